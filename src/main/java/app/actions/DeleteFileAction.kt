@@ -1,0 +1,39 @@
+package app.actions
+
+import app.files.VideoScanner
+import app.player.callbacks.Runnable_Action
+import com.zenvizo.xtreamproiptv.ndplayer.activities.DetailActivity
+import com.zenvizo.xtreamproiptv.ndplayer.models.FileModel
+import java.io.File
+
+class DeleteFileAction(
+    private val path: String,
+    private val activity: DetailActivity,
+    private val position: Int
+) : Runnable_Action {
+
+    /**
+     * Deletes the file, drops its row from the adapter, then rescans.
+     */
+    override fun onAction() {
+        val videoFile = File(path)
+        if (videoFile.exists()) {
+            videoFile.delete()
+        }
+        activity.adapter?.let {
+            try {
+                // Builds a new list for updateData instead of editing videoList in place.
+                val temp: ArrayList<FileModel> = ArrayList<FileModel>()
+                temp.addAll(it.videoList)
+                // Position must index videoList; if it is out of range, the exception is logged
+                // and the list is left unchanged.
+                temp.removeAt(position)
+                it.updateData(temp)
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+        // The rescan runs whether or not the delete or the list update succeeded.
+        VideoScanner.scanVideoFiles(activity)
+    }
+}

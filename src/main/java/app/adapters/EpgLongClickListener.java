@@ -1,0 +1,79 @@
+package app.adapters;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.View;
+
+import com.velbevel.plumeottpro.R;
+import com.google.android.gms.cast.framework.CastContext;
+import com.google.android.gms.cast.framework.Session;
+import com.zenvizo.xtreamproiptv.models.EpgListing;
+import com.zenvizo.xtreamproiptv.models.ExternalPlayerModelClass;
+
+import java.util.ArrayList;
+
+import app.callback.AppUtils;
+import app.data.ExternalPlayerDatabase;
+import app.ui.dialog.ExternalPlayerMenuListener;
+
+// EpgLongClickListener
+public final class EpgLongClickListener implements View.OnLongClickListener {
+    public final EpgAdapter owner;
+    public final EpgListing epg;
+    public EpgLongClickListener(EpgAdapter asAdapter, EpgListing asEpgListing) {
+        this.owner = asAdapter;
+        this.epg = asEpgListing;
+    }
+    /**
+     * Builds a menu of ways to play this EPG entry: a cast option and any stored external players.
+     * optionCount counts these sources, not menu items.
+     */
+    @Override public final boolean onLongClick(View v) {
+        EpgAdapter owner = this.owner;
+        EpgListing epg = this.epg;
+        m.o.c.Intrinsics.e(owner, "this$0");
+            m.o.c.Intrinsics.e(epg, "$model");
+            Context context = owner.context;
+            m.o.c.Intrinsics.d(v, "it");
+            String streamId = owner.streamId;
+            m.o.c.Intrinsics.e(context, "context");
+            m.o.c.Intrinsics.e(v, "view");
+            m.o.c.Intrinsics.e(epg, "model");
+            m.o.c.Intrinsics.e(streamId, "streamId");
+            g.b.i.n0 popup = new g.b.i.n0(context, v);
+            popup.a(R.menu.menu_only_vls_mx);
+            // ref hands the current cast session to the menu listener. It holds whatever the last
+            // lookup returned, which may be null.
+            m.o.c.q_2 ref = new m.o.c.q_2();
+            int optionCount = 0;
+            try {
+                ref.a = CastContext.getSharedInstance(context).d().c();
+                Session session = CastContext.getSharedInstance(context).d().c();
+                ref.a = session;
+                if (session != null && session.c()) {
+                    optionCount = 1;
+                }
+                // The item at index 2 is visible only while a session is connected
+                popup.b.getItem(2).setVisible(optionCount != 0);
+            } catch (Exception e) {
+                // If the cast lookup throws, item 2 keeps its inflated visibility and optionCount
+                // stays 0.
+                e.printStackTrace();
+                Log.e("df", m.o.c.Intrinsics.j("", e));
+            }
+            ArrayList<ExternalPlayerModelClass> externals = new ExternalPlayerDatabase(context).getExternalPlayers();
+            if (!externals.isEmpty()) {
+                AppUtils.addExternalPlayerMenuItems(popup, externals);
+                // All external players count as one source. Example: a connected session plus
+                // three players gives optionCount 2.
+                optionCount++;
+            }
+            // The listener is attached even when the menu is not shown.
+            popup.d = new ExternalPlayerMenuListener(externals, context, epg, streamId, popup, ref);
+            // Show the menu only when it has at least one option
+            if (optionCount > 0) {
+                popup.b();
+            }
+            return true;
+    }
+}

@@ -1,0 +1,20 @@
+package app.adapters;
+
+import android.view.View;
+
+// HolderPlaybackClickListener
+public final class HolderPlaybackClickListener implements View.OnClickListener {
+    public final MultiUserAdapter.UserViewHolder holder;
+    public HolderPlaybackClickListener(MultiUserAdapter.UserViewHolder h) {
+        this.holder = h;
+    }
+    /**
+     * Forwards the click to nextIcon, so both views run the same action.
+     */
+    @Override public final void onClick(View v) {
+        MultiUserAdapter.UserViewHolder holder = this.holder;
+        m.o.c.Intrinsics.e(holder, "$holder");
+            holder.nextIcon.performClick();
+            
+    }
+}

@@ -1,0 +1,40 @@
+package app.adapters;
+
+import android.view.View;
+
+import app.data.CategoryDb;
+import app.ui.dialog.DialogHelper;
+import com.zenvizo.xtreamproiptv.models.StreamDataModel;
+
+// LockedStreamClickListener
+public final class LockedStreamClickListener implements View.OnClickListener {
+    public final BackdropPagerAdapter owner;
+    public final StreamDataModel model;
+    public LockedStreamClickListener(BackdropPagerAdapter asAdapter, StreamDataModel asModel) {
+        this.owner = asAdapter;
+        this.model = asModel;
+    }
+    @Override public final void onClick(View v) {
+        BackdropPagerAdapter owner = this.owner;
+        StreamDataModel model = this.model;
+        m.o.c.Intrinsics.e(owner, "this$0");
+            m.o.c.Intrinsics.e(model, "$model");
+            m.o.c.Intrinsics.d(v, "it");
+            // A locked category asks for the parental PIN first, if one is set
+            if (new CategoryDb(owner.activity).isCategorySaved(model.name, model.categoryId, false)) {
+                String pin = new CategoryDb(owner.activity).getParentalPin("");
+                // An empty stored PIN means none was set, so a locked item opens straight away.
+                if (pin.length() == 0 ? true : false) {
+                    owner.openBackdropItem(v, model);
+                    
+                    return;
+                }
+                // Otherwise the item opens only through ItemClickCallback once the PIN dialog is
+                // done.
+                DialogHelper.showParentalDialog(owner.activity, pin, new ItemClickCallback(owner, v, model));
+                return;
+            }
+            owner.openBackdropItem(v, model);
+            
+    }
+}

@@ -1,0 +1,29 @@
+package app.adapters;
+
+import android.view.View;
+
+import app.callback.AppUtils;
+import com.zenvizo.xtreamproiptv.models.MultiUserDBModel;
+
+// MultiUserMenuLongClickListener
+public final class MultiUserMenuLongClickListener implements View.OnLongClickListener {
+    public final MultiUserAdapter owner;
+    public final MultiUserDBModel model;
+    public MultiUserMenuLongClickListener(MultiUserAdapter asAdapter, MultiUserDBModel asModel) {
+        this.owner = asAdapter;
+        this.model = asModel;
+    }
+    /**
+     * Shows the profile edit menu anchored at the pressed view. Returning true consumes the long
+     * press, so the profile is not also opened.
+     */
+    @Override public final boolean onLongClick(View v) {
+        MultiUserAdapter owner = this.owner;
+        MultiUserDBModel model = this.model;
+        m.o.c.Intrinsics.e(owner, "this$0");
+            m.o.c.Intrinsics.e(model, "$model");
+            m.o.c.Intrinsics.d(v, "it");
+            AppUtils.showProfileEditMenu(owner.activity, v, new UserOptionsListener(owner, model));
+            return true;
+    }
+}

@@ -1,0 +1,14 @@
+package app.files.cache
+
+import com.zenvizo.xtreamproiptv.ndplayer.models.FileModel
+
+/**
+ * VideoScanner creates this instance if it is null and replaces files on every scan.
+ */
+class AudioListHolder {
+    var files: List<FileModel>? = null
+
+    companion object {
+        var instance: AudioListHolder? = null
+    }
+}

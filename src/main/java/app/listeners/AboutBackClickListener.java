@@ -1,0 +1,25 @@
+package app.listeners;
+
+import android.view.View;
+
+import com.zenvizo.xtreamproiptv.activities.AboutActivity;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/** Back click handler for AboutActivity. */
+public final class AboutBackClickListener implements View.OnClickListener {
+    public final AboutActivity activity;
+
+    public AboutBackClickListener(AboutActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Forwards to g_3.b() on the activity. The clicked view is ignored.
+        AboutActivity context = this.activity;
+        int i = AboutActivity.defaultIndex;
+        Intrinsics.e(context, "this$0");
+        context.g_3.b();
+    }
+}

@@ -1,0 +1,27 @@
+package app.listeners;
+
+import android.view.View;
+
+import androidx.activity.ComponentActivity;
+
+import com.zenvizo.xtreamproiptv.activities.AccountInfoActivity;
+import m.o.c.Intrinsics;
+
+/**
+ * Back click handler. All work goes to the activity's g_3 field through b().
+ */
+public final class AccountInfoBackListener implements View.OnClickListener {
+    public final AccountInfoActivity activity;
+
+    public AccountInfoBackListener(AccountInfoActivity accountInfoActivity) {
+        this.activity = accountInfoActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        ComponentActivity this$0 = this.activity;
+        int unused = AccountInfoActivity.defaultIndex;
+        Intrinsics.e(this$0, "this$0");
+        this$0.g_3.b();
+    }
+}

@@ -1,0 +1,25 @@
+package app.listeners;
+
+import android.view.View;
+
+import com.zenvizo.xtreamproiptv.activities.AddedExternalPlayerActivity;
+import m.o.c.Intrinsics;
+
+/**
+ * Does the same as AddedExternalPlayerSaveListener: it only calls openPlayerList().
+ */
+public final class AddedExternalPlayerConfirmListener implements View.OnClickListener {
+    public final AddedExternalPlayerActivity activity;
+
+    public AddedExternalPlayerConfirmListener(AddedExternalPlayerActivity addedExternalPlayerActivity) {
+        this.activity = addedExternalPlayerActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        AddedExternalPlayerActivity this$0 = this.activity;
+        int i2 = AddedExternalPlayerActivity.defaultIndex;
+        Intrinsics.e(this$0, "this$0");
+        this$0.openPlayerList();
+    }
+}

@@ -1,0 +1,30 @@
+package app.listeners;
+
+import android.view.View;
+
+import androidx.activity.ComponentActivity;
+
+import com.zenvizo.xtreamproiptv.activities.AddedExternalPlayerActivity;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Back-control click handler for AddedExternalPlayerActivity.
+ */
+public final class AddedPlayerBackClickListener implements View.OnClickListener {
+    public final AddedExternalPlayerActivity activity;
+
+    public AddedPlayerBackClickListener(AddedExternalPlayerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        ComponentActivity activity = this.activity;
+        int defaultIndex = AddedExternalPlayerActivity.defaultIndex;
+        // Throws if the listener was built with a null activity, so g_3.b() is reached only with a
+        // real one.
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        activity.g_3.b();
+    }
+}

@@ -1,0 +1,26 @@
+package app.listeners;
+
+import android.view.View;
+
+import androidx.activity.ComponentActivity;
+
+import com.zenvizo.xtreamproiptv.activities.AppUpdateActivity;
+
+/**
+ * Every click calls b() on the activity's g_3. The clicked view is not used.
+ */
+public final class AppUpdateCancelListener implements View.OnClickListener {
+    public final AppUpdateActivity activity;
+
+    @Override
+    public final void onClick(View view) {
+        ComponentActivity activityVal = this.activity;
+        int defaultCode = AppUpdateActivity.defaultCode;
+        activityVal.g_3.b();
+    }
+
+    public AppUpdateCancelListener(final AppUpdateActivity activity) {
+        this.activity = activity;
+    }
+
+}

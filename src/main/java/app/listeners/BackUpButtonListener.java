@@ -1,0 +1,25 @@
+package app.listeners;
+
+import android.view.View;
+
+import androidx.activity.ComponentActivity;
+
+import com.zenvizo.xtreamproiptv.activities.BackUpActivity;
+
+/**
+ * Forwards a click on the backup screen to g_3.b() on the activity. The clicked view is ignored.
+ */
+public final  class BackUpButtonListener implements View.OnClickListener {
+    public final BackUpActivity activity;
+
+    @Override
+    public final void onClick(View view) {
+        ComponentActivity componentActivity = this.activity;
+        int defaultCode = BackUpActivity.DEFAULT_CODE;
+        componentActivity.g_3.b();
+    }
+
+    public BackUpButtonListener(BackUpActivity activity) {
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,30 @@
+package app.listeners;
+
+import android.view.View;
+
+import androidx.activity.ComponentActivity;
+
+import com.zenvizo.xtreamproiptv.activities.BackUpActivity;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Click handler holding one BackUpActivity. onClick fails at once with a null-check error if that
+ * reference is null.
+ */
+public final class BackUpClickListener implements View.OnClickListener
+{
+    public final BackUpActivity activity;
+
+    @Override
+    public final void onClick(View view) {
+        ComponentActivity backUpActivity = this.activity;
+        int i = BackUpActivity.DEFAULT_CODE;
+        Intrinsics.checkNotNullParameter(backUpActivity, "this$0");
+        backUpActivity.g_3.b();
+    }
+
+    public BackUpClickListener(BackUpActivity backUpActivity) {
+        this.activity = backUpActivity;
+    }
+}

@@ -1,0 +1,104 @@
+package app.listeners;
+
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.widget.CheckBox;
+
+import com.velbevel.plumeottpro.R;
+import com.zenvizo.xtreamproiptv.activities.AppActivity;
+import com.zenvizo.xtreamproiptv.activities.BackUpActivity;
+
+import app.callback.AppUtils;
+import app.data.CategoryDb;
+import app.data.ExternalPlayerDatabase;
+import app.data.MultiUserDatabase;
+import app.data.RecentWatchDatabase;
+import app.data.StreamDatabaseHelper;
+import app.ui.dialog.AppUtilsKt;
+import app.ui.dialog.CustomToast;
+
+import java.io.File;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Starts a backup or restore only when storage permission is granted. Without permission the click
+ * does nothing here.
+ */
+public final class BackUpStartListener implements View.OnClickListener
+{
+    public final BackUpActivity activity;
+
+    @Override
+    public final void onClick(View view) {
+        BackUpActivity backUpActivity = this.activity;
+        int i = BackUpActivity.DEFAULT_CODE;
+        Intrinsics.checkNotNullParameter(backUpActivity, "this$0");
+        if (AppUtils.checkStoragePermission(backUpActivity)) {
+            CheckBox checkBox = (CheckBox) backUpActivity.findViewById(R.id.checkboxFavorite);
+            // Each checkbox decides whether its data set is included. A checkbox missing from the
+            // layout counts as checked, so that data is included.
+            backUpActivity.includeFavorite = checkBox == null ? true : checkBox.isChecked();
+            CheckBox checkBox2 = (CheckBox) backUpActivity.findViewById(R.id.checkboxPlaylist);
+            backUpActivity.includePlaylist = checkBox2 == null ? true : checkBox2.isChecked();
+            CheckBox checkBox3 = (CheckBox) backUpActivity.findViewById(R.id.checkboxRecentWatch);
+            backUpActivity.includeRecentWatch = checkBox3 == null ? true : checkBox3.isChecked();
+            CheckBox checkBox4 = (CheckBox) backUpActivity.findViewById(R.id.checkboxExternalPlayer);
+            backUpActivity.includeExternalPlayer = checkBox4 == null ? true : checkBox4.isChecked();
+            CheckBox checkBox5 = (CheckBox) backUpActivity.findViewById(R.id.checkboxParentalControl);
+            backUpActivity.includeParentalControl = checkBox5 == null ? true : checkBox5.isChecked();
+            CheckBox checkBox6 = (CheckBox) backUpActivity.findViewById(R.id.checkboxSettings);
+            backUpActivity.includeSettings = checkBox6 == null ? true : checkBox6.isChecked();
+            // In backup mode nothing is cleared and runBackup starts at once.
+            if (!backUpActivity.isBackupMode) {
+                // Outside backup mode a selected, existing file is required; stored data is cleared first
+                if ((backUpActivity.backupPath.length() == 0 ? 1 : 0) != 0) {
+                    String string = backUpActivity.getString(R.string.please_select_file);
+                    CustomToast.makeCustomToast(AppActivity.getAppContext(), string, 3000, 3).show();
+                } else if (!new File(backUpActivity.backupPath).exists()) {
+                    String string2 = backUpActivity.getString(R.string.please_select_file);
+                    CustomToast.makeCustomToast(AppActivity.getAppContext(), string2, 3000, 3).show();
+                } else {
+                    // Every store is cleared before runBackup. An exception from any step except
+                    // the external player block stops the sequence, leaving some stores emptied
+                    // and others not.
+                    AppUtilsKt.clearAllCategoryData();
+                    new StreamDatabaseHelper(backUpActivity).dropAllTables();
+                    new MultiUserDatabase(backUpActivity).resetTable();
+                    ExternalPlayerDatabase externalPlayerDatabase = new ExternalPlayerDatabase(backUpActivity);
+                    // Opens a writable handle only if none is held. The finally block always
+                    // closes it, so it is not reused after this click.
+                    if (externalPlayerDatabase.database == null) {
+                        externalPlayerDatabase.database = externalPlayerDatabase.getWritableDatabase();
+                    }
+                    try {
+                        SQLiteDatabase database = externalPlayerDatabase.database;
+                        if (database != null) {
+                            // Drops the table and recreates it empty through onCreate. An
+                            // exception is printed, and clearing continues with the next store.
+                            database.execSQL(Intrinsics.stringPlus("DROP TABLE IF EXISTS ", externalPlayerDatabase.tableName));
+                            externalPlayerDatabase.onCreate(database);
+                        }
+                    } catch (Exception e2) {
+                        e2.printStackTrace();
+                    } finally {
+                        SQLiteDatabase database3 = externalPlayerDatabase.database;
+                        if (database3 != null) {
+                            database3.close();
+                        }
+                    }
+                    AppUtilsKt.clearCategoryCache();
+                    new RecentWatchDatabase(backUpActivity).dropAllTables();
+                    new CategoryDb(backUpActivity).clearTable();
+                    backUpActivity.runBackup();
+                }
+            } else {
+                backUpActivity.runBackup();
+            }
+        }
+    }
+
+    public BackUpStartListener(BackUpActivity backUpActivity) {
+        this.activity = backUpActivity;
+    }
+}

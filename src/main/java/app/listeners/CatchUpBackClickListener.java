@@ -1,0 +1,27 @@
+package app.listeners;
+
+import android.view.View;
+
+import com.zenvizo.xtreamproiptv.activities.CatchUpActivity;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/** Back click to activity's back dispatcher. */
+public final class CatchUpBackClickListener implements View.OnClickListener {
+    public final CatchUpActivity activity;
+
+    public CatchUpBackClickListener(CatchUpActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Forwards to g_3.b() on the activity. The clicked view is ignored.
+     */
+    @Override
+    public void onClick(View view) {
+        CatchUpActivity activity = this.activity;
+        int i = CatchUpActivity.DEFAULT_CODE;
+        Intrinsics.e(activity, "this$0");
+        activity.g_3.b();
+    }
+}

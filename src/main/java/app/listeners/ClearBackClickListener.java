@@ -1,0 +1,25 @@
+package app.listeners;
+
+import android.view.View;
+
+import com.zenvizo.xtreamproiptv.activities.ClearActivity;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/** Back click to activity's back dispatcher. */
+public final class ClearBackClickListener implements View.OnClickListener {
+    public final ClearActivity activity;
+
+    public ClearBackClickListener(ClearActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Forwards to g_3.b() on the activity. The clicked view is ignored.
+        ClearActivity activity = this.activity;
+        int i = ClearActivity.DEFAULT_CODE;
+        Intrinsics.e(activity, "this$0");
+        activity.g_3.b();
+    }
+}

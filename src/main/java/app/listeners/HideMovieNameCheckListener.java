@@ -1,0 +1,31 @@
+package app.listeners;
+
+import android.content.SharedPreferences;
+import android.widget.CompoundButton;
+
+import app.data.AppPreferences;
+
+import com.zenvizo.xtreamproiptv.activities.SettingActivity;
+
+/**
+ * Stateless shared instance that persists the hide-movie-name switch under the key
+ * "isHideMovieName".
+ */
+public final class HideMovieNameCheckListener implements CompoundButton.OnCheckedChangeListener {
+    public static final HideMovieNameCheckListener INSTANCE = new HideMovieNameCheckListener();
+
+    @Override
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+        int defaultValue = SettingActivity.defaultValue;
+        SharedPreferences.Editor editor = AppPreferences.editor;
+        // A null AppPreferences.editor drops the change with no error; apply() writes
+        // asynchronously.
+        if (editor != null) {
+            editor.putBoolean("isHideMovieName", b);
+        }
+        SharedPreferences.Editor editor2 = AppPreferences.editor;
+        if (editor2 != null) {
+            editor2.apply();
+        }
+    }
+}

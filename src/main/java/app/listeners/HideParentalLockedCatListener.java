@@ -1,0 +1,31 @@
+package app.listeners;
+
+import android.content.SharedPreferences;
+import android.widget.CompoundButton;
+
+import com.zenvizo.xtreamproiptv.activities.SettingActivity;
+
+import app.data.AppPreferences;
+
+/**
+ * Stateless shared switch listener that stores the "hideParentalLockedCat" preference.
+ */
+public final  class HideParentalLockedCatListener implements CompoundButton.OnCheckedChangeListener {
+    public static final HideParentalLockedCatListener instance = new HideParentalLockedCatListener();
+
+    @Override
+    public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
+        int initialCount = SettingActivity.initialCount;
+        SharedPreferences.Editor editor = AppPreferences.editor;
+        // A null editor drops the change silently. apply() persists it asynchronously.
+        if (editor != null) {
+            editor.putBoolean("hideParentalLockedCat", isChecked);
+        }
+
+        editor = AppPreferences.editor;
+        if (editor != null) {
+            editor.apply();
+        }
+
+    }
+}

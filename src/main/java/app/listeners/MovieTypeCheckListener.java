@@ -1,0 +1,28 @@
+package app.listeners;
+
+import android.content.SharedPreferences;
+import android.widget.CompoundButton;
+
+import com.zenvizo.xtreamproiptv.activities.SettingActivity;
+
+/**
+ * Stateless, so the single shared instance can serve every switch.
+ */
+public final class MovieTypeCheckListener implements CompoundButton.OnCheckedChangeListener {
+    public final static MovieTypeCheckListener instance = new MovieTypeCheckListener();
+
+    @Override
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+        int i = SettingActivity.initialCount;
+        SharedPreferences.Editor editor = app.data.AppPreferences.editor;
+        if (editor != null) {
+            // Saves the state under "movieType". A null editor means nothing is stored; apply()
+            // writes to disk asynchronously.
+            editor.putBoolean("movieType", z);
+        }
+        SharedPreferences.Editor editor2 = app.data.AppPreferences.editor;
+        if (editor2 != null) {
+            editor2.apply();
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package app.listeners;
+
+import android.content.SharedPreferences;
+import android.widget.CompoundButton;
+
+import app.data.AppPreferences;
+
+import com.zenvizo.xtreamproiptv.activities.SettingActivity;
+
+/**
+ * Stateless shared instance that persists the OpenSLES switch under the key "OpenSLES".
+ */
+public final class OpenSlesCheckedListener implements CompoundButton.OnCheckedChangeListener {
+    public static final OpenSlesCheckedListener INSTANCE = new OpenSlesCheckedListener();
+
+    @Override
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+        int defaultValue = SettingActivity.defaultValue;
+        SharedPreferences.Editor editor = AppPreferences.editor;
+        // A null AppPreferences.editor drops the change with no error; apply() writes
+        // asynchronously.
+        if (editor != null) {
+            editor.putBoolean("OpenSLES", b);
+        }
+        SharedPreferences.Editor editor2 = AppPreferences.editor;
+        if (editor2 != null) {
+            editor2.apply();
+        }
+    }
+}

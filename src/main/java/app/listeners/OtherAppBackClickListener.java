@@ -1,0 +1,25 @@
+package app.listeners;
+
+import android.view.View;
+
+import com.zenvizo.xtreamproiptv.activities.OtherAppActivity;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/** Back click to activity's back dispatcher. */
+public final class OtherAppBackClickListener implements View.OnClickListener {
+    public final OtherAppActivity activity;
+
+    public OtherAppBackClickListener(OtherAppActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Forwards to g_3.b() on the activity. The clicked view is ignored.
+        OtherAppActivity activity = this.activity;
+        int i = OtherAppActivity.DEFAULT_VALUE;
+        Intrinsics.e(activity, "this$0");
+        activity.g_3.b();
+    }
+}

@@ -1,0 +1,27 @@
+package app.listeners;
+
+import android.view.View;
+
+import androidx.activity.ComponentActivity;
+
+import com.zenvizo.xtreamproiptv.activities.PlayerSelectionActivity;
+import m.o.c.Intrinsics;
+
+/**
+ * Back click handler. All work goes to the activity's g_3 field through b().
+ */
+public final class PlayerSelectionBackListener implements View.OnClickListener {
+    public final PlayerSelectionActivity activity;
+
+    public PlayerSelectionBackListener(PlayerSelectionActivity playerSelectionActivity) {
+        this.activity = playerSelectionActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        ComponentActivity this$0 = this.activity;
+        int unused = PlayerSelectionActivity.defaultSelection;
+        Intrinsics.e(this$0, "this$0");
+        this$0.g_3.b();
+    }
+}

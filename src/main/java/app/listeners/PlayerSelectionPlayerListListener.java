@@ -1,0 +1,29 @@
+package app.listeners;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.zenvizo.xtreamproiptv.activities.PlayerSelectionActivity;
+import com.zenvizo.xtreamproiptv.activities.ShowExternalPlayerListActivity;
+import m.o.c.Intrinsics;
+
+/**
+ * Starts ShowExternalPlayerListActivity. This is the same target
+ * PlayerSelectionExternalListListener opens.
+ */
+public final class PlayerSelectionPlayerListListener implements View.OnClickListener {
+    public final PlayerSelectionActivity activity;
+
+    public PlayerSelectionPlayerListListener(PlayerSelectionActivity playerSelectionActivity) {
+        this.activity = playerSelectionActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        Activity this$0 = this.activity;
+        int unused = PlayerSelectionActivity.defaultSelection;
+        Intrinsics.e(this$0, "this$0");
+        this$0.startActivity(new Intent(this$0, ShowExternalPlayerListActivity.class));
+    }
+}

@@ -1,0 +1,26 @@
+package app.listeners;
+
+import android.view.View;
+
+import androidx.activity.ComponentActivity;
+
+import com.zenvizo.xtreamproiptv.activities.RecordingActivity;
+
+/**
+ * Every click calls b() on the activity's g_3. The clicked view is not used.
+ */
+public final class RecordingDismissListener implements View.OnClickListener {
+    public final RecordingActivity activity;
+
+    @Override
+    public final void onClick(View view) {
+        ComponentActivity activityVal = this.activity;
+        int defaultInt = RecordingActivity.defaultInt;
+        activityVal.g_3.b();
+    }
+
+    public RecordingDismissListener(final RecordingActivity activity) {
+        this.activity = activity;
+    }
+
+}

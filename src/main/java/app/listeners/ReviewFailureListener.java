@@ -1,0 +1,26 @@
+package app.listeners;
+
+import com.zenvizo.xtreamproiptv.activities.RateReviewActivity;
+
+import app.ui.dialog.AppUtilsKt;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * When called with an exception, falls back to opening the listing from RateReviewActivity.
+ */
+public final class ReviewFailureListener implements d.h.a.e.a.i.b_2 {
+    public final RateReviewActivity activity;
+
+    public ReviewFailureListener(RateReviewActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void b(Exception exc) {
+        RateReviewActivity activity = this.activity;
+        int defaultValue = RateReviewActivity.defaultValue;
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        AppUtilsKt.openPlayStoreListing(activity);
+    }
+}

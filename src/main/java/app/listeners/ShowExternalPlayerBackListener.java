@@ -1,0 +1,27 @@
+package app.listeners;
+
+import android.view.View;
+
+import androidx.activity.ComponentActivity;
+
+import com.zenvizo.xtreamproiptv.activities.ShowExternalPlayerListActivity;
+import m.o.c.Intrinsics;
+
+/**
+ * Back click handler. All work goes to the activity's g_3 field through b().
+ */
+public final class ShowExternalPlayerBackListener implements View.OnClickListener {
+    public final ShowExternalPlayerListActivity activity;
+
+    public ShowExternalPlayerBackListener(ShowExternalPlayerListActivity showExternalPlayerListActivity) {
+        this.activity = showExternalPlayerListActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        ComponentActivity this$0 = this.activity;
+        int unused = ShowExternalPlayerListActivity.defaultInt;
+        Intrinsics.e(this$0, "this$0");
+        this$0.g_3.b();
+    }
+}

@@ -1,0 +1,26 @@
+package app.listeners;
+
+import android.view.View;
+
+import androidx.activity.ComponentActivity;
+
+import com.zenvizo.xtreamproiptv.activities.SpeedTestActivity;
+
+/**
+ * Forwards a click on the speed test screen to g_3.b() on the activity. The clicked view is
+ * ignored.
+ */
+public final  class SpeedTestButtonListener implements View.OnClickListener {
+    public final SpeedTestActivity activity;
+
+    @Override
+    public final void onClick(View view) {
+        ComponentActivity componentActivity = this.activity;
+        int defaultInt = SpeedTestActivity.defaultInt;
+        componentActivity.g_3.b();
+    }
+
+    public SpeedTestButtonListener(SpeedTestActivity activity) {
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,27 @@
+package app.listeners;
+
+import android.view.View;
+
+import androidx.activity.ComponentActivity;
+
+import com.zenvizo.xtreamproiptv.activities.StreamWithCatActivity;
+import m.o.c.Intrinsics;
+
+/**
+ * Back click handler. All work goes to the activity's g_3 field through b().
+ */
+public final class StreamWithCatBackListener implements View.OnClickListener {
+    public final StreamWithCatActivity activity;
+
+    public StreamWithCatBackListener(StreamWithCatActivity streamWithCatActivity) {
+        this.activity = streamWithCatActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        ComponentActivity this$0 = this.activity;
+        int unused = StreamWithCatActivity.DEFAULT_VALUE;
+        Intrinsics.e(this$0, "this$0");
+        this$0.g_3.b();
+    }
+}

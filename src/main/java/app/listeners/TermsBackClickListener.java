@@ -1,0 +1,29 @@
+package app.listeners;
+
+import android.view.View;
+
+import androidx.activity.ComponentActivity;
+
+import com.zenvizo.xtreamproiptv.activities.TermsConditionActivity;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Back-control click handler for TermsConditionActivity.
+ */
+public final class TermsBackClickListener implements View.OnClickListener {
+    public final TermsConditionActivity activity;
+
+    public TermsBackClickListener(TermsConditionActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        ComponentActivity activity = this.activity;
+        int unsetValue = TermsConditionActivity.UNSET_VALUE;
+        // Throws if the listener was built with a null activity, before g_3.b() runs.
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        activity.g_3.b();
+    }
+}

@@ -1,0 +1,26 @@
+package app.listeners;
+
+import android.view.View;
+
+import androidx.activity.ComponentActivity;
+
+import com.zenvizo.xtreamproiptv.activities.ThemeActivity;
+
+/**
+ * Every click calls b() on the activity's g_3. The clicked view is not used.
+ */
+public final class ThemeDismissListener implements View.OnClickListener {
+    public final ThemeActivity activity;
+
+    @Override
+    public final void onClick(View view) {
+        ComponentActivity activityVal = this.activity;
+        int unsetValue = ThemeActivity.unsetValue;
+        activityVal.g_3.b();
+    }
+
+    public ThemeDismissListener(final ThemeActivity activity) {
+        this.activity = activity;
+    }
+
+}

@@ -1,0 +1,8 @@
+package app.recycler;
+
+/**
+ * Marker interface implemented by {@link RecyclerScrollEdges}.
+ */
+public interface ScrollEdgeProvider
+{
+}

@@ -1,0 +1,21 @@
+package app.ui.category
+
+import android.content.Context
+import app.data.StreamDatabaseHelper
+import app.player.callbacks.Runnable_Action
+import com.zenvizo.xtreamproiptv.models.CategoryModel
+
+/**
+ * Removes one playlist category from the local database, then refreshes HomeFragment so the entry
+ * disappears.
+ */
+class DeleteCategoryRefreshListener(
+    private val context: Context,
+    private val category: CategoryModel,
+    private val fragment: HomeFragment
+) : Runnable_Action {
+    override fun onAction() {
+        StreamDatabaseHelper(context).deletePlaylistCategory(category.categoryId)
+        fragment.refreshData()
+    }
+}

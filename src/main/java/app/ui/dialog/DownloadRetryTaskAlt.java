@@ -1,0 +1,60 @@
+package app.ui.dialog;
+
+import android.content.Context;
+
+import java.io.FileOutputStream;
+
+import app.helper.RecyclerAdapterHelper;
+import m.o.c.Intrinsics;
+import m.o.c.ObjectRef;
+
+/**
+ * Starts another recording attempt with the same URL, folder, name and duration.
+ */
+public final class DownloadRetryTaskAlt implements Runnable {
+
+    public final Context context;
+
+    public final ObjectRef fileName;
+
+    public final long duration;
+
+    public final String downloadingUrl;
+
+    public final String folderPath;
+
+    public DownloadRetryTaskAlt(Context context, ObjectRef fileName, long duration, String downloadingUrl, String folderPath) {
+        this.context = context;
+        this.fileName = fileName;
+        this.duration = duration;
+        this.downloadingUrl = downloadingUrl;
+        this.folderPath = folderPath;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        Context context = this.context;
+        ObjectRef fileName = this.fileName;
+        long duration = this.duration;
+        String downloadingUrl = this.downloadingUrl;
+        String folderPath = this.folderPath;
+        Intrinsics.e(context, "$context");
+        Intrinsics.e(fileName, "$fileName");
+        Intrinsics.e(downloadingUrl, "$downLoadingURL");
+        // The shared counter is incremented before the toast, so the first retry shows "Retrying
+        // (1/5)". The 5 is only displayed and is not checked here.
+        RecordingManager.retryCount++;
+        RecyclerAdapterHelper.showToast(RecyclerAdapterHelper.startMessage("Retrying (").append(RecordingManager.retryCount).append('/').append(5).append(')').toString(), 3000, 3);
+        // Read at run time, so any name set in the holder after construction is the one used.
+        String originalFileName = (String) fileName.element;
+        // Restart the download with the same file name, folder and duration
+        ObjectRef<FileOutputStream> outputStream = new ObjectRef<>();
+        ObjectRef folderRef = new ObjectRef<>();
+        folderRef.element = folderPath;
+        ObjectRef nameRef = new ObjectRef<>();
+        nameRef.element = originalFileName;
+        // The full original duration is passed again, not the time remaining.
+        DownloadTask task = new DownloadTask(downloadingUrl, folderRef, nameRef, outputStream, duration);
+        new k.a.h.e.a.b_2<>(task).d(k.a.i.a.a_4).a(k.a.e.a.a.a()).b(new RecordingObserver(context, duration, outputStream, nameRef, downloadingUrl, folderPath));
+    }
+}

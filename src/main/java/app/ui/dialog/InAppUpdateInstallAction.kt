@@ -1,0 +1,13 @@
+package app.ui.dialog
+
+import com.zenvizo.xtreamproiptv.utils.InAppUpdateManager
+
+class InAppUpdateInstallAction(
+    private val updateManager: InAppUpdateManager,
+    private val updateInfo: d.h.a.e.a.a.a?
+) : () -> Unit {
+    override fun invoke() {
+        // updateInfo is captured at construction and passed on as is, even if null.
+        updateManager.handleUpdateInfo(updateInfo)
+    }
+}

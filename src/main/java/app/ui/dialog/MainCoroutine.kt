@@ -1,0 +1,10 @@
+package app.ui.dialog
+
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Builds a coroutine body that runs [block] once.
+ */
+fun mainCoroutine(block: suspend () -> Unit): suspend CoroutineScope.() -> Unit = {
+    block()
+}

@@ -1,0 +1,64 @@
+package app.vpn;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import xyz.velbevel.openvpn.VelbevelVPN;
+
+public class VpnImportSubscriber implements k.a.c {
+    public final ProfileImporter importer;
+
+    public VpnImportSubscriber(ProfileImporter importer) {
+        this.importer = importer;
+    }
+
+    @Override
+    public void a(k.a.f.b_2 disposable) {
+        ProfileImporter instance = importer;
+        Context context = instance.context;
+        if (context != null && instance.listener != null) {
+            ConnectivityManager cm = (ConnectivityManager) context.getApplicationContext()
+                    .getSystemService("connectivity");
+            boolean hasActiveNetwork = false;
+
+            if (cm != null) {
+                NetworkInfo netInfo = cm.getActiveNetworkInfo();
+                hasActiveNetwork = netInfo != null && netInfo.isAvailable() && netInfo.isConnected();
+            }
+            if (!hasActiveNetwork) {
+                VpnCallback callback = ((VelbevelVPN.VpnImportListener) instance.listener).owner.callback;
+                if (callback != null) {
+                    callback.onStatus("FAILED");
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onNext(Object value) {
+        if ((Boolean) value) {
+            VelbevelVPN.VpnImportListener importListener = (VelbevelVPN.VpnImportListener) importer.listener;
+            VpnCallback callback = importListener.owner.callback;
+            if (callback != null) {
+                callback.onConnectChanged(true);
+            }
+            importListener.owner.toggleConnection();
+        } else {
+            VpnCallback callback = ((VelbevelVPN.VpnImportListener) importer.listener).owner.callback;
+            if (callback != null) {
+                callback.onStatus("FAILED");
+            }
+        }
+    }
+
+    @Override
+    public void onError(Throwable th) {
+
+    }
+
+    @Override
+    public void onComplete() {
+    }
+
+}

@@ -1,0 +1,32 @@
+package app.vpn.action;
+
+import android.view.View;
+
+import com.velbevel.plumeottpro.R;
+import com.zenvizo.xtreamproiptv.vpn.activties.VPNConnectActivity;
+
+/**
+ * when click on select file picker show
+ * */
+
+public final class VpnSelectFileClickListener implements View.OnClickListener {
+    private final VPNConnectActivity activity;
+
+    public VpnSelectFileClickListener(VPNConnectActivity vpnConnectActivity) {
+        this.activity = vpnConnectActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        VPNConnectActivity activity = this.activity;
+        // Only .ovpn files can be picked
+        d.g.a.a.c.a properties = new d.g.a.a.c.a();
+        properties.d = new String[]{".ovpn"};
+        d.g.a.a.e.a dialog = new d.g.a.a.e.a(activity, properties);
+        dialog.setTitle(activity.getString(R.string.select_file));
+        // The chosen paths go to VpnFilePickListener, which copies the first one into the URL
+        // field.
+        dialog.g = new VpnFilePickListener(activity);
+        dialog.show();
+    }
+}

@@ -1,0 +1,75 @@
+package com.zenvizo.xtreamproiptv.models
+
+import android.os.Parcel
+import android.os.Parcelable
+import com.google.gson.annotations.SerializedName
+
+class CategoryModel() : Parcelable {
+    @SerializedName("category_id")
+    var categoryId: String? = null
+
+    @SerializedName("category_name")
+    var categoryName: String? = null
+
+    @SerializedName("category_type")
+    var categoryType: String? = null
+
+    var flagged: Boolean = false
+
+    var sortOrder: Int = 0
+
+    var label: String? = ""
+
+    @SerializedName("userid")
+    var userid: String = ""
+
+    /**
+     * Reads must follow writeToParcel's order exactly. sortOrder comes last although it is
+     * declared before label.
+     */
+    constructor(parcel: Parcel) : this() {
+        categoryId = parcel.readString()
+        categoryName = parcel.readString()
+        categoryType = parcel.readString()
+        flagged = parcel.readByte() != 0.toByte()
+        label = parcel.readString()
+        // A null string in the parcel becomes "-1", because userid is non-null.
+        userid = parcel.readString() ?: "-1"
+        sortOrder = parcel.readInt()
+    }
+
+    /**
+     * Equality uses only categoryId and the exact class. Two models with null ids are equal.
+     */
+    override fun equals(other: Any?): Boolean {
+        if (this === other) {
+            return true
+        }
+
+        return other?.javaClass == CategoryModel::class.java && (other as CategoryModel).categoryId == categoryId
+    }
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeString(categoryId)
+        parcel.writeString(categoryName)
+        parcel.writeString(categoryType)
+        parcel.writeByte(if (flagged) 1 else 0)
+        parcel.writeString(label)
+        parcel.writeString(userid)
+        parcel.writeInt(sortOrder)
+    }
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    companion object CREATOR : Parcelable.Creator<CategoryModel> {
+        override fun createFromParcel(parcel: Parcel): CategoryModel {
+            return CategoryModel(parcel)
+        }
+
+        override fun newArray(size: Int): Array<CategoryModel?> {
+            return arrayOfNulls(size)
+        }
+    }
+}

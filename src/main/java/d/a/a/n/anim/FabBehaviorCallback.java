@@ -1,0 +1,42 @@
+package d.a.a.n.anim;
+
+import android.view.View;
+
+import com.zenvizo.xtreamproiptv.utils.fabbutton.FabButton;
+
+import g.h.l.x;
+
+/**
+ * Tracks behavior.animationCancelled across the three callbacks.
+ */
+public class FabBehaviorCallback implements x
+{
+    public final FabButton.Behavior behavior;
+    
+    public FabBehaviorCallback( FabButton.Behavior behavior )
+    {
+        this.behavior = behavior;
+    }
+    
+    @Override
+    public void a( View view )
+    {
+        behavior.animationCancelled = false;
+    }
+    
+    @Override
+    public void b( View view )
+    {
+        // Only this callback hides the view. c sets the flag but leaves visibility as it is.
+        behavior.animationCancelled = false;
+        
+        view.setVisibility( View.GONE );
+    }
+    
+    @Override
+    public void c(View view)
+    {
+        behavior.animationCancelled = true;
+    }
+    
+}
