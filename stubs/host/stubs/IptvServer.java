@@ -1,22 +1,16 @@
 /*
  * STAND-IN: an Xtream-Codes IPTV panel server, which can't be had here.
  *
- * A small HTTP server on 127.0.0.1 that answers the requests the app makes of an Xtream-Codes
- * panel: player_api.php (account, categories, streams, series/vod info, short EPG, simple data
- * table), xmltv.php, get.php (M3U playlist), stream files (live, movie, series, timeshift, HLS),
- * images, and a redirect/ prefix that answers 302 onto the real path. Every answer is computed
- * from the data file (stubs/data/iptv.json) and the request; programme times are laid out around
- * the current time, so "now playing" always exists and earlier programmes can be caught up.
+ * A small HTTP server on 127.0.0.1 answering what the app asks of an Xtream-Codes panel:
+ * player_api.php (account, categories, streams, series/vod info, short EPG, simple data table),
+ * xmltv.php, get.php (M3U playlist), stream files (live, HLS, movie, series, timeshift), the images
+ * the data names, and a redirect/ prefix answering 302 onto the same path without it. Every answer is
+ * computed from the data file (stubs/data/iptv.json) and the request; programme times are laid out
+ * around the current time, so "now playing" always exists and earlier programmes can be caught up.
  */
 package stubs;
 
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.google.gson.JsonPrimitive;
+import com.google.gson.*;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -24,24 +18,17 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.time.Instant;
-import java.time.LocalDateTime;
-import java.time.ZoneOffset;
+import java.time.*;
 import java.time.format.DateTimeFormatter;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Base64;
-import java.util.HashSet;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.Set;
+import java.util.*;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.Function;
 
 public final class IptvServer {
     public static final String DEFAULT_DATA = "stubs/data/iptv.json";
@@ -51,18 +38,16 @@ public final class IptvServer {
     private static final DateTimeFormatter XMLTV_TIME = DateTimeFormatter.ofPattern("yyyyMMddHHmmss");
     private static final DateTimeFormatter SHIFT_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd:HH-mm");
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
-    /** A 1x1 PNG served for every image the data names. */
+    /** A 1x1 PNG, served for every image path the data names. */
     private static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
-    /** One MPEG-TS null packet (sync byte 0x47, PID 0x1FFF), repeated to make stream bodies. */
+    /** One MPEG-TS null packet (sync byte 0x47, PID 0x1FFF); stream bodies repeat it. */
     private static final byte[] TS_PACKET = new byte[188];
-    private static final byte[] TS_CHUNK = new byte[188 * 64];
-    private static final int MOVIE_BYTES = 188 * 4096, HLS_SEGMENT_SECS = 4;
+    private static final int MOVIE_BYTES = 188 * 4096, LIVE_CHUNK = 188 * 64, HLS_SEGMENT_SECS = 4;
 
     static {
         Arrays.fill(TS_PACKET, (byte) 0xFF);
         TS_PACKET[0] = 0x47; TS_PACKET[1] = 0x1F; TS_PACKET[2] = (byte) 0xFF; TS_PACKET[3] = 0x10;
-        for (int i = 0; i < 64; i++) System.arraycopy(TS_PACKET, 0, TS_CHUNK, i * 188, 188);
     }
 
     private final JsonObject data;
@@ -80,7 +65,7 @@ public final class IptvServer {
         http.start();
     }
 
-    // ---------------------------------------------------------------- public API
+    // ------------------------------------------------------------------ public API
 
     /** Starts the server on 127.0.0.1 with the default data file; port 0 picks a free port. */
     public static IptvServer start(int port) {
@@ -95,7 +80,7 @@ public final class IptvServer {
         }
     }
 
-    /** Reads the data file (see stubs/data/iptv.json for its shape). */
+    /** Reads a data file shaped like stubs/data/iptv.json. */
     public static JsonObject loadData(Path path) {
         try (Reader r = Files.newBufferedReader(path, StandardCharsets.UTF_8)) {
             return JsonParser.parseReader(r).getAsJsonObject();
@@ -108,43 +93,44 @@ public final class IptvServer {
 
     public String baseUrl() { return "http://127.0.0.1:" + port() + "/"; }
 
+    /** Stops listening and ends open live streams. */
     public void stop() {
         running = false;
         http.stop(0);
         pool.shutdownNow();
     }
 
+    /** Arguments: [port (0 = free)] [data file, default stubs/data/iptv.json]. */
     public static void main(String[] args) {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
-        Path file = Path.of(args.length > 1 ? args[1] : DEFAULT_DATA);
-        IptvServer server = start(port, loadData(file));
+        IptvServer server = start(port, loadData(Path.of(args.length > 1 ? args[1] : DEFAULT_DATA)));
         System.out.println("IPTV stand-in (Xtream-Codes panel) listening at " + server.baseUrl());
     }
 
-    // ---------------------------------------------------------------- dispatch
+    // ------------------------------------------------------------------ dispatch
 
-    /** One request: its parameters (query and form body), the base URL seen by the client. */
+    /** One request: decoded path, parameters (query and form body), Host header, base URL the client used. */
     private record Req(HttpExchange ex, String path, Map<String, String> p, String host, String base) {
         String get(String k) { return p.getOrDefault(k, ""); }
     }
 
-    private void handle(HttpExchange ex) throws IOException {
+    private void handle(HttpExchange ex) {
         try (ex) {
-            String raw = ex.getRequestURI().getRawQuery();
-            Map<String, String> params = parseForm(raw);
+            URI uri = ex.getRequestURI();
+            Map<String, String> params = parseForm(uri.getRawQuery());
             if ("POST".equals(ex.getRequestMethod())) {
                 params.putAll(parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
             }
             String host = ex.getRequestHeaders().getFirst("Host");
             if (host == null || host.isEmpty()) host = "127.0.0.1:" + port();
-            // The raw target, since "//U/P/ID" (the app's live URL without a format) would parse as an authority.
-            String target = ex.getRequestURI().getScheme() != null ? ex.getRequestURI().getRawPath() : ex.getRequestURI().toString();
+            // The raw target, since "//U/P/ID" (the app's live URL without a format) parses as an authority.
+            String target = uri.getScheme() != null ? uri.getRawPath() : uri.toString();
             String rawPath = target.replaceFirst("[?#].*$", "").replaceAll("^/+", "");
             String path = URLDecoder.decode(rawPath.replace("+", "%2B"), StandardCharsets.UTF_8);
             Req q = new Req(ex, path, params, host, "http://" + host + "/");
             if (path.startsWith("redirect/")) {
-                String location = q.base + rawPath.substring("redirect/".length()) + (raw == null ? "" : "?" + raw);
-                ex.getResponseHeaders().set("Location", location);
+                String query = uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery();
+                ex.getResponseHeaders().set("Location", q.base + rawPath.substring("redirect/".length()) + query);
                 send(ex, 302, "text/plain", new byte[0]);
             } else if (path.equals("player_api.php")) {
                 playerApi(q);
@@ -152,7 +138,7 @@ public final class IptvServer {
                 xmltv(q);
             } else if (path.equals("get.php")) {
                 m3u(q);
-            } else if (path.startsWith("images/") && images.contains(path)) {
+            } else if (images.contains(path)) {
                 send(ex, 200, "image/png", PNG);
             } else {
                 streams(q);
@@ -164,31 +150,28 @@ public final class IptvServer {
             try {
                 send(ex, 500, "text/plain", new byte[0]);
             } catch (IOException | RuntimeException ignored) {
-                // headers already sent
+                // the headers were sent already
             }
         }
     }
 
-    // ---------------------------------------------------------------- player_api.php
+    // ------------------------------------------------------------------ player_api.php
 
     private void playerApi(Req q) throws IOException {
         JsonObject user = user(q.get("username"), q.get("password"));
-        String action = q.get("action");
+        String action = q.get("action"), cat = q.get("category_id");
         if (user == null || (!action.isEmpty() && !isActive(user))) {
-            JsonObject denied = new JsonObject();
-            denied.add("user_info", obj("auth", 0));
-            json(q, denied);
+            json(q, o("user_info", o("auth", 0)));
             return;
         }
-        String cat = q.get("category_id");
         json(q, switch (action) {
             case "" -> account(q, user);
             case "get_live_categories" -> categories("live");
             case "get_vod_categories" -> categories("movie");
             case "get_series_categories" -> categories("series");
-            case "get_live_streams" -> liveStreams(cat);
-            case "get_vod_streams" -> vodStreams(cat);
-            case "get_series" -> seriesList(cat);
+            case "get_live_streams" -> streamList("live", cat, IptvServer::liveFields);
+            case "get_vod_streams" -> streamList("movies", cat, IptvServer::vodFields);
+            case "get_series" -> streamList("series", cat, IptvServer::seriesHeader);
             case "get_series_info" -> seriesInfo(q.get("series_id"));
             case "get_vod_info" -> vodInfo(q.get("vod_id"));
             case "get_short_epg" -> shortEpg(q.get("stream_id"), q.get("limit"));
@@ -197,226 +180,126 @@ public final class IptvServer {
         });
     }
 
+    /** user_info and server_info; the server's url and port are those the client connected to. */
     private JsonObject account(Req q, JsonObject u) {
         long now = System.currentTimeMillis();
-        JsonObject ui = new JsonObject();
-        ui.addProperty("username", str(u, "username"));
-        ui.addProperty("password", str(u, "password"));
-        ui.addProperty("message", str(u, "message"));
-        ui.addProperty("auth", 1);
-        ui.addProperty("status", isActive(u) ? "Active" : "Expired");
-        ui.addProperty("exp_date", String.valueOf((now + u.get("exp_days").getAsLong() * DAY) / 1000));
-        ui.addProperty("is_trial", str(u, "is_trial"));
-        ui.addProperty("active_cons", str(u, "active_cons"));
-        ui.addProperty("created_at", String.valueOf((now - u.get("created_days").getAsLong() * DAY) / 1000));
-        ui.addProperty("max_connections", str(u, "max_connections"));
-        JsonArray formats = new JsonArray();
-        formats.add("m3u8");
-        formats.add("ts");
-        ui.add("allowed_output_formats", formats);
-
         JsonObject server = data.getAsJsonObject("server");
         int colon = q.host.lastIndexOf(':');
-        JsonObject si = new JsonObject();
-        si.addProperty("url", colon > 0 ? q.host.substring(0, colon) : q.host);
-        si.addProperty("port", colon > 0 ? q.host.substring(colon + 1) : String.valueOf(port()));
-        si.addProperty("https_port", str(server, "https_port"));
-        si.addProperty("server_protocol", "http");
-        si.addProperty("rtmp_port", str(server, "rtmp_port"));
-        si.addProperty("timezone", str(server, "timezone"));
-        si.addProperty("timestamp_now", now / 1000);
-        si.addProperty("time_now", fmt(EPG_TIME, now));
-        JsonObject out = new JsonObject();
-        out.add("user_info", ui);
-        out.add("server_info", si);
-        return out;
+        JsonObject userInfo = o("username", str(u, "username"), "password", str(u, "password"),
+                "message", str(u, "message"), "auth", 1, "status", isActive(u) ? "Active" : "Expired",
+                "exp_date", String.valueOf((now + u.get("exp_days").getAsLong() * DAY) / 1000),
+                "is_trial", str(u, "is_trial"), "active_cons", str(u, "active_cons"),
+                "created_at", String.valueOf((now - u.get("created_days").getAsLong() * DAY) / 1000),
+                "max_connections", str(u, "max_connections"), "allowed_output_formats", arr("m3u8", "ts"));
+        JsonObject serverInfo = o("url", colon > 0 ? q.host.substring(0, colon) : q.host,
+                "port", colon > 0 ? q.host.substring(colon + 1) : String.valueOf(port()),
+                "https_port", str(server, "https_port"), "server_protocol", "http",
+                "rtmp_port", str(server, "rtmp_port"), "timezone", str(server, "timezone"),
+                "timestamp_now", now / 1000, "time_now", fmt(EPG_TIME, now));
+        return o("user_info", userInfo, "server_info", serverInfo);
     }
 
     private JsonArray categories(String type) {
         JsonArray out = new JsonArray();
-        for (JsonElement e : data.getAsJsonObject("categories").getAsJsonArray(type)) {
-            JsonObject c = e.getAsJsonObject().deepCopy();
-            c.addProperty("parent_id", 0);
-            out.add(c);
+        for (JsonElement c : data.getAsJsonObject("categories").getAsJsonArray(type)) {
+            JsonObject copy = c.getAsJsonObject().deepCopy();
+            copy.addProperty("parent_id", 0);
+            out.add(copy);
         }
         return out;
     }
 
-    private JsonArray liveStreams(String cat) {
+    /** A stream list: num is the position in the whole list, as panels number them; category_id filters. */
+    private JsonArray streamList(String key, String cat, Function<JsonObject, JsonObject> fields) {
         JsonArray out = new JsonArray();
-        int num = 0;
-        for (JsonObject ch : list("live")) {
-            num++;
-            if (!cat.isEmpty() && !cat.equals(str(ch, "category_id"))) continue;
-            JsonObject s = new JsonObject();
-            s.addProperty("num", num);
-            s.addProperty("name", str(ch, "name"));
-            s.addProperty("stream_type", "live");
-            s.add("stream_id", ch.get("stream_id"));
-            s.addProperty("stream_icon", str(ch, "stream_icon"));
-            s.addProperty("epg_channel_id", str(ch, "epg_channel_id"));
-            s.addProperty("added", str(ch, "added"));
-            s.addProperty("category_id", str(ch, "category_id"));
-            s.addProperty("custom_sid", "");
-            s.add("tv_archive", ch.get("tv_archive"));
-            s.addProperty("direct_source", "");
-            s.add("tv_archive_duration", ch.get("tv_archive_duration"));
-            out.add(s);
+        List<JsonObject> all = list(key);
+        for (int i = 0; i < all.size(); i++) {
+            if (cat.isEmpty() || cat.equals(str(all.get(i), "category_id"))) {
+                JsonObject item = o("num", i + 1);
+                fields.apply(all.get(i)).entrySet().forEach(e -> item.add(e.getKey(), e.getValue()));
+                out.add(item);
+            }
         }
         return out;
     }
 
-    private JsonArray vodStreams(String cat) {
-        JsonArray out = new JsonArray();
-        int num = 0;
-        for (JsonObject m : list("movies")) {
-            num++;
-            if (!cat.isEmpty() && !cat.equals(str(m, "category_id"))) continue;
-            JsonObject s = new JsonObject();
-            s.addProperty("num", num);
-            s.addProperty("name", str(m, "name"));
-            s.addProperty("stream_type", "movie");
-            s.add("stream_id", m.get("stream_id"));
-            s.addProperty("stream_icon", str(m, "stream_icon"));
-            s.addProperty("rating", str(m, "rating"));
-            s.addProperty("rating_5based", rating5(str(m, "rating")));
-            s.addProperty("added", str(m, "added"));
-            s.addProperty("category_id", str(m, "category_id"));
-            s.addProperty("container_extension", str(m, "container_extension"));
-            s.addProperty("custom_sid", "");
-            s.addProperty("direct_source", "");
-            out.add(s);
-        }
-        return out;
+    private static JsonObject liveFields(JsonObject c) {
+        return o("name", str(c, "name"), "stream_type", "live", "stream_id", c.get("stream_id"),
+                "stream_icon", str(c, "stream_icon"), "epg_channel_id", str(c, "epg_channel_id"),
+                "added", str(c, "added"), "category_id", str(c, "category_id"), "custom_sid", "",
+                "tv_archive", c.get("tv_archive"), "direct_source", "", "tv_archive_duration", c.get("tv_archive_duration"));
     }
 
-    private JsonArray seriesList(String cat) {
-        JsonArray out = new JsonArray();
-        int num = 0;
-        for (JsonObject sr : list("series")) {
-            num++;
-            if (!cat.isEmpty() && !cat.equals(str(sr, "category_id"))) continue;
-            JsonObject s = seriesHeader(sr);
-            JsonObject withNum = obj("num", num);
-            s.entrySet().forEach(e -> withNum.add(e.getKey(), e.getValue()));
-            out.add(withNum);
-        }
-        return out;
+    private static JsonObject vodFields(JsonObject m) {
+        return o("name", str(m, "name"), "stream_type", "movie", "stream_id", m.get("stream_id"),
+                "stream_icon", str(m, "stream_icon"), "rating", str(m, "rating"), "rating_5based", rating5(str(m, "rating")),
+                "added", str(m, "added"), "category_id", str(m, "category_id"),
+                "container_extension", str(m, "container_extension"), "custom_sid", "", "direct_source", "");
     }
 
-    /** The series fields shared by get_series and get_series_info's "info". */
-    private JsonObject seriesHeader(JsonObject sr) {
-        JsonObject s = new JsonObject();
-        s.addProperty("name", str(sr, "name"));
-        s.add("series_id", sr.get("series_id"));
+    /** The series fields of get_series, also the "info" of get_series_info. */
+    private static JsonObject seriesHeader(JsonObject s) {
+        JsonObject h = o("name", str(s, "name"), "series_id", s.get("series_id"));
         for (String k : List.of("cover", "plot", "cast", "director", "genre", "releaseDate", "last_modified", "rating")) {
-            s.addProperty(k, str(sr, k));
+            h.addProperty(k, str(s, k));
         }
-        s.addProperty("rating_5based", rating5(str(sr, "rating")));
-        s.add("backdrop_path", sr.get("backdrop_path").deepCopy());
-        s.addProperty("youtube_trailer", str(sr, "youtube_trailer"));
-        s.addProperty("episode_run_time", str(sr, "episode_run_time"));
-        s.addProperty("category_id", str(sr, "category_id"));
-        return s;
+        return with(h, "rating_5based", rating5(str(s, "rating")), "backdrop_path", s.get("backdrop_path").deepCopy(),
+                "youtube_trailer", str(s, "youtube_trailer"), "episode_run_time", str(s, "episode_run_time"),
+                "category_id", str(s, "category_id"));
     }
 
+    /** seasons, info, and episodes keyed by season number; unknown ids give empty arrays. */
     private JsonObject seriesInfo(String id) {
-        JsonObject sr = find("series", "series_id", id);
-        JsonObject out = new JsonObject();
-        if (sr == null) {
-            out.add("seasons", new JsonArray());
-            out.add("info", new JsonArray());
-            out.add("episodes", new JsonArray());
-            return out;
-        }
+        JsonObject s = find("series", "series_id", id);
+        if (s == null) return o("seasons", new JsonArray(), "info", new JsonArray(), "episodes", new JsonArray());
         JsonArray seasons = new JsonArray();
         JsonObject episodes = new JsonObject();
-        for (JsonElement se : sr.getAsJsonArray("seasons")) {
+        for (JsonElement se : s.getAsJsonArray("seasons")) {
             JsonObject season = se.getAsJsonObject();
             int n = season.get("season_number").getAsInt();
-            JsonArray eps = season.getAsJsonArray("episodes");
-            JsonObject so = obj("season_number", n);
-            so.addProperty("name", "Season " + n);
-            so.addProperty("episode_count", eps.size());
-            so.addProperty("air_date", str(season, "air_date"));
-            so.addProperty("overview", "");
-            so.addProperty("cover", str(sr, "cover"));
-            so.addProperty("cover_big", str(sr, "cover"));
-            seasons.add(so);
-            JsonArray list = new JsonArray();
-            int epNum = 0;
-            for (JsonElement ee : eps) {
-                JsonObject ep = ee.getAsJsonObject();
-                epNum++;
-                JsonObject info = new JsonObject();
-                info.addProperty("name", str(ep, "title"));
-                info.addProperty("movie_image", str(sr, "cover"));
-                info.addProperty("plot", str(ep, "plot"));
-                info.addProperty("releasedate", str(season, "air_date"));
-                info.addProperty("rating", str(sr, "rating"));
-                info.add("duration_secs", ep.get("duration_secs"));
-                info.addProperty("duration", hms(ep.get("duration_secs").getAsInt()));
-                JsonObject e = new JsonObject();
-                e.addProperty("id", str(ep, "id"));
-                e.addProperty("episode_num", epNum);
-                e.addProperty("title", String.format("%s - S%02dE%02d - %s", str(sr, "name"), n, epNum, str(ep, "title")));
-                e.addProperty("container_extension", str(ep, "container_extension"));
-                e.add("info", info);
-                e.addProperty("custom_sid", "");
-                e.addProperty("added", str(ep, "added"));
-                e.addProperty("season", n);
-                e.addProperty("direct_source", "");
-                list.add(e);
+            JsonArray eps = season.getAsJsonArray("episodes"), list = new JsonArray();
+            seasons.add(o("season_number", n, "name", "Season " + n, "episode_count", eps.size(),
+                    "air_date", str(season, "air_date"), "overview", "", "cover", str(s, "cover"),
+                    "cover_big", str(s, "cover")));
+            for (int i = 0; i < eps.size(); i++) {
+                JsonObject ep = eps.get(i).getAsJsonObject();
+                int secs = ep.get("duration_secs").getAsInt();
+                JsonObject info = o("name", str(ep, "title"), "movie_image", str(s, "cover"), "plot", str(ep, "plot"),
+                        "releasedate", str(season, "air_date"), "rating", str(s, "rating"),
+                        "duration_secs", secs, "duration", hms(secs));
+                list.add(o("id", str(ep, "id"), "episode_num", i + 1,
+                        "title", String.format("%s - S%02dE%02d - %s", str(s, "name"), n, i + 1, str(ep, "title")),
+                        "container_extension", str(ep, "container_extension"), "info", info, "custom_sid", "",
+                        "added", str(ep, "added"), "season", n, "direct_source", ""));
             }
             episodes.add(String.valueOf(n), list);
         }
-        out.add("seasons", seasons);
-        out.add("info", seriesHeader(sr));
-        out.add("episodes", episodes);
-        return out;
+        return o("seasons", seasons, "info", seriesHeader(s), "episodes", episodes);
     }
 
+    /** info (details) and movie_data (the listing); unknown ids give empty arrays. */
     private JsonObject vodInfo(String id) {
         JsonObject m = find("movies", "stream_id", id);
-        JsonObject out = new JsonObject();
-        if (m == null) {
-            out.add("info", new JsonArray());
-            out.add("movie_data", new JsonArray());
-            return out;
-        }
-        JsonObject src = m.getAsJsonObject("info");
-        int secs = src.get("duration_secs").getAsInt();
-        JsonObject info = new JsonObject();
-        info.addProperty("name", str(m, "name"));
-        info.addProperty("movie_image", str(m, "stream_icon"));
-        info.addProperty("cover_big", str(m, "stream_icon"));
-        info.add("backdrop_path", src.get("backdrop_path").deepCopy());
-        info.addProperty("youtube_trailer", str(src, "youtube_trailer"));
-        info.addProperty("genre", str(src, "genre"));
-        info.addProperty("plot", str(src, "plot"));
-        info.addProperty("description", str(src, "plot"));
-        info.addProperty("cast", str(src, "cast"));
-        info.addProperty("actors", str(src, "cast"));
-        info.addProperty("director", str(src, "director"));
-        info.addProperty("rating", str(m, "rating"));
-        info.addProperty("releasedate", str(src, "releasedate"));
-        info.addProperty("duration_secs", secs);
-        info.addProperty("duration", hms(secs));
-        JsonObject md = new JsonObject();
-        md.add("stream_id", m.get("stream_id"));
-        for (String k : List.of("name", "added", "category_id", "container_extension")) md.addProperty(k, str(m, k));
-        md.addProperty("custom_sid", "");
-        md.addProperty("direct_source", "");
-        out.add("info", info);
-        out.add("movie_data", md);
-        return out;
+        if (m == null) return o("info", new JsonArray(), "movie_data", new JsonArray());
+        JsonObject d = m.getAsJsonObject("info");
+        int secs = d.get("duration_secs").getAsInt();
+        JsonObject info = o("name", str(m, "name"), "movie_image", str(m, "stream_icon"),
+                "cover_big", str(m, "stream_icon"), "backdrop_path", d.get("backdrop_path").deepCopy(),
+                "youtube_trailer", str(d, "youtube_trailer"), "genre", str(d, "genre"), "plot", str(d, "plot"),
+                "description", str(d, "plot"), "cast", str(d, "cast"), "actors", str(d, "cast"),
+                "director", str(d, "director"), "rating", str(m, "rating"), "releasedate", str(d, "releasedate"),
+                "duration_secs", secs, "duration", hms(secs));
+        JsonObject movieData = o("stream_id", m.get("stream_id"), "name", str(m, "name"), "added", str(m, "added"),
+                "category_id", str(m, "category_id"), "container_extension", str(m, "container_extension"),
+                "custom_sid", "", "direct_source", "");
+        return o("info", info, "movie_data", movieData);
     }
 
-    // ---------------------------------------------------------------- EPG
+    // ------------------------------------------------------------------ EPG
 
     private record Prog(long start, long stop, String title, String desc) { }
 
-    /** The channel's programmes overlapping [from, to): its schedule repeated from 00:00 UTC of each day. */
+    /** The channel's programmes overlapping [from, to): its schedule, repeated from 00:00 UTC of each day. */
     private List<Prog> programmes(JsonObject ch, long from, long to) {
         List<Prog> out = new ArrayList<>();
         JsonArray sched = data.getAsJsonObject("schedules").getAsJsonArray(str(ch, "schedule"));
@@ -433,76 +316,60 @@ public final class IptvServer {
         return out;
     }
 
-    private JsonObject listing(JsonObject ch, Prog p, long now, boolean table) {
-        JsonObject l = new JsonObject();
-        l.addProperty("id", String.valueOf(p.start / MIN * 1000 + ch.get("stream_id").getAsLong() % 1000));
-        l.addProperty("epg_id", "1");
-        l.addProperty("title", b64(p.title));
-        l.addProperty("lang", "en");
-        l.addProperty("start", fmt(EPG_TIME, p.start));
-        l.addProperty("end", fmt(EPG_TIME, p.stop));
-        l.addProperty("description", b64(p.desc));
-        l.addProperty("channel_id", str(ch, "epg_channel_id"));
-        l.addProperty("start_timestamp", String.valueOf(p.start / 1000));
-        l.addProperty("stop_timestamp", String.valueOf(p.stop / 1000));
-        if (table) {
-            l.addProperty("now_playing", p.start <= now && now < p.stop ? 1 : 0);
-            l.addProperty("has_archive", p.stop <= now && p.start >= archiveStart(ch, now) ? 1 : 0);
-        }
-        return l;
+    /** One epg_listings entry; title and description base64 as the protocol has them, times UTC. */
+    private static JsonObject listing(JsonObject ch, Prog p, long now, boolean table) {
+        JsonObject l = o("id", String.valueOf(p.start / MIN * 1000 + ch.get("stream_id").getAsLong() % 1000),
+                "epg_id", "1", "title", b64(p.title), "lang", "en", "start", fmt(EPG_TIME, p.start),
+                "end", fmt(EPG_TIME, p.stop), "description", b64(p.desc), "channel_id", str(ch, "epg_channel_id"),
+                "start_timestamp", String.valueOf(p.start / 1000), "stop_timestamp", String.valueOf(p.stop / 1000));
+        if (!table) return l;
+        return with(l, "now_playing", p.start <= now && now < p.stop ? 1 : 0,
+                "has_archive", p.stop <= now && p.start >= archiveStart(ch, now) ? 1 : 0);
     }
 
-    /** Earliest time that can be caught up on the channel (Long.MAX_VALUE without archive). */
+    /** Earliest time that can be caught up on the channel (Long.MAX_VALUE without tv_archive). */
     private static long archiveStart(JsonObject ch, long now) {
         if (ch.get("tv_archive").getAsInt() != 1) return Long.MAX_VALUE;
         return Math.floorDiv(now, DAY) * DAY - ch.get("tv_archive_duration").getAsLong() * DAY;
     }
 
-    /** get_short_epg: the programme on now and the next ones, limit entries (default 4). */
+    /** get_short_epg: the programme on now and the next ones, limit of them (absent or 0: 4). */
     private JsonObject shortEpg(String streamId, String limitParam) {
-        JsonArray arr = new JsonArray();
+        JsonArray out = new JsonArray();
         JsonObject ch = find("live", "stream_id", streamId);
+        long now = System.currentTimeMillis();
+        int limit = limitParam.matches("[1-9]\\d{0,3}") ? Integer.parseInt(limitParam) : 4;
         if (ch != null) {
-            long now = System.currentTimeMillis();
-            int limit = limitParam.matches("\\d+") && Integer.parseInt(limitParam) > 0 ? Integer.parseInt(limitParam) : 4;
-            for (Prog p : programmes(ch, now, now + 2 * DAY)) {
-                if (arr.size() >= limit) break;
-                arr.add(listing(ch, p, now, false));
-            }
+            programmes(ch, now, now + 2 * DAY).stream().limit(limit).forEach(p -> out.add(listing(ch, p, now, false)));
         }
-        JsonObject out = new JsonObject();
-        out.add("epg_listings", arr);
-        return out;
+        return o("epg_listings", out);
     }
 
     /** get_simple_data_table: every programme from the archive window (or today) to the end of tomorrow. */
     private JsonObject dataTable(String streamId) {
-        JsonArray arr = new JsonArray();
+        JsonArray out = new JsonArray();
         JsonObject ch = find("live", "stream_id", streamId);
+        long now = System.currentTimeMillis(), today = Math.floorDiv(now, DAY) * DAY;
         if (ch != null) {
-            long now = System.currentTimeMillis(), today = Math.floorDiv(now, DAY) * DAY;
-            for (Prog p : programmes(ch, Math.min(today, archiveStart(ch, now)), today + 2 * DAY)) {
-                arr.add(listing(ch, p, now, true));
-            }
+            programmes(ch, Math.min(today, archiveStart(ch, now)), today + 2 * DAY)
+                    .forEach(p -> out.add(listing(ch, p, now, true)));
         }
-        JsonObject out = new JsonObject();
-        out.add("epg_listings", arr);
-        return out;
+        return o("epg_listings", out);
     }
 
-    /** xmltv.php: channels with an EPG id and their programmes from yesterday to the end of tomorrow. */
+    /** xmltv.php: the channels with an EPG id and their programmes from yesterday to the end of tomorrow. */
     private void xmltv(Req q) throws IOException {
         if (user(q.get("username"), q.get("password")) == null) {
             send(q.ex, 401, "text/plain", new byte[0]);
             return;
         }
-        long now = System.currentTimeMillis(), today = Math.floorDiv(now, DAY) * DAY;
+        long today = Math.floorDiv(System.currentTimeMillis(), DAY) * DAY;
         StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<tv generator-info-name=\"IPTV stand-in\">\n");
         List<JsonObject> channels = list("live").stream().filter(c -> !str(c, "epg_channel_id").isEmpty()).toList();
         for (JsonObject ch : channels) {
-            sb.append("  <channel id=\"").append(xml(str(ch, "epg_channel_id"))).append("\">\n")
-              .append("    <display-name>").append(xml(str(ch, "name"))).append("</display-name>\n")
-              .append("    <icon src=\"").append(xml(url(q, str(ch, "stream_icon")))).append("\"/>\n  </channel>\n");
+            sb.append("  <channel id=\"").append(xml(str(ch, "epg_channel_id"))).append("\">\n    <display-name>")
+              .append(xml(str(ch, "name"))).append("</display-name>\n    <icon src=\"")
+              .append(xml(url(q, str(ch, "stream_icon")))).append("\"/>\n  </channel>\n");
         }
         for (JsonObject ch : channels) {
             for (Prog p : programmes(ch, today - DAY, today + 2 * DAY)) {
@@ -512,12 +379,12 @@ public final class IptvServer {
                   .append(xml(p.desc)).append("</desc>\n  </programme>\n");
             }
         }
-        sb.append("</tv>\n");
-        send(q.ex, 200, "application/xml; charset=utf-8", sb.toString().getBytes(StandardCharsets.UTF_8));
+        send(q.ex, 200, "application/xml; charset=utf-8", sb.append("</tv>\n").toString().getBytes(StandardCharsets.UTF_8));
     }
 
-    // ---------------------------------------------------------------- get.php (M3U)
+    // ------------------------------------------------------------------ get.php (M3U)
 
+    /** type=m3u_plus (tvg-* attributes) or m3u; output=ts (default) or m3u8/hls for live entries. */
     private void m3u(Req q) throws IOException {
         String u = q.get("username"), pw = q.get("password");
         JsonObject user = user(u, pw);
@@ -526,25 +393,23 @@ public final class IptvServer {
             return;
         }
         boolean plus = !"m3u".equals(q.get("type"));
-        String liveExt = Set.of("m3u8", "hls").contains(q.get("output")) ? ".m3u8" : ".ts";
-        String creds = u + "/" + pw + "/";
+        String liveExt = Set.of("m3u8", "hls").contains(q.get("output")) ? ".m3u8" : ".ts", creds = u + "/" + pw + "/";
         StringBuilder sb = new StringBuilder("#EXTM3U\n");
-        for (JsonObject ch : list("live")) {
-            extinf(sb, plus, str(ch, "epg_channel_id"), str(ch, "name"), url(q, str(ch, "stream_icon")),
-                    categoryName("live", ch), q.base + "live/" + creds + str(ch, "stream_id") + liveExt);
+        for (JsonObject c : list("live")) {
+            extinf(sb, plus, str(c, "epg_channel_id"), str(c, "name"), url(q, str(c, "stream_icon")),
+                    categoryName("live", c), q.base + "live/" + creds + str(c, "stream_id") + liveExt);
         }
         for (JsonObject m : list("movies")) {
             extinf(sb, plus, "", str(m, "name"), url(q, str(m, "stream_icon")), categoryName("movie", m),
                     q.base + "movie/" + creds + str(m, "stream_id") + "." + str(m, "container_extension"));
         }
-        for (JsonObject sr : list("series")) {
-            for (JsonElement se : sr.getAsJsonArray("seasons")) {
-                int n = se.getAsJsonObject().get("season_number").getAsInt(), epNum = 0;
+        for (JsonObject s : list("series")) {
+            for (JsonElement se : s.getAsJsonArray("seasons")) {
+                int n = se.getAsJsonObject().get("season_number").getAsInt(), e = 0;
                 for (JsonElement ee : se.getAsJsonObject().getAsJsonArray("episodes")) {
                     JsonObject ep = ee.getAsJsonObject();
-                    String name = String.format("%s S%02d E%02d", str(sr, "name"), n, ++epNum);
-                    extinf(sb, plus, "", name, url(q, str(sr, "cover")), categoryName("series", sr),
-                            q.base + "series/" + creds + str(ep, "id") + "." + str(ep, "container_extension"));
+                    extinf(sb, plus, "", String.format("%s S%02d E%02d", str(s, "name"), n, ++e), url(q, str(s, "cover")),
+                            categoryName("series", s), q.base + "series/" + creds + str(ep, "id") + "." + str(ep, "container_extension"));
                 }
             }
         }
@@ -561,43 +426,33 @@ public final class IptvServer {
         sb.append(',').append(name).append('\n').append(url).append('\n');
     }
 
-    // ---------------------------------------------------------------- stream files
+    // ------------------------------------------------------------------ stream files
 
     /**
-     * live/U/P/ID.ts (or U/P/ID, the app's form without a format), live/U/P/ID.m3u8 and its
-     * segments hls/U/P/ID/SEQ.ts, movie/U/P/ID.ext, series/U/P/EPISODE.ext and
-     * timeshift/U/P/MINUTES/yyyy-MM-dd:HH-mm/ID.ts. Anything else, or wrong credentials, is 404.
+     * live/U/P/ID.ts (also U/P/ID, the app's URL without a format), live/U/P/ID.m3u8 with its segments
+     * hls/U/P/ID/SEQ.ts, movie/U/P/ID.ext, series/U/P/EPISODE_ID.ext and
+     * timeshift/U/P/MINUTES/yyyy-MM-dd:HH-mm/ID.ts. Unknown ids, bad credentials or an inactive account: 404.
      */
     private void streams(Req q) throws IOException {
         String[] s = q.path.split("/");
-        String kind = s.length == 3 ? "live" : s[0];
         int at = s.length == 3 ? 0 : 1;
+        String kind = at == 0 ? "live" : s[0], file = s[s.length - 1];
         JsonObject user = s.length >= at + 3 ? user(s[at], s[at + 1]) : null;
-        if (user == null || !isActive(user)) {
-            notFound(q);
-            return;
-        }
-        String file = s[s.length - 1], id = file.contains(".") ? file.substring(0, file.indexOf('.')) : file;
-        String ext = file.contains(".") ? file.substring(file.indexOf('.') + 1) : "ts";
+        String id = file.replaceFirst("\\..*$", ""), ext = file.contains(".") ? file.substring(file.indexOf('.') + 1) : "ts";
         long now = System.currentTimeMillis();
-        switch (kind + "/" + (s.length - at)) {
+        boolean ok = user != null && isActive(user);
+        switch (ok ? kind + "/" + (s.length - at) : "") {
             case "live/3" -> {
                 if (find("live", "stream_id", id) == null) notFound(q);
-                else if (ext.equals("m3u8")) hlsPlaylist(q, s[at], s[at + 1], id, now);
+                else if (ext.equals("m3u8")) hlsPlaylist(q, s[at] + "/" + s[at + 1] + "/" + id, now);
                 else endless(q);
             }
             case "hls/4" -> {
                 if (find("live", "stream_id", s[3]) == null || !id.matches("\\d+")) notFound(q);
                 else send(q.ex, 200, "video/mp2t", tsBytes(188 * 1024));
             }
-            case "movie/3" -> {
-                if (find("movies", "stream_id", id) == null) notFound(q);
-                else file(q, ext);
-            }
-            case "series/3" -> {
-                if (episode(id) == null) notFound(q);
-                else file(q, ext);
-            }
+            case "movie/3" -> file(q, find("movies", "stream_id", id) != null, ext);
+            case "series/3" -> file(q, episode(id) != null, ext);
             case "timeshift/5" -> {
                 JsonObject ch = find("live", "stream_id", id);
                 long start;
@@ -614,13 +469,13 @@ public final class IptvServer {
     }
 
     /** A live HLS media playlist of three 4-second segments sliding with the clock. */
-    private void hlsPlaylist(Req q, String u, String p, String id, long now) throws IOException {
+    private void hlsPlaylist(Req q, String userPassId, long now) throws IOException {
         long seq = now / 1000 / HLS_SEGMENT_SECS;
         StringBuilder sb = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:" + HLS_SEGMENT_SECS
                 + "\n#EXT-X-MEDIA-SEQUENCE:" + seq + "\n");
         for (long i = seq; i < seq + 3; i++) {
             sb.append("#EXTINF:").append(HLS_SEGMENT_SECS).append(".0,\n")
-              .append(q.base).append("hls/").append(u).append('/').append(p).append('/').append(id).append('/').append(i).append(".ts\n");
+              .append(q.base).append("hls/").append(userPassId).append('/').append(i).append(".ts\n");
         }
         send(q.ex, 200, "application/vnd.apple.mpegurl", sb.toString().getBytes(StandardCharsets.UTF_8));
     }
@@ -628,12 +483,16 @@ public final class IptvServer {
     /** Live and timeshift: 64 TS packets every 100 ms until the client closes or the server stops. */
     private void endless(Req q) throws IOException {
         q.ex.getResponseHeaders().set("Content-Type", "video/mp2t");
-        if (head(q, -1)) return;
+        if ("HEAD".equals(q.ex.getRequestMethod())) {
+            q.ex.sendResponseHeaders(200, -1);
+            return;
+        }
         q.ex.sendResponseHeaders(200, 0);
         OutputStream out = q.ex.getResponseBody();
+        byte[] chunk = tsBytes(LIVE_CHUNK);
         try {
             while (running) {
-                out.write(TS_CHUNK);
+                out.write(chunk);
                 out.flush();
                 Thread.sleep(100);
             }
@@ -642,33 +501,11 @@ public final class IptvServer {
         }
     }
 
-    /** Movie and episode files: a fixed-size body, with single byte ranges honoured. */
-    private void file(Req q, String ext) throws IOException {
-        q.ex.getResponseHeaders().set("Accept-Ranges", "bytes");
-        q.ex.getResponseHeaders().set("Content-Type", ext.equals("mkv") ? "video/x-matroska" : ext.equals("mp4") ? "video/mp4" : "application/octet-stream");
-        long from = 0, to = MOVIE_BYTES - 1;
-        String range = q.ex.getRequestHeaders().getFirst("Range");
-        int status = 200;
-        if (range != null && range.matches("bytes=\\d*-\\d*") && !range.equals("bytes=-")) {
-            String[] r = range.substring(6).split("-", -1);
-            if (r[0].isEmpty()) from = Math.max(0, MOVIE_BYTES - Long.parseLong(r[1]));
-            else {
-                from = Long.parseLong(r[0]);
-                if (!r[1].isEmpty()) to = Math.min(to, Long.parseLong(r[1]));
-            }
-            if (from > to) {
-                q.ex.getResponseHeaders().set("Content-Range", "bytes */" + MOVIE_BYTES);
-                send(q.ex, 416, "text/plain", new byte[0]);
-                return;
-            }
-            status = 206;
-            q.ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + MOVIE_BYTES);
-        }
-        byte[] all = tsBytes(MOVIE_BYTES);
-        byte[] body = Arrays.copyOfRange(all, (int) from, (int) to + 1);
-        if (head(q, body.length)) return;
-        q.ex.sendResponseHeaders(status, body.length);
-        q.ex.getResponseBody().write(body);
+    /** Movie and episode files: a fixed-size body with Content-Length. */
+    private void file(Req q, boolean exists, String ext) throws IOException {
+        if (!exists) notFound(q);
+        else send(q.ex, 200, ext.equals("mkv") ? "video/x-matroska" : ext.equals("mp4") ? "video/mp4" : "application/octet-stream",
+                tsBytes(MOVIE_BYTES));
     }
 
     private static byte[] tsBytes(int n) {
@@ -677,18 +514,7 @@ public final class IptvServer {
         return b;
     }
 
-    private JsonObject episode(String id) {
-        for (JsonObject sr : list("series")) {
-            for (JsonElement se : sr.getAsJsonArray("seasons")) {
-                for (JsonElement ep : se.getAsJsonObject().getAsJsonArray("episodes")) {
-                    if (str(ep.getAsJsonObject(), "id").equals(id)) return ep.getAsJsonObject();
-                }
-            }
-        }
-        return null;
-    }
-
-    // ---------------------------------------------------------------- data helpers
+    // ------------------------------------------------------------------ data helpers
 
     private JsonObject user(String name, String password) {
         for (JsonObject u : list("users")) {
@@ -712,6 +538,17 @@ public final class IptvServer {
         return null;
     }
 
+    private JsonObject episode(String id) {
+        for (JsonObject s : list("series")) {
+            for (JsonElement se : s.getAsJsonArray("seasons")) {
+                for (JsonElement ep : se.getAsJsonObject().getAsJsonArray("episodes")) {
+                    if (str(ep.getAsJsonObject(), "id").equals(id)) return ep.getAsJsonObject();
+                }
+            }
+        }
+        return null;
+    }
+
     private String categoryName(String type, JsonObject item) {
         for (JsonElement c : data.getAsJsonObject("categories").getAsJsonArray(type)) {
             if (str(c.getAsJsonObject(), "category_id").equals(str(item, "category_id"))) {
@@ -727,7 +564,7 @@ public final class IptvServer {
         else if (e.isJsonPrimitive() && e.getAsString().startsWith("images/")) images.add(e.getAsString());
     }
 
-    /** Turns the data's relative image paths ("images/...") into URLs on the base the client used. */
+    /** A copy of e with the data's relative image paths ("images/...") made URLs on the client's base. */
     private static JsonElement absolute(JsonElement e, String base) {
         if (e.isJsonObject()) {
             JsonObject o = new JsonObject();
@@ -739,10 +576,8 @@ public final class IptvServer {
             e.getAsJsonArray().forEach(x -> a.add(absolute(x, base)));
             return a;
         }
-        if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isString() && e.getAsString().startsWith("images/")) {
-            return new JsonPrimitive(base + e.getAsString());
-        }
-        return e;
+        boolean image = e.isJsonPrimitive() && e.getAsJsonPrimitive().isString() && e.getAsString().startsWith("images/");
+        return image ? new JsonPrimitive(base + e.getAsString()) : e;
     }
 
     private static String url(Req q, String path) { return path.startsWith("images/") ? q.base + path : path; }
@@ -752,15 +587,28 @@ public final class IptvServer {
         return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 
-    private static JsonObject obj(String k, Number v) {
-        JsonObject o = new JsonObject();
-        o.addProperty(k, v);
+    /** A JSON object from key/value pairs (values: JsonElement, Number, String or Boolean). */
+    private static JsonObject o(Object... kv) { return with(new JsonObject(), kv); }
+
+    private static JsonObject with(JsonObject o, Object... kv) {
+        for (int i = 0; i < kv.length; i += 2) {
+            Object v = kv[i + 1];
+            o.add((String) kv[i], v == null ? JsonNull.INSTANCE : v instanceof JsonElement j ? j
+                    : v instanceof Number n ? new JsonPrimitive(n) : v instanceof Boolean b ? new JsonPrimitive(b)
+                    : new JsonPrimitive(String.valueOf(v)));
+        }
         return o;
+    }
+
+    private static JsonArray arr(String... values) {
+        JsonArray a = new JsonArray();
+        for (String v : values) a.add(v);
+        return a;
     }
 
     private static String rating5(String rating) {
         try {
-            return String.valueOf(Math.round(Double.parseDouble(rating) / 2 * 10) / 10.0);
+            return String.valueOf(Math.round(Double.parseDouble(rating) * 5) / 10.0);
         } catch (NumberFormatException e) {
             return "0";
         }
@@ -776,15 +624,15 @@ public final class IptvServer {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
-    // ---------------------------------------------------------------- HTTP helpers
+    // ------------------------------------------------------------------ HTTP helpers
 
     private static Map<String, String> parseForm(String s) {
         Map<String, String> m = new LinkedHashMap<>();
         if (s == null || s.isEmpty()) return m;
         for (String pair : s.split("&")) {
             int eq = pair.indexOf('=');
-            String k = eq < 0 ? pair : pair.substring(0, eq), v = eq < 0 ? "" : pair.substring(eq + 1);
-            m.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+            m.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8),
+                    URLDecoder.decode(eq < 0 ? "" : pair.substring(eq + 1), StandardCharsets.UTF_8));
         }
         return m;
     }
@@ -795,17 +643,11 @@ public final class IptvServer {
 
     private static void notFound(Req q) throws IOException { send(q.ex, 404, "text/plain", new byte[0]); }
 
-    /** For HEAD requests: sends the headers only (Content-Length when known) and returns true. */
-    private static boolean head(Req q, long length) throws IOException {
-        if (!"HEAD".equals(q.ex.getRequestMethod())) return false;
-        if (length >= 0) q.ex.getResponseHeaders().set("Content-Length", String.valueOf(length));
-        q.ex.sendResponseHeaders(200, -1);
-        return true;
-    }
-
+    /** Sends a complete body (headers only for HEAD, with the body's Content-Length). */
     private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         if ("HEAD".equals(ex.getRequestMethod()) || body.length == 0) {
+            if (body.length > 0) ex.getResponseHeaders().set("Content-Length", String.valueOf(body.length));
             ex.sendResponseHeaders(status, -1);
         } else {
             ex.sendResponseHeaders(status, body.length);
