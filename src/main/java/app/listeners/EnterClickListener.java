@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.zenvizo.xtreamproiptv.activities.EnterActivity;
+import com.zenvizo.xtreamproiptv.activities.nigolActivity;
 import com.zenvizo.xtreamproiptv.activities.WelcomeActivity;
 
 /**
@@ -18,7 +18,7 @@ public final class EnterClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         Activity activityVal = this.activity;
         int defaultValue = WelcomeActivity.defaultValue;
-        activityVal.startActivity(new Intent(activityVal, EnterActivity.class));
+        activityVal.startActivity(new Intent(activityVal, nigolActivity.class));
     }
 
     public EnterClickListener(final WelcomeActivity activity) {
