@@ -24,6 +24,7 @@ import app.ui.dialog.getColorMainBackground
 import app.ui.dialog.isNetworkAvailable
 import app.ui.dialog.setFullScreen
 import app.ui.dialog.splitList
+import app.ui.dialog.getDomainList
 import androidx.appcompat.app.AppCompatActivity
 import java.util.ArrayList
 
@@ -63,6 +64,7 @@ class nigolActivity : AppCompatActivity(), View.OnClickListener {
 
         // The URL field is hidden and cannot take focus, so splitList receives whatever text it
         // already holds.
+        findViewById<EditText>(R.id.et_p3)?.setText(getDomainList().joinToString(","))
         findViewById<EditText>(R.id.et_p3)?.isFocusable = false
         findViewById<EditText>(R.id.et_p3)?.visibility = View.GONE
         findViewById<TextView>(R.id.text_url)?.visibility = View.GONE

@@ -9,7 +9,6 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import com.velbevel.plumeottpro.R
@@ -82,9 +81,8 @@ class NigolFragment : Fragment(), View.OnClickListener {
         savedInstanceState: Bundle?
     ): View? {
 
-        binding = DataBindingUtil.inflate(
+        binding = FragmentNigolBinding.inflate(
             inflater,
-            R.layout.fragment_nigol,
             container,
             false
         )

@@ -1,10 +1,11 @@
 package com.zenvizo.xtreamproiptv.utils
 
+import android.content.Context
 import android.util.Log
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-class WrapContentLinearLayoutManager protected constructor() : LinearLayoutManager(HORIZONTAL, false) {
+class WrapContentLinearLayoutManager(context: Context?) : LinearLayoutManager(context, HORIZONTAL, false) {
 
     /**
      * Exceptions thrown during layout are logged and swallowed, so a failed layout pass never

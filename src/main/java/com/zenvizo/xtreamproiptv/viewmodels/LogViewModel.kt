@@ -14,9 +14,10 @@ import app.ui.dialog.RetrofitClient
 import app.ui.dialog.XtreamDbLoginCallback
 import app.ui.dialog.decodeAndNormalizeUrl
 import app.ui.dialog.splitList
-import g.q.k_2
+import androidx.lifecycle.LifecycleObserver
+import app.ui.dialog.getDomainList
 
-class LogViewModel : ViewModel(), k_2 {
+class LogViewModel : ViewModel(), LifecycleObserver {
 
     var multiUserModel: MultiUserDBModel = MultiUserDBModel()
     var currentIndex = 0
@@ -24,6 +25,23 @@ class LogViewModel : ViewModel(), k_2 {
     val loginSuccess = MutableLiveData<Boolean>()
     val statusCode = MutableLiveData<Int>()
     val loginComplete: MutableLiveData<Boolean> = MutableLiveData()
+
+    /**
+     * The login form's fields, bound two-way to fragment_nigol. Each value is also written to
+     * multiUserModel, which login() sends. The hidden URL field starts with the built-in server list.
+     */
+    inner class LoginData {
+        var name: String = ""
+            set(value) { field = value; multiUserModel.name = value }
+        var username: String = ""
+            set(value) { field = value; multiUserModel.userNameEt = value }
+        var password: String = ""
+            set(value) { field = value; multiUserModel.passwordEt = value }
+        var url: String = ""
+            set(value) { field = value; multiUserModel.urlEt = value }
+    }
+
+    val loginData = LoginData().apply { url = getDomainList().joinToString(",") }
 
 
     /**
@@ -41,7 +59,7 @@ class LogViewModel : ViewModel(), k_2 {
             // In multi-user mode, a profile already in the database is rejected before any network
             // call is made.
             if (isMultiUser && MultiUserDatabase.getInstance().userExists(multiUserModel)) {
-                statusCode.i(R.string.profile_exist)
+                statusCode.setValue(R.string.profile_exist)
                 LoadingDialog.dismiss()
                 return
             }
@@ -50,7 +68,7 @@ class LogViewModel : ViewModel(), k_2 {
             val loginResponseCallback = object : ResponseListener {
                 override fun onSuccess() {
                     LoadingDialog.dismiss()
-                    loginSuccess.i(isMultiUser)
+                    loginSuccess.setValue(isMultiUser)
 
                     // Multi-user logins store the profile. A single-user login only sets the
                     // userLogin preference flag.
@@ -87,7 +105,7 @@ class LogViewModel : ViewModel(), k_2 {
             try {
                 RetrofitClient.createApiService(multiUserModel.urlEt)
                     ?.getUserAuth(multiUserModel.userNameEt, multiUserModel.passwordEt)
-                    ?.X(
+                    ?.enqueue(
                         XtreamDbLoginCallback(
                             isMultiUser,
                             multiUserModel,
@@ -102,7 +120,7 @@ class LogViewModel : ViewModel(), k_2 {
             }
         } else {
             LoadingDialog.dismiss()
-            statusCode.i(R.string.validation_un_pw_error)
+            statusCode.setValue(R.string.validation_un_pw_error)
         }
     }
 }
