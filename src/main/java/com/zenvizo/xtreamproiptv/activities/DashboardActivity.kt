@@ -20,6 +20,9 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.drawerlayout.widget.DrawerLayout
+import androidx.core.content.ContextCompat
+import androidx.core.view.GravityCompat
+import androidx.fragment.app.FragmentTransaction
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.mediarouter.app.MediaRouteButton
@@ -52,9 +55,6 @@ import com.google.android.gms.cast.framework.CastContext
 import com.google.android.gms.cast.framework.CastSession
 import com.google.android.gms.cast.framework.CastStateListener
 import com.google.android.gms.cast.framework.SessionManagerListener
-import com.google.android.gms.common.internal.Preconditions
-import com.google.android.gms.internal.cast.zzjt
-import com.google.android.gms.internal.cast.zzl
 import com.zenvizo.xtreamproiptv.models.CategoryModel
 import com.zenvizo.xtreamproiptv.models.StreamDataModel
 import com.zenvizo.xtreamproiptv.utils.InAppUpdateManager
@@ -91,10 +91,10 @@ class DashboardActivity : BaseFullscreenActivity(), View.OnClickListener, VpnSta
     val sessionListener: SessionManagerListener<CastSession> = CastSessionListener()
 
     fun showFragment(fragment: Fragment) {
-        val fragmentManager: FragmentManager = G()
-        val transaction: g.n.c.a = g.n.c.a(fragmentManager)
-        transaction.h(R.id.container, fragment)
-        transaction.d()
+        val fragmentManager: FragmentManager = supportFragmentManager
+        val transaction: FragmentTransaction = fragmentManager.beginTransaction()
+        transaction.replace(R.id.container, fragment)
+        transaction.commit()
     }
 
     fun updateAppBarBackground() {
@@ -102,7 +102,7 @@ class DashboardActivity : BaseFullscreenActivity(), View.OnClickListener, VpnSta
         // colour.
         if (isTvDevice(this) || isLandscape(this)) {
             findViewById<RelativeLayout>(R.id.rl_appbar)?.setBackgroundColor(
-                g.h.d.a.b(
+                ContextCompat.getColor(
                     this,
                     R.color.transparent
                 )
@@ -134,7 +134,7 @@ class DashboardActivity : BaseFullscreenActivity(), View.OnClickListener, VpnSta
             updateAppBarBackground()
         } else {
             findViewById<RelativeLayout>(R.id.rl_appbar)?.setBackgroundColor(
-                g.h.d.a.b(
+                ContextCompat.getColor(
                     this,
                     R.color.transparent
                 )
@@ -347,7 +347,7 @@ class DashboardActivity : BaseFullscreenActivity(), View.OnClickListener, VpnSta
                 findViewById<ImageView>(R.id.iv_search)?.visibility = View.GONE
                 findViewById<RelativeLayout>(R.id.rl_appbar)?.visibility = View.VISIBLE
                 findViewById<RelativeLayout>(R.id.rl_appbar)?.setBackgroundColor(
-                    g.h.d.a.b(
+                    ContextCompat.getColor(
                         this,
                         R.color.transparent
                     )
@@ -384,11 +384,11 @@ class DashboardActivity : BaseFullscreenActivity(), View.OnClickListener, VpnSta
      */
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
         updateManager?.let { inAppUpdateManager ->
-            if (inAppUpdateManager.snackbar?.j() == true) {
+            if (inAppUpdateManager.snackbar?.isShown == true) {
                 val rect = Rect()
-                inAppUpdateManager.snackbar?.f?.getHitRect(rect)
+                inAppUpdateManager.snackbar?.view?.getHitRect(rect)
                 if (!rect.contains(ev.x.toInt(), ev.y.toInt())) {
-                    inAppUpdateManager.snackbar?.b(3)
+                    inAppUpdateManager.snackbar?.dismiss()
                     inAppUpdateManager.snackbar = null
                 }
             }
@@ -403,11 +403,11 @@ class DashboardActivity : BaseFullscreenActivity(), View.OnClickListener, VpnSta
         // reach super.
         if (requestCode == 1010) {
             if (resultCode == RESULT_OK) {
-                currentFragment?.P(requestCode, resultCode, data)
+                currentFragment?.onActivityResult(requestCode, resultCode, data)
             }
         } else {
             updateManager?.run {
-                if (requestCode == updateRequestCode) {
+                if (requestCode == this.requestCode) {
                     if (resultCode != RESULT_OK) {
                         Log.e(
                             DashboardActivity::class.java.simpleName,
@@ -432,8 +432,8 @@ class DashboardActivity : BaseFullscreenActivity(), View.OnClickListener, VpnSta
      */
     override fun onBackPressed() {
         findViewById<DrawerLayout?>(R.id.drawer)?.let {
-            if (it.m(8388611)) {
-                findViewById<DrawerLayout?>(R.id.drawer)?.b(8388611)
+            if (it.isDrawerOpen(GravityCompat.START)) {
+                findViewById<DrawerLayout?>(R.id.drawer)?.closeDrawer(GravityCompat.START)
                 findViewById<DrawerLayout?>(R.id.drawer)?.clearFocus()
                 findViewById<TextView?>(R.id.tv_account_info)?.clearFocus()
                 findViewById<LinearLayout?>(R.id.ll_home)?.isFocusable = true
@@ -456,11 +456,7 @@ class DashboardActivity : BaseFullscreenActivity(), View.OnClickListener, VpnSta
                 findViewById<DrawerLayout?>(R.id.drawer)?.let {
                     // Throws if the layout has no drawer child with this gravity, rather than
                     // opening nothing.
-                    it.q(
-                        it.e(8388611)
-                            ?: throw IllegalArgumentException("No drawer view found with gravity ${DrawerLayout.j(8388611)}"),
-                        true
-                    )
+                    it.openDrawer(GravityCompat.START)
                 }
                 findViewById<DrawerLayout?>(R.id.drawer)?.isFocusable = true
                 findViewById<DrawerLayout?>(R.id.drawer)?.requestFocus()
@@ -491,8 +487,8 @@ class DashboardActivity : BaseFullscreenActivity(), View.OnClickListener, VpnSta
 
             R.id.tv_account_info -> {
                 findViewById<DrawerLayout?>(R.id.drawer)?.let {
-                    if (it.m(8388611)) {
-                        it.b(8388611)
+                    if (it.isDrawerOpen(GravityCompat.START)) {
+                        it.closeDrawer(GravityCompat.START)
                     }
                 }
                 findViewById<DrawerLayout?>(R.id.drawer)?.clearFocus()
@@ -504,8 +500,8 @@ class DashboardActivity : BaseFullscreenActivity(), View.OnClickListener, VpnSta
 
             R.id.tv_refesh_movie -> {
                 findViewById<DrawerLayout?>(R.id.drawer)?.let {
-                    if (it.m(8388611)) {
-                        it.b(8388611)
+                    if (it.isDrawerOpen(GravityCompat.START)) {
+                        it.closeDrawer(GravityCompat.START)
                     }
                 }
                 DialogHelper.showRefreshDialog(
@@ -518,8 +514,8 @@ class DashboardActivity : BaseFullscreenActivity(), View.OnClickListener, VpnSta
 
             R.id.tv_logout -> {
                 findViewById<DrawerLayout?>(R.id.drawer)?.let {
-                    if (it.m(8388611)) {
-                        it.b(8388611)
+                    if (it.isDrawerOpen(GravityCompat.START)) {
+                        it.closeDrawer(GravityCompat.START)
                     }
                 }
                 DialogHelper.showLogoutDialog(this)
@@ -635,22 +631,16 @@ class DashboardActivity : BaseFullscreenActivity(), View.OnClickListener, VpnSta
         // fields unset, and the activity carries on without cast.
         if (!isTvDevice(this)) {
             try {
-                castStateListener = CastStateLogger
-                castContext =  CastContext.e(this)
+                castStateListener = CastStateLogger.INSTANCE
+                castContext =  CastContext.getSharedInstance(this)
                 mediaRouteButton = findViewById(R.id.media_route_button)
                 // Attach the cast route selector to the media route button
                 val context: Context = applicationContext
                 val button = mediaRouteButton
-                Preconditions.d("Must be called from the main thread.")
                 if (button != null) {
-                    Preconditions.d("Must be called from the main thread.")
-                    CastContext.g(context)?.c()?.let { button.setRouteSelector(it) }
-                    // The button is held through a WeakReference, so this list does not keep the
-                    // button or this activity reachable.
-                    CastButtonFactory.b.add(WeakReference(button))
+                    CastButtonFactory.setUpMediaRouteButton(context, button)
                 }
-                zzl.a(zzjt.CAST_DEFAULT_MEDIA_ROUTER_DIALOG)
-                castContext = CastContext.e(this)
+                castContext = CastContext.getSharedInstance(this)
             } catch (e: Exception) {
                 e.printStackTrace()
                 Log.e("df", "" + e)
@@ -685,10 +675,10 @@ class DashboardActivity : BaseFullscreenActivity(), View.OnClickListener, VpnSta
             val profileFragment = ProfileFragment()
             ProfileFragment.instance = profileFragment
             findViewById<LinearLayout?>(R.id.ll_drawer)?.let {
-                val fragmentManager: FragmentManager = G()
-                val transaction: g.n.c.a = g.n.c.a(fragmentManager)
-                transaction.f(R.id.ll_drawer, profileFragment, null, 1)
-                transaction.d()
+                val fragmentManager: FragmentManager = supportFragmentManager
+                val transaction: FragmentTransaction = fragmentManager.beginTransaction()
+                transaction.add(R.id.ll_drawer, profileFragment, null)
+                transaction.commit()
             }
         }
 
@@ -721,8 +711,8 @@ class DashboardActivity : BaseFullscreenActivity(), View.OnClickListener, VpnSta
             AppUtils.applyLanguage(this)
         }
         try {
-            castStateListener?.let { castContext?.f(it) }
-            sessionListener?.let { castContext?.d()?.e(it, CastSession::class.java)}
+            castStateListener?.let { castContext?.removeCastStateListener(it) }
+            sessionListener?.let { castContext?.sessionManager?.removeSessionManagerListener(it, CastSession::class.java)}
         } catch (e: Exception) {
             e.printStackTrace()
             Log.e("df", "" + e)
@@ -769,9 +759,9 @@ class DashboardActivity : BaseFullscreenActivity(), View.OnClickListener, VpnSta
         if (!isTvDevice(this)) {
             when (orientation) {
                 Configuration.ORIENTATION_LANDSCAPE -> {
-                    L()?.f()
+                    supportActionBar?.hide()
                     findViewById<RelativeLayout?>(R.id.rl_appbar)?.setBackgroundColor(
-                        g.h.d.a.b(
+                        ContextCompat.getColor(
                             this,
                             R.color.transparent
                         )
@@ -786,7 +776,7 @@ class DashboardActivity : BaseFullscreenActivity(), View.OnClickListener, VpnSta
                     findViewById<ImageView>(R.id.iv_menu)?.visibility = View.VISIBLE
                     findViewById<LinearLayout>(R.id.ll_more)?.visibility = View.GONE
                     window?.decorView?.systemUiVisibility = 0
-                    L()?.t()
+                    supportActionBar?.show()
                     if (AppFlags.maxRetries == 0) {
                         setImmersiveMode()
                         onScrollChanged(scrollOffset)
@@ -819,10 +809,10 @@ class DashboardActivity : BaseFullscreenActivity(), View.OnClickListener, VpnSta
         // when none is tracked yet.
         try {
             if (!isTvDevice(this)) {
-                castStateListener?.let { castContext?.a(it) }
-                castContext?.d()?.a(sessionListener, CastSession::class.java)
+                castStateListener?.let { castContext?.addCastStateListener(it) }
+                castContext?.sessionManager?.addSessionManagerListener(sessionListener, CastSession::class.java)
                 if (this.castSession == null) {
-                    this.castSession =CastContext.e(this).d().c()
+                    this.castSession =CastContext.getSharedInstance(this).sessionManager.currentCastSession
                 }
             }
         } catch (e: Exception) {
@@ -838,8 +828,8 @@ class DashboardActivity : BaseFullscreenActivity(), View.OnClickListener, VpnSta
      */
     override fun onStart() {
         try {
-            val castContext = CastContext.e( /* context= */this)
-            castContext.d().a(sessionListener, CastSession::class.java)
+            val castContext = CastContext.getSharedInstance( /* context= */this)
+            castContext.sessionManager.addSessionManagerListener(sessionListener, CastSession::class.java)
         } catch (e: Exception) {
 
             Log.e("df", "" + e)
@@ -849,8 +839,8 @@ class DashboardActivity : BaseFullscreenActivity(), View.OnClickListener, VpnSta
 
     override fun onStop() {
         try {
-            val castContext = CastContext.e( /* context= */this)
-            castContext.d().e(sessionListener, CastSession::class.java)
+            val castContext = CastContext.getSharedInstance( /* context= */this)
+            castContext.sessionManager.removeSessionManagerListener(sessionListener, CastSession::class.java)
         } catch (e: Exception) {
             Log.e("df", "" + e)
         }
@@ -881,39 +871,39 @@ class DashboardActivity : BaseFullscreenActivity(), View.OnClickListener, VpnSta
      * invalidateOptionsMenu.
      */
     inner class CastSessionListener : SessionManagerListener<CastSession> {
-        override fun i(session: CastSession, error: Int) {
+        override fun onSessionEnded(session: CastSession, error: Int) {
             if (session === castSession) {
                 castSession = null
             }
             invalidateOptionsMenu()
         }
 
-        override fun j(session: CastSession, sessionResumed: Boolean) {
+        override fun onSessionResumed(session: CastSession, sessionResumed: Boolean) {
             castSession = session
             invalidateOptionsMenu()
         }
 
-        override fun c(castSession: CastSession, s: String) {
+        override fun onSessionStarted(castSession: CastSession, s: String) {
             this@DashboardActivity.castSession = castSession
             invalidateOptionsMenu()
         }
 
-        override fun m(session: CastSession) {
+        override fun onSessionStarting(session: CastSession) {
         }
 
-        override fun f(session: CastSession, error: Int) {
+        override fun onSessionStartFailed(session: CastSession, error: Int) {
         }
 
-        override fun n(session: CastSession) {
+        override fun onSessionEnding(session: CastSession) {
         }
 
-        override fun g(session: CastSession, s: String) {
+        override fun onSessionResuming(session: CastSession, s: String) {
         }
 
-        override fun h(session: CastSession, error: Int) {
+        override fun onSessionResumeFailed(session: CastSession, error: Int) {
         }
 
-        override fun l(session: CastSession, reason: Int) {
+        override fun onSessionSuspended(session: CastSession, reason: Int) {
         }
     }
 
@@ -934,8 +924,8 @@ class DashboardActivity : BaseFullscreenActivity(), View.OnClickListener, VpnSta
             playlist: Boolean = false
         ) {
 
-            val selectedColor = g.h.d.a.b(activity, R.color.colorAccent)
-            val unselectedColor = g.h.d.a.b(activity, R.color.Grey_400)
+            val selectedColor = ContextCompat.getColor(activity, R.color.colorAccent)
+            val unselectedColor = ContextCompat.getColor(activity, R.color.Grey_400)
 
             activity.findViewById<ImageView>(R.id.iv_home)?.setImageResource(
                 if (home) R.drawable.ic_home_selected else R.drawable.ic_home_unselected

@@ -54,7 +54,7 @@ class EPGSettingActivity : BaseFullscreenActivity() {
         // The listener is attached only after the saved state is applied, so restoring the checks
         // above does not fire it.
         findViewById<RadioGroup>(R.id.radioGroupEPG)
-            ?.setOnCheckedChangeListener(ExternalEpgRadioListener)
+            ?.setOnCheckedChangeListener(ExternalEpgRadioListener.INSTANCE)
 
     }
 

@@ -337,7 +337,7 @@ class MovieDetailActivity : BaseFullscreenActivity(), View.OnClickListener {
                     .setMessage("Do you want to download ${movie?.name ?: ""}  movie")
                     .setNegativeButton(
                         "No",
-                        DismissDialogListener
+                        DismissDialogListener.instance
                     )
                     .setPositiveButton(
                         "yes",
@@ -448,7 +448,7 @@ class MovieDetailActivity : BaseFullscreenActivity(), View.OnClickListener {
                     .setCancelable(true)
                     .setTitle("Download")
                     .setMessage("Do you want to download ${movie?.name ?: ""}  movie")
-                    .setNegativeButton("cancel", DismissDialogButtonListener)
+                    .setNegativeButton("cancel", DismissDialogButtonListener.instance)
                     .setPositiveButton(
                         "Grant",
                         PermissionSettingsClickListener(this)

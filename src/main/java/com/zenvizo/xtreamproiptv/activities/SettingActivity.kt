@@ -126,7 +126,7 @@ class SettingActivity: BaseFullscreenActivity() {
         val radioGroupPlayer = findViewById<RadioGroup>(R.id.radioGroupPlayer)
         // Attached after the player radio was checked above, so restoring the choice does not run
         // PlayerSelectListener.
-        radioGroupPlayer?.setOnCheckedChangeListener(PlayerSelectListener)
+        radioGroupPlayer?.setOnCheckedChangeListener(PlayerSelectListener.instance)
 
         val spinner: Spinner? = findViewById(R.id.spinner)
         if (spinner != null) {
@@ -147,7 +147,7 @@ class SettingActivity: BaseFullscreenActivity() {
             else -> findViewById<RadioButton>(R.id.radio_12)?.isChecked = true
         }
         findViewById<RadioGroup>(R.id.radioGroupTimeFormat)?.setOnCheckedChangeListener(
-            TimeFormatRadioListener
+            TimeFormatRadioListener.INSTANCE
         )
         // Defaults differ by section: live_type defaults to true, while movieType and seriesType
         // default to false.
@@ -195,70 +195,70 @@ class SettingActivity: BaseFullscreenActivity() {
         // Each check box below uses the same key it was restored from, through its own listener
         // object.
         findViewById<CheckBox>(R.id.checkboxFavLive)?.setOnCheckedChangeListener(
-            HideFavLiveListener
+            HideFavLiveListener.instance
         )
         findViewById<CheckBox>(R.id.checkboxFavMovie)?.setOnCheckedChangeListener(
-            HideFavMovieListener
+            HideFavMovieListener.INSTANCE
         )
         findViewById<CheckBox>(R.id.checkboxFavSeries)?.setOnCheckedChangeListener(
-            HideFavSeriesListener
+            HideFavSeriesListener.instance
         )
         findViewById<CheckBox>(R.id.checkboxHideUnCategoryLive)?.setOnCheckedChangeListener(
-            HideUncategorizedLiveListener
+            HideUncategorizedLiveListener.INSTANCE
         )
         findViewById<CheckBox>(R.id.checkboxHideUnCategoryMovies)?.setOnCheckedChangeListener(
-            HideUncategoryListener
+            HideUncategoryListener.instance
         )
         findViewById<CheckBox>(R.id.checkboxHideUnCategorySeries)?.setOnCheckedChangeListener(
-            HideUnCategorySeriesCheckListener
+            HideUnCategorySeriesCheckListener.instance
         )
         findViewById<CheckBox>(R.id.checkboxRecentWatchLive)?.setOnCheckedChangeListener(
-            HideRecentWatchListener
+            HideRecentWatchListener.instance
         )
         findViewById<CheckBox>(R.id.checkboxRecentWatchMovie)?.setOnCheckedChangeListener(
-            HideRecentWatchCheckListener
+            HideRecentWatchCheckListener.INSTANCE
         )
         findViewById<CheckBox>(R.id.checkboxRecentWatchSeries)?.setOnCheckedChangeListener(
-            HideRecentWatchSeriesListener
+            HideRecentWatchSeriesListener.instance
         )
         findViewById<CheckBox>(R.id.checkbox_live_cat)?.setOnCheckedChangeListener(
-            LiveTypeSwitchListener
+            LiveTypeSwitchListener.INSTANCE
         )
         findViewById<CheckBox>(R.id.checkbox_movie_cat)?.setOnCheckedChangeListener(
-            MovieTypeCheckListener
+            MovieTypeCheckListener.instance
         )
         findViewById<CheckBox>(R.id.checkbox_series_cat)?.setOnCheckedChangeListener(
-            SeriesTypeSwitchListener
+            SeriesTypeSwitchListener.INSTANCE
         )
         findViewById<CheckBox>(R.id.checkbox_channel_last_play)?.setOnCheckedChangeListener(
-            AutoPlayLiveListener
+            AutoPlayLiveListener.INSTANCE
         )
         findViewById<CheckBox>(R.id.checkbox_hide_all_live_cat)?.setOnCheckedChangeListener(
-            HideAllLiveCatSwitchListener
+            HideAllLiveCatSwitchListener.INSTANCE
         )
         findViewById<CheckBox>(R.id.checkbox_hide_all_movie_cat)?.setOnCheckedChangeListener(
-            HideAllMovieListener
+            HideAllMovieListener.instance
         )
         findViewById<CheckBox>(R.id.checkbox_hide_all_Series_cat)?.setOnCheckedChangeListener(
-            HideAllSeriesCatListener
+            HideAllSeriesCatListener.instance
         )
         findViewById<CheckBox>(R.id.checkbox_hide_live_tv)?.setOnCheckedChangeListener(
-            HideLiveTvListener
+            HideLiveTvListener.INSTANCE
         )
         findViewById<CheckBox>(R.id.checkboxHideLiveName)?.setOnCheckedChangeListener(
-            HideLiveNameCheckListener
+            HideLiveNameCheckListener.INSTANCE
         )
         findViewById<CheckBox>(R.id.checkboxHideMovieName)?.setOnCheckedChangeListener(
-            HideMovieNameCheckListener
+            HideMovieNameCheckListener.INSTANCE
         )
         findViewById<CheckBox>(R.id.checkboxHideSeriesName)?.setOnCheckedChangeListener(
-            HideSeriesNameListener
+            HideSeriesNameListener.instance
         )
         // Restored before HideItemCountsListener is attached, like the blocks above.
         findViewById<CheckBox>(R.id.checkboxHideCounts)?.isChecked =
             AppPreferences.prefs?.getBoolean("hideItemCounts", false) ?: false
         findViewById<CheckBox>(R.id.checkboxHideCounts)?.setOnCheckedChangeListener(
-            HideItemCountsListener
+            HideItemCountsListener.instance
         )
         findViewById<ImageView>(R.id.ivBack)?.setOnClickListener(SettingClickListener(this))
         // These three cast radios all take radio_default_stream as the ViewFocusListener target.
@@ -303,23 +303,23 @@ class SettingActivity: BaseFullscreenActivity() {
         findViewById<CheckBox>(R.id.checkbox_auto_update)?.isChecked =
             AppPreferences.prefs?.getBoolean("autoDataUpdateEnable", true) ?: true
         findViewById<CheckBox>(R.id.checkbox_openSL)?.setOnCheckedChangeListener(
-            OpenSlesCheckedListener
+            OpenSlesCheckedListener.INSTANCE
         )
         findViewById<CheckBox>(R.id.checkbox_openGL)?.setOnCheckedChangeListener(
-            OpenGlPixelFormatListener
+            OpenGlPixelFormatListener.instance
         )
-        findViewById<CheckBox>(R.id.checkbox_subtitle)?.setOnCheckedChangeListener(SubtitleToggleListener)
+        findViewById<CheckBox>(R.id.checkbox_subtitle)?.setOnCheckedChangeListener(SubtitleToggleListener.INSTANCE)
         findViewById<CheckBox>(R.id.checkbox_auto_boot)?.setOnCheckedChangeListener(
-            AutoBootCheckListener
+            AutoBootCheckListener.instance
         )
         findViewById<CheckBox>(R.id.checkbox_auto_play)?.setOnCheckedChangeListener(
-            AutoPlayListener
+            AutoPlayListener.instance
         )
         findViewById<CheckBox>(R.id.checkbox_parental)?.setOnCheckedChangeListener(
-            HideParentalLockedCatListener
+            HideParentalLockedCatListener.instance
         )
         findViewById<CheckBox>(R.id.checkbox_auto_update)?.setOnCheckedChangeListener(
-            AutoDataUpdateSwitchListener
+            AutoDataUpdateSwitchListener.INSTANCE
         )
         // The ads container is handed to hideLayout.
         hideLayout(findViewById<RelativeLayout>(R.id.rl_ads))
@@ -340,19 +340,19 @@ class SettingActivity: BaseFullscreenActivity() {
             findViewById<RadioButton>(R.id.radio_external)?.isChecked = false
         }
         findViewById<RadioGroup>(R.id.radioGroupEPG)?.setOnCheckedChangeListener(
-            ExternalEpgRadioListener2
+            ExternalEpgRadioListener2.instance
         )
         // No null check here or at checkboxEpgProgressBar, so both views must exist in the layout.
         findViewById<CheckBox>(R.id.checkboxEpgEnableHide).isChecked =
             AppPreferences.prefs?.getBoolean("hideEpg", false) ?: false
         findViewById<CheckBox>(R.id.checkboxEpgEnableHide)?.setOnCheckedChangeListener(
-            HideEpgSwitchListener
+            HideEpgSwitchListener.INSTANCE
         )
         // The hide-progress-bar option defaults to true, while hideEpg above defaults to false.
         findViewById<CheckBox>(R.id.checkboxEpgProgressBar).isChecked =
             AppPreferences.prefs?.getBoolean("hideEpgProgressbar", true) ?: true
         findViewById<CheckBox>(R.id.checkboxEpgProgressBar)?.setOnCheckedChangeListener(
-            HideEpgProgressbarListener
+            HideEpgProgressbarListener.instance
         )
         // An empty field means no EPG URL is stored.
         findViewById<EditText>(R.id.editTextEpgUrl)?.setText(AppPreferences.prefs?.getString("epg_url", "") ?: "")
@@ -373,7 +373,7 @@ class SettingActivity: BaseFullscreenActivity() {
         findViewById<CheckBox>(R.id.checkboxResumeStartOver)?.isChecked =
             AppPreferences.prefs?.getBoolean("resumeEnable", false) ?: false
         findViewById<CheckBox>(R.id.checkboxResumeStartOver)?.setOnCheckedChangeListener(
-            ResumeEnableListener
+            ResumeEnableListener.instance
         )
         // A missing key gives ".m3u8", but null prefs gives "". That empty value matches neither
         // format and selects radio_default_cast.
@@ -389,12 +389,12 @@ class SettingActivity: BaseFullscreenActivity() {
         }
 
         findViewById<RadioGroup>(R.id.radioCastGroup)?.setOnCheckedChangeListener(
-            CastLiveFormatRadioListener
+            CastLiveFormatRadioListener.instance
         )
         findViewById<CheckBox>(R.id.checkboxCastRedirection)?.isChecked =
             AppPreferences.prefs?.getBoolean("isRedirectionCastEnable", false) ?: false
         findViewById<CheckBox>(R.id.checkboxCastRedirection)?.setOnCheckedChangeListener(
-            CastRedirectListener
+            CastRedirectListener.instance
         )
         // Unlike the cast format, both a missing key and null prefs give ".ts" here. Only an
         // unrecognised stored string reaches radio_default_stream.
@@ -407,7 +407,7 @@ class SettingActivity: BaseFullscreenActivity() {
             findViewById<RadioButton>(R.id.radio_default_stream)?.isChecked = true
         }
         findViewById<RadioGroup>(R.id.radioGroupStreamFormat)?.setOnCheckedChangeListener(
-            LiveFormatCheckedListener
+            LiveFormatCheckedListener.INSTANCE
         )
         // As with the EPG choice, null prefs counts as true, so hardware decoding is shown unless
         // false is stored.
@@ -418,7 +418,7 @@ class SettingActivity: BaseFullscreenActivity() {
         }
 
         findViewById<RadioGroup>(R.id.radioGroupDecoder)?.setOnCheckedChangeListener(
-            DecoderRadioListener
+            DecoderRadioListener.INSTANCE
         )
     }
 
