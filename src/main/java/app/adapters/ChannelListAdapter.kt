@@ -47,13 +47,13 @@ class ChannelListAdapter(
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), Filterable {
 
     private val favouriteStore: StreamDatabaseHelper = StreamDatabaseHelper(context)
-    private var allStreams: ArrayList<StreamDataModel> = ArrayList()
+    var allStreams: ArrayList<StreamDataModel> = ArrayList()
     /**
      * With no selected stream this is 0, so a channel numbered 0 is then treated as selected.
      */
     private var selectedNumber: Int = selectedStream?.num ?: 0
     private var focusPending: Boolean = true
-    private var filterActive: Boolean = false
+    var filterActive: Boolean = false
 
     init {
         // Sorting works in place on the caller's list. "4" sorts by channel number ascending and

@@ -16,7 +16,7 @@ import app.ui.dialog.parseLongOrZero
 
 class RecentWatchDatabase(context: Context?) :
     SQLiteOpenHelper(context, DATABASE_NAME, null, DATABASE_VERSION) {
-    private var database: SQLiteDatabase? = null
+    var database: SQLiteDatabase? = null
 
     private var context: Context? = context
 
@@ -127,6 +127,8 @@ class RecentWatchDatabase(context: Context?) :
         values.put("watchtime", watchTime)
         return values
     }
+
+    fun cursorToStreamModel(cursor: Cursor): StreamDataModel = cursor.cursorToStreamModel()
 
     private fun Cursor.cursorToStreamModel(): StreamDataModel {
         val model = StreamDataModel()

@@ -8,6 +8,9 @@ import android.widget.ProgressBar
 import android.widget.TextView
 
 import com.velbevel.plumeottpro.R
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 import app.iptv.core.callback.AppUtils
 import app.callbacks.FlagListener
@@ -30,6 +33,7 @@ class AppUpdateActivity : BaseFullscreenActivity(), FlagListener {
     var updateChecked = false
 
     companion object {
+        const val defaultCode = 0
         const val DEFAULT_CODE = 0
     }
 
@@ -40,10 +44,10 @@ class AppUpdateActivity : BaseFullscreenActivity(), FlagListener {
     fun checkForUpdate() {
         findViewById<ProgressBar?>(R.id.progressBar)?.visibility = View.VISIBLE
         // Runs the version check in the background and delivers the result on the main thread
-        k.a.h.e.a.b_2(VersionRepository)
-            .d(k.a.i.a.a_4)
-            .a(k.a.e.a.a.a())
-            .b(VersionCheckObserver("1.4", this))
+        Observable.fromCallable(VersionRepository)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(VersionCheckObserver("1.4", this))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -11,6 +11,11 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import com.velbevel.plumeottpro.R
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
 
 import app.iptv.core.callback.AppUtils
 import app.listeners.BackUpButtonListener
@@ -58,11 +63,11 @@ class BackUpActivity : BaseFullscreenActivity() {
      */
     fun runBackup() {
         val task = BackupRestoreTask(this)
-        k.a.h.e.a.b_2(task)
-            .d(k.a.i.a.a_4)
-            .a(k.a.e.a.a.a())
-            .b(object : k.a.c<Any> {
-                override fun a(d: k.a.f.b_2) {
+        Observable.fromCallable(task)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Observer<Any> {
+                override fun onSubscribe(d: Disposable) {
                     LoadingDialog.show(this@BackUpActivity)
                 }
                 // Only a restore finishes here, returning RESULT_OK with an empty intent. After a

@@ -30,7 +30,7 @@ class EPGSettingActivity : BaseFullscreenActivity() {
         // A missing key or unavailable preferences falls back to "0", so the spinner starts at the
         // index mapped from "0".
         findViewById<Spinner>(R.id.spinner)?.setSelection(timeZoneOffsetToIndex(savedOffset ?: "0"))
-        findViewById<Spinner>(R.id.spinner)
+        findViewById<Spinner>(R.id.spinner)!!
             .onItemSelectedListener = EpgShiftListener(this)
 
         findViewById<ImageView>(R.id.ivBack)
@@ -65,4 +65,8 @@ class EPGSettingActivity : BaseFullscreenActivity() {
     }
 
 
+
+    companion object {
+        const val defaultIndex = 0
+    }
 }

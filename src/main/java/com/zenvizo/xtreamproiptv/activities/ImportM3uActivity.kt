@@ -14,6 +14,9 @@ import app.listeners.LoadingTextUpdater
 import app.listeners.M3uUrlFetcher
 import app.listeners.M3uUrlSubscriber
 import com.velbevel.plumeottpro.R
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 @Suppress("NAME_SHADOWING", "DEPRECATION", "UNUSED_EXPRESSION")
 class ImportM3uActivity : BaseFullscreenActivity(), MessageListener {
@@ -53,9 +56,13 @@ class ImportM3uActivity : BaseFullscreenActivity(), MessageListener {
 
         // Started only after the status views and loading text are in place, so M3uUrlSubscriber
         // updates a visible layout.
-        k.a.h.e.a.b_2(M3uUrlFetcher(this))
-            .d(k.a.i.a.a_4)
-            .a(k.a.e.a.a.a())
-            .b(M3uUrlSubscriber(this))
+        Observable.fromCallable(M3uUrlFetcher(this))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(M3uUrlSubscriber(this))
+    }
+
+    companion object {
+        const val defaultIndex = 0
     }
 }

@@ -166,7 +166,7 @@ class MovieDetailActivity : BaseFullscreenActivity(), View.OnClickListener {
         isFavourite =
             StreamDatabaseHelper(this).isStreamSaved(movie, "favourite")
 
-        findViewById<ImageView>(R.id.iv_favourite_heart).setFavoriteIcon(isFavourite)
+        findViewById<ImageView>(R.id.iv_favourite_heart)!!.setFavoriteIcon(isFavourite)
 
         // The spinner stays up and the inner detail stays hidden until the VOD info arrives.
         // showNoDetailFound reverses this when there is no detail.
@@ -294,7 +294,7 @@ class MovieDetailActivity : BaseFullscreenActivity(), View.OnClickListener {
                         if (AppPreferences.prefs?.getBoolean("isActive", true) ?: true) {
                             StreamLauncher.playWithCast(
                                 this,
-                                findViewById<LinearLayout>(R.id.ll_play),
+                                findViewById<LinearLayout>(R.id.ll_play)!!,
                                 movie,
                                 categoryId,
                                 type

@@ -246,7 +246,7 @@ class MultiUserActivity : BaseFullscreenActivity() {
                     LoadingDialog.show(this)
                     val callback = LoginResultHandler(this)
                     try {
-                        RetrofitClient.createApiService(data.url)?.getUserAuth(data.username,data.password)?.enqueue(XtreamDbLoginCallback(isActivityNew = false,data,callback))
+                        RetrofitClient.createApiService(data.url)?.getUserAuth(data.username,data.password)?.enqueue(XtreamDbLoginCallback(reuseSession = false,data,callback))
                     } catch (e: Exception) {
                         e.printStackTrace()
                         callback.onFailure("Something went wrong, Please try again")

@@ -78,7 +78,7 @@ class ParentalControlActivity : BaseFullscreenActivity() {
         }
 
         val pass = CategoryDb(this).getPassword("")
-        DialogHelper.showParentalDialog(this, pg = pass, callback)
+        DialogHelper.showParentalDialog(this, password = pass, callback)
     }
 
     override fun onResume() {

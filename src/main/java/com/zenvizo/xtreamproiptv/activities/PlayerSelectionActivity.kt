@@ -83,10 +83,10 @@ class PlayerSelectionActivity : BaseFullscreenActivity() {
         val adapter = ArrayAdapter(this, android.R.layout.simple_spinner_item, playerName)
         adapter.setDropDownViewResource(android.R.layout.simple_list_item_1)
 
-        findViewById<Spinner>(R.id.spinner_live).adapter = adapter
-        findViewById<Spinner>(R.id.spinner_movie).adapter = adapter
-        findViewById<Spinner>(R.id.spinner_series).adapter = adapter
-        findViewById<Spinner>(R.id.spinner_catchUp).adapter = adapter
+        findViewById<Spinner>(R.id.spinner_live)!!.adapter = adapter
+        findViewById<Spinner>(R.id.spinner_movie)!!.adapter = adapter
+        findViewById<Spinner>(R.id.spinner_series)!!.adapter = adapter
+        findViewById<Spinner>(R.id.spinner_catchUp)!!.adapter = adapter
 
         // Index 0 is Native Player, which is also the preference default, so an unset or unmatched
         // name falls back to it.
@@ -128,10 +128,10 @@ class PlayerSelectionActivity : BaseFullscreenActivity() {
 
         // A failure here is only logged, leaving the remaining spinners at their current position.
         try {
-            findViewById<Spinner>(R.id.spinner_live).setSelection(live)
-            findViewById<Spinner>(R.id.spinner_movie).setSelection(movie)
-            findViewById<Spinner>(R.id.spinner_series).setSelection(series)
-            findViewById<Spinner>(R.id.spinner_catchUp).setSelection(catchUp)
+            findViewById<Spinner>(R.id.spinner_live)!!.setSelection(live)
+            findViewById<Spinner>(R.id.spinner_movie)!!.setSelection(movie)
+            findViewById<Spinner>(R.id.spinner_series)!!.setSelection(series)
+            findViewById<Spinner>(R.id.spinner_catchUp)!!.setSelection(catchUp)
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -16,14 +16,15 @@ import app.listeners.RateReviewClickListener
 import app.ui.dialog.ButtonFocusListener
 import app.core.base.ui.setFullScreen
 
-import d.h.a.e.a.g.f_2
+import android.content.pm.PackageManager
+import androidx.appcompat.app.AppCompatActivity
+import com.google.android.play.core.review.ReviewManager
+import com.google.android.play.core.review.ReviewManagerFactory
 
-import g.b.c.j_2
-
-class RateReviewActivity : j_2() {
+class RateReviewActivity : AppCompatActivity() {
 
     @JvmField
-    var reviewManager: d.h.a.e.a.g.a? = null
+    var reviewManager: ReviewManager? = null
 
     /**
      * Fullscreen mode depends on orientation, so it is reapplied whenever the configuration
@@ -55,13 +56,17 @@ class RateReviewActivity : j_2() {
         findViewById<Button>(R.id.btn_negative)?.onFocusChangeListener =
             ButtonFocusListener(findViewById<Button>(R.id.btn_negative), this)
 
-        d.h.a.d.a.w(
-            packageManager,
-            ComponentName(packageName, "com.google.android.play.core.common.PlayCoreDialogWrapperActivity"),
-            1
-        )
+        try {
+            packageManager.setComponentEnabledSetting(
+                ComponentName(packageName, "com.google.android.play.core.common.PlayCoreDialogWrapperActivity"),
+                PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
+                PackageManager.DONT_KILL_APP
+            )
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
         // Falls back to the activity itself when no application context is available.
-        reviewManager = d.h.a.e.a.g.a(f_2(applicationContext ?: this))
+        reviewManager = ReviewManagerFactory.create(applicationContext ?: this)
     }
 
     override fun onResume() {

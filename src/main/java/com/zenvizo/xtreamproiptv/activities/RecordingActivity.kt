@@ -22,6 +22,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.velbevel.plumeottpro.R
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
 import com.zenvizo.xtreamproiptv.ndplayer.models.FileModel
 
 import app.listeners.BaseFullscreenActivity
@@ -132,18 +137,18 @@ class RecordingActivity : BaseFullscreenActivity(), View.OnClickListener {
         findViewById<EditText>(R.id.et_search)?.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
             // Until a scan has built an adapter, typing filters nothing.
-            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) { adapter?.VideoDetailFilter()?.filter(s.toString()) }
+            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) { adapter?.filter?.filter(s.toString()) }
             override fun afterTextChanged(s: Editable) {}
         })
     }
 
     fun loadRecordings() {
         val callable = RecordingScanTask(this)
-        k.a.h.e.a.b_2(callable).d(k.a.i.a.a_4).a(k.a.e.a.a.a())
-            .b(object : k.a.c<Any> {
+        Observable.fromCallable(callable).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Observer<Any> {
                 // Shows the spinner and hides both the list and the empty view until a result
                 // arrives.
-                override fun a(d: k.a.f.b_2) { findViewById<LinearLayout>(R.id.ll_progress)?.visibility = View.VISIBLE; findViewById<RecyclerView>(R.id.recyclerView)?.visibility = View.GONE; findViewById<LinearLayout>(R.id.ll_no_data_found)?.visibility = View.GONE }
+                override fun onSubscribe(d: Disposable) { findViewById<LinearLayout>(R.id.ll_progress)?.visibility = View.VISIBLE; findViewById<RecyclerView>(R.id.recyclerView)?.visibility = View.GONE; findViewById<LinearLayout>(R.id.ll_no_data_found)?.visibility = View.GONE }
                 override fun onError(e: Throwable) { e.printStackTrace(); setContentVisible(false) }
                 // The layout manager and adapter are built only here, so any layout change needs a
                 // fresh scan. files must already be filled when true arrives; null or empty shows
@@ -224,7 +229,7 @@ class RecordingActivity : BaseFullscreenActivity(), View.OnClickListener {
                 findViewById<RelativeLayout>(R.id.rl_search_appbar)?.visibility = View.GONE
                 // setText("") also fires onTextChanged, so the filter is cleared twice; the
                 // explicit call still covers an empty field.
-                adapter?.VideoDetailFilter()?.filter("")
+                adapter?.filter?.filter("")
                 findViewById<EditText>(R.id.et_search)?.setText("")
             }
         }

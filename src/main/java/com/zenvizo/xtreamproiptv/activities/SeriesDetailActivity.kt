@@ -369,12 +369,12 @@ class SeriesDetailActivity : AppCompatActivity(),
                 seasonEpisodes.add(episode)
             }
         }
-        findViewById<RecyclerView>(R.id.recyclerView).isNestedScrollingEnabled = false
+        findViewById<RecyclerView>(R.id.recyclerView)!!.isNestedScrollingEnabled = false
         if (isTelevision(this)) {
             val layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
             findViewById<RecyclerView>(R.id.recyclerView)?.layoutManager = layoutManager
-            findViewById<RecyclerView>(R.id.recyclerView).isNestedScrollingEnabled = false
-            findViewById<RecyclerView>(R.id.recyclerView).setHasFixedSize(true)
+            findViewById<RecyclerView>(R.id.recyclerView)!!.isNestedScrollingEnabled = false
+            findViewById<RecyclerView>(R.id.recyclerView)!!.setHasFixedSize(true)
         } else {
             findViewById<RecyclerView>(R.id.recyclerView)?.let {
                 it.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
@@ -440,7 +440,7 @@ class SeriesDetailActivity : AppCompatActivity(),
                     AppUtils.addToFavourite(this, streamData, object : VisibilityListener {
                         override fun onToggled(boolean: Boolean) {
                             isFavourite = boolean
-                            findViewById<ImageView>(R.id.iv_favourite_heart).setFavoriteIcon(boolean)
+                            findViewById<ImageView>(R.id.iv_favourite_heart)!!.setFavoriteIcon(boolean)
                         }
                     })
                 } else {
@@ -450,7 +450,7 @@ class SeriesDetailActivity : AppCompatActivity(),
                         "favourite",
                         object : VisibilityListener {
                             override fun onToggled(boolean: Boolean) {
-                                findViewById<ImageView>(R.id.iv_favourite_heart).setFavoriteIcon(boolean)
+                                findViewById<ImageView>(R.id.iv_favourite_heart)!!.setFavoriteIcon(boolean)
                                 isFavourite = boolean
                             }
                         }
@@ -656,7 +656,7 @@ class SeriesDetailActivity : AppCompatActivity(),
 
         val db = StreamDatabaseHelper(this)
         isFavourite = db.isStreamSaved(streamData, "favourite")
-         findViewById<ImageView>(R.id.iv_favourite_heart).setFavoriteIcon(isFavourite)
+         findViewById<ImageView>(R.id.iv_favourite_heart)!!.setFavoriteIcon(isFavourite)
         // Cached episodes are reused only when the last successful load was for this same series
         // id; otherwise the list is fetched again.
         if (AppFlags.lastVersion == (streamData?.seriesId ?: 0) && AppFlags.isTrial) {

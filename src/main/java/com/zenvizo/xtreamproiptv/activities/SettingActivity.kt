@@ -108,9 +108,9 @@ class SettingActivity: BaseFullscreenActivity() {
         // check, so the layout must contain them.
         when (selectedPlayer) {
             "Native Player" -> findViewById<RadioButton>(R.id.radio_native_player)?.isChecked = true
-            "mx" -> findViewById<RadioButton>(R.id.radio_mx).isChecked = true
+            "mx" -> findViewById<RadioButton>(R.id.radio_mx)!!.isChecked = true
             "vlc" -> findViewById<RadioButton>(R.id.radio_vlc)?.isChecked = true
-            else -> findViewById<RadioButton>(R.id.radio_default_player).isChecked = true
+            else -> findViewById<RadioButton>(R.id.radio_default_player)!!.isChecked = true
         }
         // The closed spinner uses simple_spinner_item and the open list uses simple_list_item_1.
         // The entries come from epg_time_shift_array, so that array's order must match the indices
@@ -121,7 +121,7 @@ class SettingActivity: BaseFullscreenActivity() {
             resources.getStringArray(R.array.epg_time_shift_array)
         )
         adapter.setDropDownViewResource(android.R.layout.simple_list_item_1)
-        findViewById<Spinner>(R.id.spinner).adapter = adapter
+        findViewById<Spinner>(R.id.spinner)!!.adapter = adapter
 
         val radioGroupPlayer = findViewById<RadioGroup>(R.id.radioGroupPlayer)
         // Attached after the player radio was checked above, so restoring the choice does not run
@@ -138,7 +138,7 @@ class SettingActivity: BaseFullscreenActivity() {
         // Spinner selection callbacks are delivered during layout, not at setSelection.
         // EpgShiftSpinnerListener may therefore still receive the restored position once after
         // this listener is attached.
-        findViewById<Spinner>(R.id.spinner)
+        findViewById<Spinner>(R.id.spinner)!!
             .onItemSelectedListener = EpgShiftSpinnerListener(this)
         // Only the exact pattern "HH:mm" selects 24-hour. Any other stored value, including the
         // "hh:mm a" default, shows 12-hour.
@@ -325,9 +325,9 @@ class SettingActivity: BaseFullscreenActivity() {
         hideLayout(findViewById<RelativeLayout>(R.id.rl_ads))
 
         // Each label joins two string resources with a single space between them.
-        findViewById<RadioButton>(R.id.radio_internal).text =
+        findViewById<RadioButton>(R.id.radio_internal)!!.text =
             getString(R.string.epg) + " " + getString(R.string.internal)
-        findViewById<RadioButton>(R.id.radio_external).text =
+        findViewById<RadioButton>(R.id.radio_external)!!.text =
             getString(R.string.epg) + " " + getString(R.string.external)
         // "!= false" treats null prefs the same as a stored true, so external EPG is selected
         // unless false is actually stored. Both radios are set on either path, leaving exactly one
@@ -343,13 +343,13 @@ class SettingActivity: BaseFullscreenActivity() {
             ExternalEpgRadioListener2.instance
         )
         // No null check here or at checkboxEpgProgressBar, so both views must exist in the layout.
-        findViewById<CheckBox>(R.id.checkboxEpgEnableHide).isChecked =
+        findViewById<CheckBox>(R.id.checkboxEpgEnableHide)!!.isChecked =
             AppPreferences.prefs?.getBoolean("hideEpg", false) ?: false
         findViewById<CheckBox>(R.id.checkboxEpgEnableHide)?.setOnCheckedChangeListener(
             HideEpgSwitchListener.INSTANCE
         )
         // The hide-progress-bar option defaults to true, while hideEpg above defaults to false.
-        findViewById<CheckBox>(R.id.checkboxEpgProgressBar).isChecked =
+        findViewById<CheckBox>(R.id.checkboxEpgProgressBar)!!.isChecked =
             AppPreferences.prefs?.getBoolean("hideEpgProgressbar", true) ?: true
         findViewById<CheckBox>(R.id.checkboxEpgProgressBar)?.setOnCheckedChangeListener(
             HideEpgProgressbarListener.instance
@@ -423,6 +423,7 @@ class SettingActivity: BaseFullscreenActivity() {
     }
 
     companion object {
+        const val defaultValue = 0
         const val initialCount = 0
     }
 }

@@ -11,6 +11,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.velbevel.plumeottpro.R
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 import app.adapters.AppListAdapter
 import app.listeners.BaseFullscreenActivity
@@ -40,8 +43,8 @@ class ShowExternalPlayerListActivity : BaseFullscreenActivity(), AppListAdapter.
         // The player list loads through ExternalPlayerListObserver, which is expected to call
         // showContent.
         val listCallable = LoadExternalPlayersCallable(this)
-        k.a.h.e.a.b_2(listCallable).d(k.a.i.a.a_4).a(k.a.e.a.a.a())
-            .b(ExternalPlayerListObserver(this))
+        Observable.fromCallable(listCallable).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(ExternalPlayerListObserver(this))
         findViewById<ImageView>(R.id.ivBack)?.setOnClickListener(ShowExternalPlayerBackListener(this))
     }
 
@@ -51,7 +54,7 @@ class ShowExternalPlayerListActivity : BaseFullscreenActivity(), AppListAdapter.
             this,
             "",
             getString(R.string.are_you_sure_you_want_add_player),
-            ExternalPlayerSaver(this, id, activityName)
+            ExternalPlayerSaver(this, activityName ?: "", id ?: "")
         )
     }
 

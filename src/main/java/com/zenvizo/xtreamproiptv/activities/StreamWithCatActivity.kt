@@ -113,11 +113,11 @@ class StreamWithCatActivity : BaseFullscreenActivity() {
             // The localized titles are read before this call, so the special categories are passed
             // in the device language.
             viewModel?.loadCategories(
-                streamType = streamType,
-                uncategorized = uncategorizedTitle,
-                recentWatch = recentWatchTitle,
-                favorites = favoritesTitle,
-                all = allTitle
+                type = streamType,
+                unCategoryText = uncategorizedTitle,
+                recentWatchText = recentWatchTitle,
+                favouriteText = favoritesTitle,
+                allText = allTitle
             )
         }
 
@@ -135,8 +135,8 @@ class StreamWithCatActivity : BaseFullscreenActivity() {
     fun loadStreams() {
         findViewById<View>(R.id.include_progress_bar)?.visibility = View.VISIBLE
         viewModel?.loadStreamData(
-            streamType = streamType,
-            categoryId = category?.categoryId ?: "",
+            type = streamType,
+            catId = category?.categoryId ?: "",
             categoryType = category?.categoryType ?: ""
         )
     }
@@ -155,7 +155,7 @@ class StreamWithCatActivity : BaseFullscreenActivity() {
         if (isGrid) {
             // Child views and cached holders are dropped before the layout manager is replaced, so
             // nothing laid out for the previous column count is reused.
-            findViewById<RecyclerView>(R.id.recyclerView).removeAllViewsInLayout()
+            findViewById<RecyclerView>(R.id.recyclerView)!!.removeAllViewsInLayout()
             findViewById<RecyclerView>(R.id.recyclerView)?.recycledViewPool?.clear()
 
             // Columns come from screen width in dp divided by 180, truncated. For example, 1080 px
@@ -316,7 +316,7 @@ class StreamWithCatActivity : BaseFullscreenActivity() {
                 if (!adapter.allStreams.isNullOrEmpty() &&
                     (adapter.allStreams.size < 5000 || withOutLimit) &&
                     !adapter.filterActive) {
-                    val filter = ChannelListAdapter.ChannelFilter(adapter)
+                    val filter = adapter.ChannelFilter()
                     filter.filter(filterText)
                 }
             }

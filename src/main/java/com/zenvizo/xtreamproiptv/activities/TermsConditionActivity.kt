@@ -29,14 +29,14 @@ class TermsConditionActivity : AppCompatActivity() {
         findViewById<TextView>(R.id.tv_title)?.text = getString(R.string.terms_and_conditions)
         findViewById<ImageView>(R.id.ivBack)?.setOnClickListener(TermsBackClickListener(this))
         try {
-            findViewById<WebView>(R.id.webView).webChromeClient = WebChromeClient()
-            findViewById<WebView>(R.id.webView).webChromeClient = TermsProgressClient(this@TermsConditionActivity)
+            findViewById<WebView>(R.id.webView)!!.webChromeClient = WebChromeClient()
+            findViewById<WebView>(R.id.webView)!!.webChromeClient = TermsProgressClient(this@TermsConditionActivity)
             // JavaScript and DOM storage are enabled before the bundled asset page is loaded, so
             // its scripts run from the first load.
             findViewById<WebView>(R.id.webView)?.settings?.javaScriptEnabled = true
             findViewById<WebView>(R.id.webView)?.settings?.domStorageEnabled = true
             // The page comes from the app's assets, not the network.
-            findViewById<WebView>(R.id.webView).loadUrl("file:///android_asset/terms_and_conditions.html")
+            findViewById<WebView>(R.id.webView)!!.loadUrl("file:///android_asset/terms_and_conditions.html")
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -47,6 +47,7 @@ class ThemeActivity : BaseFullscreenActivity() {
 
 
     companion object {
+        const val unsetValue = 0
         const val UNSET_VALUE = 0
     }
 }

@@ -23,6 +23,7 @@ class WelcomeActivity : BaseFullscreenActivity() {
 
     companion object{
         const val DEFAULT_VALUE = 0
+        const val defaultValue = 0
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
@@ -59,4 +60,5 @@ class WelcomeActivity : BaseFullscreenActivity() {
         setFullScreen(resources.configuration.orientation, this)
         hideLayout(findViewById<RelativeLayout>(R.id.rl_ads))
     }
+
 }

@@ -70,7 +70,7 @@ class nigolActivity : AppCompatActivity(), View.OnClickListener {
         findViewById<TextView>(R.id.text_url)?.visibility = View.GONE
         findViewById<TextInputLayout>(R.id.textinputlayout_url)?.visibility = View.GONE
         findViewById<TextView>(R.id.tvHelp)?.visibility = View.GONE
-        findViewById<ImageView>(R.id.ic_eyes).setOnClickListener(PasswordToggleListener(this))
+        findViewById<ImageView>(R.id.ic_eyes)!!.setOnClickListener(PasswordToggleListener(this))
         try {
             // Any exception while colouring the bars is printed and ignored so onCreate still
             // completes.
