@@ -19,10 +19,10 @@ import com.zenvizo.xtreamproiptv.viewmodels.LogViewModel
  */
 class FragmentNigolBinding private constructor(private val rootView: View) : ViewBinding {
 
-    val etName: EditText = rootView.findViewById(R.id.et_name)
-    val etP1: EditText = rootView.findViewById(R.id.et_p1)
-    val etP2: EditText = rootView.findViewById(R.id.et_p2)
-    val etP3: EditText = rootView.findViewById(R.id.et_p3)
+    val etName: EditText = rootView.findViewById<EditText>(R.id.et_name)!!
+    val etP1: EditText = rootView.findViewById<EditText>(R.id.et_p1)!!
+    val etP2: EditText = rootView.findViewById<EditText>(R.id.et_p2)!!
+    val etP3: EditText = rootView.findViewById<EditText>(R.id.et_p3)!!
 
     var lifecycleOwner: LifecycleOwner? = null
 

@@ -29,7 +29,7 @@ class AboutActivity : BaseFullscreenActivity() {
     fun addItem(position: Int, label: String, icon: Drawable?) {
         val item = MenuItem2()
         item.position = position
-        item.setLabel(label)
+        item.label = label
         item.icon = icon
         items.add(item)
     }

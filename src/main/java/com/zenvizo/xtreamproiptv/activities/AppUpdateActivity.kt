@@ -12,7 +12,7 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
-import app.iptv.core.callback.AppUtils
+import app.callback.AppUtils
 import app.callbacks.FlagListener
 import app.listeners.AppUpdateCancelListener
 import app.listeners.AppUpdateClickListener
@@ -22,7 +22,7 @@ import app.listeners.UpdateInstallListener
 import app.listeners.UpdateStatusUpdater
 import app.ui.dialog.ButtonFocusListener
 import app.ui.dialog.VersionCheckObserver
-import app.iptv.core.utils.VersionRepository
+import com.zenvizo.xtreamproiptv.utils.VersionRepository
 
 /**
  * Screen that checks for a newer app version. onResult receives the outcome and hides the progress

@@ -17,7 +17,7 @@ import io.reactivex.schedulers.Schedulers
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
-import app.iptv.core.callback.AppUtils
+import app.callback.AppUtils
 import app.listeners.BackUpButtonListener
 import app.listeners.BackUpClickListener
 import app.listeners.BackUpStartListener

@@ -17,7 +17,7 @@ import com.zenvizo.xtreamproiptv.player.StreamPlayerActivity
 import com.zenvizo.xtreamproiptv.player.myplayer.activities.MyMoviePlayerActivity
 
 import app.adapters.EpgAdapter
-import app.iptv.core.callback.AppUtils
+import app.callback.AppUtils
 import app.data.AppPreferences
 import app.data.UserPrefs
 import app.listeners.BaseFullscreenActivity
@@ -26,10 +26,10 @@ import app.listeners.CatchUpCategoryClickListener
 import app.listeners.CatchUpEpgListener
 import app.ui.dialog.EpgResponseHandler
 import app.ui.dialog.PlayerApiService
-import app.iptv.core.utils.RetrofitFactory
+import app.ui.dialog.RetrofitClient
 import app.ui.dialog.StreamLauncher
-import app.iptv.core.utils.base64Decode
-import app.iptv.core.utils.setFullScreen
+import app.ui.dialog.base64Decode
+import app.ui.dialog.setFullScreen
 
 import java.util.ArrayList
 
@@ -66,7 +66,7 @@ class CatchUpActivity : BaseFullscreenActivity() {
         setContentVisible(true)
         val filtered = epgListings.filterTo(ArrayList()) { listing ->
             val start = listing.start ?: ""
-            start.contains(start, false)
+            start.contains(dateKey, false)
         }
         selectedDate = dateKey
         findViewById<TextView?>(R.id.tv_cat_selection)?.text = AppUtils.formatDate(dateKey)
@@ -205,7 +205,7 @@ class CatchUpActivity : BaseFullscreenActivity() {
         // Any exception while building the client or the request lands in the catch. It still
         // reports to callBack through onStart.
         try {
-            val retrofit = RetrofitFactory.createRetrofit(url)
+            val retrofit = RetrofitClient.createRetrofit(url)
 
             val apiService = retrofit.b(PlayerApiService::class.java)
             // Credentials come from UserPrefs and are empty when missing. The reply is handled by

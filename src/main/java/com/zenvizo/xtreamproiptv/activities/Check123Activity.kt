@@ -7,8 +7,8 @@ import androidx.appcompat.app.AppCompatActivity
 
 import com.velbevel.plumeottpro.R
 
-import app.iptv.core.callback.AppUtils
-import app.iptv.core.utils.decodeBase64
+import app.callback.AppUtils
+import app.ui.dialog.base64Decode
 
 /**
  * Message-only screen with no listeners. It shows a decoded notice and a store link, and nothing
@@ -20,7 +20,7 @@ class Check123Activity : AppCompatActivity() {
         AppUtils.applyAppTheme(this)
         setContentView(R.layout.check123)
 
-        findViewById<TextView?>(R.id.tv_checkfailed)?.text = decodeBase64("VGhpcyBhcHAgaXMgbm90IG9yaWduYWwgQXBwbGljYXRpb24=")
+        findViewById<TextView?>(R.id.tv_checkfailed)?.text = base64Decode("VGhpcyBhcHAgaXMgbm90IG9yaWduYWwgQXBwbGljYXRpb24=")
         findViewById<TextView>(R.id.tv_app_link)!!.text = "https://play.google.com/store/apps/details?id=com.example.tvplayer&hl=en"
     }
 }

@@ -18,7 +18,7 @@ import app.listeners.ClearBackClickListener
 import app.listeners.ClearFavouritesAction
 import app.model.MenuItem2
 import app.progress.StreamCatViewModel
-import app.iptv.core.callback.AppUtils
+import app.callback.AppUtils
 import app.ui.dialog.DialogHelper
 import app.viewmodel.ViewModelFactory
 
@@ -41,8 +41,8 @@ class ClearActivity : BaseFullscreenActivity(), ItemSelectListener {
         type: String
     ): MenuItem2 = MenuItem2().apply {
         position = id
-        subtitle = title
-        label = type
+        subtitle = type
+        label = title
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -139,7 +139,7 @@ class DashboardActivity : BaseFullscreenActivity(), View.OnClickListener, VpnSta
                     R.color.transparent
                 )
             )
-            setImmersiveMode()
+            applyImmersiveMode(resources.configuration.orientation)
         }
     }
 
@@ -614,7 +614,7 @@ class DashboardActivity : BaseFullscreenActivity(), View.OnClickListener, VpnSta
             WindowManager.LayoutParams.FLAG_FULLSCREEN
         )
         AppUtils.applyAppTheme(this)
-        setImmersiveMode()
+        applyImmersiveMode(resources.configuration.orientation)
         setContentView(R.layout.content_new_dashboard)
         updateManager = InAppUpdateManager(this)
         UpdateChecker.check(updateManager!!)
@@ -778,7 +778,7 @@ class DashboardActivity : BaseFullscreenActivity(), View.OnClickListener, VpnSta
                     window?.decorView?.systemUiVisibility = 0
                     supportActionBar?.show()
                     if (AppFlags.maxRetries == 0) {
-                        setImmersiveMode()
+                        applyImmersiveMode(resources.configuration.orientation)
                         onScrollChanged(scrollOffset)
                     } else {
                         updateAppBarBackground()

@@ -23,6 +23,7 @@ import app.ui.dialog.SeriesListCallback
 import com.velbevel.plumeottpro.R
 import com.zenvizo.xtreamproiptv.models.CategoryModel
 import com.zenvizo.xtreamproiptv.models.StreamDataModel
+import retrofit2.Callback
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -115,10 +116,15 @@ class ImportActivity : BaseFullscreenActivity(), LoadListener {
                 api?.getAccountInfo(username, password, action)?.enqueue(SeriesListCallback(this, action))
                     ?: onError(action)
             else ->
-                api?.getStreams(username, password, action)?.enqueue(PlaylistCallback(this, action))
+                api?.getStreams(username, password, action)?.enqueue(streamsCallback(action))
                     ?: onError(action)
         }
     }
+
+    /** PlaylistCallback takes the stream list with nullable entries, which is the same JSON. */
+    @Suppress("UNCHECKED_CAST")
+    private fun streamsCallback(action: String): Callback<ArrayList<StreamDataModel>> =
+        PlaylistCallback(this, action) as Callback<ArrayList<StreamDataModel>>
 
     private fun statusText(action: String): Int = when (action) {
         "get_live_categories" -> R.string.loading_live_categories

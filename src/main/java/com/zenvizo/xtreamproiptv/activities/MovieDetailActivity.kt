@@ -54,7 +54,8 @@ import com.flaviofaria.kenburnsview.KenBurnsView
 import com.zenvizo.xtreamproiptv.models.StreamDataModel
 import ru.tinkoff.scrollingpagerindicator.ScrollingPagerIndicator
 import ru.tinkoff.scrollingpagerindicator.ViewPagerAttacher
-import shared.util.CallHelpers
+import app.helpers.RecyclerAdapterHelper
+import app.ui.dialog.CustomToast
 import java.io.File
 
 class MovieDetailActivity : BaseFullscreenActivity(), View.OnClickListener {
@@ -100,7 +101,7 @@ class MovieDetailActivity : BaseFullscreenActivity(), View.OnClickListener {
         AppUtils.applyAppTheme(this)
 
 
-        setupWindow()
+        applyTransparentBars()
         setContentView(R.layout.activity_movie_new_detail)
 
         findViewById<RelativeLayout>(R.id.rl_shadow)?.background = AppUtils.getShadowDrawable(this)
@@ -214,7 +215,7 @@ class MovieDetailActivity : BaseFullscreenActivity(), View.OnClickListener {
             findViewById<RecyclerView>(R.id.recyclerView)?.visibility = View.VISIBLE
             findViewById<TextView>(R.id.tv_no_related_movies_found)?.visibility = View.GONE
             findViewById<RecyclerView>(R.id.recyclerView)
-                ?.let { CallHelpers.setLinearLayoutManager(NO_FLAG, false, it) }
+                ?.let { RecyclerAdapterHelper.setupLayoutManager(NO_FLAG, false, it) }
             findViewById<TextView>(R.id.tv_related_movies)?.visibility = View.VISIBLE
             findViewById<RecyclerView>(R.id.recyclerView)?.visibility = View.VISIBLE
             val adapter = StreamAdapter(
@@ -307,7 +308,7 @@ class MovieDetailActivity : BaseFullscreenActivity(), View.OnClickListener {
             R.id.ll_watch_tailler -> {
                 val trailerUrl = movie?.youtubeTrailer
                 if (trailerUrl.isNullOrEmpty()) {
-                    CallHelpers.showToast(getString(R.string.no_trailer_error), 3000, 3)
+                    CustomToast.makeCustomToast(this, getString(R.string.no_trailer_error), 3000, 3).show()
                 } else {
                     startActivity(
                         Intent(

@@ -13,7 +13,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.velbevel.plumeottpro.R
 import com.zenvizo.xtreamproiptv.models.MultiUserDBModel
-import app.adapters.MultiUserAdapter
+import app.adapters.UserAdapter
+import app.adapters.UserActionCallback
+import androidx.appcompat.app.AlertDialog
 import app.listeners.BaseFullscreenActivity
 import app.listeners.MultiUserAddClickListener
 import app.listeners.OpenEnterActivityListener
@@ -43,7 +45,7 @@ import app.ui.dialog.getColorMainBackground
  */
 class MultiUserActivity : BaseFullscreenActivity() {
 
-    var adapter: MultiUserAdapter? = null
+    var adapter: UserAdapter? = null
     var profiles = ArrayList<MultiUserDBModel>()
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -103,10 +105,10 @@ class MultiUserActivity : BaseFullscreenActivity() {
      * An empty result shows the empty view instead of the list.
      */
     fun loadProfiles() {
-        profiles = MultiUserDatabase(this).usersData
+        profiles = MultiUserDatabase(this).getUsers()
         if (!profiles.isNullOrEmpty()) {
             setEmptyStateVisible(true)
-            adapter = MultiUserAdapter(this, profiles)
+            adapter = UserAdapter(this, profiles)
             findViewById<RecyclerView>(R.id.recyclerView)?.adapter = adapter
         } else {
             setEmptyStateVisible(false)
@@ -201,6 +203,29 @@ class MultiUserActivity : BaseFullscreenActivity() {
                 }
                 override fun onClose() {}
             })
+    }
+
+    fun multiUserClick(data: MultiUserDBModel) = selectProfile(data)
+
+    fun openUser(data: MultiUserDBModel) = selectProfile(data)
+
+    /** Opens the profile editor; its RESULT_OK comes back under request 300 and reloads the list. */
+    fun editProfile(data: MultiUserDBModel) {
+        val intent = Intent(this, EditProfileActivity::class.java)
+        intent.putExtra("model", data)
+        startActivityForResult(intent, 300)
+    }
+
+    /** Long press: a menu to edit (0) or delete (1) the profile. */
+    fun multiUserLongClick(data: MultiUserDBModel) {
+        val userAdapter = adapter ?: return
+        AlertDialog.Builder(this)
+            .setTitle(data.name)
+            .setItems(arrayOf(getString(R.string.edit_profile), getString(R.string.delete))) { dialog, which ->
+                dialog.dismiss()
+                UserActionCallback(userAdapter, data).onIndexSelected(which)
+            }
+            .show()
     }
 
     fun selectProfile(data: MultiUserDBModel) {

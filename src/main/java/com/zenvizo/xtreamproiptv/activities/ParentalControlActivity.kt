@@ -45,6 +45,7 @@ class ParentalControlActivity : BaseFullscreenActivity() {
 
         val callback = object : OpenCloseListener {
             override fun onOpen() {
+                isLoginMatched = true
                 // Tab order is movies, series, an optional live tab, then the password update tab,
                 // which is always last.
                 val adapter = MainPagerAdapter(supportFragmentManager)
@@ -83,7 +84,7 @@ class ParentalControlActivity : BaseFullscreenActivity() {
 
     override fun onResume() {
         super.onResume()
-        setupAdsLayout(findViewById<RelativeLayout>(R.id.rl_ads))
+        hideLayout(findViewById<RelativeLayout>(R.id.rl_ads))
     }
 
     companion object {

@@ -30,7 +30,7 @@ import com.zenvizo.xtreamproiptv.models.StreamDataModel
 import app.adapters.BannerPagerAdapter
 import app.adapters.EpisodeListAdapter
 import app.adapters.SeriesSeasonAdapter
-import app.listeners.NoOpDialogCallback
+import app.listeners.EmptyCompletionCallback
 import app.listeners.SeriesFocusListener
 import app.listeners.ShowMoreSpan
 import app.data.AppPreferences
@@ -417,7 +417,7 @@ class SeriesDetailActivity : AppCompatActivity(),
      */
     override fun onBackPressed() {
         EpisodeSeasonCache.episodes = null
-        ActivityStack.clearAll()
+        finish()
     }
 
 
@@ -498,7 +498,7 @@ class SeriesDetailActivity : AppCompatActivity(),
 
             R.id.ll_add_playlist -> {
                 streamData?.let {
-                    PlaylistDialogs.showPlaylistDialog(this, it, NoOpDialogCallback())
+                    PlaylistDialogs.showPlaylistDialog(this, it, EmptyCompletionCallback())
                 }
             }
 
@@ -566,12 +566,13 @@ class SeriesDetailActivity : AppCompatActivity(),
         val rate = streamData?.rating
         if (!rate.isNullOrEmpty()) {
 
+            var rateText: String = rate
             if (rate.contains(",")){
-                rate.replace(",", ".")
+                rateText = rate.replace(",", ".")
             }
             // The rating is halved to fit the star bar; "7" shows 3.5 stars. A value that fails to
             // parse gives 0.
-            findViewById<RatingBar>(R.id.ratingBar)?.rating = rate.parseFloatOrZero() / 2
+            findViewById<RatingBar>(R.id.ratingBar)?.rating = rateText.parseFloatOrZero() / 2
         } else {
             findViewById<LinearLayout>(R.id.ll_rating)?.visibility = View.GONE
         }

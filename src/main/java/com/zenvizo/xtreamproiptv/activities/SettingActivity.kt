@@ -261,13 +261,13 @@ class SettingActivity: BaseFullscreenActivity() {
             HideItemCountsListener.instance
         )
         findViewById<ImageView>(R.id.ivBack)?.setOnClickListener(SettingClickListener(this))
-        // These three cast radios all take radio_default_stream as the ViewFocusListener target.
+        // Each cast radio scales itself on focus.
         findViewById<RadioButton>(R.id.radio_default_cast)?.onFocusChangeListener =
-            ViewFocusListener(findViewById(R.id.radio_default_stream), focusScale)
+            ViewFocusListener(findViewById(R.id.radio_default_cast), focusScale)
         findViewById<RadioButton>(R.id.radio_cast_ts)?.onFocusChangeListener =
-            ViewFocusListener(findViewById(R.id.radio_default_stream), focusScale)
+            ViewFocusListener(findViewById(R.id.radio_cast_ts), focusScale)
         findViewById<RadioButton>(R.id.radio_cast_m3u8)?.onFocusChangeListener =
-            ViewFocusListener(findViewById(R.id.radio_default_stream), focusScale)
+            ViewFocusListener(findViewById(R.id.radio_cast_m3u8), focusScale)
 
         findViewById<RadioButton>(R.id.radio_default_stream)?.onFocusChangeListener =
             ViewFocusListener(findViewById(R.id.radio_default_stream), focusScale)
@@ -281,10 +281,8 @@ class SettingActivity: BaseFullscreenActivity() {
             ViewFocusListener(findViewById(R.id.radio_24), focusScale)
         findViewById<RadioButton>(R.id.radio_hardware_decode)?.onFocusChangeListener =
             ViewFocusListener(findViewById(R.id.radio_hardware_decode), focusScale)
-        // This ViewFocusListener is built with radio_hardware_decode as its target, not
-        // radio_software_decoder.
         findViewById<RadioButton>(R.id.radio_software_decoder)?.onFocusChangeListener =
-            ViewFocusListener(findViewById(R.id.radio_hardware_decode), focusScale)
+            ViewFocusListener(findViewById(R.id.radio_software_decoder), focusScale)
         findViewById<Button>(R.id.buttonUserAgentSave)?.onFocusChangeListener =
             ButtonFocusListener(findViewById(R.id.buttonUserAgentSave), this)
         // In this group every key defaults to true when it is missing or prefs is null.

@@ -41,7 +41,7 @@ class SplashActivity : BaseFullscreenActivity() {
         super.onCreate(savedInstanceState)
 
         setContentView(R.layout.activity_splash)
-        isFullScreen = false
+        fullScreenFlag = false
         findViewById<TextView>(R.id.companyName)?.visibility = View.GONE
         findViewById<TextView>(R.id.textDevBy)?.visibility = View.GONE
         // The text is set while the view stays hidden.

@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.listeners.EmptyCompletionCallback
 import app.adapters.ChannelListAdapter
 import app.adapters.StreamAdapter
 import app.callback.AppUtils
@@ -97,6 +98,7 @@ class StreamWithCatActivity : BaseFullscreenActivity() {
         // Without a usable category there is nothing to show, so leave the screen
         if (model == null) {
             onBackPressedDispatcher.onBackPressed()
+            return
         } else {
             // A null categoryType falls back to "movie", while an empty one closes the screen.
             streamType = model.categoryType ?: "movie"
@@ -246,7 +248,7 @@ class StreamWithCatActivity : BaseFullscreenActivity() {
                                 override fun onItemRemoved(streamData: StreamDataModel) {
                                     PlaylistDialogs.showPlaylistDialog(
                                         this@StreamWithCatActivity, streamData,
-                                        PlaylistDialogCallback()
+                                        EmptyCompletionCallback()
                                     )
                                 }
                                 override fun onSearchChanged(searchString: String?) {

@@ -35,7 +35,7 @@ class WelcomeActivity : BaseFullscreenActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setupFullScreen()
+        applyImmersiveMode(resources.configuration.orientation)
         AppUtils.applyAppTheme(this)
         setContentView(R.layout.activity_welcome)
         findViewById<Button>(R.id.tv_load_your_playlist_url)?.setOnClickListener(M3uLoginLaunchListener(this))

@@ -29,7 +29,7 @@ class YouTubePlayerActivity : AppCompatActivity() {
             AppUpdateHelper.setupPlayer(it)
 
             val youTubePlayerListener = YouTubeReadyListener(this)
-            it.a.`getYouTubePlayer$core_release`().e(youTubePlayerListener)
+            it.addYouTubePlayerListener(youTubePlayerListener)
         }
     }
 

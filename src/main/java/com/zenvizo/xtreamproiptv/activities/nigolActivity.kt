@@ -129,9 +129,10 @@ class nigolActivity : AppCompatActivity(), View.OnClickListener {
             LoginHelper.userIndex = DEFAULT_STATE
             // The loading dialog is shown before the package check. loginUser runs only if that
             // check passes.
-            LoadingDialog.show(this)
-            if (DialogHelper.isPackageVerified())
+            if (DialogHelper.isPackageVerified()) {
+                LoadingDialog.show(this)
                 LoginHelper.loginUser(this, isISp, input, password, name, splitList(url))
+            }
         }
 
     }
