@@ -6,12 +6,15 @@ import com.google.gson.annotations.SerializedName
 
 class CategoryModel() : Parcelable {
     @SerializedName("category_id")
+    @JvmField
     var categoryId: String? = null
 
     @SerializedName("category_name")
+    @JvmField
     var categoryName: String? = null
 
     @SerializedName("category_type")
+    @JvmField
     var categoryType: String? = null
 
     var flagged: Boolean = false
@@ -21,7 +24,12 @@ class CategoryModel() : Parcelable {
     var label: String? = ""
 
     @SerializedName("userid")
-    var userid: String = ""
+    @JvmField
+    var userId: String = ""
+
+    /** Parental-control PIN, stored by CategoryDb.saveCategory(model, true). */
+    @JvmField
+    var password: String? = null
 
     /**
      * Reads must follow writeToParcel's order exactly. sortOrder comes last although it is
@@ -33,8 +41,8 @@ class CategoryModel() : Parcelable {
         categoryType = parcel.readString()
         flagged = parcel.readByte() != 0.toByte()
         label = parcel.readString()
-        // A null string in the parcel becomes "-1", because userid is non-null.
-        userid = parcel.readString() ?: "-1"
+        // A null string in the parcel becomes "-1", because userId is non-null.
+        userId = parcel.readString() ?: "-1"
         sortOrder = parcel.readInt()
     }
 
@@ -55,7 +63,7 @@ class CategoryModel() : Parcelable {
         parcel.writeString(categoryType)
         parcel.writeByte(if (flagged) 1 else 0)
         parcel.writeString(label)
-        parcel.writeString(userid)
+        parcel.writeString(userId)
         parcel.writeInt(sortOrder)
     }
 
