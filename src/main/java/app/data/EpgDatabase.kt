@@ -20,7 +20,7 @@ class EpgDatabase(context: Context?) : SQLiteOpenHelper(context, DATABASE_NAME, 
         // same helper.
         fun getInstance(): EpgDatabase {
             if (instance == null) {
-                instance = EpgDatabase(AppActivity.getAppContext())
+                instance = EpgDatabase(AppActivity.appContext)
             }
             return instance!!
         }

@@ -49,7 +49,7 @@ class MultiUserDatabase(context: Context?): SQLiteOpenHelper(context,"MultiUsers
 
         fun getInstance(): MultiUserDatabase {
             if (instance == null) {
-                instance = MultiUserDatabase(AppActivity.getAppContext())
+                instance = MultiUserDatabase(AppActivity.appContext)
             }
             return instance!!
         }

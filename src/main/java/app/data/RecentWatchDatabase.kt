@@ -53,7 +53,7 @@ class RecentWatchDatabase(context: Context?) :
          */
         fun getInstance(): RecentWatchDatabase {
             if (instance == null) {
-                instance = RecentWatchDatabase(AppActivity.getAppContext())
+                instance = RecentWatchDatabase(AppActivity.appContext)
             }
             return instance!!
         }
@@ -65,7 +65,7 @@ class RecentWatchDatabase(context: Context?) :
      * those reads and writes all share the "-1" rows.
      */
     private fun currentUserId(): String {
-        return UserPreferences.preferences?.getString("userId", "-1") ?: "-1"
+        return AppPreferences.prefs?.getString("userId", "-1") ?: "-1"
     }
 
     fun EpisodeSeasonModel.toEpisodeValues(userid: String): ContentValues {

@@ -9,10 +9,10 @@ import android.database.sqlite.SQLiteOpenHelper
 import android.util.Log
 import app.ui.mediainfo.AppSettings
 import app.util.deleteCacheFolder
-import app.util.filterCategories
-import app.util.filterStreams
+import app.ui.dialog.filterCategories
+import app.ui.dialog.filterStreams
 import app.util.keepSeriesStreamId
-import app.util.parseNumber
+import app.ui.dialog.parseIntOrZero
 import app.util.reloadApp
 import com.zenvizo.xtreamproiptv.activities.AppActivity
 import com.zenvizo.xtreamproiptv.models.CategoryModel
@@ -75,7 +75,7 @@ class StreamDatabaseHelper(context: Context?) : SQLiteOpenHelper(context, "strea
                     values.put("last_modified", data.lastModified)
                     values.put("movie_image", data.movieImage)
                     val userid =
-                        if (forMultiUser) data.userId else Places.prefs?.getString("userId", "-1") ?: "-1"
+                        if (forMultiUser) data.userId else AppPreferences.prefs?.getString("userId", "-1") ?: "-1"
                     values.put("userid", userid)
                     values.put("epg_channel_id", data.epgChannelId)
                     values.put("container_extension", data.containerExtension)
@@ -175,7 +175,7 @@ class StreamDatabaseHelper(context: Context?) : SQLiteOpenHelper(context, "strea
                         when (typetable) {
                             "playlist", "playlist_category" -> {
                                 val userid =
-                                    if (forMultiUser) data.userId else Places.prefs?.getString("userId", "-1") ?: "-1"
+                                    if (forMultiUser) data.userId else AppPreferences.prefs?.getString("userId", "-1") ?: "-1"
                                 values.put("userid", userid)
                                 values.put("category_type", data.categoryType)
                             }
@@ -220,7 +220,7 @@ class StreamDatabaseHelper(context: Context?) : SQLiteOpenHelper(context, "strea
 
     fun isStreamSaved(typemodel: StreamDataModel?, type: String): Boolean {
         var alreadyExistInFav = false
-        val userid = Places.prefs?.getString("userId", "-1") ?: "-1"
+        val userid = AppPreferences.prefs?.getString("userId", "-1") ?: "-1"
         val tableName = SqlQueries.getTableName(type)
         // values are bound as arguments rather than written into the SQL
         var selectionArgs = arrayOf("${typemodel?.streamId}", userid)
@@ -229,7 +229,7 @@ class StreamDatabaseHelper(context: Context?) : SQLiteOpenHelper(context, "strea
         // For series under any login type other than "xtream code m3u", the match is on series_id.
         // m3u series are matched on stream_id like other streams.
         if (typemodel?.streamType == "series") {
-            query = when (Places.prefs?.getString("login_type", "xtream code api") ?: "xtream code api") {
+            query = when (AppPreferences.prefs?.getString("login_type", "xtream code api") ?: "xtream code api") {
                 "xtream code m3u" -> {
                     "SELECT COUNT(*) FROM $tableName WHERE stream_id=? AND userid=? LIMIT 1"
                 }
@@ -260,7 +260,7 @@ class StreamDatabaseHelper(context: Context?) : SQLiteOpenHelper(context, "strea
      * Removes the category and then its streams, both only for the current user.
      */
     fun deletePlaylistCategory(categoryId: String?): Int {
-        val userid = Places.prefs?.getString("userId", "-1") ?: "-1"
+        val userid = AppPreferences.prefs?.getString("userId", "-1") ?: "-1"
         var delRes = 0
         database = this.writableDatabase
         try {
@@ -358,7 +358,7 @@ class StreamDatabaseHelper(context: Context?) : SQLiteOpenHelper(context, "strea
                     when (id) {
                         "-1", "-2", "-3", "-4" -> {
                             context?.let { thisContext ->
-                                streamDataModels = filterStreams(thisContext, streamDataModels, streamType ?: "")
+                                streamDataModels = thisContext.filterStreams(streamDataModels, streamType ?: "")
                             }
                         }
                     }
@@ -391,7 +391,7 @@ class StreamDatabaseHelper(context: Context?) : SQLiteOpenHelper(context, "strea
         database = this.readableDatabase
         try {
             database?.beginTransaction()
-            val userid = Places.prefs?.getString("userId", "-1") ?: "-1"
+            val userid = AppPreferences.prefs?.getString("userId", "-1") ?: "-1"
             // values are bound as arguments rather than written into the SQL
             var selectionArgs: Array<String?>? = null
             val selectQuery = when (type) {
@@ -447,7 +447,7 @@ class StreamDatabaseHelper(context: Context?) : SQLiteOpenHelper(context, "strea
                 when (type) {
                     "movie_category", "series", "live_category", "live", "movie", "series_category" -> {
                         if (categoryModels.isNotEmpty()) {
-                            categoryModels = filterCategories(categoryModels, type, false)
+                            categoryModels = categoryModels.filterCategories(type, false)
                         }
                     }
                 }
@@ -520,8 +520,8 @@ class StreamDatabaseHelper(context: Context?) : SQLiteOpenHelper(context, "strea
                 if (thisContext!=null){
                     StreamDatabaseHelper(thisContext).dropAllTables()
                     MultiUserDatabase(thisContext).resetTable()
-                    Places.editor?.clear()
-                    Places.editor?.apply()
+                    AppPreferences.editor?.clear()
+                    AppPreferences.editor?.apply()
                     UserPrefs.editor?.clear()
                     UserPrefs.editor?.apply()
                     deleteCacheFolder()
@@ -573,7 +573,7 @@ class StreamDatabaseHelper(context: Context?) : SQLiteOpenHelper(context, "strea
         val liveDataModel = StreamDataModel()
         var num = streamCursor.getString(streamCursor.getColumnIndex("num"))
         // num is stored as text and converted with parseNumber.
-        liveDataModel.num = parseNumber(num)
+        liveDataModel.num = parseIntOrZero(num)
 
         val name = streamCursor.getColumnIndex("name")
         liveDataModel.name = streamCursor.getString(name)
@@ -702,7 +702,7 @@ class StreamDatabaseHelper(context: Context?) : SQLiteOpenHelper(context, "strea
             if(ready){
                 if (streamDataModels.isNotEmpty() && type == "movie") {
                     context?.let { thisContext ->
-                        streamDataModels = filterStreams(thisContext, streamDataModels, type)
+                        streamDataModels = thisContext.filterStreams(streamDataModels, type)
                     }
                 }
             }else{
@@ -747,7 +747,7 @@ class StreamDatabaseHelper(context: Context?) : SQLiteOpenHelper(context, "strea
                 if (streamDataModels.isNotEmpty() && id != null) {
                     when (id) {
                         "-1", "-2", "-3", "-4" -> {
-                            context?.let { streamDataModels = filterStreams(it, streamDataModels, streamType) }
+                            context?.let { streamDataModels = it.filterStreams(streamDataModels, streamType) }
                         }
                     }
                 }
@@ -777,7 +777,7 @@ class StreamDatabaseHelper(context: Context?) : SQLiteOpenHelper(context, "strea
         cursor = database?.rawQuery(query,null)
 
             // True when the query yields at least one row. Any failure yields false.
-            if ((cursor?.count ?: 0) > 0)
+            if (cursor != null && cursor.moveToFirst() && cursor.getLong(0) > 0)
                 isStreamExist = true
 
         }catch (e:Exception){
@@ -794,7 +794,7 @@ class StreamDatabaseHelper(context: Context?) : SQLiteOpenHelper(context, "strea
         @JvmStatic
         fun getInstance(): StreamDatabaseHelper {
             if (instance == null) {
-                instance = StreamDatabaseHelper(AppActivity.getAppContext())
+                instance = StreamDatabaseHelper(AppActivity.appContext)
             }
             return instance!!
         }

@@ -9,10 +9,11 @@ import app.data.SqlQueries
 import app.data.StreamDatabaseHelper
 import app.ui.dialog.filterCategories
 import com.zenvizo.xtreamproiptv.models.CategoryModel
+import com.zenvizo.xtreamproiptv.models.StreamDataModel
 
 class StreamRepository {
 
-    fun fetchUserData(userId: String): Any? =
+    fun fetchUserData(userId: String): ArrayList<StreamDataModel> =
         RecentWatchDatabase.getInstance().getRecentWatches(userId)
 
     suspend fun loadCategories(catType: String, streamType: String): ArrayList<CategoryModel> {
@@ -94,7 +95,7 @@ class StreamRepository {
         return list
     }
 
-    fun countStreams(categoryId: String?, type: String, streamType: String): Any? {
+    fun countStreams(categoryId: String?, type: String, streamType: String): Int {
         val db = StreamDatabaseHelper.getInstance()
         db.database = db.readableDatabase
         var countNumber = 0
@@ -110,11 +111,11 @@ class StreamRepository {
         return countNumber
     }
 
-    fun queryEntries(categoryId: String?, order: String, streamId: String?): Any? {
+    fun queryEntries(categoryId: String?, order: String, streamId: String): Boolean {
         return StreamDatabaseHelper.getInstance().hasStreams(categoryId, order, streamId)
     }
 
-    fun queryStreams(categoryId: String?, order: String, streamId: String?): Any? {
+    fun queryStreams(categoryId: String?, order: String, streamId: String?): ArrayList<StreamDataModel> {
         return StreamDatabaseHelper.getInstance().queryStreams(categoryId, order, streamId)
     }
 

@@ -137,7 +137,7 @@ public final class AutoLoginClickListener implements View.OnClickListener {
         Intrinsics.e(loginCallBack, "loginCallBack");
 
         try {
-            RetrofitClient retrofitClient = RetrofitClient.instance;
+            RetrofitClient retrofitClient = RetrofitClient.INSTANCE;
             // If the service or the call object is null, no request is sent and loginCallBack is
             // never called.
             PlayerApiService createApiService = RetrofitClient.createApiService(str3);

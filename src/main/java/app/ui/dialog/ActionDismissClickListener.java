@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 
 import app.callbacks.OpenCloseListener;
-import m.o.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click handler that reports onClose() and then closes the dialog.
@@ -24,8 +24,8 @@ public final class ActionDismissClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         OpenCloseListener openCloseListener = this.openCloseListener;
         Dialog dialog = this.dialog;
-        Intrinsics.e(openCloseListener, "$callBack");
-        Intrinsics.e(dialog, "$dialog");
+        Intrinsics.checkNotNullParameter(openCloseListener, "$callBack");
+        Intrinsics.checkNotNullParameter(dialog, "$dialog");
         // The callback runs while the dialog is still showing. Dismissal follows it.
         openCloseListener.onClose();
         dialog.dismiss();

@@ -9,7 +9,7 @@ import android.util.Log
 import app.data.AppPreferences
 import app.data.CategoryDb
 import app.data.ExternalPlayerDatabase
-import app.data.MultiUserDataBase
+import app.data.MultiUserDatabase
 import app.data.RecentWatchDatabase
 import app.data.StreamDatabaseHelper
 import com.google.gson.Gson
@@ -33,6 +33,7 @@ object BackupManager {
      */
     @JvmStatic
     @Throws(JSONException::class)
+    @JvmStatic
     fun createBackup(
         activity: BackUpActivity,
         favourite: Boolean,
@@ -50,7 +51,7 @@ object BackupManager {
         // Multi-users
         run {
             var multiUsersArray: JSONArray? = null
-            val multiUserModels = MultiUserDataBase(activity).allUsers
+            val multiUserModels = MultiUserDatabase(activity).getUsers()
             if (multiUserModels.isNotEmpty()) {
                 multiUsersArray = JSONArray()
                 for (multiUserModel in multiUserModels) {
@@ -211,7 +212,7 @@ object BackupManager {
 
         // External players
         if (backupExternalPlayer) {
-            val playerList = ExternalPlayerDatabase(activity).getExternalPlayers()
+            val playerList = ExternalPlayerDatabase(activity).externalPlayers
             var backupExternalPlayerArray: JSONArray? = null
             if (playerList.isNotEmpty()) {
                 backupExternalPlayerArray = JSONArray()
@@ -390,6 +391,7 @@ object BackupManager {
      */
     @JvmStatic
     @Throws(JSONException::class)
+    @JvmStatic
     fun restoreExternalPlayers(context: Context, array: JSONArray?): Boolean {
         if (array != null && array.length() > 0) {
             val gson = Gson()
@@ -441,6 +443,7 @@ object BackupManager {
      */
     @JvmStatic
     @Throws(JSONException::class)
+    @JvmStatic
     fun restoreMultiUsers(context: Context, array: JSONArray?): Boolean {
         var restored = false
         if (array != null && array.length() > 0) {
@@ -477,7 +480,7 @@ object BackupManager {
             }
             if (list.isNotEmpty()) {
                 Log.i("multiuser", "list->$list")
-                val multiUserDataBase = MultiUserDataBase(context)
+                val multiUserDataBase = MultiUserDatabase(context)
                 try {
                     multiUserDataBase.database = multiUserDataBase.writableDatabase
                     // One ContentValues is reused for every user. This only stays correct because
@@ -513,6 +516,7 @@ object BackupManager {
      */
     @JvmStatic
     @Throws(JSONException::class)
+    @JvmStatic
     fun restoreCategories(context: Context, array: JSONArray?, table: String) {
         if (array != null && array.length() > 0) {
             val gson = Gson()
@@ -568,6 +572,7 @@ object BackupManager {
      */
     @JvmStatic
     @Throws(JSONException::class)
+    @JvmStatic
     fun restoreRecentSeries(context: Context, array: JSONArray?): Boolean {
         if (array != null && array.length() > 0) {
             val gson = Gson()
@@ -617,6 +622,7 @@ object BackupManager {
      */
     @JvmStatic
     @Throws(JSONException::class)
+    @JvmStatic
     fun restoreStreams(context: Context, array: JSONArray?, type: String): Boolean {
         Log.i("BackupManager", "type->$array")
         if (array != null && array.length() > 0) {
@@ -640,7 +646,7 @@ object BackupManager {
                         stream.name = obj.getString("name")
                     }
                     if (obj.has("num")) {
-                        stream.num = parseNumber(obj.getString("num"))
+                        stream.num = parseIntOrZero(obj.getString("num"))
                     }
                     if (obj.has("stream_id")) {
                         stream.streamId = obj.getString("stream_id")

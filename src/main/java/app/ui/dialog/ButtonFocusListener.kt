@@ -19,7 +19,7 @@ class ButtonFocusListener(var button: Button?, var context: Context) :
             button?.background =
                 context.getDrawable(R.drawable.button1_drawable)
 
-            button?.setTextColor(g.h.d.a.b(context, R.color.colorWhite))
+            button?.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.colorWhite))
         } else {
             // When the button loses focus, restore its original size and apply the unfocused drawable
             animateScale(1f)
@@ -35,7 +35,7 @@ class ButtonFocusListener(var button: Button?, var context: Context) :
             }
             button?.background =
                 context.getDrawable(R.drawable.button2_drawable)
-            button?.setTextColor(g.h.d.a.b(context, R.color.colorAccent))
+            button?.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.colorAccent))
         }
     }
 

@@ -8,7 +8,7 @@ import com.google.android.gms.cast.framework.CastSession;
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 
 import app.cast.CastExpandTrigger;
-import m.o.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Starts autoplay casting of one media item on the session's remote client. The fields are
@@ -33,10 +33,10 @@ public final class CastMediaLoader implements Runnable {
         MediaInfo mediaInfo = this.mediaInfo;
         CastSession castSession = this.castSession;
         Context context = this.context;
-        Intrinsics.e(castSession, "$it");
-        Intrinsics.e(context, "$context");
+        Intrinsics.checkNotNullParameter(castSession, "$it");
+        Intrinsics.checkNotNullParameter(context, "$context");
         final Context context2 = this.context;
-        Intrinsics.e(context2, "context");
+        Intrinsics.checkNotNullParameter(context2, "context");
         // With no remote client, nothing is registered or loaded and the run does nothing.
         final RemoteMediaClient mediaClient = this.castSession.getRemoteMediaClient();
         if (mediaClient != null) {

@@ -24,7 +24,7 @@ class CategoryCallback(
             if (serverUrl != null) {
                 val finalUrl = serverUrl.split("/player_api.php").toTypedArray()[0]
                 try {
-                    val retrofitClient = RetrofitClient.getInstance(finalUrl)
+                    val retrofitClient = RetrofitClient.createRetrofit(finalUrl)
                     val apiScientist = retrofitClient.create(PlayerApiService::class.java)
                     val username = UserPrefs.sharedPreferences?.getString("username", "") ?: ""
                     val password = UserPrefs.sharedPreferences?.getString("password", "") ?: ""

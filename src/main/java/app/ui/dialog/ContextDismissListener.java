@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 
-import m.o.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click handler that logs out, returns to the enter screen, and closes the dialog.
@@ -24,8 +24,8 @@ public final class ContextDismissListener implements View.OnClickListener {
     public final void onClick(View view) {
         Context context = this.context;
         Dialog dialog = this.dialog;
-        Intrinsics.e(context, "$context");
-        Intrinsics.e(dialog, "$dialog");
+        Intrinsics.checkNotNullParameter(context, "$context");
+        Intrinsics.checkNotNullParameter(dialog, "$dialog");
         // Runs before dismiss(), so logout starts while the dialog is still showing.
         AppUtilsKt.logoutAndOpenEnter(context);
         dialog.dismiss();

@@ -3,7 +3,7 @@ package app.ui.dialog;
 import android.app.Dialog;
 import android.view.View;
 
-import m.o.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Closes the dialog only. No callback or other state is touched.
@@ -19,7 +19,7 @@ public final class DialogDismissClickListenerAlt implements View.OnClickListener
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         Dialog dialog = this.dialog;
-        Intrinsics.e(dialog, "$dialog");
+        Intrinsics.checkNotNullParameter(dialog, "$dialog");
         dialog.dismiss();
     }
 }

@@ -33,6 +33,7 @@ import app.data.SqlQueries
  */
 object DialogHelper {
 
+    @JvmStatic
     fun createDialog(context: Context, layout: Int): Dialog {
         val dialog = Dialog(context)
         // requestWindowFeature has to run before setContentView. Android throws once content has
@@ -52,6 +53,7 @@ object DialogHelper {
      * alphabetPositionString(), equals the stored "app_sorting" value. If prefs is null, the
      * built-in default string is compared instead.
      */
+    @JvmStatic
     fun isPackageVerified(): Boolean {
         return try {
             // Compares the encoded application id with the stored "app_sorting" value
@@ -69,10 +71,23 @@ object DialogHelper {
         }
     }
 
+    /**
+     * Replaces every letter by its position in the alphabet (a/A = 1 ... z/Z = 26) and joins the
+     * numbers; any other character is kept as it is.
+     */
+    private fun String.alphabetPositionString(): String {
+        val out = StringBuilder()
+        for (ch in this) {
+            if (ch in 'a'..'z' || ch in 'A'..'Z') out.append(ch.lowercaseChar() - 'a' + 1) else out.append(ch)
+        }
+        return out.toString()
+    }
+
     fun applyFocusEffect(button: Button, context: Context) {
         button.onFocusChangeListener = ButtonFocusListener(button, context)
     }
 
+    @JvmStatic
     fun showConfirmDialog(
         context: Context,
         title: String?,
@@ -114,7 +129,7 @@ object DialogHelper {
         }
     }
 
-
+    @JvmStatic
     fun showCategoryDialog(
         context: Context,
         list: List<EpgListing>
@@ -132,7 +147,7 @@ object DialogHelper {
                 recyclerViewEpg?.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
                 val epgAdapter = EpgDialogAdapter(context, list, false)
                 recyclerViewEpg?.adapter = epgAdapter
-                imgCancel.setOnClickListener(app.ui.dialog.CategoryCloseListener(dialog))
+                imgCancel.setOnClickListener(app.ui.dialog.DismissDialogListenerA(dialog))
                 // The category dialog always fills the screen, with the overlay colour behind the
                 // list.
                 it.setLayout(
@@ -150,6 +165,7 @@ object DialogHelper {
         }
     }
 
+    @JvmStatic
     fun showExitDialog(context: Activity) {
         try {
             val dialog = Dialog(context)
@@ -192,6 +208,7 @@ object DialogHelper {
         }
     }
 
+    @JvmStatic
     fun showLogoutDialog(
         context: Context
     ) {
@@ -208,7 +225,7 @@ object DialogHelper {
                 val btnNo = dialog.findViewById<Button>(R.id.btn_no)
                 btnYes.onFocusChangeListener = ButtonFocusListener(btnYes, context)
                 btnNo.onFocusChangeListener = ButtonFocusListener(btnNo, context)
-                btnNo.setOnClickListener(app.ui.dialog.LogoutCancelListener(dialog))
+                btnNo.setOnClickListener(app.ui.dialog.DismissDialogListenerB(dialog))
                 btnYes.setOnClickListener(app.ui.dialog.ContextDismissListener(context, dialog))
             }
             // These two lines sit outside window?.let, so show() still runs when there is no
@@ -220,6 +237,7 @@ object DialogHelper {
         }
     }
 
+    @JvmStatic
     fun showParentalDialog(
         context: Context,
         password: String?,
@@ -276,6 +294,7 @@ object DialogHelper {
         }
     }
 
+    @JvmStatic
     fun showPermissionDialog(
         context: Activity
     ) {
@@ -300,6 +319,7 @@ object DialogHelper {
         }
     }
 
+    @JvmStatic
     fun showRecordingDialog(
         context: Context,
         model: StreamDataModel
@@ -335,6 +355,7 @@ object DialogHelper {
         }
     }
 
+    @JvmStatic
     fun showRefreshDialog(
         context: Context?,
         type: String,
@@ -355,9 +376,9 @@ object DialogHelper {
                 val btnYes = dialog.findViewById<Button>(R.id.btn_yes)
                 val tvDesc = dialog.findViewById<TextView>(R.id.tv_description)
 
-                btnYes.setOnClickListener(app.ui.dialog.RefreshConfirmListener(callBack, dialog))
+                btnYes.setOnClickListener(app.ui.dialog.ConfirmActionListener(callBack, dialog))
                 val btnNo = dialog.findViewById<Button>(R.id.btn_no)
-                btnNo.setOnClickListener(app.ui.dialog.RefreshDeclineListener(callBack, dialog))
+                btnNo.setOnClickListener(app.ui.dialog.CancelCallbackListener(callBack, dialog))
                 // Each content type and its "_category" variant share one message. Any other type
                 // falls back to the generic refresh text.
                 tvDesc?.let { textView ->
@@ -382,6 +403,7 @@ object DialogHelper {
         }
     }
 
+    @JvmStatic
     fun showRenameDialog(
         context: Activity,
         model: CategoryModel,
@@ -432,6 +454,7 @@ object DialogHelper {
         }
     }
 
+    @JvmStatic
     fun showSortDialog(
         context: Context,
         type: String,

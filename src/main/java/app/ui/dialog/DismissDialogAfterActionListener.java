@@ -19,7 +19,7 @@ public final class DismissDialogAfterActionListener implements View.OnClickListe
     @Override
     public final void onClick(View p0) {
         // Runs first, while the dialog is still showing; the dismiss follows.
-        CommonUtils.onWarningConfirmed(this.activity);
+        AppUtilsKt.showOptionsDialog(this.activity);
         this.dialog.dismiss();
     }
 }

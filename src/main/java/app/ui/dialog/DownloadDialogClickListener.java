@@ -13,8 +13,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import app.callback.AppUtils;
-import m.o.c.Intrinsics;
-import m.o.c.ObjectRef;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref.ObjectRef;
 
 /**
  * Validates the record dialog and then starts recording the stream's live URL into the recording
@@ -47,9 +47,9 @@ public final class DownloadDialogClickListener implements View.OnClickListener {
         Context context = this.context;
         StreamDataModel streamDataModel = this.streamDataModel;
         Dialog dialog = this.dialog;
-        Intrinsics.e(context, "$context");
-        Intrinsics.e(streamDataModel, "$model");
-        Intrinsics.e(dialog, "$dialog");
+        Intrinsics.checkNotNullParameter(context, "$context");
+        Intrinsics.checkNotNullParameter(streamDataModel, "$model");
+        Intrinsics.checkNotNullParameter(dialog, "$dialog");
         String fileName = editText.getText().toString();
         String durationText = editText2.getText().toString();
         // The file name is checked before the duration. Only the first empty field gets focus and
@@ -77,8 +77,13 @@ public final class DownloadDialogClickListener implements View.OnClickListener {
             folderRef.element = folderPath;
             ObjectRef nameRef = new ObjectRef<>();
             nameRef.element = originalFileName;
+            // A new recording starts from a clean state: no earlier completion, elapsed time or retries.
+            RecordingManager.completed = false;
+            RecordingManager.failed = false;
+            RecordingManager.retryCount = 0;
+            RecordingManager.tickCounter[0] = 1L;
             DownloadTask task = new DownloadTask(downloadingUrl, folderRef, nameRef, outputStream, parseIntOrZero);
-            new k.a.h.e.a.b_2<>(task).d(k.a.i.a.a_4).a(k.a.e.a.a.a()).b(new RecordingObserver(context, parseIntOrZero, outputStream, nameRef, downloadingUrl, folderPath));
+            io.reactivex.Observable.fromCallable(task).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new RecordingObserver(context, parseIntOrZero, outputStream, nameRef, downloadingUrl, folderPath));
             // Only reached after the download has been subscribed. Validation failures keep the
             // dialog open.
             dialog.dismiss();

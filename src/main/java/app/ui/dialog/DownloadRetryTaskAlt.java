@@ -5,8 +5,8 @@ import android.content.Context;
 import java.io.FileOutputStream;
 
 import app.helper.RecyclerAdapterHelper;
-import m.o.c.Intrinsics;
-import m.o.c.ObjectRef;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref.ObjectRef;
 
 /**
  * Starts another recording attempt with the same URL, folder, name and duration.
@@ -38,9 +38,9 @@ public final class DownloadRetryTaskAlt implements Runnable {
         long duration = this.duration;
         String downloadingUrl = this.downloadingUrl;
         String folderPath = this.folderPath;
-        Intrinsics.e(context, "$context");
-        Intrinsics.e(fileName, "$fileName");
-        Intrinsics.e(downloadingUrl, "$downLoadingURL");
+        Intrinsics.checkNotNullParameter(context, "$context");
+        Intrinsics.checkNotNullParameter(fileName, "$fileName");
+        Intrinsics.checkNotNullParameter(downloadingUrl, "$downLoadingURL");
         // The shared counter is incremented before the toast, so the first retry shows "Retrying
         // (1/5)". The 5 is only displayed and is not checked here.
         RecordingManager.retryCount++;
@@ -55,6 +55,6 @@ public final class DownloadRetryTaskAlt implements Runnable {
         nameRef.element = originalFileName;
         // The full original duration is passed again, not the time remaining.
         DownloadTask task = new DownloadTask(downloadingUrl, folderRef, nameRef, outputStream, duration);
-        new k.a.h.e.a.b_2<>(task).d(k.a.i.a.a_4).a(k.a.e.a.a.a()).b(new RecordingObserver(context, duration, outputStream, nameRef, downloadingUrl, folderPath));
+        io.reactivex.Observable.fromCallable(task).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new RecordingObserver(context, duration, outputStream, nameRef, downloadingUrl, folderPath));
     }
 }

@@ -19,8 +19,8 @@ object EpgFetcher {
         callBack: EpgListener,
     ) {
         try {
-            val retrofit = RetrofitFactory.createRetrofit(baseUrl)
-            val xtreamApi: XtreamApi? = retrofit.create(XtreamApi::class.java)
+            val retrofit = RetrofitClient.createRetrofit(baseUrl)
+            val xtreamApi: PlayerApiService? = retrofit.create(PlayerApiService::class.java)
             var epgCall: Call<SingleEPGModel?>? = null
             if (withLimit) {
                 if (xtreamApi != null) {

@@ -41,8 +41,8 @@ class EpgResponseHandler(val callBack: EpgListener, val streamId: String?) :
             url?.let {
                 val finalLocation = url.split("/player_api.php")
                 try {
-                    val retrofit = RetrofitFactory.createRetrofit(finalLocation[0])
-                    val xtreamApi = retrofit.create(XtreamApi::class.java)
+                    val retrofit = RetrofitClient.createRetrofit(finalLocation[0])
+                    val xtreamApi = retrofit.create(PlayerApiService::class.java)
                     val epgCall = xtreamApi.postShortEpg(
                         UserPrefs.prefs?.getString(
                             "username", ""

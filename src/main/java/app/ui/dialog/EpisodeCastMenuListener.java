@@ -42,10 +42,10 @@ public final class EpisodeCastMenuListener implements PopupMenu.OnMenuItemClickL
                 // Cast is sent without the canPlay() or "isActive" check.
                 AppUtils.castEpisode(context, castSession, model, type);
             }
-        } else if (CommonUtils.canPlay()) {
+        } else if (AppUtilsKt.isPlaybackAllowed()) {
             SharedPreferences prefs = AppPreferences.sharedPreferences;
             if (prefs != null ? prefs.getBoolean("isActive", true) : true) {
-                PlayerUtils.playEpisode(context, model, externalPlayerList, null);
+                StreamLauncher.playSeries(context, model, externalPlayerList, null);
             }
         }
         // Always reports the click as not consumed.

@@ -54,7 +54,7 @@ public final class EpisodeMenuListener implements PopupMenu.OnMenuItemClickListe
                 for (int i = 0; i <= lastIndex; i++) {
                     if (item.getItemId() == i) {
                         Intent intent = new Intent(context, PlayExternalPlayerActivity.class);
-                        intent.putExtra("url", PlayerUtils.buildEpisodeUrl(episode));
+                        intent.putExtra("url", StreamLauncher.getSeriesUrl(episode));
                         intent.putExtra("app_name", ((ExternalPlayerModelClass) externalPlayerList.get(i)).appName);
                         intent.putExtra("package_name", ((ExternalPlayerModelClass) externalPlayerList.get(i)).packageName);
                         // This start has no canPlay() or "isActive" check. Any exception is
@@ -75,11 +75,11 @@ public final class EpisodeMenuListener implements PopupMenu.OnMenuItemClickListe
                     AppUtils.castEpisode(context, (CastSession) castSession.element, episode, type);
                     break;
                 case R.id.play_with_mx: {
-                    if (CommonUtils.canPlay()) {
+                    if (AppUtilsKt.isPlaybackAllowed()) {
                         SharedPreferences prefs = AppPreferences.sharedPreferences;
                         // Missing preferences count as active.
                         if (prefs != null ? prefs.getBoolean("isActive", true) : true) {
-                            PlayerUtils.openExternalPlayer(context, PlayerUtils.buildEpisodeUrl(episode), "mx");
+                            StreamLauncher.openExternalPlayer(context, StreamLauncher.getSeriesUrl(episode), "mx");
                         }
                     }
                     // Closes the popup whether or not the player was opened.
@@ -87,10 +87,10 @@ public final class EpisodeMenuListener implements PopupMenu.OnMenuItemClickListe
                     break;
                 }
                 case R.id.play_with_vlc: {
-                    if (CommonUtils.canPlay()) {
+                    if (AppUtilsKt.isPlaybackAllowed()) {
                         SharedPreferences prefs = AppPreferences.sharedPreferences;
                         if (prefs != null ? prefs.getBoolean("isActive", true) : true) {
-                            PlayerUtils.openExternalPlayer(context, PlayerUtils.buildEpisodeUrl(episode), "vlc");
+                            StreamLauncher.openExternalPlayer(context, StreamLauncher.getSeriesUrl(episode), "vlc");
                         }
                     }
                     popup.dismiss();
@@ -102,7 +102,7 @@ public final class EpisodeMenuListener implements PopupMenu.OnMenuItemClickListe
         } else {
             // Deletion waits for a confirmation dialog. The callback carries the context, the
             // episode and the download listener.
-            AppUtils.showDeleteDialog(context, new EpisodeDeleteCallback(context, episode, episodeDownloader));
+            AppUtils.showDeleteDialog(context, new RecentWatchDeleter(context, episode, episodeDownloader));
         }
         // Always reports the click as not consumed.
         return false;

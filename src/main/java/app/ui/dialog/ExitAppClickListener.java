@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.os.Process;
 import android.view.View;
 
-import m.o.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Ends the whole app: closes the dialog, finishes the task, then ends the process.
@@ -25,8 +25,8 @@ public final class ExitAppClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         Dialog dialog = this.dialog;
         Activity activity = this.activity;
-        Intrinsics.e(dialog, "$dialog");
-        Intrinsics.e(activity, "$context");
+        Intrinsics.checkNotNullParameter(dialog, "$dialog");
+        Intrinsics.checkNotNullParameter(activity, "$context");
         // The dialog is dismissed first so it is not still attached to an activity that is
         // finishing.
         dialog.dismiss();

@@ -58,12 +58,12 @@ public final class ExternalPlayerMenuListener implements PopupMenu.OnMenuItemCli
                 for (int i = 0; i <= lastIndex; i++) {
                     if (item.getItemId() == i) {
                         Intent intent = new Intent(context, PlayExternalPlayerActivity.class);
-                        intent.putExtra("url", PlayerUtils.buildCatchupUrl(model, streamId));
+                        intent.putExtra("url", StreamLauncher.getTimeshiftUrl(model, streamId));
                         intent.putExtra("app_name", ((ExternalPlayerModelClass) externalPlayerList.get(i)).appName);
                         intent.putExtra("package_name", ((ExternalPlayerModelClass) externalPlayerList.get(i)).packageName);
                         // Starts only when canPlay() passes and the "isActive" preference is true.
                         // Missing preferences count as active.
-                        if (CommonUtils.canPlay()) {
+                        if (AppUtilsKt.isPlaybackAllowed()) {
                             SharedPreferences prefs = AppPreferences.sharedPreferences;
                             if (prefs == null ? true : prefs.getBoolean("isActive", true)) {
                                 context.startActivity(intent);
@@ -85,7 +85,7 @@ public final class ExternalPlayerMenuListener implements PopupMenu.OnMenuItemCli
                 if (session == null) {
                     break;
                 }
-                String url = PlayerUtils.buildCatchupUrl(model, streamId);
+                String url = StreamLauncher.getTimeshiftUrl(model, streamId);
                 // An empty catch-up URL is neither cast nor opened.
                 if (url.length() > 0) {
                     // 1 is MediaMetadata.MEDIA_TYPE_MOVIE. The stream type 1 below is
@@ -118,12 +118,12 @@ public final class ExternalPlayerMenuListener implements PopupMenu.OnMenuItemCli
                 break;
             }
             case R.id.play_with_mx: {
-                if (CommonUtils.canPlay()) {
+                if (AppUtilsKt.isPlaybackAllowed()) {
                     SharedPreferences prefs = AppPreferences.sharedPreferences;
                     if (prefs == null ? true : prefs.getBoolean("isActive", true)) {
-                        String url = PlayerUtils.buildCatchupUrl(model, streamId);
+                        String url = StreamLauncher.getTimeshiftUrl(model, streamId);
                         if (url.length() > 0) {
-                            PlayerUtils.openExternalPlayer(context, url, "mx");
+                            StreamLauncher.openExternalPlayer(context, url, "mx");
                         }
                     }
                 }
@@ -132,12 +132,12 @@ public final class ExternalPlayerMenuListener implements PopupMenu.OnMenuItemCli
                 break;
             }
             case R.id.play_with_vlc: {
-                if (CommonUtils.canPlay()) {
+                if (AppUtilsKt.isPlaybackAllowed()) {
                     SharedPreferences prefs = AppPreferences.sharedPreferences;
                     if (prefs == null ? true : prefs.getBoolean("isActive", true)) {
-                        String url = PlayerUtils.buildCatchupUrl(model, streamId);
+                        String url = StreamLauncher.getTimeshiftUrl(model, streamId);
                         if (url.length() > 0) {
-                            PlayerUtils.openExternalPlayer(context, url, "vlc");
+                            StreamLauncher.openExternalPlayer(context, url, "vlc");
                         }
                     }
                 }

@@ -11,7 +11,7 @@ import com.velbevel.plumeottpro.R;
 import com.zenvizo.xtreamproiptv.activities.ImportEPGActivity;
 
 import app.data.AppPreferences;
-import m.o.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Saves the entered EPG URL and, unless skipImport is set, opens the import screen.
@@ -39,8 +39,8 @@ public final class ImportEpgClickListener implements View.OnClickListener {
         Dialog dialog = this.dialog;
         boolean skipImport = this.skipImport;
         Context context = this.context;
-        Intrinsics.e(dialog, "$dialog");
-        Intrinsics.e(context, "$context");
+        Intrinsics.checkNotNullParameter(dialog, "$dialog");
+        Intrinsics.checkNotNullParameter(context, "$context");
         String url = editText.getText().toString();
         boolean notBlank = true;
         // Whitespace-only input counts as empty

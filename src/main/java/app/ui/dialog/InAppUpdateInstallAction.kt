@@ -4,7 +4,7 @@ import com.zenvizo.xtreamproiptv.utils.InAppUpdateManager
 
 class InAppUpdateInstallAction(
     private val updateManager: InAppUpdateManager,
-    private val updateInfo: d.h.a.e.a.a.a?
+    private val updateInfo: com.google.android.play.core.appupdate.AppUpdateInfo?
 ) : () -> Unit {
     override fun invoke() {
         // updateInfo is captured at construction and passed on as is, even if null.

@@ -5,6 +5,6 @@ import com.zenvizo.xtreamproiptv.utils.InAppUpdateManager
 class InAppUpdateUnregisterAction(private val updateManager: InAppUpdateManager) : () -> Unit {
     override fun invoke() {
         // Does nothing when appUpdateManager is null at invoke time.
-        updateManager.appUpdateManager?.a()
+        updateManager.appUpdateManager?.completeUpdate()
     }
 }

@@ -9,7 +9,7 @@ import app.player.callbacks.IntSelectionListener;
 /**
  * Maps popup menu items to indexes for the listener: edit gives 0, delete gives 1.
  */
-public final class ItemMenuClickListener implements g.b.i.n0.a {
+public final class ItemMenuClickListener implements androidx.appcompat.widget.PopupMenu.OnMenuItemClickListener {
 
     public final IntSelectionListener listener;
 

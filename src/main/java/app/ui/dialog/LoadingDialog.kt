@@ -14,6 +14,7 @@ import com.velbevel.plumeottpro.R
 object LoadingDialog {
     var dialog: Dialog? = null
 
+    @JvmStatic
     fun show(mContext: Context) {
 
         try {
@@ -31,6 +32,7 @@ object LoadingDialog {
         }
     }
 
+    @JvmStatic
     fun dismiss() {
         try {
             if (dialog != null && dialog!!.isShowing) {

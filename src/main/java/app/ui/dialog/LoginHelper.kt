@@ -44,7 +44,7 @@ object LoginHelper {
             if (addProfile && MultiUserDatabase(activity).userExists(databaseModel)) {
 
                 CustomToast.makeCustomToast(
-                    AppActivity.getAppContext(),
+                    AppActivity.appContext,
                     activity.getString(R.string.profile_exist),
                     3000,
                     3
@@ -80,7 +80,7 @@ object LoginHelper {
                         LoadingDialog.dismiss()
                         if (!s.isNullOrEmpty()) {
                             CustomToast.makeCustomToast(
-                                AppActivity.getAppContext(),
+                                AppActivity.appContext,
                                 s,
                                 3000,
                                 3
@@ -108,7 +108,7 @@ object LoginHelper {
                 val baseUrl = url.decodeAndNormalizeUrl()
 
                 val apiService =
-                    RetrofitClient.instance.createApiService(baseUrl)
+                    RetrofitClient.createApiService(baseUrl)
                 apiService?.getUserAuth(p1, p2)?.enqueue(
                     XtreamLoginCallback(
                         addProfile, activity, p1, p2, baseUrl, name, url, listener

@@ -12,7 +12,7 @@ class LoginResultHandler(private val activity: Activity) : ResponseListener {
         LoadingDialog.dismiss()
         if (!errorMessage.isNullOrEmpty()) {
             // A null or empty message dismisses the dialog without showing a toast.
-            CustomToast.makeCustomToast(AppActivity.getAppContext(), errorMessage, 3000, 3).show()
+            CustomToast.makeCustomToast(AppActivity.appContext, errorMessage, 3000, 3).show()
         }
     }
 

@@ -2,7 +2,7 @@ package app.ui.dialog;
 
 import android.app.Activity;
 
-import m.o.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows the message as a custom toast with 3000 and 3, unlike ShortToastTask's 2000 and 1.
@@ -22,8 +22,8 @@ public final class LongToastTask implements Runnable {
     public final void run() {
         Activity activity = this.activity;
         String message = this.message;
-        Intrinsics.e(message, "$message");
-        Intrinsics.e(activity, "context");
+        Intrinsics.checkNotNullParameter(message, "$message");
+        Intrinsics.checkNotNullParameter(activity, "context");
         CustomToast.makeCustomToast(activity, message, 3000, 3).show();
     }
 }

@@ -5,8 +5,8 @@ import com.zenvizo.xtreamproiptv.models.CategoryModel
 import com.zenvizo.xtreamproiptv.models.SingleEPGModel
 import com.zenvizo.xtreamproiptv.models.StreamDataModel
 import com.zenvizo.xtreamproiptv.models.UserAuthModelClass
-import d.h.d.k_2
-import d.h.d.n_2
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 import retrofit2.Call
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
@@ -38,7 +38,7 @@ interface PlayerApiService {
         @Query("username") username: String?,
         @Query("password") password: String?,
         @Query("action") action: String?,
-    ): Call<k_2>?
+    ): Call<JsonArray>?
 
     @GET("player_api.php")
      fun getStreams(
@@ -90,7 +90,7 @@ interface PlayerApiService {
         @Query("password") password: String?,
         @Query("action") action: String?,
         @Query("series_id") series_id: String
-    ): Call<n_2?>?
+    ): Call<JsonObject?>?
 
 
     @GET("player_api.php")
@@ -99,6 +99,6 @@ interface PlayerApiService {
         @Query("password") password: String?,
         @Query("action") action: String?,
         @Query("vod_id") vodId: String?
-    ): Call<n_2?>?
+    ): Call<JsonObject?>?
 
 }

@@ -74,13 +74,13 @@ public final class PlaylistCreateListener implements View.OnClickListener {
                 }
             }
             // LIMIT 1 keeps the count below at only 0 or 1.
-            String query = "SELECT *FROM table_playlist_categories WHERE userid=" + userId
+            String query = "SELECT *FROM table_playlist_categories WHERE userid=?"
                     + " AND category_name=? LIMIT 1";
             SQLiteDatabase db = helper.getReadableDatabase();
             // Kept on the helper so the finally block can close it.
             helper.database = db;
             if (db != null) {
-                cursor = db.rawQuery(query, new String[]{playlistName});
+                cursor = db.rawQuery(query, new String[]{userId, playlistName});
             }
             if (cursor != null) {
                 cursor.moveToFirst();
@@ -100,12 +100,12 @@ public final class PlaylistCreateListener implements View.OnClickListener {
         }
         if (exists) {
             String message = context.getString(R.string.playlist_name_exist_error);
-            ToastHelper.makeToast(AppActivity.getInstance(), message, 3000, 3).show();
+            CustomToast.makeCustomToast(AppActivity.Companion.getInstance(), message, 3000, 3).show();
             return;
         }
         CategoryModel category = new CategoryModel();
         category.categoryName = playlistName;
-        category.type = type;
+        category.categoryType = type;
         String timestamp;
         try {
             // Fourteen digits: four for the year, then two each for month, day, hour (00-23),
@@ -115,20 +115,20 @@ public final class PlaylistCreateListener implements View.OnClickListener {
         } catch (Exception e) {
             timestamp = "";
         }
-        category.timestamp = timestamp;
+        category.categoryId = timestamp;
         ArrayList<CategoryModel> list = new ArrayList<>();
         list.add(category);
         // A return above 0 counts as a successful insert; any other value shows the error toast.
         if (new StreamDatabaseHelper(context).insertCategories(list, "playlist_category", false) > 0L) {
             String message = context.getString(R.string.playlist_successfully_created);
-            ToastHelper.makeToast(AppActivity.getInstance(), message, 2000, 1).show();
+            CustomToast.makeCustomToast(AppActivity.Companion.getInstance(), message, 2000, 1).show();
             dialog.dismiss();
             // Reopens the add-to-playlist dialog with the same stream and callback, so the new
             // playlist can be picked there.
-            PlaylistDialogs.showAddToPlaylistDialog(context, model, callback);
+            PlaylistDialogs.showPlaylistDialog(context, model, callback);
         } else {
             String message = context.getString(R.string.error_add_playlist_data);
-            ToastHelper.makeToast(AppActivity.getInstance(), message, 3000, 3).show();
+            CustomToast.makeCustomToast(AppActivity.Companion.getInstance(), message, 3000, 3).show();
         }
     }
 }

@@ -14,6 +14,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.Spinner
 import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.velbevel.plumeottpro.R
 import com.zenvizo.xtreamproiptv.activities.AppActivity
@@ -23,11 +24,11 @@ import app.adapters.PlaylistCategoryAdapter
 import app.callbacks.TriggerListener
 import app.data.AppPreferences
 import app.data.StreamDatabaseHelper
-import common.utils.RecyclerAdapterHelper
 import kotlin.jvm.internal.Ref
 
 object PlaylistDialogs {
 
+    @JvmStatic
     fun showCreatePlaylistDialog(context: Context, model: StreamDataModel, triggerListener: TriggerListener?) {
         val streamTypeRef = Ref.ObjectRef<String?>().apply { element = model.streamType }
         val dialog = Dialog(context)
@@ -85,6 +86,7 @@ object PlaylistDialogs {
         }
     }
 
+    @JvmStatic
     fun showPlaylistDialog(context: Context, model: StreamDataModel, triggerListener: TriggerListener?) {
         val dialog = Dialog(context).apply {
             window?.attributes?.windowAnimations = R.style.DialogAnimationBottomToTop
@@ -98,7 +100,7 @@ object PlaylistDialogs {
             val tvNewPlaylist = dialog.findViewById<TextView>(R.id.tv_new_playlist)
             val ivCreatePlaylist = dialog.findViewById<ImageView>(R.id.iv_create_playlist)
 
-            videoRecyclerView?.let { RecyclerAdapterHelper.attach(1, false, it) }
+            videoRecyclerView?.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
 
             tvNewPlaylist?.setOnClickListener(
                 HideDialogStartListener(dialog, context, model, triggerListener)
@@ -109,9 +111,9 @@ object PlaylistDialogs {
             )
 
             val playlistsArrayList = StreamDatabaseHelper(context).queryCategories(
-                table = "playlist_category",
-                streamType = model.streamType,
-                shouldOrder = true
+                "playlist_category",
+                model.streamType,
+                true
             )
 
             val playlistCategoryAdapter = PlaylistCategoryAdapter(
@@ -119,8 +121,8 @@ object PlaylistDialogs {
                 playlistsArrayList,
                 object : PlaylistCategoryAdapter.PlaylistCategoryListener {
                     override fun onPlaylistClick(catModel: CategoryModel) {
-                        model.categoryName = catModel.categoryName
-                        model.categoryId = catModel.categoryId
+                        // The stream keeps its own category; the playlist goes in playlist_category_id.
+                        model.playlistCategoryId = catModel.categoryId
 
                         var isAlreadyThere = false
                         val dbHelper = StreamDatabaseHelper(context)
@@ -177,7 +179,7 @@ object PlaylistDialogs {
                             val inserted = StreamDatabaseHelper(context).insertStreams(streams, "playlist", false) > 0
                             if (inserted) {
                                 CustomToast.makeCustomToast(
-                                    AppActivity.getAppContext(),
+                                    AppActivity.appContext,
                                     context.getString(R.string.added_to_playlist),
                                     2000,
                                     1
@@ -185,7 +187,7 @@ object PlaylistDialogs {
                             }
                         } else {
                             CustomToast.makeCustomToast(
-                                AppActivity.getAppContext(),
+                                AppActivity.appContext,
                                 context.getString(R.string.already_added),
                                 3000,
                                 3

@@ -7,7 +7,7 @@ import android.os.CountDownTimer
 import com.velbevel.plumeottpro.R
 import com.zenvizo.xtreamproiptv.activities.AppActivity
 import app.data.AppPreferences
-import g.h.c.i_2
+import androidx.core.app.NotificationCompat
 
 /**
  * Global recording state shared by the observer, the timers and the retry tasks. The fields are
@@ -40,10 +40,10 @@ object RecordingManager {
     var notification: Notification? = null
 
     @JvmField
-    var notificationBuilder: i_2? = null
+    var notificationBuilder: NotificationCompat.Builder? = null
 
     @JvmField
-    var downloadNotificationBuilder: i_2? = null
+    var downloadNotificationBuilder: NotificationCompat.Builder? = null
 
     @JvmField
     var recordingTimer: CountDownTimer? = null
@@ -70,11 +70,11 @@ object RecordingManager {
 
         progressTimer?.cancel()
 
-        val builder = i_2(context, null)
+        val builder = NotificationCompat.Builder(context, "ksjadf87")
 
-        builder.t.icon = R.mipmap.ic_launcher
+        builder.setSmallIcon(R.mipmap.ic_launcher)
 
-        builder.d("Live Recording")
+        builder.setContentTitle("Live Recording")
 
         downloadNotificationBuilder = builder
 
@@ -88,13 +88,13 @@ object RecordingManager {
 
                 completed = true
 
-                downloadNotificationBuilder?.c("Download Completed")
+                downloadNotificationBuilder?.setContentText("Download Completed")
 
                 if (!suppressToasts) {
 
                     CustomToast.makeCustomToast(
 
-                        AppActivity.getAppContext(),
+                        AppActivity.appContext,
 
                         "Download Completed",
 
@@ -112,13 +112,13 @@ object RecordingManager {
 
                 saveStatus("failed")
 
-                downloadNotificationBuilder?.c("Download Failed")
+                downloadNotificationBuilder?.setContentText("Download Failed")
 
                 if (!suppressToasts) {
 
                     CustomToast.makeCustomToast(
 
-                        AppActivity.getAppContext(),
+                        AppActivity.appContext,
 
                         "Downloading Failed",
 
@@ -136,13 +136,13 @@ object RecordingManager {
 
                 saveStatus("stopped")
 
-                downloadNotificationBuilder?.c("Downloading Stopped")
+                downloadNotificationBuilder?.setContentText("Downloading Stopped")
 
                 if (!suppressToasts) {
 
                     CustomToast.makeCustomToast(
 
-                        AppActivity.getAppContext(),
+                        AppActivity.appContext,
 
                         "Downloading Stopped",
 
@@ -168,7 +168,7 @@ object RecordingManager {
         // the next onSubscribe can clear it.
         manager.notify(
             456,
-            downloadNotificationBuilder?.a()
+            downloadNotificationBuilder?.build()
         )
 
     }

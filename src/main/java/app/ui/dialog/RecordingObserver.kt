@@ -10,7 +10,7 @@ import android.os.Looper
 import com.velbevel.plumeottpro.R
 import com.zenvizo.xtreamproiptv.activities.AppActivity
 import app.data.AppPreferences
-import g.h.c.i_2
+import androidx.core.app.NotificationCompat
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 import java.io.FileOutputStream
@@ -43,7 +43,7 @@ class RecordingObserver(
         // itself again.
         if (!RecordingManager.suppressToasts)
             CustomToast.makeCustomToast(
-                AppActivity.getAppContext(),
+                AppActivity.appContext,
                 "Recording Started",
                 2000,
                 1
@@ -51,7 +51,7 @@ class RecordingObserver(
         // Initialize the notification manager and builder
         RecordingManager.notificationManager =
             context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager?
-        RecordingManager.notificationBuilder = i_2(context, null)
+        RecordingManager.notificationBuilder = NotificationCompat.Builder(context, "ksjadf87")
 
         // Notification channels exist only from API 26 (O). Below that, the shared builder is
         // used.
@@ -85,13 +85,11 @@ class RecordingObserver(
         {
             // Title, indeterminate progress (max 100, current 0), text and small icon
             val builder = RecordingManager.notificationBuilder!!
-            builder.d("Recording")
-            builder.l = 100
-            builder.m = 0
-            builder.n = true
-            builder.c("Recording...")
-            builder.t.icon = R.drawable.ic_record
-            RecordingManager.notificationManager?.notify(12345, RecordingManager.notificationBuilder!!.a())
+            builder.setContentTitle("Recording")
+            builder.setProgress(100, 0, true)
+            builder.setContentText("Recording...")
+            builder.setSmallIcon(R.drawable.ic_record)
+            RecordingManager.notificationManager?.notify(12345, RecordingManager.notificationBuilder!!.build())
         }
 
         // Cancels any earlier timer first, so two RecordingTimers never drive the shared state at
@@ -135,7 +133,7 @@ class RecordingObserver(
 
 
                             CustomToast.makeCustomToast(
-                                AppActivity.getAppContext(),
+                                AppActivity.appContext,
                                 "failed",
                                 3000,
                                 3

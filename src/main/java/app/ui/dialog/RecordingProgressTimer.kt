@@ -52,10 +52,10 @@ class RecordingProgressTimer(
             RecordingManager.notificationManager?.notify(12345, RecordingManager.notification)
 
         } else {
-            RecordingManager.notificationBuilder?.c("Recording...${RecordingManager.formatDuration(elapsedTimeSeconds)} - ${RecordingManager.formatDuration(remainingTimeSeconds)}")
+            RecordingManager.notificationBuilder?.setContentText("Recording...${RecordingManager.formatDuration(elapsedTimeSeconds)} - ${RecordingManager.formatDuration(remainingTimeSeconds)}")
             RecordingManager.notificationManager?.notify(
                 12345,
-                RecordingManager.notificationBuilder!!.a()
+                RecordingManager.notificationBuilder!!.build()
             )
         }
 

@@ -99,7 +99,7 @@ class RedirectLoginCallback(
                         // callback.
                         try {
                             // Attempt login again with redirect URL
-                            RetrofitFactory.createApiService(newLocationArr[0])
+                            RetrofitClient.createApiService(newLocationArr[0])
                                 ?.getUserAuth(username, password)
                                 ?.enqueue(RedirectLoginCallback(newLocationArr[0], callback, context, username, password))
 

@@ -96,7 +96,7 @@ public final class RenameCategoryListener implements View.OnClickListener {
             if (database != null) {
                 database.close();
             }
-            callBack.onComplete();
+            callBack.onAction();
         }
         dialog.dismiss();
     }

@@ -1,7 +1,11 @@
 package app.ui.dialog
 
-import app.callback.AppUtils
 import java.util.concurrent.TimeUnit
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+import com.google.gson.Gson
 
 /**
  * Builds Retrofit instances backed by the shared HTTP client configuration.
@@ -12,51 +16,54 @@ object RetrofitClient {
      * Created once and attached to every client built here, so its level setting applies to all of
      * them.
      */
-    private val loggingInterceptor = n.s0.a().also {
-        it.b = n.s0.a.a_2.BODY
+    private val loggingInterceptor = HttpLoggingInterceptor().also {
+        it.level = HttpLoggingInterceptor.Level.BODY
     }
 
     /**
      * Creates the [PlayerApiService] for [baseUrl], using the platform's
      * default certificate validation for "https" URLs.
      */
+    @JvmStatic
     fun createApiService(baseUrl: String?): PlayerApiService? {
         val okHttpClient = createHttpClient()
 
-        val builder = p.z.b_2()
+        val builder = Retrofit.Builder()
         // A null baseUrl is passed on as an empty string rather than rejected here.
-        builder.a(baseUrl.orEmpty())
-        builder.b = okHttpClient
-        builder.d.add(p.e0.a.a(d.h.d.i_2()))
-        val retrofit = builder.b()
+        builder.baseUrl(baseUrl.orEmpty())
+        builder.client(okHttpClient)
+        builder.addConverterFactory(GsonConverterFactory.create(Gson()))
+        val retrofit = builder.build()
 
-        return retrofit.b(PlayerApiService::class.java)
+        return retrofit.create(PlayerApiService::class.java)
     }
 
     /**
      * Returns a Retrofit instance for [baseUrl] with a Gson converter.
      */
+    @JvmStatic
     fun createRetrofit(
         baseUrl: String?
-    ): p.z {
+    ): Retrofit {
         val okHttpClient = createHttpClient()
 
-        val builder = p.z.b_2()
-        builder.a(baseUrl.orEmpty())
-        builder.b = okHttpClient
-        builder.d.add(p.e0.a.a(d.h.d.i_2()))
-        return builder.b()
+        val builder = Retrofit.Builder()
+        builder.baseUrl(baseUrl.orEmpty())
+        builder.client(okHttpClient)
+        builder.addConverterFactory(GsonConverterFactory.create(Gson()))
+        return builder.build()
     }
 
     /**
      * Builds a new client on every call; nothing is cached between calls.
      */
-    fun createHttpClient(): n.e0 {
-        val builder = n.e0.a().apply {
-            b(2, TimeUnit.MINUTES)
-            d(2, TimeUnit.MINUTES)
-            a(loggingInterceptor)
+    @JvmStatic
+    fun createHttpClient(): OkHttpClient {
+        val builder = OkHttpClient.Builder().apply {
+            connectTimeout(2, TimeUnit.MINUTES)
+            readTimeout(2, TimeUnit.MINUTES)
+            addInterceptor(loggingInterceptor)
         }
-        return n.e0(builder)
+        return builder.build()
     }
 }

@@ -6,7 +6,7 @@ import com.velbevel.plumeottpro.R
 import com.google.gson.Gson
 import com.zenvizo.xtreamproiptv.activities.AppActivity
 import com.zenvizo.xtreamproiptv.models.EpisodeSeasonModel
-import d.h.d.n_2
+import com.google.gson.JsonObject
 import app.data.UserPrefs
 import org.json.JSONArray
 import org.json.JSONObject
@@ -26,8 +26,8 @@ class SeriesInfoParser(
     val cacheResult: Boolean,
     val callback: SeasonListener?
 ) :
-    Callback<n_2> {
-    override fun onResponse(call: Call<n_2>, response: Response<n_2>) {
+    Callback<JsonObject> {
+    override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
         if (response.isSuccessful) {
             val responseModel = response.body()
             if (responseModel != null) {
@@ -122,7 +122,7 @@ class SeriesInfoParser(
                     } else {
                         // A body without "episodes" is reported as no data.
                         callback?.onError(
-                            AppActivity.getAppContext().getString(
+                            AppActivity.appContext.getString(
                                 R.string.no_data_found
                             )
                         )
@@ -204,7 +204,7 @@ class SeriesInfoParser(
                         }
                     } catch (e: java.lang.Exception) {
                         callback?.onError(
-                            AppActivity.getAppContext().getString(
+                            AppActivity.appContext.getString(
                                 R.string.no_data_found
                             )
                         )
@@ -212,7 +212,7 @@ class SeriesInfoParser(
                 }
             } else {
                 // A successful status with an empty body is reported as no data.
-                callback?.onError(AppActivity.getAppContext().getString(R.string.no_data_found))
+                callback?.onError(AppActivity.appContext.getString(R.string.no_data_found))
             }
         } else {
             val resp = response.raw()
@@ -233,8 +233,8 @@ class SeriesInfoParser(
                         // A fresh list for the retry, so the caller's list is left as it was and
                         // the callback receives the new one.
                         val episodes = ArrayList<EpisodeSeasonModel>()
-                        val retrofit = RetrofitFactory.createRetrofit(finalUrl[0])
-                        val xtreamApi = retrofit.create(XtreamApi::class.java)
+                        val retrofit = RetrofitClient.createRetrofit(finalUrl[0])
+                        val xtreamApi = retrofit.create(PlayerApiService::class.java)
                         val seriesResponseCall = xtreamApi.getSeriesInfo(
                             UserPrefs.prefs?.getString("username", "") ?: "",
                             UserPrefs.prefs?.getString("password", "") ?: "",
@@ -270,7 +270,7 @@ class SeriesInfoParser(
     /**
      * Transport failures such as timeouts or DNS errors land here.
      */
-    override fun onFailure(call: Call<n_2>, t: Throwable) {
+    override fun onFailure(call: Call<JsonObject>, t: Throwable) {
         callback?.onError("Something went wrong, Please try again")
     }
 

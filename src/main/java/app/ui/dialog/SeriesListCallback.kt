@@ -132,8 +132,8 @@ class SeriesListCallback(
                 // segment, the whole Location is used.
                 val newUrlSplit = newUrl.split("/player_api.php")
                 try {
-                    val retrofit = RetrofitFactory.createRetrofit(newUrlSplit[0])
-                    val retrofitAPI = retrofit.create(XtreamApi::class.java)
+                    val retrofit = RetrofitClient.createRetrofit(newUrlSplit[0])
+                    val retrofitAPI = retrofit.create(PlayerApiService::class.java)
 
                     val username = UserPrefs.prefs?.getString("username", "") ?: ""
                     val password = UserPrefs.prefs?.getString("password", "") ?: ""

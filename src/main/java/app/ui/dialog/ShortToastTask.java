@@ -2,7 +2,7 @@ package app.ui.dialog;
 
 import android.app.Activity;
 
-import m.o.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows the message as a custom toast with 2000 and 1, unlike LongToastTask's 3000 and 3.
@@ -22,8 +22,8 @@ public final class ShortToastTask implements Runnable {
     public final void run() {
         Activity activity = this.activity;
         String message = this.message;
-        Intrinsics.e(message, "$message");
-        Intrinsics.e(activity, "context");
+        Intrinsics.checkNotNullParameter(message, "$message");
+        Intrinsics.checkNotNullParameter(activity, "context");
         CustomToast.makeCustomToast(activity, message, 2000, 1).show();
     }
 }

@@ -7,7 +7,7 @@ import android.widget.RadioGroup;
 import com.velbevel.plumeottpro.R;
 
 import app.callbacks.ActionCallBack;
-import m.o.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Saves the checked sort option for this type as a numeric code string, then notifies and closes.
@@ -37,9 +37,9 @@ public final class SortOptionClickListener implements View.OnClickListener {
         String type = this.type;
         ActionCallBack actionCallBack = this.actionCallBack;
         Dialog dialog = this.dialog;
-        Intrinsics.e(type, "$type");
-        Intrinsics.e(actionCallBack, "$callBack");
-        Intrinsics.e(dialog, "$dialog");
+        Intrinsics.checkNotNullParameter(type, "$type");
+        Intrinsics.checkNotNullParameter(actionCallBack, "$callBack");
+        Intrinsics.checkNotNullParameter(dialog, "$dialog");
         switch (radioGroup.getCheckedRadioButtonId()) {
             case R.id.rb_atoz:
                 order = "2";

@@ -43,9 +43,9 @@ public final class StreamMenuItemListener implements PopupMenu.OnMenuItemClickLi
             // nothing, because equals() on the literal tolerates null.
             String streamType = this.model.streamType;
             if ("live".equals(streamType)) {
-                PlayerUtils.playLive(this.context, this.model, this.streamId, this.type);
+                StreamLauncher.playLive(this.context, this.model, this.streamId, this.type);
             } else if ("movie".equals(streamType)) {
-                PlayerUtils.playMovie(this.context, this.model, this.streamId, this.type);
+                StreamLauncher.playMovie(this.context, this.model, this.streamId, this.type);
             }
         }
         // Always reports the click as not consumed.

@@ -174,8 +174,8 @@ class VodInfoCallback(
                 // has no such segment, split returns the whole string as element 0.
                 val newUrlSplit = newUrl.split("/player_api.php")
                 try {
-                    val retrofit = RetrofitFactory.createRetrofit(newUrlSplit[0])
-                    val retrofitAPI = retrofit.create(XtreamApi::class.java)
+                    val retrofit = RetrofitClient.createRetrofit(newUrlSplit[0])
+                    val retrofitAPI = retrofit.create(PlayerApiService::class.java)
 
                     // Missing prefs or missing keys fall back to empty credentials rather than
                     // stopping the request.

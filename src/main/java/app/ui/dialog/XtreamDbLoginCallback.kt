@@ -139,7 +139,7 @@ class XtreamDbLoginCallback(
                         try {
                             // The retry reuses this reuseSession and listener. Another redirect
                             // repeats this step.
-                            RetrofitFactory.createApiService(model.e)?.getUserAuth(
+                            RetrofitClient.createApiService(model.e)?.getUserAuth(
                                 model.c,
                                 model.d
                             )?.enqueue(XtreamDbLoginCallback(reuseSession,model,callback))

@@ -139,7 +139,7 @@ class XtreamLoginCallback(
                             // The new callback keeps reuseSession and the listener, so the retried
                             // reply goes through the same checks. A further redirect repeats this
                             // step.
-                            RetrofitFactory.createApiService(normalizedUrl)
+                            RetrofitClient.createApiService(normalizedUrl)
                                 ?.getUserAuth(savedUsername, savedPassword)
                                 ?.enqueue(
                                     XtreamLoginCallback(
