@@ -7,7 +7,7 @@ public interface LoadListener {
     /**
      * Both lists may be null and may hold null entries, so check before use.
      */
-    fun onCategoriesLoaded(categories: ArrayList<CategoryModel?>?, categoryType : String)
-    fun onStreamsLoaded(streams: ArrayList<StreamDataModel?>?, categoryId : String)
+    fun onCategoriesLoaded(categories: ArrayList<CategoryModel>?, categoryType : String)
+    fun onStreamsLoaded(streams: ArrayList<StreamDataModel>?, categoryId : String)
     fun onError(error: String)
 }

@@ -16,7 +16,7 @@ import app.ui.dialog.parseLongOrZero
 
 class RecentWatchDatabase(context: Context?) :
     SQLiteOpenHelper(context, DATABASE_NAME, null, DATABASE_VERSION) {
-    private var database: SQLiteDatabase? = null
+    var database: SQLiteDatabase? = null
 
     private var context: Context? = context
 
@@ -90,7 +90,7 @@ class RecentWatchDatabase(context: Context?) :
         return values
     }
 
-    private fun StreamDataModel.toStreamValues(userid: String): ContentValues {
+    fun StreamDataModel.toStreamValues(userid: String): ContentValues {
         val values = ContentValues()
         values.put("num", num)
         values.put("name", name)
@@ -170,7 +170,7 @@ class RecentWatchDatabase(context: Context?) :
         return model
     }
 
-    private fun Cursor.cursorToEpisodeModel(): EpisodeSeasonModel {
+    fun Cursor.cursorToEpisodeModel(): EpisodeSeasonModel {
         val model = EpisodeSeasonModel()
         model.name = getString(getColumnIndex("name"))
         model.added = getString(getColumnIndex("added"))

@@ -11,7 +11,7 @@ import com.zenvizo.xtreamproiptv.activities.SplashActivity
  */
 fun deleteCacheFolder() {
     try {
-        AppActivity.instance?.cacheDir?.listFiles()?.forEach { it.deleteRecursively() }
+        AppActivity.appContext.cacheDir?.listFiles()?.forEach { it.deleteRecursively() }
     } catch (e: Exception) {
         e.printStackTrace()
     }
@@ -21,7 +21,7 @@ fun deleteCacheFolder() {
  * Restarts the app at the splash screen, dropping the current task.
  */
 fun reloadApp(context: Context?) {
-    val ctx = context ?: AppActivity.instance ?: return
+    val ctx = context ?: AppActivity.appContext
     val intent = Intent(ctx, SplashActivity::class.java)
     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
     ctx.startActivity(intent)

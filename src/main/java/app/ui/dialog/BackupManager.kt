@@ -33,7 +33,6 @@ object BackupManager {
      */
     @JvmStatic
     @Throws(JSONException::class)
-    @JvmStatic
     fun createBackup(
         activity: BackUpActivity,
         favourite: Boolean,
@@ -159,7 +158,7 @@ object BackupManager {
                 cursor = recentWatchDatabase.database?.rawQuery(query, null)
                 if (cursor != null && cursor.moveToFirst()) {
                     do {
-                        recentWatchSeries.add(recentWatchDatabase.getEpisodeFromCursor(cursor))
+                        recentWatchSeries.add(recentWatchDatabase.run { cursor.cursorToEpisodeModel() })
                     } while (cursor.moveToNext())
                 }
                 recentWatchDatabase.database?.setTransactionSuccessful()
@@ -391,7 +390,6 @@ object BackupManager {
      */
     @JvmStatic
     @Throws(JSONException::class)
-    @JvmStatic
     fun restoreExternalPlayers(context: Context, array: JSONArray?): Boolean {
         if (array != null && array.length() > 0) {
             val gson = Gson()
@@ -443,7 +441,6 @@ object BackupManager {
      */
     @JvmStatic
     @Throws(JSONException::class)
-    @JvmStatic
     fun restoreMultiUsers(context: Context, array: JSONArray?): Boolean {
         var restored = false
         if (array != null && array.length() > 0) {
@@ -516,7 +513,6 @@ object BackupManager {
      */
     @JvmStatic
     @Throws(JSONException::class)
-    @JvmStatic
     fun restoreCategories(context: Context, array: JSONArray?, table: String) {
         if (array != null && array.length() > 0) {
             val gson = Gson()
@@ -572,7 +568,6 @@ object BackupManager {
      */
     @JvmStatic
     @Throws(JSONException::class)
-    @JvmStatic
     fun restoreRecentSeries(context: Context, array: JSONArray?): Boolean {
         if (array != null && array.length() > 0) {
             val gson = Gson()
@@ -599,7 +594,7 @@ object BackupManager {
                 try {
                     if (list.isNotEmpty()) {
                         for (seriesModel in list) {
-                            val values = recentWatchDatabase.getSeriesContentValues(seriesModel, seriesModel.userId)
+                            val values = recentWatchDatabase.run { seriesModel.toEpisodeValues(seriesModel.userId ?: "") }
                             recentWatchDatabase.database?.insert("table_series_recent_watch", null, values)
                         }
                     }
@@ -622,7 +617,6 @@ object BackupManager {
      */
     @JvmStatic
     @Throws(JSONException::class)
-    @JvmStatic
     fun restoreStreams(context: Context, array: JSONArray?, type: String): Boolean {
         Log.i("BackupManager", "type->$array")
         if (array != null && array.length() > 0) {
@@ -749,7 +743,7 @@ object BackupManager {
                     try {
                         if (list.isNotEmpty()) {
                             for (stream in list) {
-                                val values = recentWatchDatabase.getStreamContentValues(stream, stream.userId)
+                                val values = recentWatchDatabase.run { stream.toStreamValues(stream.userId) }
                                 recentWatchDatabase.database?.insert("table_recent_watches", null, values)
                             }
                         }

@@ -26,8 +26,8 @@ class CategoryCallback(
                 try {
                     val retrofitClient = RetrofitClient.createRetrofit(finalUrl)
                     val apiScientist = retrofitClient.create(PlayerApiService::class.java)
-                    val username = UserPrefs.sharedPreferences?.getString("username", "") ?: ""
-                    val password = UserPrefs.sharedPreferences?.getString("password", "") ?: ""
+                    val username = UserPrefs.prefs?.getString("username", "") ?: ""
+                    val password = UserPrefs.prefs?.getString("password", "") ?: ""
                     apiScientist.getCategories(username, password, type)?.enqueue(
                         CategoryCallback(listener, type)
                     )

@@ -113,11 +113,11 @@ object DialogHelper {
                     tvTitle.text = title
                 if (!description.isNullOrEmpty() && tvDesc != null)
                     tvDesc.text = description
-                val btnYes = dialog.findViewById<Button>(R.id.btn_yes)
+                val btnYes = dialog.findViewById<Button>(R.id.btn_yes)!!
                 // The buttons are typed non-null. If either id is missing, this throws, the outer
                 // catch swallows it, and no dialog is shown.
                 btnYes.setOnClickListener(ConfirmActionListener(callBack, dialog))
-                val btnNo = dialog.findViewById<Button>(R.id.btn_no)
+                val btnNo = dialog.findViewById<Button>(R.id.btn_no)!!
                 btnNo.setOnClickListener(app.ui.dialog.ActionDismissClickListener(callBack, dialog))
                 btnYes.onFocusChangeListener = ButtonFocusListener(btnYes, context)
                 btnNo.onFocusChangeListener = ButtonFocusListener(btnNo, context)
@@ -142,7 +142,7 @@ object DialogHelper {
             val window = dialog.window
 
             window?.let {
-                val imgCancel = dialog.findViewById<ImageView>(R.id.ivCancel)
+                val imgCancel = dialog.findViewById<ImageView>(R.id.ivCancel)!!
                 val recyclerViewEpg = dialog.findViewById<RecyclerView>(R.id.recyclerView)
                 recyclerViewEpg?.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
                 val epgAdapter = EpgDialogAdapter(context, list, false)
@@ -175,9 +175,9 @@ object DialogHelper {
             dialog.setCanceledOnTouchOutside(false)
             dialog.window?.let {
                 dialog.findViewById<Button>(R.id.btn_positive)?.text = context.getString(R.string.yes)
-                val btnYes = dialog.findViewById<Button>(R.id.btn_positive)
+                val btnYes = dialog.findViewById<Button>(R.id.btn_positive)!!
                 btnYes.setOnClickListener(ExitAppClickListener(dialog, context))
-                val btnNo = dialog.findViewById<Button>(R.id.btn_negative)
+                val btnNo = dialog.findViewById<Button>(R.id.btn_negative)!!
                 btnNo.text = context.getString(R.string.no)
                 btnNo.setOnClickListener(DialogDismissClickListenerAlt(dialog))
                 btnYes.onFocusChangeListener = ButtonFocusListener(btnYes, context)
@@ -185,7 +185,7 @@ object DialogHelper {
 
                 // Tablets and landscape screens get a full-screen window with the overlay colour.
                 // Phones in portrait keep the layout's own size over a transparent background.
-                if (context.isTablet() || context.isLandScapeMode()) {
+                if (context.isTablet() || context.isLandscape()) {
                     it.setLayout(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT
@@ -221,8 +221,8 @@ object DialogHelper {
             dialog.setCanceledOnTouchOutside(false)
 
             window?.let {
-                val btnYes = dialog.findViewById<Button>(R.id.btn_yes)
-                val btnNo = dialog.findViewById<Button>(R.id.btn_no)
+                val btnYes = dialog.findViewById<Button>(R.id.btn_yes)!!
+                val btnNo = dialog.findViewById<Button>(R.id.btn_no)!!
                 btnYes.onFocusChangeListener = ButtonFocusListener(btnYes, context)
                 btnNo.onFocusChangeListener = ButtonFocusListener(btnNo, context)
                 btnNo.setOnClickListener(app.ui.dialog.DismissDialogListenerB(dialog))
@@ -250,10 +250,10 @@ object DialogHelper {
             // The dialog cannot be dismissed by the back key or by touching outside. Only the two
             // buttons close it.
             dialog.setCancelable(false)
-            val btnYes = dialog.findViewById<Button>(R.id.btn_positive)
-            val btnNo = dialog.findViewById<Button>(R.id.btn_negative)
-            val mPinView1 = dialog.findViewById<EditText>(R.id.etConfirmPass)
-            val mPinView = dialog.findViewById<EditText>(R.id.etPwd)
+            val btnYes = dialog.findViewById<Button>(R.id.btn_positive)!!
+            val btnNo = dialog.findViewById<Button>(R.id.btn_negative)!!
+            val mPinView1 = dialog.findViewById<EditText>(R.id.etConfirmPass)!!
+            val mPinView = dialog.findViewById<EditText>(R.id.etPwd)!!
 
             // A null password throws here. The outer catch swallows it, so no dialog is shown and
             // callBack is never called.
@@ -305,10 +305,10 @@ object DialogHelper {
             val tvTitle = dialog.findViewById<TextView>(R.id.tv_title)
             tvTitle?.text = context.getString(R.string.permission)
             tvDesc?.text = context.getString(R.string.permission_required)
-            val btnYes = dialog.findViewById<Button>(R.id.btn_yes)
+            val btnYes = dialog.findViewById<Button>(R.id.btn_yes)!!
             btnYes.text = context.getString(R.string.ok)
             btnYes.setOnClickListener(app.ui.dialog.DismissDialogAfterActionListener(context, dialog))
-            val btnNo = dialog.findViewById<Button>(R.id.btn_no)
+            val btnNo = dialog.findViewById<Button>(R.id.btn_no)!!
             btnNo.setOnClickListener(app.ui.dialog.DismissDialogListener(dialog))
             btnYes.onFocusChangeListener = ButtonFocusListener(btnYes, context)
             btnNo.onFocusChangeListener = ButtonFocusListener(btnNo, context)
@@ -331,10 +331,10 @@ object DialogHelper {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
             dialog.setContentView(R.layout.recording_confirmaton_dialog)
 
-            val btnYes = dialog.findViewById<Button>(R.id.btn_positive)
-            val btnNo = dialog.findViewById<Button>(R.id.btn_negative)
-            val etDuration = dialog.findViewById<EditText>(R.id.et_duration)
-            val etName = dialog.findViewById<EditText>(R.id.et_file_name)
+            val btnYes = dialog.findViewById<Button>(R.id.btn_positive)!!
+            val btnNo = dialog.findViewById<Button>(R.id.btn_negative)!!
+            val etDuration = dialog.findViewById<EditText>(R.id.et_duration)!!
+            val etName = dialog.findViewById<EditText>(R.id.et_file_name)!!
             btnYes.text = context.getString(R.string.start)
             btnYes.setOnClickListener(
                 app.ui.dialog.DownloadDialogClickListener(
@@ -373,11 +373,11 @@ object DialogHelper {
             dialog.setCanceledOnTouchOutside(false)
             window?.let {
 
-                val btnYes = dialog.findViewById<Button>(R.id.btn_yes)
+                val btnYes = dialog.findViewById<Button>(R.id.btn_yes)!!
                 val tvDesc = dialog.findViewById<TextView>(R.id.tv_description)
 
                 btnYes.setOnClickListener(app.ui.dialog.ConfirmActionListener(callBack, dialog))
-                val btnNo = dialog.findViewById<Button>(R.id.btn_no)
+                val btnNo = dialog.findViewById<Button>(R.id.btn_no)!!
                 btnNo.setOnClickListener(app.ui.dialog.CancelCallbackListener(callBack, dialog))
                 // Each content type and its "_category" variant share one message. Any other type
                 // falls back to the generic refresh text.
@@ -415,7 +415,7 @@ object DialogHelper {
 
             // A null category name shows an empty field.
             val playlistName = model.categoryName ?: ""
-            val etRenamePlaylist = dialog.findViewById<EditText>(R.id.et_rename_playlist)
+            val etRenamePlaylist = dialog.findViewById<EditText>(R.id.et_rename_playlist)!!
             etRenamePlaylist?.setText(playlistName)
 
             // The cursor is placed before the last character, and only for names longer than two
@@ -429,7 +429,7 @@ object DialogHelper {
                 }
             }
 
-            val btnYes = dialog.findViewById<Button>(R.id.btn_positive)
+            val btnYes = dialog.findViewById<Button>(R.id.btn_positive)!!
             btnYes.text = context.getString(R.string.rename)
             btnYes.setOnClickListener(
                 app.ui.dialog.RenameCategoryListener(
@@ -441,7 +441,7 @@ object DialogHelper {
                 )
             )
 
-            val btnNo = dialog.findViewById<Button>(R.id.btn_negative)
+            val btnNo = dialog.findViewById<Button>(R.id.btn_negative)!!
             btnNo.text = context.getString(R.string.cancel)
             btnNo.setOnClickListener(app.ui.dialog.CloseDialogListener(dialog))
 
@@ -469,16 +469,16 @@ object DialogHelper {
             dialog.setCanceledOnTouchOutside(false)
 
             window?.let {
-                val radioGroup = dialog.findViewById<RadioGroup>(R.id.rg_radiogroup)
-                val btnYes = dialog.findViewById<Button>(R.id.btn_positive)
-                val btnNo = dialog.findViewById<Button>(R.id.btn_negative)
+                val radioGroup = dialog.findViewById<RadioGroup>(R.id.rg_radiogroup)!!
+                val btnYes = dialog.findViewById<Button>(R.id.btn_positive)!!
+                val btnNo = dialog.findViewById<Button>(R.id.btn_negative)!!
 
-                val rb1 = dialog.findViewById<RadioButton>(R.id.rb_Default)
-                val rb2 = dialog.findViewById<RadioButton>(R.id.rb_top_added)
-                val rb3 = dialog.findViewById<RadioButton>(R.id.rb_channel_asc)
-                val rb4 = dialog.findViewById<RadioButton>(R.id.rb_channel_desc)
-                val rb5 = dialog.findViewById<RadioButton>(R.id.rb_atoz)
-                val rb6 = dialog.findViewById<RadioButton>(R.id.rb_ztoa)
+                val rb1 = dialog.findViewById<RadioButton>(R.id.rb_Default)!!
+                val rb2 = dialog.findViewById<RadioButton>(R.id.rb_top_added)!!
+                val rb3 = dialog.findViewById<RadioButton>(R.id.rb_channel_asc)!!
+                val rb4 = dialog.findViewById<RadioButton>(R.id.rb_channel_desc)!!
+                val rb5 = dialog.findViewById<RadioButton>(R.id.rb_atoz)!!
+                val rb6 = dialog.findViewById<RadioButton>(R.id.rb_ztoa)!!
 
                 btnYes.onFocusChangeListener = ButtonFocusListener(btnYes, context)
                 btnNo.onFocusChangeListener = ButtonFocusListener(btnNo, context)

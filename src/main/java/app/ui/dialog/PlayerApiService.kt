@@ -89,8 +89,8 @@ interface PlayerApiService {
         @Query("username") username: String?,
         @Query("password") password: String?,
         @Query("action") action: String?,
-        @Query("series_id") series_id: String
-    ): Call<JsonObject?>?
+        @Query("series_id") series_id: String?
+    ): Call<JsonObject>?
 
 
     @GET("player_api.php")
@@ -99,6 +99,6 @@ interface PlayerApiService {
         @Query("password") password: String?,
         @Query("action") action: String?,
         @Query("vod_id") vodId: String?
-    ): Call<JsonObject?>?
+    ): Call<JsonObject>?
 
 }

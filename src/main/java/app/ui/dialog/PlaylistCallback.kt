@@ -7,10 +7,10 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-class PlaylistCallback(@JvmField val listener: LoadListener?, @JvmField val type: String) : Callback<java.util.ArrayList<StreamDataModel?>?> {
+class PlaylistCallback(@JvmField val listener: LoadListener?, @JvmField val type: String) : Callback<java.util.ArrayList<StreamDataModel>> {
     
     // On a 301/302 redirect the request is retried against the base URL taken from the Location header
-    private fun handleFailedRes(response: Response<java.util.ArrayList<StreamDataModel?>?>) {
+    private fun handleFailedRes(response: Response<java.util.ArrayList<StreamDataModel>>) {
         if (response.code() == 301 || response.code() == 302) {
             val newDomain = response.raw().header("Location", null)
             if (newDomain != null) {
@@ -29,7 +29,7 @@ class PlaylistCallback(@JvmField val listener: LoadListener?, @JvmField val type
         } else listener?.onError(type)
     }
 
-    override fun onResponse(call: Call<java.util.ArrayList<StreamDataModel?>?>, response: Response<java.util.ArrayList<StreamDataModel?>?>) {
+    override fun onResponse(call: Call<java.util.ArrayList<StreamDataModel>>, response: Response<java.util.ArrayList<StreamDataModel>>) {
         if (response.isSuccessful) {
             val body = response.body()
             if (body != null) {
@@ -40,7 +40,7 @@ class PlaylistCallback(@JvmField val listener: LoadListener?, @JvmField val type
         handleFailedRes(response)
     }
 
-    override fun onFailure(call: Call<java.util.ArrayList<StreamDataModel?>?>, t: Throwable) {
+    override fun onFailure(call: Call<java.util.ArrayList<StreamDataModel>>, t: Throwable) {
         listener?.onError(type)
     }
 }

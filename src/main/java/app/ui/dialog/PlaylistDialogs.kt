@@ -36,9 +36,9 @@ object PlaylistDialogs {
         dialog.setContentView(R.layout.create_new_playlist_alertbox)
 
         if (dialog.window != null) {
-            val btnCreate = dialog.findViewById<Button>(R.id.btn_create)
-            val btnCancel = dialog.findViewById<Button>(R.id.btn_cancel)
-            val spinner = dialog.findViewById<Spinner>(R.id.spinner)
+            val btnCreate = dialog.findViewById<Button>(R.id.btn_create)!!
+            val btnCancel = dialog.findViewById<Button>(R.id.btn_cancel)!!
+            val spinner = dialog.findViewById<Spinner>(R.id.spinner)!!
 
             val spinnerArrayList = ArrayList<String>()
             spinnerArrayList.add(context.getString(R.string.movies))
@@ -70,7 +70,7 @@ object PlaylistDialogs {
 
             btnCancel.setOnClickListener(DismissCreateDialogListener(dialog))
 
-            val editText = dialog.findViewById<EditText>(R.id.et_create_playlist)
+            val editText = dialog.findViewById<EditText>(R.id.et_create_playlist)!!
 
             btnCreate.setOnClickListener(
                 PlaylistCreateListener(
@@ -98,7 +98,7 @@ object PlaylistDialogs {
         if (dialog.window != null) {
             val videoRecyclerView = dialog.findViewById<RecyclerView>(R.id.playlist_recyclerView)
             val tvNewPlaylist = dialog.findViewById<TextView>(R.id.tv_new_playlist)
-            val ivCreatePlaylist = dialog.findViewById<ImageView>(R.id.iv_create_playlist)
+            val ivCreatePlaylist = dialog.findViewById<ImageView>(R.id.iv_create_playlist)!!
 
             videoRecyclerView?.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
 

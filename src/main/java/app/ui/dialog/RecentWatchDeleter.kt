@@ -22,7 +22,7 @@ class RecentWatchDeleter(
         val episodeSeasonModel =model
         try {
             recentWatchDatabase.writableDatabase.let { series ->
-                recentWatchDatabase.setDatabase(series)
+                recentWatchDatabase.database = series
                 series?.delete(
                     "table_series_recent_watch",
                     "episode_id=? AND userid=?",

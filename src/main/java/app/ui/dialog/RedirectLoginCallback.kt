@@ -41,16 +41,16 @@ class RedirectLoginCallback(
         if (response.isSuccessful) {
             // Successful response, but could still be invalid credentials
             response.body()?.let { authResponse ->
-                val userInfo = authResponse.a
-                val serverInfo = authResponse.b
+                val userInfo = authResponse.userInfo
+                val serverInfo = authResponse.serverInfo
 
                 // A missing part of the reply is reported as a credential error, the same as a
                 // rejected flag.
                 if (serverInfo != null && userInfo != null) {
                     // Credentials are accepted only when the user info flag is 1
-                    if (userInfo.e == 1) {
+                    if (userInfo.auth == 1) {
                         // Check if account is active
-                        if (userInfo.f.equals("Active", true)) {
+                        if (userInfo.status.equals("Active", true)) {
 
                             // Save login status
                             AppPreferences.editor?.putBoolean("userLogin", true)?.apply()

@@ -3,6 +3,7 @@ package app.ui.dialog
 import android.content.Context
 import android.content.Intent
 import android.view.View
+import app.callback.AppUtils
 import app.cast.CastUtils
 import app.data.AppPreferences
 import app.data.UserPrefs

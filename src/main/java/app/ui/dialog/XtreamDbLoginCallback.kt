@@ -30,17 +30,17 @@ class XtreamDbLoginCallback(
         // needs no Context.
         if (response.isSuccessful) {
             response.body()?.let { responseAuth ->
-                val userInfo = responseAuth.a
-                val serverInfo = responseAuth.b
+                val userInfo = responseAuth.userInfo
+                val serverInfo = responseAuth.serverInfo
 
                 // If valid server info and user info present
                 if (serverInfo != null && userInfo != null) {
 
                     // Credentials are accepted only when the user info flag is 1
-                    if (userInfo.e == 1) {
+                    if (userInfo.auth == 1) {
 
                         // Check if login status is 'Active' (not expired)
-                        if (userInfo.f.equals("Active", true)) {
+                        if (userInfo.status.equals("Active", true)) {
 
                             // If this is a new session (not reusing)
                             if (!reuseSession) {
@@ -49,10 +49,10 @@ class XtreamDbLoginCallback(
                                 AppPreferences.editor?.putBoolean("userLogin", true)?.apply()
 
                                 // Clear previous data if the username has changed
-                                if (!userInfo.a.equals(UserPrefs.getUsername(), true)) {
+                                if (!userInfo.username.equals(UserPrefs.getUsername(), true)) {
                                     // This runs before the saves below, so clearing cannot erase
                                     // the new user's data written afterwards.
-                                    AppUtilsKt.clearAllCategoryData()
+                                    clearAllCategoryData()
                                     StreamDatabaseHelper.getInstance().dropStreamTables()
                                     UserPrefs.clearPrefs()
                                 }
@@ -73,12 +73,12 @@ class XtreamDbLoginCallback(
                                 UserPrefs.saveUserInfo(userInfo)
                                 // model.e is saved as the server URL and is also the value checked
                                 // against the domain list below.
-                                UserPrefs.saveServerUrl(serverInfo, model.e)
-                                UserPrefs.saveName(userInfo.a.orEmpty())
-                                UserPrefs.savePassword(userInfo.c.orEmpty())
-                                UserPrefs.saveUsername(model.a)
+                                UserPrefs.saveServerUrl(serverInfo, model.url)
+                                UserPrefs.saveName(userInfo.username.orEmpty())
+                                UserPrefs.savePassword(userInfo.password.orEmpty())
+                                UserPrefs.saveUsername(model.username)
                                 // This runs only after every value above has been saved.
-                                AppUtilsKt.onLoginDataSaved()
+                                onLoginDataSaved()
 
                                 // Store login type
                                 AppPreferences.editor?.putString("login_type", "xtream code api")
@@ -91,13 +91,13 @@ class XtreamDbLoginCallback(
 
 
                             // Compare valid server list for success
-                            val url = model.e
+                            val url = model.url
                             var isValidServer = false
-                            for (server in AppUtilsKt.getDomainList()) {
+                            for (server in getDomainList()) {
                                 // Each list entry is base64-decoded and passed through
                                 // ensureHttpUrl before an exact, case-sensitive comparison. The
                                 // first match ends the loop.
-                                if (url.equals(AppUtilsKt.ensureHttpUrl(AppUtilsKt.base64Decode(server)), false)) {
+                                if (url.equals(ensureHttpUrl(base64Decode(server)), false)) {
                                     isValidServer = true
                                     break
                                 }
@@ -111,15 +111,15 @@ class XtreamDbLoginCallback(
                             }
 
                         } else {
-                            callback.onFailure(AppUtilsKt.getStringResource(R.string.account_expire))
+                            callback.onFailure(getStringResource(R.string.account_expire))
                         }
 
                     } else {
-                        callback.onFailure(AppUtilsKt.getStringResource(R.string.validation_un_pw_error))
+                        callback.onFailure(getStringResource(R.string.validation_un_pw_error))
                     }
 
                 } else {
-                    callback.onFailure(AppUtilsKt.getStringResource(R.string.validation_un_pw_error))
+                    callback.onFailure(getStringResource(R.string.validation_un_pw_error))
                 }
             } ?: callback.onFailure("Something went wrong, Please try again")
         } else {
@@ -135,13 +135,13 @@ class XtreamDbLoginCallback(
                         UserPrefs.editor?.putString("url", newLocationArr[0])?.apply()
                         // The same model instance is changed and handed to the retry, so the
                         // change also stays in the caller's object.
-                        model.d(newLocationArr[0])
+                        model.url = newLocationArr[0]
                         try {
                             // The retry reuses this reuseSession and listener. Another redirect
                             // repeats this step.
-                            RetrofitClient.createApiService(model.e)?.getUserAuth(
-                                model.c,
-                                model.d
+                            RetrofitClient.createApiService(model.url)?.getUserAuth(
+                                model.username,
+                                model.password
                             )?.enqueue(XtreamDbLoginCallback(reuseSession,model,callback))
                         } catch (e: Exception) {
                             e.printStackTrace()

@@ -39,15 +39,15 @@ class XtreamLoginCallback(
             // A 2xx reply with a null body falls through to the elvis fallback and reports the
             // generic error.
             response.body()?.let { responseAuth ->
-                val userInfo = responseAuth.a
-                val serverInfo = responseAuth.b
+                val userInfo = responseAuth.userInfo
+                val serverInfo = responseAuth.serverInfo
 
                 // A missing part of the reply is reported the same way as rejected credentials.
                 if (serverInfo != null && userInfo != null) {
                     // Credentials are accepted only when the user info flag is 1
-                    if (userInfo.e == 1) {
+                    if (userInfo.auth == 1) {
                         // Check if account is expired by status "Active"
-                        if (userInfo.f.equals("Active", true)) {
+                        if (userInfo.status.equals("Active", true)) {
 
                             // If it's a fresh login (not a session reuse)
                             if (!reuseSession) {
@@ -55,11 +55,11 @@ class XtreamLoginCallback(
                                 AppPreferences.editor?.putBoolean("userLogin", true)?.apply()
 
                                 // Clear data if username is different
-                                if (!userInfo.a.equals(UserPrefs.getUsername(), true)) {
+                                if (!userInfo.username.equals(UserPrefs.getUsername(), true)) {
                                     // This runs before the saves at the end of this block, so
                                     // whatever clearPrefs removes cannot include the user and
                                     // server info written there.
-                                    AppUtilsKt.clearAllCategoryData()
+                                    clearAllCategoryData()
                                     StreamDatabaseHelper(context).dropStreamTables()
                                     UserPrefs.clearPrefs()
                                 }
@@ -68,11 +68,11 @@ class XtreamLoginCallback(
                                 val multiUserDBModel = MultiUserDBModel().apply {
                                     // Null username, password and profile name are stored as empty
                                     // strings, not null.
-                                    b(username ?: "")
-                                    c(password ?: "")
-                                    d(apiUrl)
-                                    a(profileName ?: "")
-                                    f = "xtream code api"
+                                    this.username = username ?: ""
+                                    this.password = password ?: ""
+                                    url = apiUrl
+                                    name = profileName ?: ""
+                                    type = "xtream code api"
                                 }
 
                                 val multiUserDatabase = MultiUserDatabase(context)
@@ -94,13 +94,16 @@ class XtreamLoginCallback(
                                 // true, nothing here is written.
                                 UserPrefs.saveServerUrl(serverInfo, serverUrl)
                                 UserPrefs.saveUserInfo(userInfo)
+                                // The typed password is the one later stream URLs need.
+                                UserPrefs.savePassword(password ?: "")
                             }
 
                             // The check runs after the saves above, so a rejected server still
                             // leaves them in place. The match is exact and case-sensitive, and a
                             // null serverUrl is compared as an empty string.
                             val url = serverUrl ?: ""
-                            if (AppUtilsKt.getDomainList().any { url.equals(it, false) }) {
+                            // The list holds base64 entries (see XtreamDbLoginCallback).
+                            if (getDomainList().any { url.equals(ensureHttpUrl(base64Decode(it)), false) }) {
                                 callback.onSuccess()
                             } else {
                                 callback.onFailure("Invalid Server URL")
@@ -131,11 +134,11 @@ class XtreamLoginCallback(
                         UserPrefs.editor?.putString("url", newLocationArr[0])?.apply()
                         // The retry uses the credentials stored in UserPrefs, not this instance's
                         // username and password. Missing values become "".
-                        val savedUsername = UserPrefs.prefs?.getString("username", "").orEmpty()
-                        val savedPassword = UserPrefs.prefs?.getString("password", "").orEmpty()
+                        val savedUsername = username.orEmpty()
+                        val savedPassword = password.orEmpty()
                         try {
                             // Retry with redirect URL
-                            val normalizedUrl = AppUtilsKt.decodeAndNormalizeUrl(newLocationArr[0])
+                            val normalizedUrl = newLocationArr[0].decodeAndNormalizeUrl()
                             // The new callback keeps reuseSession and the listener, so the retried
                             // reply goes through the same checks. A further redirect repeats this
                             // step.
