@@ -24,6 +24,7 @@ class StreamDatabaseHelper(context: Context?) : SQLiteOpenHelper(context, "strea
      * Holds the connection most recently opened by any method here. Each method replaces it, and
      * close() closes whichever one it holds.
      */
+    @JvmField
     var database: SQLiteDatabase?=null
     var context: Context? = context
     /**
@@ -188,7 +189,7 @@ class StreamDatabaseHelper(context: Context?) : SQLiteOpenHelper(context, "strea
                         }
                     } else {
                         // A null typetable stores a null category_type.
-                        values.put("category_type", typetable)
+                        values.put("category_type", typetable as String?)
                     }
                     // table_playlist_categories has category_id as its primary key, so a repeated
                     // id is rejected and insert returns -1. table_categories has no key and

@@ -67,7 +67,7 @@ public final class DownloadDialogClickListener implements View.OnClickListener {
                 file.mkdirs();
             }
             // Duration is entered in minutes
-            long parseIntOrZero = (long) (AppUtilsKt.parseIntOrZero(durationText) * 60 * 1000);
+            long parseIntOrZero = (long) AppUtilsKt.parseIntOrZero(durationText) * 60 * 1000;
             String downloadingUrl = StreamLauncher.getLiveUrl(streamDataModel.streamId);
             // ".ts" is always appended, so "news" is saved as "news.ts".
             String originalFileName = Intrinsics.stringPlus(fileName, ".ts");

@@ -23,7 +23,7 @@ class SeriesListCallback(
             val gson = Gson()
             val data = gson.toJson(response.body())
 
-            val newSets = ArrayList<StreamDataModel?>()
+            val newSets = ArrayList<StreamDataModel>()
 
             // Any exception, including a non-object element, sends onError for the whole response,
             // and no partial list is delivered.

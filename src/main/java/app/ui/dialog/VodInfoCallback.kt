@@ -150,7 +150,7 @@ class VodInfoCallback(
                         } catch (ex: Exception) {
                             ex.printStackTrace()
                         }
-                        val data = ArrayList<StreamDataModel?>()
+                        val data = ArrayList<StreamDataModel>()
                         data.add(newSet)
                         callBack.onStreamsLoaded(data, type)
 
