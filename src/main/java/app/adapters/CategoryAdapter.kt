@@ -12,7 +12,6 @@ import com.velbevel.plumeottpro.R
 import com.zenvizo.xtreamproiptv.models.CategoryModel
 import app.data.SqlQueries
 import app.ui.dialog.categoryTypeToKey
-import app.ui.dialog.sortWithComparator
 
 class CategoryAdapter(
     var dataList: ArrayList<CategoryModel>, var context: Context, var selectedCatList:
@@ -36,9 +35,9 @@ class CategoryAdapter(
         if (categoryType != null) {
             val currentSortOrder = SqlQueries.getSortOrder(categoryTypeToKey(categoryType!!))
             if (currentSortOrder == "2") {
-                sortWithComparator(dataList, CategoryNameAscComparator)
+                dataList.sortWith(CategoryNameAscComparator)
             } else if (currentSortOrder == "3") {
-                sortWithComparator(dataList, CategoryNameDescComparator)
+                dataList.sortWith(CategoryNameDescComparator)
             }
         }
     }

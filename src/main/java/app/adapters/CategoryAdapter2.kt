@@ -16,7 +16,6 @@ import com.zenvizo.xtreamproiptv.models.CategoryModel
 
 import app.data.SqlQueries
 import app.ui.dialog.categoryTypeToKey
-import app.ui.dialog.sortWithComparator
 
 /**
  * A null list shows zero rows. The list is reordered once, at construction, by the saved sort
@@ -84,9 +83,9 @@ class CategoryAdapter2(
         // Apply the saved sort order for this category type
         val order = SqlQueries.getSortOrder(categoryTypeToKey(type))
         if (order.equals("2")) {
-            categories?.sortWithComparator(CategoryNameAscComparator.instance)
+            categories?.sortWith(CategoryNameAscComparator)
         } else if (order.equals("3")) {
-            categories?.sortWithComparator(CategoryNameDescComparator.instance)
+            categories?.sortWith(CategoryNameDescComparator)
         }
     }
 }

@@ -25,8 +25,6 @@ public final class CategoryClickListener2 implements View.OnClickListener {
         MovieCategoryAdapter owner = this.owner;
         CategoryModel model = this.category;
         CategoryModel selectCategory = this.selected;
-        Intrinsics.e(owner, "this$0");
-        Intrinsics.e(model, "$it");
         // The owner's context launches the activity. A non-activity context would need a new-task
         // flag to do this.
         Intent intent = new Intent(owner.context, StreamWithCatActivity.class);

@@ -19,8 +19,8 @@ import java.util.ArrayList
  * Lists EPG entries and reports the tapped or long-pressed entry to callBack.
  */
 class EpgAdapter(
-    private val context: Context,
-    private val streamId: String,
+    @JvmField val context: Context,
+    @JvmField val streamId: String,
     private val list: ArrayList<EpgListing>,
     private val callBack: OnEpgSelectListener
 ) : RecyclerView.Adapter<EpgAdapter.EpgViewHolder>() {

@@ -31,35 +31,28 @@ public final class EpgLongClickListener implements View.OnLongClickListener {
     @Override public final boolean onLongClick(View v) {
         EpgAdapter owner = this.owner;
         EpgListing epg = this.epg;
-        m.o.c.Intrinsics.e(owner, "this$0");
-            m.o.c.Intrinsics.e(epg, "$model");
             Context context = owner.context;
-            m.o.c.Intrinsics.d(v, "it");
             String streamId = owner.streamId;
-            m.o.c.Intrinsics.e(context, "context");
-            m.o.c.Intrinsics.e(v, "view");
-            m.o.c.Intrinsics.e(epg, "model");
-            m.o.c.Intrinsics.e(streamId, "streamId");
-            g.b.i.n0 popup = new g.b.i.n0(context, v);
-            popup.a(R.menu.menu_only_vls_mx);
+            androidx.appcompat.widget.PopupMenu popup = new androidx.appcompat.widget.PopupMenu(context, v);
+            popup.inflate(R.menu.menu_only_vls_mx);
             // ref hands the current cast session to the menu listener. It holds whatever the last
             // lookup returned, which may be null.
-            m.o.c.q_2 ref = new m.o.c.q_2();
+            kotlin.jvm.internal.Ref.ObjectRef ref = new kotlin.jvm.internal.Ref.ObjectRef();
             int optionCount = 0;
             try {
-                ref.a = CastContext.getSharedInstance(context).d().c();
-                Session session = CastContext.getSharedInstance(context).d().c();
-                ref.a = session;
-                if (session != null && session.c()) {
+                ref.element = CastContext.getSharedInstance(context).getSessionManager().getCurrentCastSession();
+                Session session = CastContext.getSharedInstance(context).getSessionManager().getCurrentCastSession();
+                ref.element = session;
+                if (session != null && session.isConnected()) {
                     optionCount = 1;
                 }
                 // The item at index 2 is visible only while a session is connected
-                popup.b.getItem(2).setVisible(optionCount != 0);
+                popup.getMenu().getItem(2).setVisible(optionCount != 0);
             } catch (Exception e) {
                 // If the cast lookup throws, item 2 keeps its inflated visibility and optionCount
                 // stays 0.
                 e.printStackTrace();
-                Log.e("df", m.o.c.Intrinsics.j("", e));
+                Log.e("df", "" + e);
             }
             ArrayList<ExternalPlayerModelClass> externals = new ExternalPlayerDatabase(context).getExternalPlayers();
             if (!externals.isEmpty()) {
@@ -69,10 +62,10 @@ public final class EpgLongClickListener implements View.OnLongClickListener {
                 optionCount++;
             }
             // The listener is attached even when the menu is not shown.
-            popup.d = new ExternalPlayerMenuListener(externals, context, epg, streamId, popup, ref);
+            popup.setOnMenuItemClickListener(new ExternalPlayerMenuListener(externals, context, epg, streamId, popup, ref));
             // Show the menu only when it has at least one option
             if (optionCount > 0) {
-                popup.b();
+                popup.show();
             }
             return true;
     }

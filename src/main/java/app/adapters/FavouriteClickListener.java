@@ -32,8 +32,6 @@ public final class FavouriteClickListener implements View.OnClickListener {
         BackdropPagerAdapter owner = this.owner;
         StreamDataModel model = this.model;
         ImageView iamgeView = this.icon;
-        m.o.c.Intrinsics.e(owner, "this$0");
-            m.o.c.Intrinsics.e(model, "$model");
             if (new StreamDatabaseHelper(owner.activity).isStreamSaved(model, "favourite")) {
                 if (new StreamDatabaseHelper(owner.activity).isStreamSaved(model, "favourite")) {
                     AppUtils.removeFromFavouriteOrPlaylist(owner.activity, model, "favourite", new PosterLoadCallback(iamgeView, owner, model));

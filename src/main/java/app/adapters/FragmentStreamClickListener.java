@@ -18,8 +18,6 @@ public final class FragmentStreamClickListener implements View.OnClickListener {
     @Override public final void onClick(View v) {
         BackdropPagerAdapter owner = this.owner;
         StreamDataModel model = this.model;
-        m.o.c.Intrinsics.e(owner, "this$0");
-            m.o.c.Intrinsics.e(model, "$model");
             // Only a HomeFragment host reacts, by removing the item. With any other fragment the
             // click does nothing.
             Fragment fragment = owner.fragment;

@@ -13,7 +13,6 @@ public final class HolderClickListener implements View.OnClickListener {
      */
     @Override public final void onClick(View v) {
         EpgAdapter.EpgViewHolder holder = this.holder;
-        m.o.c.Intrinsics.e(holder, "$holder");
             holder.outerCard.performClick();
             
     }

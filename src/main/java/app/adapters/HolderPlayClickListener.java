@@ -13,7 +13,6 @@ public final class HolderPlayClickListener implements View.OnClickListener {
      */
     @Override public final void onClick(View v) {
         MultiUserAdapter.UserViewHolder holder = this.holder;
-        m.o.c.Intrinsics.e(holder, "$holder");
             holder.nextIcon.performClick();
             
     }

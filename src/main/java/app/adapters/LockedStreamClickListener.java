@@ -17,9 +17,6 @@ public final class LockedStreamClickListener implements View.OnClickListener {
     @Override public final void onClick(View v) {
         BackdropPagerAdapter owner = this.owner;
         StreamDataModel model = this.model;
-        m.o.c.Intrinsics.e(owner, "this$0");
-            m.o.c.Intrinsics.e(model, "$model");
-            m.o.c.Intrinsics.d(v, "it");
             // A locked category asks for the parental PIN first, if one is set
             if (new CategoryDb(owner.activity).isCategorySaved(model.name, model.categoryId, false)) {
                 String pin = new CategoryDb(owner.activity).getParentalPin("");

@@ -43,11 +43,11 @@ class MovieCategoryAdapter(
      */
     init {
         // 🔥 sort according to DB
-        when (SqlQueries.getSortOrderData(categoryTypeToKey(type))) {
+        when (SqlQueries.getSortOrder(categoryTypeToKey(type))) {
 
-            "2" -> categories?.sortWith(CategoryNameAscComparatorSecond())
+            "2" -> categories?.sortWith(CategoryNameAscComparator)
 
-            "3" -> categories?.sortWith(CategoryNameDescComparatorAlt())
+            "3" -> categories?.sortWith(CategoryNameDescComparator)
         }
     }
 

@@ -15,11 +15,9 @@ public final class MultiUserClickListener implements View.OnClickListener {
     @Override public final void onClick(View v) {
         MultiUserAdapter owner = this.owner;
         MultiUserDBModel model = this.model;
-        m.o.c.Intrinsics.e(owner, "this$0");
-            m.o.c.Intrinsics.e(model, "$model");
             // Opens the tapped profile through the hosting activity, the same action
             // MultiUserRemoveClickListener takes.
-            owner.activity.openUser(model);
+            owner.activity.selectProfile(model);
             
     }
 }

@@ -20,10 +20,7 @@ public final class MultiUserOptionsLongClickListener implements View.OnLongClick
     @Override public final boolean onLongClick(View v) {
         MultiUserAdapter owner = this.owner;
         MultiUserDBModel model = this.model;
-        m.o.c.Intrinsics.e(owner, "this$0");
-            m.o.c.Intrinsics.e(model, "$model");
-            m.o.c.Intrinsics.d(v, "it");
-            AppUtils.showProfileEditMenu(owner.activity, v, new UserOptionsListener(owner, model));
+            AppUtils.showProfileEditMenu(owner.activity, v, new UserActionCallback(owner, model));
             return true;
     }
 }

@@ -15,10 +15,8 @@ public final class MultiUserRemoveClickListener implements View.OnClickListener 
     @Override public final void onClick(View v) {
         MultiUserAdapter owner = this.owner;
         MultiUserDBModel model = this.model;
-        m.o.c.Intrinsics.e(owner, "this$0");
-            m.o.c.Intrinsics.e(model, "$model");
             // Opens the profile through the activity, exactly as MultiUserClickListener does.
-            owner.activity.openUser(model);
+            owner.activity.selectProfile(model);
             
     }
 }

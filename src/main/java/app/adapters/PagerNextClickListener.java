@@ -28,7 +28,6 @@ public final class PagerNextClickListener implements View.OnClickListener {
     @Override public final void onClick(View v) {
         BannerPagerAdapter owner = this.owner;
         int position = this.position;
-        m.o.c.Intrinsics.e(owner, "this$0");
             Context context = owner.context;
             if (context instanceof MovieDetailActivity) {
                 ((MovieDetailActivity) context).advancePager(position);
@@ -40,13 +39,11 @@ public final class PagerNextClickListener implements View.OnClickListener {
                     // Move to the next page unless the current one is the last
                     if (!(urls == null || urls.isEmpty())) {
                         ArrayList<String> lastCheckUrls = activity.backdropUrls;
-                        m.o.c.Intrinsics.c(lastCheckUrls);
                         // Example: with 3 urls, position 2 is the last and nothing happens, while
                         // position 1 moves the pager to 2.
                         if (position != lastCheckUrls.size() - 1) {
                             int nextPosition = position + 1;
                             ArrayList<String> nextCheckUrls = activity.backdropUrls;
-                            m.o.c.Intrinsics.c(nextCheckUrls);
                             // This second bound check also stops positions past the end, such as 5
                             // with 3 urls.
                             if (nextPosition < nextCheckUrls.size()) {

@@ -20,8 +20,6 @@ public final class PlayerOverflowClickListener implements View.OnClickListener {
     @Override public final void onClick(View v) {
         ExternalPlayerAdapter owner = this.owner;
         int position = this.position;
-        m.o.c.Intrinsics.e(owner, "this$0");
-            m.o.c.Intrinsics.d(v, "v");
         // position must be a valid index into externalPlayers, or get throws.
         String app_name = owner.externalPlayers.get(position).packageName;
         PopupMenu popup = new PopupMenu(owner.context, v);

@@ -20,8 +20,6 @@ public final class PlayerOverflowLongClickListener implements View.OnLongClickLi
     @Override public final boolean onLongClick(View v) {
         ExternalPlayerAdapter owner = this.owner;
         int position = this.position;
-        m.o.c.Intrinsics.e(owner, "this$0");
-            m.o.c.Intrinsics.d(v, "v");
         String app_name = owner.externalPlayers.get(position).packageName;
         PopupMenu popup = new PopupMenu(owner.context, v);
             popup.inflate(R.menu.menu_remove_player);

@@ -29,9 +29,6 @@ public final class RemovePlayerMenuListener implements PopupMenu.OnMenuItemClick
         int position = this.position;
         String app_name = this.appName;
         PopupMenu popup = this.popup;
-        m.o.c.Intrinsics.e(owner, "this$0");
-            m.o.c.Intrinsics.e(app_name, "$app_name");
-            m.o.c.Intrinsics.e(popup, "$popup");
             int id = menuItem.getItemId();
             if (id == R.id.nav_remove) {
                 Context context = owner.context;

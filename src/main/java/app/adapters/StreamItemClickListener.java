@@ -19,8 +19,6 @@ public final class StreamItemClickListener implements View.OnClickListener {
     @Override public final void onClick(View v) {
         ChannelListAdapter owner = this.owner;
         final StreamDataModel model = this.model;
-        m.o.c.Intrinsics.e(owner, "this$0");
-            m.o.c.Intrinsics.e(model, "$model");
             owner.listener.onItemClicked(model, owner.category, owner.streams, owner.selectedNumber == model.streamId);
             // Only adapters that highlight the selection record it, then ask for refocus and a
             // redraw.

@@ -31,9 +31,6 @@ public final class StreamLongClickListener implements View.OnLongClickListener {
         StreamDataModel model = this.model;
         ChannelListAdapter owner = this.owner;
         ChannelListAdapter.ChannelViewHolder host = this.host;
-        Intrinsics.e(model, "$model");
-        Intrinsics.e(owner, "this$0");
-        Intrinsics.e(host, "this$1");
 
         if (new CategoryDb(owner.context).isLocked(model.categoryId, model.streamType, false)) {
             // A second CategoryDb is built from the same context. Only a zero-length result skips
@@ -46,11 +43,9 @@ public final class StreamLongClickListener implements View.OnLongClickListener {
                         storedPassword,
                         new PlayClickCallback(host, v, model));
             } else {
-                Intrinsics.d(v, "view");
                 host.showItemMenu(v, model);
             }
         } else {
-            Intrinsics.d(v, "view");
             host.showItemMenu(v, model);
         }
 

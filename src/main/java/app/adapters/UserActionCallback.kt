@@ -9,7 +9,7 @@ import app.player.callbacks.IntSelectionListener
 
 class UserActionCallback(
 
-    val adapter: UserAdapter, val model: MultiUserDBModel
+    val adapter: MultiUserAdapter, val model: MultiUserDBModel
 ) :
     IntSelectionListener {
     /**

@@ -10,7 +10,13 @@ import com.zenvizo.xtreamproiptv.models.CategoryModel
  * Builds the category list for categoryType and sets flagged on each category whose id appears in
  * the parental-control table.
  */
-suspend fun parentalCategoryCoroutine(viewModel: StreamCatViewModel, categoryType: String, queryNull: String, categoryId: Boolean) {
+class ParentalCategoryCoroutine(
+    private val viewModel: StreamCatViewModel,
+    private val categoryType: String,
+    private val queryNull: String,
+    private val categoryId: Boolean
+) {
+    suspend operator fun invoke() {
     val categories = ArrayList<CategoryModel>()
     val repository = viewModel.repository
     val dbRepo = StreamDatabaseHelper.getInstance()
@@ -26,8 +32,9 @@ suspend fun parentalCategoryCoroutine(viewModel: StreamCatViewModel, categoryTyp
         categories.add(category)
     }
 
-    // With no categories, viewModel.categories keeps its previous value.
+    // With no categories the empty list is posted, so the screen leaves its loading state.
     if (categories.isEmpty()) {
+        viewModel.categories.value = categories
         return
     }
 
@@ -94,4 +101,5 @@ suspend fun parentalCategoryCoroutine(viewModel: StreamCatViewModel, categoryTyp
         }
     }
     viewModel.categories.value = categories
+}
 }

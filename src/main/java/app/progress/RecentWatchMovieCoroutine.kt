@@ -3,7 +3,9 @@ package app.progress
 /**
  * Puts the "movie" user data into liveStreams, replacing its current value.
  */
-suspend fun recentWatchMovieCoroutine(viewModel: StreamCatViewModel) {
+class RecentWatchMovieCoroutine(private val viewModel: StreamCatViewModel) {
+    suspend operator fun invoke() {
     val repository = viewModel.repository
     viewModel.liveStreams.value = (repository.fetchUserData("movie"))
+}
 }

@@ -3,7 +3,9 @@ package app.progress
 /**
  * Puts the "series" user data into movieStreams, replacing its current value.
  */
-suspend fun recentWatchSeriesCoroutine(viewModel: StreamCatViewModel) {
+class RecentWatchSeriesCoroutine(private val viewModel: StreamCatViewModel) {
+    suspend operator fun invoke() {
     val repository = viewModel.repository
      viewModel.movieStreams.value = (repository.fetchUserData("series"))
+}
 }

@@ -5,7 +5,9 @@ import app.data.StreamDatabaseHelper
 /**
  * Puts recent "movie" streams from the local database into favouriteStreams.
  */
-suspend fun recentlyAddedMovieCoroutine(viewModel: StreamCatViewModel) {
+class RecentlyAddedMovieCoroutine(private val viewModel: StreamCatViewModel) {
+    suspend operator fun invoke() {
     val dbRepo = StreamDatabaseHelper.getInstance()
     viewModel.favouriteStreams.value = (dbRepo.getRecentStreams("movie"))
+}
 }

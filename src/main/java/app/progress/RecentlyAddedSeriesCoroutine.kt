@@ -5,7 +5,9 @@ import app.data.StreamDatabaseHelper
 /**
  * Puts recent "series" streams from the local database into recentWatchStreams.
  */
-suspend fun recentlyAddedSeriesCoroutine(viewModel: StreamCatViewModel) {
+class RecentlyAddedSeriesCoroutine(private val viewModel: StreamCatViewModel) {
+    suspend operator fun invoke() {
     val dbRepo = StreamDatabaseHelper.getInstance()
     viewModel.recentWatchStreams.value = (dbRepo.getRecentStreams("series"))
+}
 }

@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 
 import app.database.StreamRepository
-import app.progress.StatusViewModel
+import app.progress.ImportViewModel
 import app.progress.StreamCatViewModel
 
 class ViewModelFactory(private val repository: StreamRepository) : ViewModelProvider.NewInstanceFactory() {
@@ -18,8 +18,8 @@ class ViewModelFactory(private val repository: StreamRepository) : ViewModelProv
                 StreamCatViewModel(repository) as T
             }
 
-            modelClass.isAssignableFrom(StatusViewModel::class.java) -> {
-                StatusViewModel(repository) as T
+            modelClass.isAssignableFrom(ImportViewModel::class.java) -> {
+                ImportViewModel(repository) as T
             }
 
             else -> {

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 
-import support.RecyclerAdapterHelper;
+import app.helpers.RecyclerAdapterHelper;
 
 /**
  * Fills the channel list of CategoryDialog and scrolls to the currently selected stream.

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.io.FileOutputStream;
 
-import app.helper.RecyclerAdapterHelper;
+import app.helpers.RecyclerAdapterHelper;
 import m.o.c.Intrinsics;
 import m.o.c.ObjectRef;
 

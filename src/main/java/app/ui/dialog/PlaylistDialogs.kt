@@ -23,7 +23,7 @@ import app.adapters.PlaylistCategoryAdapter
 import app.callbacks.TriggerListener
 import app.data.AppPreferences
 import app.data.StreamDatabaseHelper
-import common.utils.RecyclerAdapterHelper
+import app.helpers.RecyclerAdapterHelper
 import kotlin.jvm.internal.Ref
 
 object PlaylistDialogs {
@@ -98,7 +98,7 @@ object PlaylistDialogs {
             val tvNewPlaylist = dialog.findViewById<TextView>(R.id.tv_new_playlist)
             val ivCreatePlaylist = dialog.findViewById<ImageView>(R.id.iv_create_playlist)
 
-            videoRecyclerView?.let { RecyclerAdapterHelper.attach(1, false, it) }
+            videoRecyclerView?.let { RecyclerAdapterHelper.setLinearLayoutManager(1, false, it) }
 
             tvNewPlaylist?.setOnClickListener(
                 HideDialogStartListener(dialog, context, model, triggerListener)

@@ -102,7 +102,7 @@ class AboutActivity : BaseFullscreenActivity() {
             )
 
         recyclerView?.let {
-            RecyclerAdapterHelper.setupLayoutManager(RecyclerView.VERTICAL, false, it)
+            RecyclerAdapterHelper.setLinearLayoutManager(RecyclerView.VERTICAL, false, it)
         }
 
         // The adapter is built after every addItem call, so it sees the complete list.

@@ -46,7 +46,7 @@ class AddedExternalPlayerActivity : BaseFullscreenActivity() {
         iv_add?.setOnClickListener(AddedExternalPlayerConfirmListener(this))
 
         recyclerView?.let {
-            RecyclerAdapterHelper.setupLayoutManager(RecyclerView.VERTICAL, false, it)
+            RecyclerAdapterHelper.setLinearLayoutManager(RecyclerView.VERTICAL, false, it)
         }
 
     }

@@ -54,7 +54,7 @@ import com.flaviofaria.kenburnsview.KenBurnsView
 import com.zenvizo.xtreamproiptv.models.StreamDataModel
 import ru.tinkoff.scrollingpagerindicator.ScrollingPagerIndicator
 import ru.tinkoff.scrollingpagerindicator.ViewPagerAttacher
-import shared.util.CallHelpers
+import app.helpers.RecyclerAdapterHelper
 import java.io.File
 
 class MovieDetailActivity : BaseFullscreenActivity(), View.OnClickListener {
@@ -214,7 +214,7 @@ class MovieDetailActivity : BaseFullscreenActivity(), View.OnClickListener {
             findViewById<RecyclerView>(R.id.recyclerView)?.visibility = View.VISIBLE
             findViewById<TextView>(R.id.tv_no_related_movies_found)?.visibility = View.GONE
             findViewById<RecyclerView>(R.id.recyclerView)
-                ?.let { CallHelpers.setLinearLayoutManager(NO_FLAG, false, it) }
+                ?.let { RecyclerAdapterHelper.setLinearLayoutManager(NO_FLAG, false, it) }
             findViewById<TextView>(R.id.tv_related_movies)?.visibility = View.VISIBLE
             findViewById<RecyclerView>(R.id.recyclerView)?.visibility = View.VISIBLE
             val adapter = StreamAdapter(
@@ -307,7 +307,7 @@ class MovieDetailActivity : BaseFullscreenActivity(), View.OnClickListener {
             R.id.ll_watch_tailler -> {
                 val trailerUrl = movie?.youtubeTrailer
                 if (trailerUrl.isNullOrEmpty()) {
-                    CallHelpers.showToast(getString(R.string.no_trailer_error), 3000, 3)
+                    RecyclerAdapterHelper.showToast(getString(R.string.no_trailer_error), 3000, 3)
                 } else {
                     startActivity(
                         Intent(

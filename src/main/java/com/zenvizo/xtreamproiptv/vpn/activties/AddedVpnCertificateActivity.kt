@@ -19,7 +19,7 @@ import app.vpn.action.VpnImportButtonListener
 import app.vpn.action.VpnImportClickListener
 import app.vpn.adapter.VpnListAdapter
 import app.vpn.database.VpnDatabaseHelper
-import common.helper.RecyclerAdapterHelper
+import app.helpers.RecyclerAdapterHelper
 
 class AddedVpnCertificateActivity : AppCompatActivity() {
     var certificates: ArrayList<VpnModel>? = null
@@ -142,7 +142,7 @@ class AddedVpnCertificateActivity : AppCompatActivity() {
             if (hasCertificates) {
                 updateViewState(true)
                 findViewById<RecyclerView>(R.id.recyclerView)?.let {
-                    RecyclerAdapterHelper.setupRecyclerView(1, false, it)
+                    RecyclerAdapterHelper.setLinearLayoutManager(1, false, it)
                 }
                 adapter = VpnListAdapter(
                     this@AddedVpnCertificateActivity,

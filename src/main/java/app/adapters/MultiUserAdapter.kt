@@ -24,11 +24,11 @@ import app.data.UserPrefs
  * Lists saved profiles. Every tap, long-press and icon action is handed to the activity with the
  * bound model or its id.
  */
-class UserAdapter(
+class MultiUserAdapter(
 
-    var activity: MultiUserActivity, val users: ArrayList<MultiUserDBModel>
+    @JvmField var activity: MultiUserActivity, val users: ArrayList<MultiUserDBModel>
 
-) : RecyclerView.Adapter<UserAdapter.UserViewHolder>() {
+) : RecyclerView.Adapter<MultiUserAdapter.UserViewHolder>() {
 
 
     override fun getItemCount(): Int {
@@ -99,13 +99,13 @@ class UserAdapter(
         // The foreground row and the arrow both open the same profile.
         holder.rlForeground.setOnClickListener {
 
-            activity.multiUserClick(userModel)
+            activity.selectProfile(userModel)
 
         }
 
-        holder.ivNext.setOnClickListener {
+        holder.nextIcon.setOnClickListener {
 
-            activity.multiUserClick(userModel)
+            activity.selectProfile(userModel)
 
         }
 
@@ -123,7 +123,7 @@ class UserAdapter(
         }
 
         holder.editIcon.setOnClickListener {
-            activity.editProfile(userModel)
+            UserActionCallback(this@MultiUserAdapter, userModel).onIndexSelected(2)
         }
 
         holder.llOuter.setOnClickListener {
@@ -138,25 +138,13 @@ class UserAdapter(
 
         // Returning true consumes the long-press, so no click fires after it. All four containers
         // share the same handler.
-        holder.llOuter.setOnLongClickListener {
-            activity.multiUserLongClick(userModel)
-            true
-        }
+        holder.llOuter.setOnLongClickListener(MultiUserLongClickListener(this@MultiUserAdapter, userModel))
 
-        holder.cardView.setOnLongClickListener {
-            activity.multiUserLongClick(userModel)
-            true
-        }
+        holder.cardView.setOnLongClickListener(MultiUserLongClickListener(this@MultiUserAdapter, userModel))
 
-        holder.llInnerOuter.setOnLongClickListener {
-            activity.multiUserLongClick(userModel)
-            true
-        }
+        holder.llInnerOuter.setOnLongClickListener(MultiUserLongClickListener(this@MultiUserAdapter, userModel))
 
-        holder.rlForeground.setOnLongClickListener {
-            activity.multiUserLongClick(userModel)
-            true
-        }
+        holder.rlForeground.setOnLongClickListener(MultiUserLongClickListener(this@MultiUserAdapter, userModel))
 
 
     }
@@ -180,7 +168,7 @@ class UserAdapter(
         val tvUsername: TextView = view.findViewById(R.id.tvUsername)
         val cardView: CardView = view.findViewById(R.id.cardOuter)
         val profileImage: ImageView = view.findViewById(R.id.profileImage)
-        val ivNext: ImageView = view.findViewById(R.id.iv_next)
+        @JvmField val nextIcon: ImageView = view.findViewById(R.id.iv_next)
         val editIcon: ImageView = view.findViewById(R.id.ivEdit)
         val deleteIcon: ImageView = view.findViewById(R.id.delete_icon)
         val rlForeground: RelativeLayout = view.findViewById(R.id.rlForeground)
