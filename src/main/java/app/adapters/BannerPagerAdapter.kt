@@ -80,7 +80,7 @@ class BannerPagerAdapter(
             e.printStackTrace()
         }
 
-        viewGroup.setOnClickListener(BannerClickListener(this, position))
+        viewGroup.setOnClickListener(PagerNextClickListener(this, position))
         (container as ViewPager).addView(viewGroup)
         // This view is the key object that isViewFromObject and destroyItem later compare and
         // remove.

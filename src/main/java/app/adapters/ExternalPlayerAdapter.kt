@@ -12,13 +12,15 @@ import androidx.recyclerview.widget.RecyclerView
 import com.velbevel.plumeottpro.R
 import com.zenvizo.xtreamproiptv.activities.AddedExternalPlayerActivity
 import com.zenvizo.xtreamproiptv.models.ExternalPlayerModelClass
+import app.callbacks.OpenCloseListener
+import app.ui.dialog.DialogHelper
 
 /**
  * externalPlayers is dereferenced with !!, so it must be non-null before the adapter is queried.
  */
 class ExternalPlayerAdapter(
-    val context: Context,
-    val externalPlayers: ArrayList<ExternalPlayerModelClass>?,
+    @JvmField val context: Context,
+    @JvmField val externalPlayers: ArrayList<ExternalPlayerModelClass>?,
     val activity: AddedExternalPlayerActivity
 ) : RecyclerView.Adapter<ExternalPlayerAdapter.ExternalPlayerViewHolder>() {
 
@@ -57,6 +59,18 @@ class ExternalPlayerAdapter(
         val listItem = layoutInflater.inflate(R.layout.custom_externalplayer_layout, parent, false)
         // attachToRoot is false because RecyclerView attaches the item view itself.
         return ExternalPlayerViewHolder(listItem!!)
+    }
+
+    /**
+     * Runs a row action: a removal is confirmed first (RemovePlayerCallback.onOpen runs on yes),
+     * any other action (the rename) starts right away.
+     */
+    fun setOpenCloseListener(callBack: OpenCloseListener) {
+        if (callBack is RemovePlayerCallback) {
+            DialogHelper.showConfirmDialog(context, "", context.getString(R.string.remove_player_confirmation), callBack)
+        } else {
+            callBack.onOpen()
+        }
     }
 
     inner class ExternalPlayerViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -32,20 +32,20 @@ public final class FavouriteClickListener implements View.OnClickListener {
         BackdropPagerAdapter owner = this.owner;
         StreamDataModel model = this.model;
         ImageView iamgeView = this.icon;
-            if (new StreamDatabaseHelper(owner.activity).isStreamSaved(model, "favourite")) {
-                if (new StreamDatabaseHelper(owner.activity).isStreamSaved(model, "favourite")) {
-                    AppUtils.removeFromFavouriteOrPlaylist(owner.activity, model, "favourite", new PosterLoadCallback(iamgeView, owner, model));
+            if (new StreamDatabaseHelper(owner.getContext()).isStreamSaved(model, "favourite")) {
+                if (new StreamDatabaseHelper(owner.getContext()).isStreamSaved(model, "favourite")) {
+                    AppUtils.removeFromFavouriteOrPlaylist(owner.getContext(), model, "favourite", new PosterLoadCallback(iamgeView, owner, model));
                 }
             } else {
                 // A stream already saved as favourite is not added twice. The user gets a toast
                 // instead.
-                if (new StreamDatabaseHelper(owner.activity).isStreamSaved(model, "favourite")) {
-                    String string = owner.activity.getString(R.string.already_fav);
+                if (new StreamDatabaseHelper(owner.getContext()).isStreamSaved(model, "favourite")) {
+                    String string = owner.getContext().getString(R.string.already_fav);
                     // The toast uses the application context, not the activity.
-                    CustomToast.makeCustomToast(AppActivity.getAppContext(), string, 3000, 3).show();
+                    CustomToast.makeCustomToast(AppActivity.Companion.getAppContext(), string, 3000, 3).show();
                     return;
                 }
-                AppUtils.addToFavourite(owner.activity, model, new ImageLoadCallback(iamgeView, owner, model));
+                AppUtils.addToFavourite(owner.getContext(), model, new FavoriteToggleCallback(iamgeView, owner, model));
                 
             }
     }

@@ -20,7 +20,7 @@ public final class FragmentStreamClickListener implements View.OnClickListener {
         StreamDataModel model = this.model;
             // Only a HomeFragment host reacts, by removing the item. With any other fragment the
             // click does nothing.
-            Fragment fragment = owner.fragment;
+            Fragment fragment = owner.getFragment();
             if (fragment instanceof HomeFragment) {
                 ((HomeFragment) fragment).onItemRemoved(model);
                 return;

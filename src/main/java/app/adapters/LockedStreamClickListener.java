@@ -18,8 +18,8 @@ public final class LockedStreamClickListener implements View.OnClickListener {
         BackdropPagerAdapter owner = this.owner;
         StreamDataModel model = this.model;
             // A locked category asks for the parental PIN first, if one is set
-            if (new CategoryDb(owner.activity).isCategorySaved(model.name, model.categoryId, false)) {
-                String pin = new CategoryDb(owner.activity).getParentalPin("");
+            if (new CategoryDb(owner.getContext()).isCategorySaved(model.categoryId, model.streamType, false)) {
+                String pin = new CategoryDb(owner.getContext()).getParentalPin("");
                 // An empty stored PIN means none was set, so a locked item opens straight away.
                 if (pin.length() == 0 ? true : false) {
                     owner.openBackdropItem(v, model);
@@ -28,7 +28,7 @@ public final class LockedStreamClickListener implements View.OnClickListener {
                 }
                 // Otherwise the item opens only through ItemClickCallback once the PIN dialog is
                 // done.
-                DialogHelper.showParentalDialog(owner.activity, pin, new ItemClickCallback(owner, v, model));
+                DialogHelper.INSTANCE.showParentalDialog(owner.getContext(), pin, new ItemClickCallback(owner, v, model));
                 return;
             }
             owner.openBackdropItem(v, model);

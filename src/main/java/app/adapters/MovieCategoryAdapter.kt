@@ -29,8 +29,8 @@ import com.zenvizo.xtreamproiptv.models.StreamDataModel
 
 class MovieCategoryAdapter(
     var categories: ArrayList<CategoryModel>?,
-    var context: Context,
-    val type: String,
+    @JvmField var context: Context,
+    @JvmField val type: String,
     var fragment: Fragment
 ) :
     RecyclerView.Adapter<MovieCategoryAdapter.CategoryViewHolder>() {

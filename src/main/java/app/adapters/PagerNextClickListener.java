@@ -28,7 +28,7 @@ public final class PagerNextClickListener implements View.OnClickListener {
     @Override public final void onClick(View v) {
         BannerPagerAdapter owner = this.owner;
         int position = this.position;
-            Context context = owner.context;
+            Context context = owner.getContext1();
             if (context instanceof MovieDetailActivity) {
                 ((MovieDetailActivity) context).advancePager(position);
             } else if (context instanceof SeriesDetailActivity) {

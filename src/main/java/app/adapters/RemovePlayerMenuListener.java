@@ -32,7 +32,7 @@ public final class RemovePlayerMenuListener implements PopupMenu.OnMenuItemClick
             int id = menuItem.getItemId();
             if (id == R.id.nav_remove) {
                 Context context = owner.context;
-                DialogHelper.showConfirmDialog(context, "", context.getString(R.string.remove_player_confirmation), new RemovePlayerCallback(owner, app_name, position));
+                DialogHelper.INSTANCE.showConfirmDialog(context, "", context.getString(R.string.remove_player_confirmation), new RemovePlayerCallback(owner, app_name, position));
                 popup.dismiss();
             }
             // Returning false leaves every click unconsumed, including the remove item.

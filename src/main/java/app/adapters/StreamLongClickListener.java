@@ -38,7 +38,7 @@ public final class StreamLongClickListener implements View.OnLongClickListener {
             String storedPassword = new CategoryDb(owner.context).getStoredPassword("");
             boolean isPasswordEmpty = storedPassword.length() == 0;
             if (!isPasswordEmpty) {
-                DialogHelper.showParentalDialog(
+                DialogHelper.INSTANCE.showParentalDialog(
                         owner.context,
                         storedPassword,
                         new PlayClickCallback(host, v, model));

@@ -18,7 +18,7 @@ public final class ProgressTicker implements Runnable {
         // Each tick adds one to tickCount and publishes it as the progress value.
         int i = timerViewModel.tickCount + 1;
         timerViewModel.tickCount = i;
-        timerViewModel.progress.i(AppUtilsKt.integerToFloat(i));
+        timerViewModel.progress.setValue(AppUtilsKt.integerToFloat(i));
         // Reposts itself every 70 ms while tickCount is at most 140.
         if (timerViewModel.tickCount <= 140 && timerViewModel.tickRunnable != null) {
             Handler handler = timerViewModel.handler;
@@ -33,7 +33,7 @@ public final class ProgressTicker implements Runnable {
                     handler2.removeCallbacks(timerViewModel.tickRunnable);
                 }
             }
-            timerViewModel.timeUp.i(Boolean.TRUE);
+            timerViewModel.timeUp.setValue(Boolean.TRUE);
         }
     }
 

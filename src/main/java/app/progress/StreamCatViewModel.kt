@@ -3,7 +3,9 @@ package app.progress
 import android.database.Cursor
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import app.ui.dialog.CacheStore
+import app.cache.model.LiveCategoryCache
+import app.cache.model.SeriesCategoryCache
+import app.cache.model.VodCategoryCache
 import app.data.AppPreferences
 import app.data.RecentWatchDatabase
 import app.database.StreamRepository
@@ -42,9 +44,9 @@ class StreamCatViewModel(var repository: StreamRepository) : ViewModel() {
             // Only live, movie and series have caches, so every other type always rebuilds its
             // list.
             val catLists: ArrayList<CategoryModel>? = when (type) {
-                "live" -> CacheStore.LiveCategoryCache.categories
-                "movie" -> CacheStore.VodCategoryCache.categories
-                "series" -> CacheStore.SeriesCategoryCache.categories
+                "live" -> LiveCategoryCache.categories
+                "movie" -> VodCategoryCache.categories
+                "series" -> SeriesCategoryCache.categories
                 else -> null
             }
             // An empty cached list counts as missing, so the list is rebuilt instead of showing
@@ -207,7 +209,7 @@ class StreamCatViewModel(var repository: StreamRepository) : ViewModel() {
                         "playlist" -> {
                         }
                         "live" -> {
-                            CacheStore.LiveCategoryCache.categories = categoryList
+                            LiveCategoryCache.categories = categoryList
                             // The preference defaults to true, so the "All" row appears only when
                             // it has been explicitly set to false. It also stays hidden when
                             // preferences are unavailable.
@@ -222,7 +224,7 @@ class StreamCatViewModel(var repository: StreamRepository) : ViewModel() {
                             }
                         }
                         "movie" -> {
-                            CacheStore.VodCategoryCache.categories = categoryList
+                            VodCategoryCache.categories = categoryList
                             if (sharedPreferences != null && !sharedPreferences.getBoolean("hideAllMovieCat", true)) {
                                 allCategoryModel.sortOrder =
                                     repository.countStreams(
@@ -234,7 +236,7 @@ class StreamCatViewModel(var repository: StreamRepository) : ViewModel() {
                             }
                         }
                         "series" -> {
-                            CacheStore.SeriesCategoryCache.categories = categoryList
+                            SeriesCategoryCache.categories = categoryList
                             if (sharedPreferences != null && !sharedPreferences.getBoolean("hideAllSeriesCat", true)) {
                                 allCategoryModel.sortOrder =
                                     repository.countStreams(
@@ -275,6 +277,15 @@ class StreamCatViewModel(var repository: StreamRepository) : ViewModel() {
             }
             playlistCategories.value = rCategories
         }
+    }
+
+    /**
+     * Live categories for the channel switcher, with the uncategorised and favourites rows under
+     * the given titles (LiveCategoryFetchJob), posted to categories.
+     */
+    fun getLiveCategories(unCategoryText: String, favouriteText: String) {
+        val job = LiveCategoryFetchJob(this, unCategoryText, favouriteText)
+        CoroutineScope(Dispatchers.Main).launch { job() }
     }
 
     fun loadStreamData(type: String, catId: String?, categoryType: String) {

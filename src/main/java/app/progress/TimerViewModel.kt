@@ -9,13 +9,19 @@ import androidx.lifecycle.ViewModel
 
 class TimerViewModel : ViewModel() {
 
-    val progress = MutableLiveData<Float>()
-    val loading = MutableLiveData<Boolean>()
+    @JvmField val progress = MutableLiveData<Float>()
+    @JvmField val loading = MutableLiveData<Boolean>()
+    /** Fired by ProgressTicker when the countdown ends; the dialog observes it as loading. */
+    @JvmField val timeUp = loading
 
-    private val handler = Handler(Looper.getMainLooper())
-    private var pendingTask: Runnable? = null
+    @JvmField val handler: Handler? = Handler(Looper.getMainLooper())
+    /** The ticker, reposted on handler every tick. */
+    @JvmField var tickRunnable: Runnable? = null
+    var pendingTask: Runnable?
+        get() = tickRunnable
+        set(value) { tickRunnable = value }
 
-    private var pendingCount = 0
+    @JvmField var tickCount = 0
 
     /**
      * Removes any posted task so it cannot run on the main looper after the owner is destroyed.
@@ -23,8 +29,12 @@ class TimerViewModel : ViewModel() {
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun onDestroy() {
         pendingTask?.let {
-            handler.removeCallbacks(it)
+            handler?.removeCallbacks(it)
             pendingTask = null
         }
+    }
+
+    override fun onCleared() {
+        onDestroy()
     }
 }

@@ -29,7 +29,7 @@ import app.ui.dialog.integerToFloat
  */
 class AutoPlayDialogFragment : DialogFragment() {
     private var handler: Handler? = null
-    private var listener: AutoPlayListener? = null
+    @JvmField var listener: AutoPlayListener? = null
     private var viewModel: TimerViewModel? = null
     var title: String = ""
 
@@ -134,6 +134,8 @@ class AutoPlayDialogFragment : DialogFragment() {
     }
 
     fun stopAutoPlay() {
+        // Takes the pending tick off the main looper, so the countdown stops here.
+        viewModel?.let { vm -> vm.tickRunnable?.let { vm.handler?.removeCallbacks(it) } }
     }
 
     interface AutoPlayListener {

@@ -1,6 +1,8 @@
 package app.ui.category
 
-import app.ui.dialog.CacheStore
+import app.cache.model.LiveCategoryCache
+import app.cache.model.SeriesCategoryCache
+import app.cache.model.VodCategoryCache
 import app.callbacks.ActionCallBack
 import app.data.SqlQueries
 import app.ui.dialog.categoryTypeToKey
@@ -16,23 +18,19 @@ class CacheClearListener(private val fragment: StreamCategoryFragment) : ActionC
 
             when (fragment.type) {
                 "live" -> {
-                    CacheStore.LiveCategoryCache.setCategories(
-                        null
-                    )
+                    LiveCategoryCache.categories = null
                 }
                 "series" -> {
-                    CacheStore.SeriesCategoryCache.setCategories(
-                        null
-                    )
+                    SeriesCategoryCache.categories = null
                 }
                 else -> {
-                    CacheStore.VodCategoryCache.setCategories(
-                        null
-                    )
+                    VodCategoryCache.categories = null
                 }
             }
         } else {
             fragment.adapter?.notifyDataSetChanged()
         }
+        // The adapter sorts only when it is built, so the list is loaded again in the new order.
+        fragment.loadCategories()
     }
 }

@@ -31,14 +31,14 @@ import com.zenvizo.xtreamproiptv.models.StreamDataModel
  */
 class CategoryDialog : DialogFragment() {
 
-    var streamAdapter: ChannelListAdapter? = null
-    var categoriesList = ArrayList<CategoryModel>()
-    var streamsList = ArrayList<StreamDataModel>()
+    @JvmField var streamAdapter: ChannelListAdapter? = null
+    @JvmField var categoriesList = ArrayList<CategoryModel>()
+    @JvmField var streamsList = ArrayList<StreamDataModel>()
     var viewModel: StreamCatViewModel? = null
-    var selectedStream: StreamDataModel? = null
+    @JvmField var selectedStream: StreamDataModel? = null
     var initialCategory: CategoryModel? = null
-    var selectedIndex = INITIAL_INDEX
-    var selectedCategory: CategoryModel? = null
+    @JvmField var selectedIndex = INITIAL_INDEX
+    @JvmField var selectedCategory: CategoryModel? = null
     var favoritesText: String = "FAVORITES"
     var unCategoriesText: String = "UnCategories"
     var categoryAdapter: CategoryAdapter? = null
@@ -152,7 +152,7 @@ class CategoryDialog : DialogFragment() {
                     // a stream without a category id never matches
                     if (categoryModel.categoryId == (selectedStream!!.categoryId ?: 0)) {
                         selectedCategory = categoryModel
-                        selectedCategory?.isFlagged = true
+                        selectedCategory?.flagged = true
                       view?.findViewById<RecyclerView>(R.id.recyclerViewCat)?.scrollToPosition(index)
                         break
                     }
@@ -172,7 +172,7 @@ class CategoryDialog : DialogFragment() {
     fun refreshStreams() {
         //show progress
       view?.findViewById<View>(R.id.include_progress_bar)?.visibility = View.VISIBLE
-        viewModel?.getLiveStreams(
+        viewModel?.loadStreamData(
             "live",
             selectedCategory?.categoryId,
             "live"

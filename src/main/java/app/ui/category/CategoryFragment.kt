@@ -30,9 +30,9 @@ import app.progress.StreamCatViewModel
 class CategoryFragment : Fragment() {
 
     var viewModel: StreamCatViewModel? = null
-    var type: String = "movie"
-    var categories = arrayListOf<CategoryModel>()
-    var adapter: MovieCategoryAdapter? = null
+    @JvmField var type: String = "movie"
+    @JvmField var categories = arrayListOf<CategoryModel>()
+    @JvmField var adapter: MovieCategoryAdapter? = null
     /**
      * These defaults are replaced by localized strings in onViewCreated before the first load,
      * because all four labels are handed to the view model.

@@ -22,7 +22,7 @@ public final class CategoryRefreshListener implements SwipeRefreshLayout.OnRefre
         StreamCategoryFragment fragment = owner;
         Context context = fragment.getContext();
         if (context != null) {
-            DialogHelper.showRefreshDialog(context, fragment.type, new LoadingStateListener(fragment));
+            DialogHelper.INSTANCE.showRefreshDialog(context, fragment.type, new LoadingStateListener(fragment));
         }
     }
 }

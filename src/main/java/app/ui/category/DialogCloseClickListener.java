@@ -22,7 +22,7 @@ public final class DialogCloseClickListener implements View.OnClickListener {
         if (listener != null) {
             listener.onPlayClicked();
         }
-        Dialog dialog = fragment.dialog;
+        Dialog dialog = fragment.getDialog();
         if (dialog != null) {
             dialog.dismiss();
         }

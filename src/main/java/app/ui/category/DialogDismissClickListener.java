@@ -18,7 +18,7 @@ public final class DialogDismissClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         AutoPlayDialogFragment fragment = owner;
         fragment.stopAutoPlay();
-        Dialog dialog = fragment.dialog;
+        Dialog dialog = fragment.getDialog();
         if (dialog != null) {
             dialog.dismiss();
         }

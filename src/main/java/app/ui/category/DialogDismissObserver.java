@@ -22,7 +22,7 @@ public final class DialogDismissObserver implements Observer {
         if (listener != null) {
             listener.onPlayClicked();
         }
-        Dialog dialog = fragment.dialog;
+        Dialog dialog = fragment.getDialog();
         if (dialog != null) {
             dialog.dismiss();
         }

@@ -101,7 +101,7 @@ class EpgFragment : Fragment() {
             setColorSchemeResources(R.color.colorAccent)
             setProgressBackgroundColorSchemeResource(R.color.colorWhite)
 
-            setOnRefreshListener(EpgRefreshListener(this@EpgFragment))
+            setOnRefreshListener(EmptyRefreshListener(this@EpgFragment))
         }
 
         view.findViewById<EPG>(R.id.epg)?.setEPGClickListener(object : EpgClickListener {

@@ -42,22 +42,22 @@ import ru.tinkoff.scrollingpagerindicator.ScrollingPagerIndicator
  * Home screen with horizontal catalog rows and a backdrop pager; it also receives the stream
  * adapters' callbacks.
  */
-class HomeFragment : Fragment(), StreamAdapter.Listener {
+class HomeFragment : Fragment(), StreamAdapter.StreamActionListener {
 
-    var recentMovies: ArrayList<StreamDataModel>? = null
-    var recentSeries: ArrayList<StreamDataModel>? = null
-    var favoriteMovies: ArrayList<StreamDataModel>? = null
-    var recentWatchMovies: ArrayList<StreamDataModel>? = null
-    var movieAdapter: StreamAdapter? = null
-    var seriesAdapter: StreamAdapter? = null
-    var recentAdapter: StreamAdapter? = null
-    var recentWatchAdapter: StreamAdapter? = null
-    var recentWatchSeries: ArrayList<StreamDataModel>? = null
+    @JvmField var recentMovies: ArrayList<StreamDataModel>? = null
+    @JvmField var recentSeries: ArrayList<StreamDataModel>? = null
+    @JvmField var favoriteMovies: ArrayList<StreamDataModel>? = null
+    @JvmField var recentWatchMovies: ArrayList<StreamDataModel>? = null
+    @JvmField var movieAdapter: StreamAdapter? = null
+    @JvmField var seriesAdapter: StreamAdapter? = null
+    @JvmField var recentAdapter: StreamAdapter? = null
+    @JvmField var recentWatchAdapter: StreamAdapter? = null
+    @JvmField var recentWatchSeries: ArrayList<StreamDataModel>? = null
 
     var pagerAdapter: BackdropPagerAdapter? = null
-    var favoritesAdapter: MovieCategoryAdapter? = null
+    @JvmField var favoritesAdapter: MovieCategoryAdapter? = null
 
-    var categories: ArrayList<CategoryModel>? = null
+    @JvmField var categories: ArrayList<CategoryModel>? = null
     var viewModel: StreamCatViewModel? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {

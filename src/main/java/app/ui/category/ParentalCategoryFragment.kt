@@ -24,11 +24,11 @@ import java.util.ArrayList
  */
 class ParentalCategoryFragment : Fragment() {
 
-    var type = ""
+    @JvmField var type = ""
 
-    var categories: ArrayList<CategoryModel>? = null
+    @JvmField var categories: ArrayList<CategoryModel>? = null
 
-    var adapter: ParentalCategoryAdapter? = null
+    @JvmField var adapter: ParentalCategoryAdapter? = null
 
     var viewModel: StreamCatViewModel? = null
 

@@ -202,7 +202,7 @@ class ProfileFragment : Fragment() {
         tvManageProfile?.visibility = View.GONE
 
         val ivPlayeNext = requireView().findViewById<ImageView>(R.id.iv_next)
-        ivPlayeNext.setOnClickListener(ProfileInfoClickListener(this))
+        ivPlayeNext.setOnClickListener(AccountInfoClickListener(this))
 
         // INVISIBLE keeps the arrow's space in the layout, so neighbouring views do not shift for
         // M3U logins.
@@ -220,7 +220,7 @@ class ProfileFragment : Fragment() {
                     LinearLayoutManager.VERTICAL, false
                 )
             // The adapter is attached after the list is filled, so it starts with every entry.
-            recyclerView?.adapter = ProfileAdapter(this, items, ProfileItemClickListener(this@ProfileFragment))
+            recyclerView?.adapter = ProfileAdapter(this, items, MainMenuActionListener(this@ProfileFragment))
         }
 
     }

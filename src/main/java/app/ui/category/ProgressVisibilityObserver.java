@@ -28,11 +28,11 @@ public final class ProgressVisibilityObserver implements Observer {
             // Showing needs the host activity; dismissing does not, so a hide still runs after
             // detachment.
             if (activity != null) {
-                LoadingDialog.show(activity);
+                LoadingDialog.INSTANCE.show(activity);
                 return;
             }
             return;
         }
-        LoadingDialog.dismiss();
+        LoadingDialog.INSTANCE.dismiss();
     }
 }

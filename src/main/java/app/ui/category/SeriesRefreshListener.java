@@ -22,7 +22,7 @@ public final class SeriesRefreshListener implements SwipeRefreshLayout.OnRefresh
         CategoryFragment fragment = owner;
         Context context = fragment.getContext();
         if (context != null) {
-            DialogHelper.showRefreshDialog(context, fragment.type, new LoadStateListener(fragment));
+            DialogHelper.INSTANCE.showRefreshDialog(context, fragment.type, new LoadStateListener(fragment));
         }
     }
 }

@@ -33,11 +33,11 @@ import java.util.ArrayList
 class StreamCategoryFragment : Fragment(), View.OnClickListener, CategoryAdapter2.CategoryClickListener {
 
 
-    var type = "movie"
+    @JvmField var type = "movie"
 
-    var categories: ArrayList<CategoryModel>? = null
+    @JvmField var categories: ArrayList<CategoryModel>? = null
 
-    var adapter: CategoryAdapter2? = null
+    @JvmField var adapter: CategoryAdapter2? = null
 
     var viewModel: StreamCatViewModel? = null
 
@@ -152,7 +152,7 @@ class StreamCategoryFragment : Fragment(), View.OnClickListener, CategoryAdapter
 
 
             R.id.iv_sort -> {
-                context?.let { DialogHelper.showSortDialog(it, type, CacheClearListener(this)) }
+                context?.let { DialogHelper.showSortDialog(it, categoryTypeToKey(type), CacheClearListener(this)) }
 
             }
         }
@@ -205,10 +205,10 @@ class StreamCategoryFragment : Fragment(), View.OnClickListener, CategoryAdapter
         view?.findViewById<View?>(R.id.include_progress_bar)?.visibility = View.VISIBLE
         viewModel?.loadCategories(
             type = type,
-            uncategoriesLabel = uncategoriesLabel,
-            recentWatchLabel = recentWatchLabel,
-            favoritesLabel = favoritesLabel,
-            allLabel = allLabel
+            unCategoryText = uncategoriesLabel,
+            recentWatchText = recentWatchLabel,
+            favouriteText = favoritesLabel,
+            allText = allLabel
         )
     }
 

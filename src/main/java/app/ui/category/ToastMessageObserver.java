@@ -24,6 +24,6 @@ public final class ToastMessageObserver implements Observer {
         Intrinsics.checkNotNullExpressionValue(it, "it");
         // The value is a string resource id; getString needs the fragment attached, while the
         // toast uses the application context.
-        CustomToast.makeCustomToast(AppActivity.getAppContext(), this$0.getString(it.intValue()), 3000, 3).show();
+        CustomToast.makeCustomToast(AppActivity.Companion.getAppContext(), this$0.getString(it.intValue()), 3000, 3).show();
     }
 }
