@@ -15,7 +15,7 @@ import androidx.viewpager.widget.ViewPager
 import app.callback.AppUtils
 import app.callbacks.MessageListener
 import app.data.StreamDatabaseHelper
-import app.ui.dialog.playWithCast
+import app.ui.dialog.StreamLauncher
 import app.ui.dialog.setFavoriteIcon
 import com.velbevel.plumeottpro.R
 import com.flaviofaria.kenburnsview.KenBurnsView
@@ -96,7 +96,7 @@ class BackdropPagerAdapter(
     fun openBackdropItem(it: View?, item: StreamDataModel) {
         when {
             item.streamType.equals("movie") -> {
-                context.playWithCast(it, item, item.containerExtension, "movie")
+                StreamLauncher.playWithCast(context, it, item, item.categoryId, "movie")
             }
             item.streamType.equals("series") -> {
                 val intent = Intent(context, SeriesDetailActivity::class.java)

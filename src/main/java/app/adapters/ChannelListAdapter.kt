@@ -27,7 +27,7 @@ import app.callbacks.StreamActionListener
 import app.data.AppPreferences
 import app.data.StreamDatabaseHelper
 import app.data.UserPrefs
-import app.data.getSortOrder
+import app.data.SqlQueries
 import app.ui.dialog.EpgFetcher
 import app.diff.StreamDataDiffCallback
 
@@ -39,26 +39,26 @@ import java.util.Locale
 
 class ChannelListAdapter(
     internal var context: Context,
-    private var streams: ArrayList<StreamDataModel>,
+    @JvmField var streams: ArrayList<StreamDataModel>,
     internal var selectedStream: StreamDataModel?,
-    private val category: CategoryModel?,
-    private var highlightSelected: Boolean,
-    private var listener: StreamActionListener
+    @JvmField val category: CategoryModel?,
+    @JvmField var highlightSelected: Boolean,
+    @JvmField var listener: StreamActionListener
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), Filterable {
 
     private val favouriteStore: StreamDatabaseHelper = StreamDatabaseHelper(context)
-    private var allStreams: ArrayList<StreamDataModel> = ArrayList()
+    var allStreams: ArrayList<StreamDataModel> = ArrayList()
     /**
      * With no selected stream this is 0, so a channel numbered 0 is then treated as selected.
      */
-    private var selectedNumber: Int = selectedStream?.num ?: 0
-    private var focusPending: Boolean = true
-    private var filterActive: Boolean = false
+    @JvmField var selectedNumber: Int = selectedStream?.num ?: 0
+    @JvmField var focusPending: Boolean = true
+    var filterActive: Boolean = false
 
     init {
         // Sorting works in place on the caller's list. "4" sorts by channel number ascending and
         // "5" descending; any other value keeps the order as passed.
-        when (getSortOrder("live")) {
+        when (SqlQueries.getSortOrder("live")) {
             "4" -> streams.sortWith(StreamNumberComparator(0))
             "5" -> streams.sortWith(StreamNumberComparator(1))
         }
@@ -105,7 +105,8 @@ class ChannelListAdapter(
                 override fun onLongClick(p0: View?): Boolean {
                     // The menu opens only from an activity that is not finishing.
                     if (context is AppCompatActivity && (context as AppCompatActivity).isFinishing.not()) {
-                        showItemMenu(itemView, model)
+                        // The parental lock of the channel's category is checked first.
+                        StreamLongClickListener(model, this@ChannelListAdapter, holder).onLongClick(itemView)
                     }
                     // Returning false leaves the long press unconsumed.
                     return false
@@ -120,9 +121,7 @@ class ChannelListAdapter(
             } else {
                 favIcon.visibility = View.GONE
             }
-            itemView.setOnClickListener {
-                listener.openActivity(model.clone())
-            }
+            itemView.setOnClickListener(StreamItemClickListener(this@ChannelListAdapter, model.clone()))
             if (AppPreferences.prefs?.getBoolean("hideEpg", false) == true) {
                 holder.setEpgHidden(true)
             } else {
@@ -130,7 +129,7 @@ class ChannelListAdapter(
                 if (AppPreferences.prefs?.getBoolean("external_epg", true) ?: true) {
                     // Each bind launches a new main-thread coroutine for the external EPG lookup.
                     CoroutineScope(Dispatchers.Main).launch {
-                        ExternalEpgFetcher(model, holder, this@ChannelListAdapter).invoke()
+                        ExternalEpgFetcher(model, holder, this@ChannelListAdapter).fetch()
                     }
                 } else {
 
@@ -145,11 +144,7 @@ class ChannelListAdapter(
                         AppUtils.getFileName(model.url) else model.url
                     // The lookup is skipped when there is no server url or no stream id.
                     if (url.isNotEmpty() && streamId.isNullOrEmpty().not()) {
-                        EpgFetcher.fetchShortEpg(url, streamId.orEmpty(), true, object : EpgFetcher.Companion.EpgLoadCallback {
-                            override fun getShortEpg(title: String?, desc: String?, start: String?, end: String?, nowPlaying: String?) {
-                                holder.textViewCurrentProgram.text = nowPlaying
-                            }
-                        })
+                        EpgFetcher.fetchShortEpg(url, streamId.orEmpty(), true, EpgLoadCallback(holder, this@ChannelListAdapter))
                     }
                 }
             }
@@ -157,7 +152,7 @@ class ChannelListAdapter(
     }
 
     override fun getFilter(): Filter {
-        return ChannelFilter()
+        return ChannelFilter(this)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -231,17 +226,17 @@ class ChannelListAdapter(
         }
     }
 
-    inner class ChannelFilter : Filter() {
+    class ChannelFilter(private val adapter: ChannelListAdapter) : Filter() {
         override fun performFiltering(charSequence: CharSequence): Filter.FilterResults {
             val query = charSequence.toString()
-            filterActive = true
+            adapter.filterActive = true
             val result = when {
                 // An empty query restores the full unfiltered list.
-                query.isEmpty() -> allStreams
+                query.isEmpty() -> adapter.allStreams
                 else -> {
                     val baseData = ArrayList<StreamDataModel>()
-                    if (allStreams.isNotEmpty()) {
-                        for (streamData in allStreams) {
+                    if (adapter.allStreams.isNotEmpty()) {
+                        for (streamData in adapter.allStreams) {
                             // A stream matches on its name ignoring case, on its name as typed, or
                             // on its channel number's digits. For example, "12" matches channels
                             // 12, 112 and 120.
@@ -263,9 +258,9 @@ class ChannelListAdapter(
 
         override fun publishResults(sequence: CharSequence?, filterResults: Filter.FilterResults) {
             try {
-                filterActive = false
+                adapter.filterActive = false
                 val temp = filterResults.values as ArrayList<StreamDataModel>
-                updateStreams(if (temp.isNotEmpty()) temp else ArrayList())
+                adapter.updateStreams(if (temp.isNotEmpty()) temp else ArrayList())
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -34,7 +34,7 @@ class DeleteAdapter(
         // The button is optional in the layout. Without it the row binds its label only.
         viewHolder.deleteButton?.setOnClickListener {
             // The listener is set on every bind, so a reused row reports its current item.
-            callback.onItemSelect(itemSelected = item)
+            callback.onItemSelected(item)
         }
         viewHolder.deleteButton?.let {
             // The focus listener is attached on every bind along with the click listener.

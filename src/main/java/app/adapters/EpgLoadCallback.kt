@@ -21,19 +21,19 @@ class EpgLoadCallback(
         val listings = model?.epgListings
         if (listings == null) {
             // No listings array
-            holder.programName.text = adapter.context.getString(R.string.no_program_found)
+            holder.textViewCurrentProgram.text = adapter.context.getString(R.string.no_program_found)
             return
         }
         
         if (listings.isEmpty()) {
             // No listings found
-            holder.programName.text = adapter.context.getString(R.string.no_program_found)
+            holder.textViewCurrentProgram.text = adapter.context.getString(R.string.no_program_found)
         } else {
             val firstItem = listings[0]
-            holder.programName.visibility = View.VISIBLE
+            holder.textViewCurrentProgram.visibility = View.VISIBLE
             // Titles arrive base64-encoded and are decoded before display. A null title decodes
             // from "".
-            holder.programName.text = base64Decode(listings[0].title ?: "")
+            holder.textViewCurrentProgram.text = base64Decode(listings[0].title ?: "")
 
             val hideProgressBar = AppPreferences.sharedPreferences?.getBoolean("hideEpgProgressbar", true) ?: true
             // A true or missing "hideEpgProgressbar" enables the bar.
@@ -44,7 +44,7 @@ class EpgLoadCallback(
                 
                 // If either time is missing, the bar's visibility and progress are left unchanged.
                 if (!startTime.isNullOrEmpty() && !endTime.isNullOrEmpty()) {
-                    holder.progressBar.visibility = View.VISIBLE
+                    holder.progressTimeLine.visibility = View.VISIBLE
                     val start = AppUtils.parseServerDateToMillis(startTime)
                     val stop = AppUtils.parseServerDateToMillis(endTime)
                     var progressVal = AppUtils.getProgressPercent(start, stop)
@@ -52,10 +52,10 @@ class EpgLoadCallback(
                     if (progressVal != 0) {
                         progressVal = 100 - progressVal
                     }
-                    holder.progressBar.progress = progressVal
+                    holder.progressTimeLine.progress = progressVal
                 }
             } else {
-                holder.progressBar.visibility = View.GONE
+                holder.progressTimeLine.visibility = View.GONE
             }
         }
     }

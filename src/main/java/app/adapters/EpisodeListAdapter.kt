@@ -27,7 +27,7 @@ import app.ui.dialog.EpisodeCastMenuListener
 import app.ui.dialog.EpisodeMenuListener
 import app.ui.dialog.isPlumeAppInstalled
 import app.ui.dialog.isTvDevice
-import app.ui.dialog.playGeneralSeries
+import app.ui.dialog.StreamLauncher
 import java.net.MalformedURLException
 import java.util.Random
 
@@ -244,7 +244,7 @@ streamDataModel: StreamDataModel?
                         context,
                         streamDataModel,
                         popupMenu,
-                        castSession,
+                        kotlin.jvm.internal.Ref.ObjectRef<Session?>().also { it.element = castSession },
                         randomImageUrl,
                         null
                     )
@@ -297,10 +297,10 @@ streamDataModel: StreamDataModel?
                             )
                             popup.show()
                         } else {
-                            playGeneralSeries(
+                            StreamLauncher.playSeries(
                                 context,
                                 streamDataModel,
-                                dataList,
+                                ArrayList<EpisodeSeasonModel?>(dataList),
                                 this.streamDataModel
                             )
                         }
@@ -309,19 +309,19 @@ streamDataModel: StreamDataModel?
                         // Any exception in the cast path falls back to normal playback, so a cast
                         // failure never blocks playing.
                         Log.e("df",""+e)
-                        playGeneralSeries(
+                        StreamLauncher.playSeries(
                             context,
                             streamDataModel,
-                            dataList,
+                            ArrayList<EpisodeSeasonModel?>(dataList),
                             this.streamDataModel
                         )
                     }
 
                 }else{
-                    playGeneralSeries(
+                    StreamLauncher.playSeries(
                         context,
                         streamDataModel,
-                        dataList,
+                        ArrayList<EpisodeSeasonModel?>(dataList),
                         this.streamDataModel
                     )
                 }

@@ -28,16 +28,16 @@ class ExternalEpgFetcher(
                 if (finalPercent != 0) {
                     progressValue = 100 - finalPercent
                 }
-                holder.progressBar.progress = progressValue
-                holder.progressBar.visibility = View.VISIBLE
+                holder.progressTimeLine.progress = progressValue
+                holder.progressTimeLine.visibility = View.VISIBLE
             } else {
-                holder.progressBar.visibility = View.GONE
+                holder.progressTimeLine.visibility = View.GONE
             }
             
             // A null title clears the text rather than leaving the previous row's program.
-            holder.programName.text = listing.title ?: ""
+            holder.textViewCurrentProgram.text = listing.title ?: ""
         } else {
-            holder.programName.text = adapter.context.getString(R.string.no_program_found)
+            holder.textViewCurrentProgram.text = adapter.context.getString(R.string.no_program_found)
         }
     }
 }

@@ -122,7 +122,7 @@ class MovieCategoryAdapter(
                     else -> StreamDatabaseHelper(context).queryStreamsByPage(
                         model.categoryId,
                         type,
-                        30,page_type = type
+                        30,streamType = type
                     )
                 }
                 if (list.isNotEmpty()) {
@@ -169,11 +169,11 @@ class MovieCategoryAdapter(
                                             when {
 
                                                 list.isNotEmpty() && list.size > 2 -> {
-                                                    currentFragment.refresh(isOnResult = false)
+                                                    currentFragment.refresh(false)
                                                 }
 
                                                 else -> {
-                                                    currentFragment.refresh(isOnResult = true)
+                                                    currentFragment.refresh(true)
                                                 }
                                             }
                                         }
@@ -251,8 +251,10 @@ class MovieCategoryAdapter(
 
             diffResult.dispatchUpdatesTo(this)
 
+            // newData may be the very list the adapter holds, so it is copied before clearing.
+            val items = ArrayList(newData)
             it.clear()
-            it.addAll(newData)
+            it.addAll(items)
         }
     }
 

@@ -38,8 +38,8 @@ class ProfileAdapter(
         if (model.icon != null) holder.iconView.setImageDrawable(model.icon)
 
         // Both the row and the card report the item's id to the same callback.
-        holder.rlOuter.setOnClickListener { v: View? -> callback.onIndexSelected(model.id) }
-        holder.cardOuter.setOnClickListener { v: View? -> callback.onIndexSelected(model.id) }
+        holder.rlOuter.setOnClickListener { v: View? -> callback.onIndexSelected(model.position) }
+        holder.cardOuter.setOnClickListener { v: View? -> callback.onIndexSelected(model.position) }
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ProfileViewHolder {

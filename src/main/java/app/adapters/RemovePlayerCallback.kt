@@ -26,7 +26,7 @@ class RemovePlayerCallback(val externalPlayerAdapter: ExternalPlayerAdapter,priv
             }
             val str = externalPlayerAdapter.context.getString(R.string.removed_external_player)
             val customToast = CustomToast.makeCustomToast(
-                AppActivity.getAppContext(),
+                AppActivity.appContext,
                 str,
                 2000,
                 1
@@ -34,7 +34,7 @@ class RemovePlayerCallback(val externalPlayerAdapter: ExternalPlayerAdapter,priv
             customToast.show()
         } else {
             val customToast = CustomToast.makeCustomToast(
-                AppActivity.getAppContext(),
+                AppActivity.appContext,
                 " error on Removed player",
                 3000,
                 3

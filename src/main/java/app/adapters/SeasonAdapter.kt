@@ -38,11 +38,11 @@ class SeasonAdapter(
 
         viewHolder.itemLayout.setOnClickListener {
             // The raw item is reported, not the formatted label.
-            callBack.onMessageReceived(item)
+            callBack.onMessage(item.orEmpty())
         }
 
         viewHolder.title.setOnClickListener {
-            callBack.onMessageReceived(item)
+            callBack.onMessage(item.orEmpty())
         }
         // The selected season is shown larger
         val textSize = if (!item.isNullOrEmpty() && item.equals(selectedItem, ignoreCase = true)) {

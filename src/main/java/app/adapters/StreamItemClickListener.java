@@ -19,13 +19,13 @@ public final class StreamItemClickListener implements View.OnClickListener {
     @Override public final void onClick(View v) {
         ChannelListAdapter owner = this.owner;
         final StreamDataModel model = this.model;
-            owner.listener.onItemClicked(model, owner.category, owner.streams, owner.selectedNumber == model.streamId);
+            owner.listener.onStreamChosen(model, owner.category, owner.streams, owner.selectedNumber == model.getNum());
             // Only adapters that highlight the selection record it, then ask for refocus and a
             // redraw.
             if (owner.highlightSelected) {
-                owner.selectedNumber = model.streamId;
+                owner.selectedNumber = model.getNum();
             owner.focusPending = true;
-            owner.updater.update();
+            owner.notifyDataSetChanged();
         }
     }
 }

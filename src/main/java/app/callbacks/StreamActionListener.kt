@@ -8,5 +8,5 @@ public interface StreamActionListener {
     /**
      * Stream and category may be null, and recent entries may be null.
      */
-    fun onStreamChosen(stream: StreamDataModel?, category: CategoryModel?, recent: ArrayList<StreamDataModel?>, showDialog: Boolean)
+    fun onStreamChosen(stream: StreamDataModel?, category: CategoryModel?, recent: ArrayList<StreamDataModel>, showDialog: Boolean)
  }

@@ -19,6 +19,13 @@ import app.data.AppPreferences;
 
 import java.util.ArrayList;
 
+import jp.wasabeef.recyclerview.adapters.AnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.SlideInBottomAnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.SlideInLeftAnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.SlideInRightAnimationAdapter;
+import jp.wasabeef.recyclerview.animators.SlideInUpAnimator;
+
 /**
  * Same flow as the other category observers, but it uses the parental adapter wrapped in the
  * animation named by the "moviecatanimation" preference.
@@ -32,7 +39,7 @@ public final class AnimatedCategoryObserver implements Observer {
 
     @Override
     public final void onChanged(Object obj) {
-        b.a.a.b.a animationAdapter;
+        AnimationAdapter animationAdapter;
         ParentalCategoryFragment fragment = owner;
         ArrayList<CategoryModel> list = (ArrayList) obj;
         // The field is assigned before the context check. Unlike CategoryListObserver, the
@@ -70,7 +77,7 @@ public final class AnimatedCategoryObserver implements Observer {
                 ParentalCategoryAdapter parentalCategoryAdapter = fragment.adapter;
                 // The overshoot item animator is set for every preference value, including the
                 // branch that uses the plain adapter.
-                b.a.a.a.e_2 itemAnimator = new b.a.a.a.e_2(new OvershootInterpolator(1f));
+                SlideInUpAnimator itemAnimator = new SlideInUpAnimator(new OvershootInterpolator(1f));
                 if (adapterRecyclerView != null) {
                     adapterRecyclerView.setItemAnimator(itemAnimator);
                 }
@@ -91,19 +98,19 @@ public final class AnimatedCategoryObserver implements Observer {
                     // The three animated cases set identical values and differ only in the wrapper
                     // class.
                     case "SlideInRight":
-                        animationAdapter = new b.a.a.b.e_2(parentalCategoryAdapter);
-                        animationAdapter.d = 1000;
-                        animationAdapter.g = false;
+                        animationAdapter = new SlideInRightAnimationAdapter(parentalCategoryAdapter);
+                        animationAdapter.setDuration(1000);
+                        animationAdapter.setFirstOnly(false);
                         break;
                     case "SlideInLeft":
-                        animationAdapter = new b.a.a.b.d_2(parentalCategoryAdapter);
-                        animationAdapter.d = 1000;
-                        animationAdapter.g = false;
+                        animationAdapter = new SlideInLeftAnimationAdapter(parentalCategoryAdapter);
+                        animationAdapter.setDuration(1000);
+                        animationAdapter.setFirstOnly(false);
                         break;
                     case "SlideInBottom":
-                        animationAdapter = new b.a.a.b.c(parentalCategoryAdapter);
-                        animationAdapter.d = 1000;
-                        animationAdapter.g = false;
+                        animationAdapter = new SlideInBottomAnimationAdapter(parentalCategoryAdapter);
+                        animationAdapter.setDuration(1000);
+                        animationAdapter.setFirstOnly(false);
                         break;
                     default:
                         // This branch returns directly, so the extra wrapping below applies only
@@ -117,7 +124,7 @@ public final class AnimatedCategoryObserver implements Observer {
                 if (adapterRecyclerView == null) {
                     return;
                 }
-                adapterRecyclerView.setAdapter(new b.a.a.b.b_2(animationAdapter, 0.0f, 2));
+                adapterRecyclerView.setAdapter(new ScaleInAnimationAdapter(animationAdapter, 0.5f));
                 return;
             }
             View noDataLayout = fragment.getView() == null ? null : fragment.getView().findViewById(R.id.includeNoDataLayout);

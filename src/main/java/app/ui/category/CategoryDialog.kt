@@ -9,7 +9,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.Window
 import android.widget.ImageView
-import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -222,10 +221,12 @@ class CategoryDialog : DialogFragment() {
 
         fun newInstance(streamData: StreamDataModel, category: CategoryModel?): CategoryDialog {
             return CategoryDialog().apply {
-                arguments = bundleOf("model" to CategoryStreamModel().apply {
-                    this.category = category
-                    this.streamData = streamData
-                })
+                arguments = Bundle().apply {
+                    putParcelable("model", CategoryStreamModel().apply {
+                        this.category = category
+                        this.streamData = streamData
+                    })
+                }
             }
         }
     }

@@ -10,12 +10,12 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.velbevel.plumeottpro.R
 import com.zenvizo.xtreamproiptv.models.StreamDataModel
 import com.zenvizo.xtreamproiptv.utils.epg.EPG
-import app.iptv.core.common.AppUtils
+import app.callback.AppUtils
 import app.data.AppPreferences
 import app.data.StreamDatabaseHelper
 import app.data.UserPrefs
 import app.ui.dialog.EpgFetcher
-import app.iptv.core.utils.epg.EpgClickListener
+import d.a.a.n.epg.EpgListener as EpgClickListener
 import d.a.a.n.epg.model.EpgChannel
 import d.a.a.n.epg.model.EpgProgram
 

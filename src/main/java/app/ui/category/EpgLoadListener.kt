@@ -6,7 +6,7 @@ import com.zenvizo.xtreamproiptv.models.EpgListing
 import com.zenvizo.xtreamproiptv.models.SingleEPGModel
 import com.zenvizo.xtreamproiptv.models.StreamDataModel
 import com.zenvizo.xtreamproiptv.utils.epg.EPG
-import app.iptv.core.callbacks.EpgListener
+import app.callbacks.EpgListener
 import d.a.a.n.epg.model.EpgChannel
 import d.a.a.n.epg.model.EpgProgram
 import d.a.a.n.epg.store.EpgChannelStore

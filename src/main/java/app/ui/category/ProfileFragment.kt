@@ -44,7 +44,7 @@ class ProfileFragment : Fragment() {
      * Rebuilt from scratch in every onViewCreated, so entries reflect the current device and
      * preferences each time the view is created.
      */
-    val items = ArrayList<MenuItem2?>()
+    val items = ArrayList<MenuItem2>()
 
     /**
      * Entries appear in call order. The id, not the position, tells entries apart, because some
@@ -52,8 +52,8 @@ class ProfileFragment : Fragment() {
      */
     fun addMenuItem(id: Int, title: String?, icon: Drawable?) {
         val item = MenuItem2()
-        item.id = id
-        item.title = title
+        item.position = id
+        item.label = title ?: ""
         item.icon = icon
         items.add(item)
     }
@@ -265,10 +265,10 @@ class ProfileFragment : Fragment() {
                             btnCancel.setOnClickListener(DismissDialogListenerE(dialog))
                             btnUpdate.setOnClickListener(
                                 ImportEpgClickListener(
-                                    etUrl = etUrl,
-                                    dialog = dialog,
-                                    isFromSetting = false,
-                                    context = context
+                                    etUrl,
+                                    dialog,
+                                    false,
+                                    context
                                 )
                             )
 

@@ -77,7 +77,7 @@ public final class StreamListObserver implements Observer {
                     StreamDataModel streamDataModel = (StreamDataModel) obj2;
                     StreamDataModel streamDataModel2 = this$0.selectedStream;
                     Intrinsics.checkNotNull(streamDataModel2);
-                    if (Intrinsics.areEqual(streamDataModel2.c, streamDataModel.c)) {
+                    if (Intrinsics.areEqual(streamDataModel2.streamId, streamDataModel.streamId)) {
                         break;
                     } else if (i2 >= size) {
                         return;
@@ -90,7 +90,7 @@ public final class StreamListObserver implements Observer {
                 if (recyclerView3 == null) {
                     return;
                 }
-                recyclerView3.i0(i);
+                recyclerView3.scrollToPosition(i);
             }
         }
     }

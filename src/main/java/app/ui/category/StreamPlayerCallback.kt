@@ -31,10 +31,10 @@ class StreamPlayerCallback(
         currentStreamList: ArrayList<StreamDataModel>,
         b: Boolean
     ) {
-        // Nothing is switched without an activity or when K() is false; O0(false, false) still
-        // runs in every case.
+        // Nothing is switched without an activity or when the dialog is not added; the dialog is
+        // dismissed in every case.
         dialog.activity?.let { activity ->
-            if (dialog.K()) {
+            if (dialog.isAdded) {
                 if (activity is StreamLivePlayerActivity) {
                     val currentCategory = dialog.selectedCategory
                     if (b) {
@@ -54,19 +54,19 @@ class StreamPlayerCallback(
                     val currentCategory = dialog.selectedCategory
                     // Here b true does nothing, and the switch happens at once with no delay.
                     if (!b) {
-                        activity.stopPlayback()
+                        activity.releasePlayer()
                         activity.currentStream = streamModel
                         activity.category = currentCategory
                         activity.streamList = currentStreamList
 
                         // A null streamId falls back to "0"; a null streamModel throws.
                         val streamId = streamModel!!.streamId ?: "0"
-                        activity.playStream(streamId)
+                        activity.selectAndPlay(streamId)
                     }
                 }
             }
         }
-        dialog.O0(false, false)
+        dialog.dismiss()
     }
 
     class NoOpCallback : TriggerListener {
