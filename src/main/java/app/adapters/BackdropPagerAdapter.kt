@@ -96,7 +96,7 @@ class BackdropPagerAdapter(
     fun openBackdropItem(it: View?, item: StreamDataModel) {
         when {
             item.streamType.equals("movie") -> {
-                StreamLauncher.playWithCast(context, it, item, item.categoryId, "movie")
+                it?.let { view -> StreamLauncher.playWithCast(context, view, item, item.categoryId, "movie") }
             }
             item.streamType.equals("series") -> {
                 val intent = Intent(context, SeriesDetailActivity::class.java)

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.velbevel.plumeottpro.R
 import com.zenvizo.xtreamproiptv.models.CategoryModel
 
+import app.data.AppPreferences
 import app.data.SqlQueries
 import app.ui.dialog.categoryTypeToKey
 
@@ -43,7 +44,8 @@ class CategoryAdapter2(
         if (model != null) {
             holder.text.setText(model.categoryName)
             // Set on every bind because a recycled view keeps whatever visibility it last had.
-            holder.tvCount.setVisibility(View.VISIBLE)
+            // Counts are hidden with "hideItemCounts" (sortOrder is not filled then).
+            holder.tvCount.setVisibility(if (AppPreferences.prefs?.getBoolean("hideItemCounts", false) == true) View.GONE else View.VISIBLE)
             // Shows the model's sortOrder. Appending "" does not change the string.
             holder.tvCount.setText(model.sortOrder.toString() + "")
             // Both the row and the card report the same model, captured at bind time.

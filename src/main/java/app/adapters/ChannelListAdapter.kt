@@ -38,7 +38,7 @@ import kotlinx.coroutines.launch
 import java.util.Locale
 
 class ChannelListAdapter(
-    internal var context: Context,
+    @JvmField internal var context: Context,
     @JvmField var streams: ArrayList<StreamDataModel>,
     internal var selectedStream: StreamDataModel?,
     @JvmField val category: CategoryModel?,

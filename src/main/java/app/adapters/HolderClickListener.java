@@ -13,7 +13,7 @@ public final class HolderClickListener implements View.OnClickListener {
      */
     @Override public final void onClick(View v) {
         EpgAdapter.EpgViewHolder holder = this.holder;
-            holder.outerCard.performClick();
+            holder.getOuterCard().performClick();
             
     }
 }

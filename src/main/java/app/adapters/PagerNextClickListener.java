@@ -35,15 +35,15 @@ public final class PagerNextClickListener implements View.OnClickListener {
                 SeriesDetailActivity activity = (SeriesDetailActivity) context;
                 Objects.requireNonNull(activity);
                 try {
-                    Collection urls = activity.backdropUrls;
+                    Collection urls = activity.getBackdropUrls();
                     // Move to the next page unless the current one is the last
                     if (!(urls == null || urls.isEmpty())) {
-                        ArrayList<String> lastCheckUrls = activity.backdropUrls;
+                        ArrayList<String> lastCheckUrls = activity.getBackdropUrls();
                         // Example: with 3 urls, position 2 is the last and nothing happens, while
                         // position 1 moves the pager to 2.
                         if (position != lastCheckUrls.size() - 1) {
                             int nextPosition = position + 1;
-                            ArrayList<String> nextCheckUrls = activity.backdropUrls;
+                            ArrayList<String> nextCheckUrls = activity.getBackdropUrls();
                             // This second bound check also stops positions past the end, such as 5
                             // with 3 urls.
                             if (nextPosition < nextCheckUrls.size()) {

@@ -165,18 +165,18 @@ class StreamCatViewModel(var repository: StreamRepository) : ViewModel() {
                     if (type == "live" || type == "movie" || type == "series") {
                         if (!hideRecent) {
                             var count: Int
-                            val db = RecentWatchDatabase.instance
+                            val db = RecentWatchDatabase.getInstance()
                             // The recent-watch count is read straight from SQLite. The finally
                             // block closes both the cursor and the database, even when the query
                             // throws.
-                            db.database = db.readableDatabase
+                            val database = db.readableDatabase
                             // "-1" stands in for the user id when none is stored.
                             val s = AppPreferences.sharedPreferences?.getString("userId", "-1") ?: "-1"
                             val query =
                                 "SELECT *FROM table_recent_watches WHERE userid=? AND stream_type=?"
                             var cursor: Cursor? = null
                             try {
-                                cursor = db.database?.rawQuery(query, arrayOf(s, type))
+                                cursor = database.rawQuery(query, arrayOf(s, type))
                                 cursor?.moveToFirst()
                                 // The count is the number of recent-watch rows for this user and
                                 // stream type. It falls back to 0 if the cursor is null or the

@@ -209,7 +209,7 @@ class HomeFragment : Fragment(), StreamAdapter.StreamActionListener {
             // The adapter is built only while attached to an activity; the page transformer is
             // still set without one.
             activity?.let {
-                pagerAdapter = BackdropPagerAdapter(it, pagerItems, this, object :
+                pagerAdapter = BackdropPagerAdapter(it, pagerItems ?: ArrayList(), this, object :
                     MessageListener {
                     override fun onMessage(message: String) {
                         favoritesAdapter?.notifyDataSetChanged()

@@ -25,8 +25,8 @@ public final class PasswordToggleListener implements View.OnClickListener {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         // The flag flips first and the branch follows its previous value: true masks et_p2 and
         // shows the hide icon, false reveals the text and shows the eye icon.
-        boolean previousState = this$0.loginPending;
-        this$0.loginPending = !previousState;
+        boolean previousState = this$0.getLoginPending();
+        this$0.setLoginPending(!previousState);
         if (previousState) {
             // Icons change only when a context is available; the text transformation is applied
             // either way.
