@@ -80,7 +80,7 @@ class BackdropPagerAdapter(
         // Favourite state is read from the database each time the page is built, so it follows
         // changes made elsewhere.
         val isFavourite = StreamDatabaseHelper(context).isStreamSaved(item, "favourite")
-        setFavoriteIcon(ivFavourite, isFavourite)
+        ivFavourite?.setFavoriteIcon(isFavourite)
         llFavourite?.setOnClickListener(FavouriteClickListener(this, item, tvFavourite, ivFavourite))
         llAddPlaylist?.setOnClickListener(
             FragmentStreamClickListener(this, item)

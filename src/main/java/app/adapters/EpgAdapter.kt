@@ -56,6 +56,7 @@ class EpgAdapter(
         val end = epg.end
         // Shown as "start-end" only when both server dates exist.
         if (!start.isNullOrEmpty() && !end.isNullOrEmpty()) {
+            holder.timeView.visibility = View.VISIBLE
             holder.timeView?.text = "${AppUtils.formatTime(AppUtils.parseServerDateToMillis(start))}-${
                 AppUtils.formatTime(AppUtils.parseServerDateToMillis(end))
             }"

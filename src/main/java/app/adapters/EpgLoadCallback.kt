@@ -33,7 +33,7 @@ class EpgLoadCallback(
             holder.textViewCurrentProgram.visibility = View.VISIBLE
             // Titles arrive base64-encoded and are decoded before display. A null title decodes
             // from "".
-            holder.textViewCurrentProgram.text = base64Decode(listings[0].title ?: "")
+            holder.textViewCurrentProgram.text = (listings[0].title ?: "").base64Decode()
 
             val hideProgressBar = AppPreferences.sharedPreferences?.getBoolean("hideEpgProgressbar", true) ?: true
             // A true or missing "hideEpgProgressbar" enables the bar.

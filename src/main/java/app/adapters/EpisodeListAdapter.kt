@@ -148,6 +148,7 @@ streamDataModel: StreamDataModel?
             holder.ll_plot.visibility = View.GONE
         } else {
             holder.tv_plot.visibility = View.VISIBLE
+            holder.ll_plot.visibility = View.VISIBLE
             holder.tv_plot.text = model.plot
         }
 

@@ -131,6 +131,10 @@ class MovieCategoryAdapter(
                     // when only 30 are loaded.
                     val totalCount = if (model.sortOrder <= 0) list.size else model.sortOrder
                     countText.text = totalCount.toString()
+                    // A reused row may still show the empty state of the row it held before.
+                    outerLayout.visibility = View.VISIBLE
+                    moviesList.visibility = View.VISIBLE
+                    noMovieText.visibility = View.GONE
                     // A fresh horizontal layout manager and adapter are set on every bind. The
                     // inner list therefore always reflects the latest query.
                     moviesList.layoutManager =

@@ -49,9 +49,9 @@ class MultiUserAdapter(
 
         }").fromHtmlText()
 
-        // A null password shows as an empty value rather than the text "null".
+        // The second line shows the profile's user name.
         holder.tvURL.text =
-            ("<font color='#ffffff'><b>" + activity.getString(R.string.username) + ":</b></font> ${userModel.password ?: ""}").fromHtmlText()
+            ("<font color='#ffffff'><b>" + activity.getString(R.string.username) + ":</b></font> ${userModel.userName}").fromHtmlText()
 
 
         // The profile that is currently logged in is shown with the white icons

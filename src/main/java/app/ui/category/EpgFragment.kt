@@ -61,13 +61,15 @@ class EpgFragment : Fragment() {
                 if (type == "xtream code m3u") AppUtils.getFileName(model.streamUrl) else model.streamUrl
 
 
-            // If either value is empty, no fetch starts and nothing advances currentIndex, so the
-            // chain stops at this stream.
+            // If either value is empty, no fetch starts; the chain moves on to the next stream.
             if (actualUrl.isNotEmpty() && !streamId.isNullOrEmpty()) {
 
                 EpgFetcher.fetchShortEpg(
                     actualUrl, streamId, false, EpgLoadListener(this, model)
                 )
+            } else {
+                currentIndex++
+                loadEpg()
             }
         }
 
@@ -85,9 +87,9 @@ class EpgFragment : Fragment() {
     /**
      * Clears the guide's programs before the fragment is torn down.
      */
-    override fun onDestroy() {
+    override fun onDestroyView() {
         view?.findViewById<EPG>(R.id.epg)?.programs?.clear()
-        super.onDestroy()
+        super.onDestroyView()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -19,7 +19,7 @@ class LoadStateListener(private val fragment: CategoryFragment) : OpenCloseListe
         when (fragment.type) {
             "movie_category", "movie" -> {
                 // Strings are passed exactly as written, leading space included.
-                fragment.activity.handleImportOperation(" drop only movie")
+                fragment.activity.handleImportOperation("drop only movie")
             }
 
             "series", "series_category" -> {
@@ -27,11 +27,11 @@ class LoadStateListener(private val fragment: CategoryFragment) : OpenCloseListe
             }
 
             "live_category", "live" -> {
-                fragment.activity.handleImportOperation(" drop only live")
+                fragment.activity.handleImportOperation("drop only live")
             }
 
             else -> {
-                fragment.activity.handleImportOperation(" drop only movie")
+                fragment.activity.handleImportOperation("drop only movie")
             }
         }
 

@@ -23,6 +23,11 @@ public final class NextClickListener implements View.OnClickListener {
         } else {
             this$0.selectedIndex++;
         }
-        this$0.scrollToSelectedCategory();
+        // The category at the new index becomes the selection and its channels are loaded.
+        if (!this$0.categoriesList.isEmpty()) {
+            this$0.selectedCategory = this$0.categoriesList.get(this$0.selectedIndex);
+            this$0.setupCategoryList();
+            this$0.refreshStreams();
+        }
     }
 }

@@ -171,7 +171,7 @@ class StreamCategoryFragment : Fragment(), View.OnClickListener, CategoryAdapter
         view?.findViewById<RecyclerView?>(R.id.recyclerView)?.layoutManager =
             LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         context?.let {
-            if (it.isTablet() || it.isLandscape()) {
+            if (isTablet(it) || isLandscape(it)) {
                 view?.findViewById<RecyclerView?>(R.id.recyclerView)?.layoutManager =
                     GridLayoutManager(it, 2)
             } else {
