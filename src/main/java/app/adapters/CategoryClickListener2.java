@@ -25,13 +25,11 @@ public final class CategoryClickListener2 implements View.OnClickListener {
         MovieCategoryAdapter owner = this.owner;
         CategoryModel model = this.category;
         CategoryModel selectCategory = this.selected;
-        Intrinsics.e(owner, "this$0");
-        Intrinsics.e(model, "$it");
         // The owner's context launches the activity. A non-activity context would need a new-task
         // flag to do this.
         Intent intent = new Intent(owner.context, StreamWithCatActivity.class);
         // The type is set on the clicked category. The extra below carries the selected category.
-        model.categoryType = owner.type;
+        model.setCategoryType(owner.type);
         // The key "model" must match the one the receiving activity reads.
         intent.putExtra("model", selectCategory);
         owner.context.startActivity(intent);

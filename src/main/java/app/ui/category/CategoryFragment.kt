@@ -14,7 +14,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.velbevel.plumeottpro.R
 import com.zenvizo.xtreamproiptv.models.CategoryModel
 import app.adapters.MovieCategoryAdapter
-import app.iptv.core.common.AppUtils
+import app.callback.AppUtils
 import app.viewmodel.ViewModelFactory
 import app.database.StreamRepository
 import app.ui.dialog.AppFlags
@@ -30,9 +30,9 @@ import app.progress.StreamCatViewModel
 class CategoryFragment : Fragment() {
 
     var viewModel: StreamCatViewModel? = null
-    var type: String = "movie"
-    var categories = arrayListOf<CategoryModel>()
-    var adapter: MovieCategoryAdapter? = null
+    @JvmField var type: String = "movie"
+    @JvmField var categories = arrayListOf<CategoryModel>()
+    @JvmField var adapter: MovieCategoryAdapter? = null
     /**
      * These defaults are replaced by localized strings in onViewCreated before the first load,
      * because all four labels are handed to the view model.

@@ -10,12 +10,12 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.velbevel.plumeottpro.R
 import com.zenvizo.xtreamproiptv.models.StreamDataModel
 import com.zenvizo.xtreamproiptv.utils.epg.EPG
-import app.iptv.core.common.AppUtils
+import app.callback.AppUtils
 import app.data.AppPreferences
 import app.data.StreamDatabaseHelper
 import app.data.UserPrefs
 import app.ui.dialog.EpgFetcher
-import app.iptv.core.utils.epg.EpgClickListener
+import d.a.a.n.epg.EpgListener as EpgClickListener
 import d.a.a.n.epg.model.EpgChannel
 import d.a.a.n.epg.model.EpgProgram
 
@@ -61,13 +61,15 @@ class EpgFragment : Fragment() {
                 if (type == "xtream code m3u") AppUtils.getFileName(model.streamUrl) else model.streamUrl
 
 
-            // If either value is empty, no fetch starts and nothing advances currentIndex, so the
-            // chain stops at this stream.
+            // If either value is empty, no fetch starts; the chain moves on to the next stream.
             if (actualUrl.isNotEmpty() && !streamId.isNullOrEmpty()) {
 
                 EpgFetcher.fetchShortEpg(
                     actualUrl, streamId, false, EpgLoadListener(this, model)
                 )
+            } else {
+                currentIndex++
+                loadEpg()
             }
         }
 
@@ -85,9 +87,9 @@ class EpgFragment : Fragment() {
     /**
      * Clears the guide's programs before the fragment is torn down.
      */
-    override fun onDestroy() {
+    override fun onDestroyView() {
         view?.findViewById<EPG>(R.id.epg)?.programs?.clear()
-        super.onDestroy()
+        super.onDestroyView()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -101,7 +103,7 @@ class EpgFragment : Fragment() {
             setColorSchemeResources(R.color.colorAccent)
             setProgressBackgroundColorSchemeResource(R.color.colorWhite)
 
-            setOnRefreshListener(EpgRefreshListener(this@EpgFragment))
+            setOnRefreshListener(EmptyRefreshListener(this@EpgFragment))
         }
 
         view.findViewById<EPG>(R.id.epg)?.setEPGClickListener(object : EpgClickListener {

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 
-import support.RecyclerAdapterHelper;
+import app.helpers.RecyclerAdapterHelper;
 
 /**
  * Fills the channel list of CategoryDialog and scrolls to the currently selected stream.
@@ -77,7 +77,7 @@ public final class StreamListObserver implements Observer {
                     StreamDataModel streamDataModel = (StreamDataModel) obj2;
                     StreamDataModel streamDataModel2 = this$0.selectedStream;
                     Intrinsics.checkNotNull(streamDataModel2);
-                    if (Intrinsics.areEqual(streamDataModel2.c, streamDataModel.c)) {
+                    if (Intrinsics.areEqual(streamDataModel2.streamId, streamDataModel.streamId)) {
                         break;
                     } else if (i2 >= size) {
                         return;
@@ -90,7 +90,7 @@ public final class StreamListObserver implements Observer {
                 if (recyclerView3 == null) {
                     return;
                 }
-                recyclerView3.i0(i);
+                recyclerView3.scrollToPosition(i);
             }
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.io.FileOutputStream;
 
-import app.helper.RecyclerAdapterHelper;
+import app.helpers.RecyclerAdapterHelper;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref.ObjectRef;
 

@@ -24,6 +24,7 @@ import app.adapters.PlaylistCategoryAdapter
 import app.callbacks.TriggerListener
 import app.data.AppPreferences
 import app.data.StreamDatabaseHelper
+import app.helpers.RecyclerAdapterHelper
 import kotlin.jvm.internal.Ref
 
 object PlaylistDialogs {
@@ -100,7 +101,7 @@ object PlaylistDialogs {
             val tvNewPlaylist = dialog.findViewById<TextView>(R.id.tv_new_playlist)
             val ivCreatePlaylist = dialog.findViewById<ImageView>(R.id.iv_create_playlist)!!
 
-            videoRecyclerView?.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
+            videoRecyclerView?.let { RecyclerAdapterHelper.setLinearLayoutManager(1, false, it) }
 
             tvNewPlaylist?.setOnClickListener(
                 HideDialogStartListener(dialog, context, model, triggerListener)
