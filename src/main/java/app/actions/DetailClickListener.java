@@ -6,7 +6,7 @@ import androidx.activity.ComponentActivity;
 
 import com.zenvizo.xtreamproiptv.ndplayer.activities.DetailActivity;
 
-import m.o.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Forwards clicks on the detail screen to the activity. The clicked view itself is never read.

@@ -5,7 +5,7 @@ import android.view.View;
 import com.zenvizo.xtreamproiptv.ndplayer.activities.MainActivity;
 
 import app.ui.dialog.AppUtilsKt;
-import m.o.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Opens the options dialog for the main activity. The clicked view is ignored and only the

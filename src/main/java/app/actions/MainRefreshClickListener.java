@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.zenvizo.xtreamproiptv.ndplayer.activities.MainActivity;
 
-import m.o.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A refresh click runs the activity's permission check every time. The clicked view itself is not

@@ -5,7 +5,7 @@ import android.view.View;
 import com.zenvizo.xtreamproiptv.ndplayer.activities.MainActivity;
 
 import app.files.FileCounter;
-import m.o.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Switches the main screen to mode 0. The count is set first, then the mode is reapplied with it

@@ -15,8 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import m.o.c.Intrinsics;
-import m.t.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Builds the detail screen's playlist from the cached media list on a Callable, so it can run off
@@ -100,7 +100,7 @@ public final class PlaylistLoader implements Callable<Boolean> {
                     }
                     // Files whose cut prefix differs from folderPath, or any file when folderPath
                     // is null, are left out of the playlist.
-                    String substring = path.substring(0, StringsKt.q(path, "/", 0, false, 6) + 1);
+                    String substring = path.substring(0, path.lastIndexOf("/") + 1);
                     Intrinsics.checkNotNullExpressionValue(substring, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
                     String str = detailActivity.folderPath;
                     if (str != null && Intrinsics.areEqual(str, substring)) {
@@ -154,7 +154,7 @@ public final class PlaylistLoader implements Callable<Boolean> {
                         Intrinsics.checkNotNull(arrayList3);
                         // Every match overwrites scrollPosition, so the last matching id wins.
                         // With no match, the position is left as it was.
-                        if (StringsKt.f(arrayList3.get(i3).id, string, true)) {
+                        if (StringsKt.equals(arrayList3.get(i3).id, string, true)) {
                             detailActivity.scrollPosition = i3;
                         }
                     }

@@ -19,7 +19,7 @@ public final class AboutBackClickListener implements View.OnClickListener {
         // Forwards to g_3.b() on the activity. The clicked view is ignored.
         AboutActivity context = this.activity;
         int i = AboutActivity.defaultIndex;
-        Intrinsics.e(context, "this$0");
+        Intrinsics.checkNotNullParameter(context, "this$0");
         context.g_3.b();
     }
 }

@@ -22,12 +22,12 @@ public final class AboutInstagramClickListener implements View.OnClickListener {
     public void onClick(View view) {
         Context activity = this.activity;
         int i = AboutActivity.defaultIndex;
-        Intrinsics.e(activity, "this$0");
-        Intrinsics.e(activity, "context");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "context");
         try {
             String url = "https://www.instagram.com/example_profile/";
             Uri uri = Uri.parse(url);
-            Intrinsics.d(uri, "parse(url)");
+            Intrinsics.checkNotNullExpressionValue(uri, "parse(url)");
             Intent likeIng = new Intent("android.intent.action.VIEW", uri);
             String str = "com.instagram.android";
             // Pinned to the Instagram app. Without that app, ActivityNotFoundException is thrown

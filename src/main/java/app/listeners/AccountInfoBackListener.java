@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.activity.ComponentActivity;
 
 import com.zenvizo.xtreamproiptv.activities.AccountInfoActivity;
-import m.o.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Back click handler. All work goes to the activity's g_3 field through b().
@@ -21,7 +21,7 @@ public final class AccountInfoBackListener implements View.OnClickListener {
     public final void onClick(View view) {
         ComponentActivity this$0 = this.activity;
         int unused = AccountInfoActivity.defaultIndex;
-        Intrinsics.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.g_3.b();
     }
 }

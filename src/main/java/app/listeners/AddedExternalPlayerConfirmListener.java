@@ -3,7 +3,7 @@ package app.listeners;
 import android.view.View;
 
 import com.zenvizo.xtreamproiptv.activities.AddedExternalPlayerActivity;
-import m.o.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Does the same as AddedExternalPlayerSaveListener: it only calls openPlayerList().
@@ -19,7 +19,7 @@ public final class AddedExternalPlayerConfirmListener implements View.OnClickLis
     public final void onClick(View view) {
         AddedExternalPlayerActivity this$0 = this.activity;
         int i2 = AddedExternalPlayerActivity.defaultIndex;
-        Intrinsics.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.openPlayerList();
     }
 }

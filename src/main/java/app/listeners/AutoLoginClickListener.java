@@ -17,7 +17,7 @@ import com.velbevel.plumeottpro.R;
 import com.zenvizo.xtreamproiptv.activities.AccountInfoActivity;
 import com.zenvizo.xtreamproiptv.models.MultiUserDBModel;
 import com.zenvizo.xtreamproiptv.models.UserAuthModelClass;
-import m.o.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Logs the current user in again. It reads that user's row from multi_users, then sends an auth
@@ -35,7 +35,7 @@ public final class AutoLoginClickListener implements View.OnClickListener {
         MultiUserDBModel multiUserDBModel;
         AccountInfoActivity this$0 = this.activity;
         int i2 = AccountInfoActivity.defaultIndex;
-        Intrinsics.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
 
         Context context = this$0;
         MultiUserDatabase multiUserDatabase = new MultiUserDatabase(context);
@@ -56,7 +56,7 @@ public final class AutoLoginClickListener implements View.OnClickListener {
         }
 
         String sb = "SELECT *FROM multi_users WHERE userid=?";
-        Log.i("query", Intrinsics.j("MultiUser ", sb));
+        Log.i("query", Intrinsics.stringPlus("MultiUser ", sb));
         MultiUserDBModel multiUserDBModel2 = null;
         Cursor cursor = null;
         try {
@@ -72,11 +72,11 @@ public final class AutoLoginClickListener implements View.OnClickListener {
                 multiUserDBModel3.userId = cursor.getString(cursor.getColumnIndex("userid"));
 
                 String string = cursor.getString(cursor.getColumnIndex("password"));
-                Intrinsics.d(string, "cursor.getString(cursor.getColumnIndex(KEY_PASSWORD))");
+                Intrinsics.checkNotNullExpressionValue(string, "cursor.getString(cursor.getColumnIndex(KEY_PASSWORD))");
                 multiUserDBModel3.setPassword(string);
 
                 String string2 = cursor.getString(cursor.getColumnIndex("username"));
-                Intrinsics.d(string2, "cursor.getString(cursor.getColumnIndex(KEY_USERNAME))");
+                Intrinsics.checkNotNullExpressionValue(string2, "cursor.getString(cursor.getColumnIndex(KEY_USERNAME))");
                 multiUserDBModel3.setUsername(string2);
 
                 String string3 = cursor.getString(cursor.getColumnIndex("name"));
@@ -87,7 +87,7 @@ public final class AutoLoginClickListener implements View.OnClickListener {
                 multiUserDBModel3.setName(string3);
 
                 String string4 = cursor.getString(cursor.getColumnIndex("url"));
-                Intrinsics.d(string4, "cursor.getString(cursor.getColumnIndex(KEY_URL))");
+                Intrinsics.checkNotNullExpressionValue(string4, "cursor.getString(cursor.getColumnIndex(KEY_URL))");
                 multiUserDBModel3.setUrl(string4);
 
                 multiUserDBModel3.type = cursor.getString(cursor.getColumnIndex("type"));
@@ -100,7 +100,7 @@ public final class AutoLoginClickListener implements View.OnClickListener {
         } catch (Exception e2) {
             // Any failure is logged and treated like "no user found".
             e2.printStackTrace();
-            Log.e("MultiUserDatabase", Intrinsics.j("getuser()->", e2));
+            Log.e("MultiUserDatabase", Intrinsics.stringPlus("getuser()->", e2));
         } finally {
             // The cursor is closed before the transaction ends, and the database is closed last.
             if (cursor != null) {
@@ -133,8 +133,8 @@ public final class AutoLoginClickListener implements View.OnClickListener {
         String str3 = multiUserDBModel4.serverUrl;
         LoginResultCallback loginCallBack = new LoginResultCallback(this$0);
 
-        Intrinsics.e(context, "context");
-        Intrinsics.e(loginCallBack, "loginCallBack");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(loginCallBack, "loginCallBack");
 
         try {
             RetrofitClient retrofitClient = RetrofitClient.instance;

@@ -21,7 +21,7 @@ public final class CatchUpBackClickListener implements View.OnClickListener {
     public void onClick(View view) {
         CatchUpActivity activity = this.activity;
         int i = CatchUpActivity.DEFAULT_CODE;
-        Intrinsics.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         activity.g_3.b();
     }
 }

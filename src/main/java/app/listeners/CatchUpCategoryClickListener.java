@@ -34,7 +34,7 @@ public final class CatchUpCategoryClickListener implements View.OnClickListener 
     public void onClick(View view) {
         CatchUpActivity activity = this.activity;
         int i = CatchUpActivity.DEFAULT_CODE;
-        Intrinsics.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
 
         Collection categories = activity.categories;
         boolean isEmptyOrNull = categories == null || categories.isEmpty();

@@ -20,7 +20,7 @@ import com.zenvizo.xtreamproiptv.models.CategoryModel;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import m.o.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Opens the category picker dialog over the activity's current category list. Nothing happens when
@@ -37,7 +37,7 @@ public final class CategoryDialogClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         StreamWithCatActivity this$0 = this.activity;
         int unused = StreamWithCatActivity.DEFAULT_VALUE;
-        Intrinsics.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         Collection categories = this$0.categories;
         Collection collection = categories;
         boolean z = true;
@@ -49,13 +49,13 @@ public final class CategoryDialogClickListener implements View.OnClickListener {
 
         if (!z) {
             ArrayList<CategoryModel> list = this$0.categories;
-            Intrinsics.c(list);
+            Intrinsics.checkNotNull(list);
             CategoryModel category = this$0.category;
             CategoryCallback callback = new CategoryCallback(this$0);
 
-            Intrinsics.e(this$0, "context");
-            Intrinsics.e(list, "categoriesList");
-            Intrinsics.e(callback, "callback");
+            Intrinsics.checkNotNullParameter(this$0, "context");
+            Intrinsics.checkNotNullParameter(list, "categoriesList");
+            Intrinsics.checkNotNullParameter(callback, "callback");
 
             // Any exception while building or showing the dialog is printed and swallowed, leaving
             // the screen as it was.

@@ -42,9 +42,9 @@ public final class ChartRunnable implements Runnable {
         XYMultipleSeriesRenderer multiPingRenderer = this.multiPingRenderer;
         LinearLayout chartHolder = this.chartHolder;
         int i = SpeedTestActivity.defaultInt;
-        Intrinsics.e(pingRateList, "$pingRateList");
-        Intrinsics.e(activity, "this$0");
-        Intrinsics.e(multiPingRenderer, "$multiPingRenderer");
+        Intrinsics.checkNotNullParameter(pingRateList, "$pingRateList");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        Intrinsics.checkNotNullParameter(multiPingRenderer, "$multiPingRenderer");
         XYSeries seriesDown = new XYSeries("");
         seriesDown.setTitle("");
 
@@ -66,7 +66,7 @@ public final class ChartRunnable implements Runnable {
                 linesDataset,
                 multiPingRenderer
         );
-        Intrinsics.d(chart, "getLineChartView(\n                                baseContext,\n                                dataset,\n                                multiPingRenderer\n                            )");
+        Intrinsics.checkNotNullExpressionValue(chart, "getLineChartView(\n                                baseContext,\n                                dataset,\n                                multiPingRenderer\n                            )");
         // Index 0 puts the new chart first. Views already in the holder stay, so repeated runs add
         // more charts rather than replacing one.
         chartHolder.addView(chart, 0);

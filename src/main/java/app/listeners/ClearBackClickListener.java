@@ -19,7 +19,7 @@ public final class ClearBackClickListener implements View.OnClickListener {
         // Forwards to g_3.b() on the activity. The clicked view is ignored.
         ClearActivity activity = this.activity;
         int i = ClearActivity.DEFAULT_CODE;
-        Intrinsics.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         activity.g_3.b();
     }
 }

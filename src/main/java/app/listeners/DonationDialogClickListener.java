@@ -35,8 +35,8 @@ public final class DonationDialogClickListener implements View.OnClickListener {
     public void onClick(View view) {
         AboutActivity activity = this.activity;
         int i = AboutActivity.defaultIndex;
-        Intrinsics.e(activity, "this$0");
-        Intrinsics.e(activity, "context");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "context");
 
         try {
             Dialog dialog = new Dialog(activity);

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 
 import com.zenvizo.xtreamproiptv.activities.ExternalPlayerActivity;
-import m.o.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Any dialog button finishes the activity. The button index i2 is never examined.
@@ -20,7 +20,7 @@ public final class ExternalPlayerDialogClickListener implements DialogInterface.
     public final void onClick(DialogInterface dialogInterface, int i2) {
         Activity this$0 = this.activity;
         int unused = ExternalPlayerActivity.defaultIndex;
-        Intrinsics.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.finish();
     }
 }

@@ -7,7 +7,7 @@ import app.adapters.ChannelListAdapter;
 import app.adapters.StreamAdapter;
 import app.data.AppPreferences;
 import com.zenvizo.xtreamproiptv.activities.StreamWithCatActivity;
-import m.o.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Flips the stored "liveTypeGridList" flag, then rebuilds the toggle and the adapter.
@@ -23,7 +23,7 @@ public final class LiveGridToggleClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         StreamWithCatActivity this$0 = this.activity;
         int unused = StreamWithCatActivity.DEFAULT_VALUE;
-        Intrinsics.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         SharedPreferences sharedPreferences = AppPreferences.preferences;
         boolean z = false;
         // A missing preference store reads as false, so the first click sets the flag to true.
@@ -53,7 +53,7 @@ public final class LiveGridToggleClickListener implements View.OnClickListener {
         }
         // For "live" the flag is read again. After apply() that is the new value; it is the old
         // value if the editor was null.
-        if (Intrinsics.a(this$0.streamType, "live")) {
+        if (Intrinsics.areEqual(this$0.streamType, "live")) {
             SharedPreferences sharedPreferences2 = AppPreferences.preferences;
             if (sharedPreferences2 != null) {
                 z = sharedPreferences2.getBoolean("liveTypeGridList", false);

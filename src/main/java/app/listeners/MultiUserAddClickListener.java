@@ -25,7 +25,7 @@ public final class MultiUserAddClickListener implements View.OnClickListener {
     public void onClick(View view) {
         Activity activity = this.activity;
         int i = MultiUserActivity.DEFAULT_VALUE;
-        Intrinsics.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         Intent intent = new Intent(activity, EnterActivity.class);
         activity.startActivity(intent);
     }

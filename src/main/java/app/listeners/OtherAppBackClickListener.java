@@ -19,7 +19,7 @@ public final class OtherAppBackClickListener implements View.OnClickListener {
         // Forwards to g_3.b() on the activity. The clicked view is ignored.
         OtherAppActivity activity = this.activity;
         int i = OtherAppActivity.DEFAULT_VALUE;
-        Intrinsics.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         activity.g_3.b();
     }
 }

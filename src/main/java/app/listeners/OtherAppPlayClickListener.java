@@ -30,9 +30,9 @@ public final class OtherAppPlayClickListener implements View.OnClickListener {
         Context activity = this.activity;
         String packageName = "com.example.mediaplayer";
         int i = OtherAppActivity.DEFAULT_VALUE;
-        Intrinsics.e(activity, "this$0");
-        Intrinsics.e(activity, "context");
-        Intrinsics.e(packageName, "packageName");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "context");
+        Intrinsics.checkNotNullParameter(packageName, "packageName");
 
         try {
             // With no handler, startActivity throws ActivityNotFoundException. That is caught and

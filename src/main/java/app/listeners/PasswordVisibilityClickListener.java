@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.velbevel.plumeottpro.R;
 import com.zenvizo.xtreamproiptv.activities.EditProfileActivity;
-import m.o.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Switches the password field between plain and masked text and swaps the eye icon to match.
@@ -24,7 +24,7 @@ public final class PasswordVisibilityClickListener implements View.OnClickListen
     public final void onClick(View view) {
         EditProfileActivity this$0 = this.activity;
         int unused = EditProfileActivity.defaultIndex;
-        Intrinsics.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         // The flag is flipped first, and its new value picks the mode. true shows the text with
         // ic_eye; false masks it with ic_eye_hide.
         boolean z = !this$0.passwordVisible;

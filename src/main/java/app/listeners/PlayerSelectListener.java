@@ -36,7 +36,7 @@ public final class PlayerSelectListener implements RadioGroup.OnCheckedChangeLis
             default:
                 value = "Default Player";
         }
-        Intrinsics.e(value, "value");
+        Intrinsics.checkNotNullParameter(value, "value");
         SharedPreferences.Editor editor2 = AppPreferences.editor;
         if (editor2 != null) {
             // When the shared editor is null, both steps are skipped and the previous choice stays

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.zenvizo.xtreamproiptv.activities.PlayerSelectionActivity;
 import com.zenvizo.xtreamproiptv.activities.ShowExternalPlayerListActivity;
-import m.o.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Starts ShowExternalPlayerListActivity. This is the same target PlayerSelectionPlayerListListener
@@ -23,7 +23,7 @@ public final class PlayerSelectionExternalListListener implements View.OnClickLi
     public final void onClick(View view) {
         Activity this$0 = this.activity;
         int unused = PlayerSelectionActivity.defaultSelection;
-        Intrinsics.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.startActivity(new Intent(this$0, ShowExternalPlayerListActivity.class));
     }
 }

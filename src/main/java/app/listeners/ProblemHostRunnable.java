@@ -22,7 +22,7 @@ public final class ProblemHostRunnable implements Runnable {
     public void run() {
         SpeedTestActivity activity = this.activity;
         int i = SpeedTestActivity.defaultInt;
-        Intrinsics.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         ((Button) activity.findViewById(R.id.test_button)).setText(
                 activity.getResources().getString(R.string.problem_host)
         );

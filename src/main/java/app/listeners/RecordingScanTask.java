@@ -49,7 +49,7 @@ public final class RecordingScanTask implements Callable {
                         File file = (File) next;
                         String path = ((File) next).toString();
                         // Only non-empty .ts recordings are listed
-                        if (m.t.e_2.e(path, ".ts", false, 2) && file.length() > 0) {
+                        if (kotlin.text.StringsKt.endsWith(path, ".ts", false) && file.length() > 0) {
                             recordings.addAll(AppUtilsKt.singletonListOf(file));
                         }
                     }

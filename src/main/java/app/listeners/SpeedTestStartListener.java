@@ -27,7 +27,7 @@ public final class SpeedTestStartListener implements View.OnClickListener {
     public void onClick(View view) {
         SpeedTestActivity activity = this.activity;
         int i = SpeedTestActivity.defaultInt;
-        Intrinsics.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         Button button = (Button) activity.findViewById(R.id.test_button);
         // Disabled first, so a second tap cannot fire this handler again.
         button.setEnabled(false);

@@ -6,7 +6,7 @@ import com.velbevel.plumeottpro.R;
 import com.zenvizo.xtreamproiptv.activities.StreamWithCatActivity;
 
 import java.util.ArrayList;
-import m.o.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Receives the loaded stream list, stores it, hides the progress view and rebuilds the adapter.
@@ -24,7 +24,7 @@ public final class StreamListObserver implements g.q.s_2 {
         // The cast assumes an ArrayList. Any other type throws ClassCastException.
         ArrayList arrayList = (ArrayList) obj;
         int unused = StreamWithCatActivity.DEFAULT_VALUE;
-        Intrinsics.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.streams = arrayList;
         View findViewById = this$0.findViewById(R.id.include_progress_bar);
         if (findViewById != null) {

@@ -6,7 +6,7 @@ import android.widget.RadioGroup;
 import app.data.AppPreferences;
 import com.velbevel.plumeottpro.R;
 import com.zenvizo.xtreamproiptv.activities.SettingActivity;
-import m.o.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Stores a time pattern under "time_format": "HH:mm" for radio_24, "hh:mm a" for radio_12 and for
@@ -24,7 +24,7 @@ public final class TimeFormatRadioListener implements RadioGroup.OnCheckedChange
 
         if (i2 != R.id.radio_12) {
             if (i2 == R.id.radio_24) {
-                Intrinsics.e("HH:mm", "value");
+                Intrinsics.checkNotNullParameter("HH:mm", "value");
                 SharedPreferences.Editor editor = AppPreferences.editor;
                 // While AppPreferences.editor is null, nothing is saved in any branch.
                 if (editor != null) {
@@ -36,7 +36,7 @@ public final class TimeFormatRadioListener implements RadioGroup.OnCheckedChange
                 }
             } else {
                 // Any other selection falls back to the 12-hour format
-                Intrinsics.e(str, "value");
+                Intrinsics.checkNotNullParameter(str, "value");
                 SharedPreferences.Editor editor5 = AppPreferences.editor;
                 if (editor5 != null) {
                     editor5.putString("time_format", str);
@@ -47,7 +47,7 @@ public final class TimeFormatRadioListener implements RadioGroup.OnCheckedChange
                 }
             }
         } else {
-            Intrinsics.e(str, "value");
+            Intrinsics.checkNotNullParameter(str, "value");
             SharedPreferences.Editor editor3 = AppPreferences.editor;
             if (editor3 != null) {
                 editor3.putString("time_format", str);

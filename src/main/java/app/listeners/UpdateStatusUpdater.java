@@ -46,7 +46,7 @@ public final class UpdateStatusUpdater implements Runnable {
             // "V" used for an available update.
             String message = activityVal.getString(R.string.no_update_message);
             // Replace the "vv" placeholder with the current version
-            String description = m.t.e_2.v(message, "vv", "v" + versionVal, false, 4);
+            String description = kotlin.text.StringsKt.replace(message, "vv", "v" + versionVal, false);
             TextView textView3 = (TextView) activityVal.findViewById(R.id.text_description);
             if (textView3 != null) {
                 textView3.setText(description);

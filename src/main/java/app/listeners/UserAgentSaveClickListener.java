@@ -26,7 +26,7 @@ public final class UserAgentSaveClickListener implements View.OnClickListener {
     public void onClick(View it) {
         SettingActivity activity = this.activity;
         int i = SettingActivity.initialCount;
-        Intrinsics.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         // The keyboard is hidden before validation, whether or not the save succeeds.
         AppUtilsKt.hideKeyboard(activity, it);
         EditText editText = (EditText) activity.findViewById(R.id.editTextUserAgent);
@@ -49,7 +49,7 @@ public final class UserAgentSaveClickListener implements View.OnClickListener {
             }
         } else {
             String value = userAgent;
-            Intrinsics.e(value, "value");
+            Intrinsics.checkNotNullParameter(value, "value");
             SharedPreferences.Editor editor2 = AppPreferences.editor;
             if (editor2 != null) {
                 editor2.putString("userAgent", value);

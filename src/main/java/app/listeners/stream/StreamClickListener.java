@@ -27,7 +27,7 @@ public final class StreamClickListener implements View.OnClickListener {
     public void onClick(View v) {
         StreamDataModel model = this.model;
         StreamViewHolder owner = this.owner;
-        Intrinsics.e(owner, "this$0");
+        Intrinsics.checkNotNullParameter(owner, "this$0");
         if (model != null) {
             // Each check builds a fresh CategoryDb from the holder's context.
             if (new CategoryDb(owner.context).isLocked(model.categoryId, model.streamType, false)) {
@@ -39,11 +39,11 @@ public final class StreamClickListener implements View.OnClickListener {
                             storedPassword,
                             new OpenStreamClick(owner, v));
                 } else {
-                    Intrinsics.d(v, "v");
+                    Intrinsics.checkNotNullExpressionValue(v, "v");
                     owner.openStream(v);
                 }
             } else {
-                Intrinsics.d(v, "v");
+                Intrinsics.checkNotNullExpressionValue(v, "v");
                 owner.openStream(v);
             }
         }

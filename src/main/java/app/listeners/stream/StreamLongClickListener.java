@@ -28,7 +28,7 @@ public final class StreamLongClickListener implements View.OnLongClickListener {
     public boolean onLongClick(View v) {
         StreamDataModel model = this.model;
         StreamViewHolder owner = this.owner;
-        Intrinsics.e(owner, "this$0");
+        Intrinsics.checkNotNullParameter(owner, "this$0");
         if (model != null) {
             // Uses the shared CategoryDb instance, not one built per call.
             if (CategoryDb.getInstance().isLocked(model.categoryId, model.streamType, false)) {
@@ -40,11 +40,11 @@ public final class StreamLongClickListener implements View.OnLongClickListener {
                             storedPassword,
                             new FavouriteClick(owner, v));
                 } else {
-                    Intrinsics.d(v, "view");
+                    Intrinsics.checkNotNullExpressionValue(v, "view");
                     owner.toggleFavourite(v);
                 }
             } else {
-                Intrinsics.d(v, "view");
+                Intrinsics.checkNotNullExpressionValue(v, "view");
                 owner.toggleFavourite(v);
             }
         }
