@@ -27,7 +27,7 @@ public final class MediaLoadTask implements Runnable {
         // but nothing is sent.
         if (remoteClient != null) {
             // The listener is handed to the client before load is called.
-            remoteClient.u(new CastExpandListener(context, remoteClient));
+            remoteClient.registerCallback(new CastExpandListener(context, remoteClient));
         }
         MediaLoadRequestData playIntenet = new MediaLoadRequestData.Builder()
                 .setMediaInfo(mediaInfo)

@@ -14,13 +14,13 @@ class CategoryObserver(
     private val activity: StreamLivePlayerActivity,
     private val showCategories: Boolean,
     private val showChannels: Boolean
-) : k.a.c {
+) : io.reactivex.Observer<Any> {
 
     /**
      * At subscription start, marks the activity as loading and swaps the list for the progress
      * bar.
      */
-    override fun a(d: k.a.f.b_2) {
+    override fun onSubscribe(d: io.reactivex.disposables.Disposable) {
         activity.isLoading = true
         activity.findViewById<RecyclerView?>(R.id.recyclerView)?.visibility = View.GONE
         activity.findViewById<View?>(R.id.include_progress_bar)?.visibility = View.VISIBLE
@@ -38,11 +38,11 @@ class CategoryObserver(
         e.printStackTrace()
     }
 
-    override fun onNext(o: Any?) {
+    override fun onNext(o: Any) {
         if (o as Boolean) {
             if (showCategories) {
                 try {
-                    val list = activity.categoriesList
+                    val list = activity.categoryList
                     // A null categoriesList throws here and is caught below, which skips the title
                     // and overlay update.
                     val size = list!!.size

@@ -12,7 +12,7 @@ fun StreamLivePlayerActivity.loadExternalEpg() {
     // channel's listings.
     epgList = ArrayList()
     val channel = currentStream ?: return
-    val list = channel.getEpgListings(4)
+    val list = getEpgListings(channel, 4)
     epgList = list
     if (!list.isNullOrEmpty()) {
         tvEpg?.visibility = View.VISIBLE

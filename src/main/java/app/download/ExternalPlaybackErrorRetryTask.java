@@ -19,6 +19,7 @@ public final class ExternalPlaybackErrorRetryTask implements Runnable {
     @Override
     public final void run() {
         ExternalVideoPlayerActivity activity = this.activity;
+        if (activity.playbackStopped) return;
         // Incremented before the text is built, so the first retry with a maximum of 5 reads "(1/5
         // )".
         activity.retryCount++;
@@ -28,7 +29,7 @@ public final class ExternalPlaybackErrorRetryTask implements Runnable {
                 .append(activity.retryCount)
                 .append('/');
         String string = pe.append(activity.maxRetryCount).append(" )").toString();
-        CustomToast.makeCustomToast(AppActivity.getAppContext(), string, 3000, 3).show();
+        CustomToast.makeCustomToast(AppActivity.Companion.getAppContext(), string, 3000, 3).show();
         // The old player is released before a new one is initialized.
         activity.releasePlayer();
         activity.initializePlayer();

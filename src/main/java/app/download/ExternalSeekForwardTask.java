@@ -2,16 +2,16 @@ package app.download;
 
 import com.zenvizo.xtreamproiptv.player.ExternalVideoPlayerActivity;
 
-import d.h.a.b.e0;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 /**
  * Applies the accumulated seek offset to the player, then restarts the timer that hides the
  * overlay.
  */
 public final class ExternalSeekForwardTask implements Runnable {
-    public final e0 player;
+    public final SimpleExoPlayer player;
     public final ExternalVideoPlayerActivity activity;
-    public ExternalSeekForwardTask(e0 player, ExternalVideoPlayerActivity activity) {
+    public ExternalSeekForwardTask(SimpleExoPlayer player, ExternalVideoPlayerActivity activity) {
         this.player = player;
         this.activity = activity;
 

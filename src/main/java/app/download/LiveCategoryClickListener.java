@@ -19,6 +19,6 @@ public final class LiveCategoryClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         StreamLivePlayerActivity activity = this.activity;
-        DialogHelper.showSortDialog(activity, "live", new OverlayHideListener(activity));
+        DialogHelper.INSTANCE.showSortDialog(activity, "live", new OverlayHideListener(activity));
     }
 }

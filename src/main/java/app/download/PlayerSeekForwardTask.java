@@ -2,17 +2,17 @@ package app.download;
 
 import com.zenvizo.xtreamproiptv.player.StreamPlayerActivity;
 
-import d.h.a.b.e0;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 /**
  * Applies the accumulated seek offset to the player, then restarts the timer that hides the
  * overlay.
  */
 public final class PlayerSeekForwardTask implements Runnable {
-    public final e0 player;
+    public final SimpleExoPlayer player;
     public final StreamPlayerActivity activity;
 
-    public PlayerSeekForwardTask(e0 player, StreamPlayerActivity activity) {
+    public PlayerSeekForwardTask(SimpleExoPlayer player, StreamPlayerActivity activity) {
         this.player = player;
         this.activity = activity;
     }

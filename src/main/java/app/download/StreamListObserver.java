@@ -10,14 +10,14 @@ import java.util.Objects;
  * Takes a delivered stream list. A null or empty list is replaced by one holding only the current
  * stream.
  */
-public final class StreamListObserver implements g.q.s_2 {
+public final class StreamListObserver implements androidx.lifecycle.Observer<Object> {
     public final StreamLivePlayerActivity activity;
     public StreamListObserver(StreamLivePlayerActivity activity) {
         this.activity = activity;
     }
 
     @Override
-    public final void a(Object o) {
+    public final void onChanged(Object o) {
         StreamLivePlayerActivity activity = this.activity;
         ArrayList arrayList = (ArrayList) o;
         if (arrayList != null && !arrayList.isEmpty()) {
@@ -32,9 +32,9 @@ public final class StreamListObserver implements g.q.s_2 {
         }
         StreamDataModel trackList = activity.currentStream;
         if (trackList != null) {
-            d.h.a.b.s0.m.a a2 = d.h.a.b.s0.m.a.a();
+            com.zenvizo.xtreamproiptv.player.PlayingContent a2 = com.zenvizo.xtreamproiptv.player.PlayingContent.getInstance();
             String str = trackList.name;
-            a2.b = str;
+            a2.type = str;
 
             // Only a playable current stream is started; otherwise nothing plays.
             if (trackList.isPlayable()) {

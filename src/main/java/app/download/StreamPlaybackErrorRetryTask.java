@@ -29,7 +29,7 @@ public final class StreamPlaybackErrorRetryTask implements Runnable {
                     .append('/');
 
             String string = pe.append(activity.maxRetryCount).append(" )").toString();
-            CustomToast.makeCustomToast(AppActivity.getAppContext(), string, 3000, 3).show();
+            CustomToast.makeCustomToast(AppActivity.Companion.getAppContext(), string, 3000, 3).show();
             // The old player is released before a new one is initialized.
             activity.releasePlayer();
             activity.initializePlayer();

@@ -2,17 +2,17 @@ package app.download;
 
 import com.zenvizo.xtreamproiptv.player.StreamLivePlayerActivity;
 
-import d.h.a.b.e0;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 /**
  * Applies the accumulated seek offset to the player, then restarts the timer that hides the
  * overlay.
  */
 public final class StreamSeekForwardTask implements Runnable {
-    public final e0 player;
+    public final SimpleExoPlayer player;
     public final StreamLivePlayerActivity activity;
 
-    public StreamSeekForwardTask(e0 player, StreamLivePlayerActivity activity) {
+    public StreamSeekForwardTask(SimpleExoPlayer player, StreamLivePlayerActivity activity) {
         this.player = player;
         this.activity = activity;
     }

@@ -38,12 +38,12 @@ public final class ZappingChannelTask implements Runnable {
 
                 // If no PIN is stored, a locked category plays without asking.
                 if (!(parentalPin.length() == 0)) {
-                    DialogHelper.showParentalDialog(activity, parentalPin, new ZapDisplayListener(activity, streamData));
+                    DialogHelper.INSTANCE.showParentalDialog(activity, parentalPin, new ZapDisplayListener(activity, streamData));
                 } else {
-                    activity.playChannel(streamData);
+                    activity.zapToChannel(streamData);
                 }
             } else {
-                activity.playChannel(streamData);
+                activity.zapToChannel(streamData);
             }
         } else {
             // The zapping banner is reused to show the not-found text.

@@ -30,7 +30,7 @@ public final class FileClickListener implements View.OnClickListener {
         // Ignore clicks within a second of the previous one
         if (SystemClock.elapsedRealtime() - videoDetailAdapter.lastSelectedId >= 1000L) {
             // Set before the activity starts, so it is in place when the player opens.
-            d.h.a.b.s0.m.a.a().b = videoDetailAdapter.type;
+            com.zenvizo.xtreamproiptv.player.PlayingContent.getInstance().type = videoDetailAdapter.type;
             Intent intent = new Intent(videoDetailAdapter.context, FilePlayerActivity.class);
             intent.putExtra("model", fileModel);
             intent.putExtra("id", fileModel.id);

@@ -29,26 +29,26 @@ public final class ChannelZapTask implements Runnable {
     public final void run() {
         IJKLivePlayerActivity activity = this.activity;
         StreamDatabaseHelper streamDatabaseHelper = new StreamDatabaseHelper(activity);
-        String channelNumber = activity.zappingChannelNumber.toString();
-        StreamDataModel model = streamDatabaseHelper.findStreamByNumber(channelNumber);
+        String channelNumber = activity.channelNumberInput.toString();
+        StreamDataModel model = streamDatabaseHelper.findLiveChannel(channelNumber);
         // A stream with no category id is treated like an unknown number and gets the message.
         if (model != null && model.categoryId != null && model.categoryId.length() != 0) {
             // Channel found: a locked category asks for the parental password first
             if (new CategoryDb(activity).isCategoryLocked(model.categoryId, model.streamType, false)) {
-                String password = new CategoryDb(activity).getParentalPassword("");
+                String password = new CategoryDb(activity).getParentalPin("");
                 // A locked category with no parental password set plays directly.
                 if (password.length() != 0) {
-                    DialogHelper.showPasswordDialog(activity, password, new LockedChannelCallback(activity, model));
+                    DialogHelper.INSTANCE.showParentalDialog(activity, password, new ZappingCallback(activity, model));
                 } else {
-                    activity.playStream(model);
+                    activity.loadCategoryStreams(model);
                 }
             } else {
-                activity.playStream(model);
+                activity.loadCategoryStreams(model);
             }
         } else {
             TextView zappingText = (TextView) activity.findViewById(R.id.tv_channel_zapping);
             if (zappingText != null) {
-                zappingText.setText(activity.zappingMessage);
+                zappingText.setText(activity.noChannelMessage);
             }
             LinearLayout zappingLayout = (LinearLayout) activity.findViewById(R.id.ll_channel_zapping);
             if (zappingLayout != null) {

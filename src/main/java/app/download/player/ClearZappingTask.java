@@ -22,7 +22,7 @@ public final class ClearZappingTask implements Runnable {
     public final void run() {
         IJKLivePlayerActivity activity = this.activity;
         // setLength(0) empties the builder in place, so the activity keeps the same instance.
-        activity.zappingChannelNumber.setLength(0);
+        activity.channelNumberInput.setLength(0);
         TextView zappingText = (TextView) activity.findViewById(R.id.tv_channel_zapping);
         if (zappingText != null) {
             zappingText.setText("");

@@ -20,7 +20,7 @@ class ExternalEpgLoader(private val activity: IJKLivePlayerActivity) {
         activity.epgListings = arrayListOf()
         val model = activity.currentStream
         if (model != null) {
-            activity.epgListings = model.getEpgListings(4)
+            activity.epgListings = getEpgListings(model, 4)
             if (activity.epgListings.isNotEmpty()) {
                 activity.findViewById<TextView>(R.id.exo_epg)?.visibility = View.VISIBLE
                 IJKLivePlayerActivity.updateEpgInfo(activity, false, activity.epgListings[0])

@@ -14,6 +14,6 @@ public final class IjkRefreshTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        this.activity.refreshPlayer();
+        this.activity.hideControls();
     }
 }

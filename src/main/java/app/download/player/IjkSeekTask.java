@@ -33,13 +33,13 @@ public final class IjkSeekTask implements Runnable {
                 currentPlayer.seekTo(0);
             }
         }
-        Handler handler = activity.handler;
+        Handler handler = activity.seekHandler;
         if (handler != null) {
             // Drops every pending callback on this handler, including an earlier hide task, so the
             // overlay stays up a full 3 seconds after the last seek.
             handler.removeCallbacksAndMessages(null);
         }
-        Handler overlayHandler = activity.handler;
+        Handler overlayHandler = activity.seekHandler;
         if (overlayHandler != null) {
             overlayHandler.postDelayed(new HideSeekOverlayTask(activity), 3000L);
         }

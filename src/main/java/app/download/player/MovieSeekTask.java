@@ -19,28 +19,28 @@ public final class MovieSeekTask implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         MyMoviePlayerActivity activity = this.activity;
-        IJKPlayerVOD player = activity.player;
+        IJKPlayerVOD player = activity.playerView;
         // Example: position 2000 with offset 10000 seeks to 12000; with offset -3000 the sum is
         // negative, so the seek goes to 0.
-        if (player.getCurrentPosition() + activity.seekOffset > 0) {
-            IJKPlayerVOD currentPlayer = activity.player;
+        if (player != null && player.getCurrentPosition() + activity.seekOffset > 0) {
+            IJKPlayerVOD currentPlayer = activity.playerView;
             if (currentPlayer != null) {
                 currentPlayer.seekTo(currentPlayer.getCurrentPosition() + activity.seekOffset);
             }
         } else {
             // Seeking before the start goes to the beginning
-            IJKPlayerVOD currentPlayer = activity.player;
+            IJKPlayerVOD currentPlayer = activity.playerView;
             if (currentPlayer != null) {
                 currentPlayer.seekTo(0);
             }
         }
-        Handler handler = activity.handler;
+        Handler handler = activity.seekOverlayHandler;
         if (handler != null) {
             // Drops every pending callback on this handler, including an earlier hide task, so the
             // overlay stays up a full 3 seconds after the last seek.
             handler.removeCallbacksAndMessages(null);
         }
-        Handler overlayHandler = activity.handler;
+        Handler overlayHandler = activity.seekOverlayHandler;
         if (overlayHandler != null) {
             overlayHandler.postDelayed(new HideMovieSeekOverlayTask(activity), 3000L);
         }

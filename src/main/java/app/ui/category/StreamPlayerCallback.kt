@@ -54,14 +54,14 @@ class StreamPlayerCallback(
                     val currentCategory = dialog.selectedCategory
                     // Here b true does nothing, and the switch happens at once with no delay.
                     if (!b) {
-                        activity.stopPlayback()
+                        activity.releasePlayer()
                         activity.currentStream = streamModel
                         activity.category = currentCategory
                         activity.streamList = currentStreamList
 
                         // A null streamId falls back to "0"; a null streamModel throws.
                         val streamId = streamModel!!.streamId ?: "0"
-                        activity.playStream(streamId)
+                        activity.selectAndPlay(streamId)
                     }
                 }
             }

@@ -95,7 +95,7 @@ public final class ExternalPlayerMenuListener implements PopupMenu.OnMenuItemCli
                     metadata.putString("com.google.android.gms.cast.metadata.TITLE", title == null ? "" : title);
                     MediaInfo mediaInfo = new MediaInfo.Builder(url)
                             .setStreamType(1)
-                            .setContentType("videos/mp4")
+                            .setContentType("video/mp4")
                             .setMetadata(metadata)
                             .build();
                     RemoteMediaClient client = session.getRemoteMediaClient();

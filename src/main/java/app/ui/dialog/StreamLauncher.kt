@@ -137,7 +137,7 @@ object StreamLauncher {
                 }
 
             } else if (playerNameLive == "Native Player") {
-                d.h.a.b.s0.m.a.a().b = streamData.streamType
+                com.zenvizo.xtreamproiptv.player.PlayingContent.getInstance().type = streamData.streamType
                 val intent = if (streamData.streamType == "live"){
                     Intent(context, StreamLivePlayerActivity::class.java)
                 }else{
@@ -190,7 +190,7 @@ object StreamLauncher {
                 }
 
             } else if (playerNameMovie == "Native Player") {
-                d.h.a.b.s0.m.a.a().b = streamData.streamType
+                com.zenvizo.xtreamproiptv.player.PlayingContent.getInstance().type = streamData.streamType
                 val intent = Intent(context, StreamPlayerActivity::class.java)
                 intent.putExtra("type", type)
                 intent.putExtra("category_id", categoryId)
@@ -236,7 +236,7 @@ object StreamLauncher {
             context.startActivity(intent)
 
         } else if (playerNameSeries == "Native Player") {
-            d.h.a.b.s0.m.a.a().b = "series"
+            com.zenvizo.xtreamproiptv.player.PlayingContent.getInstance().type = "series"
             val intent = Intent(context, StreamPlayerActivity::class.java)
             intent.putExtra("episode_model", episodeData)
             intent.putExtra("model", streamData)

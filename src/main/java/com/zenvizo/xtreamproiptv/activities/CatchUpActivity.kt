@@ -91,7 +91,7 @@ class CatchUpActivity : BaseFullscreenActivity() {
                             // type extras and the "timeshift" action; only the target activity
                             // differs.
                             if (appValue == "Default Player") {
-                                d.h.a.b.s0.m.a.a().b = "movie"
+                                com.zenvizo.xtreamproiptv.player.PlayingContent.getInstance().type = "movie"
                                 startActivity(
                                     Intent(
                                         this@CatchUpActivity,
@@ -103,7 +103,7 @@ class CatchUpActivity : BaseFullscreenActivity() {
                                         action = "timeshift"
                                     })
                             } else if (appValue == "Native Player") {
-                                d.h.a.b.s0.m.a.a().b = "movie"
+                                com.zenvizo.xtreamproiptv.player.PlayingContent.getInstance().type = "movie"
                                 startActivity(
                                     Intent(
                                         this@CatchUpActivity,

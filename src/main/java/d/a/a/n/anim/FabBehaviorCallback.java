@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.zenvizo.xtreamproiptv.utils.fabbutton.FabButton;
 
-import g.h.l.x;
+import androidx.core.view.ViewPropertyAnimatorListener;
 
 /**
  * Tracks behavior.animationCancelled across the three callbacks.
  */
-public class FabBehaviorCallback implements x
+public class FabBehaviorCallback implements ViewPropertyAnimatorListener
 {
     public final FabButton.Behavior behavior;
     
@@ -19,13 +19,13 @@ public class FabBehaviorCallback implements x
     }
     
     @Override
-    public void a( View view )
+    public void onAnimationStart( View view )
     {
         behavior.animationCancelled = false;
     }
     
     @Override
-    public void b( View view )
+    public void onAnimationEnd( View view )
     {
         // Only this callback hides the view. c sets the flag but leaves visibility as it is.
         behavior.animationCancelled = false;
@@ -34,7 +34,7 @@ public class FabBehaviorCallback implements x
     }
     
     @Override
-    public void c(View view)
+    public void onAnimationCancel(View view)
     {
         behavior.animationCancelled = true;
     }

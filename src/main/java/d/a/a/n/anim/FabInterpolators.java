@@ -13,7 +13,7 @@ public class FabInterpolators {
 
     static {
         new LinearInterpolator();
-        interpolator = new g.o.a.a.b_2();
+        interpolator = new androidx.interpolator.view.animation.FastOutSlowInInterpolator();
         new DecelerateInterpolator();
     }
 }

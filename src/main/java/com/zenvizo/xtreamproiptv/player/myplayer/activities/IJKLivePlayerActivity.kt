@@ -17,10 +17,10 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import com.bumptech.glide.Glide
-import com.common.ui.util.ToastUtil
+import app.ui.dialog.CustomToast
 import com.velbevel.plumeottpro.R
 import app.data.AppPreferences
-import com.iptv.app.data.LoginPreferences
+import app.data.UserPrefs
 import app.data.RecentWatchDatabase
 import app.data.StreamDatabaseHelper
 import app.ui.category.CategoryDialog
@@ -28,17 +28,17 @@ import app.ui.dialog.AppFlags
 import app.ui.dialog.DialogHelper
 import app.ui.dialog.EpgFetcher
 import app.ui.dialog.StreamLauncher
-import com.iptv.app.helpers.fromHtmlText
-import com.iptv.app.helpers.integerToLong
+import app.ui.dialog.fromHtmlText
+import app.ui.dialog.integerToLong
 import app.callbacks.CompletionListener
-import com.iptv.app.player.ijk.services.MediaPlayerHolder
+import com.zenvizo.xtreamproiptv.player.myplayer.widget.media.MediaPlayerHolder
 import app.download.player.ChannelZapTask
 import app.download.player.ExternalEpgLoader
 import app.download.player.IjkRefreshTask
 import app.download.player.IjkSeekTask
-import com.iptv.app.player.ijk.tasks.LiveEpgCallback
-import com.iptv.app.player.ijk.ui.controller.PlayerMediaController
-import com.iptv.app.utils.AppUtils
+import app.download.player.EpgCallback
+import com.zenvizo.xtreamproiptv.player.myplayer.widget.media.PlayerMediaController
+import app.callback.AppUtils
 import com.zenvizo.xtreamproiptv.models.CategoryModel
 import com.zenvizo.xtreamproiptv.models.EpgListing
 import com.zenvizo.xtreamproiptv.models.EpisodeSeasonModel
@@ -66,7 +66,7 @@ class IJKLivePlayerActivity : AppCompatActivity(), View.OnClickListener, Complet
      * Pending seek in milliseconds. Each rewind or forward press moves it by 10000, and it is
      * handed to IjkSeekTask one second after the last press.
      */
-    var seekOffset: Int = 0
+    @JvmField var seekOffset: Int = 0
 
     var currentStream: StreamDataModel? = null
     var streamType: String = "movie"
@@ -80,14 +80,14 @@ class IJKLivePlayerActivity : AppCompatActivity(), View.OnClickListener, Complet
     var epgHandler: Handler? = null
     var zapHandler: Handler? = null
     var retryHandler: Handler? = null
-    var seekHandler: Handler? = null
-    var player: IJKPlayerVOD? = null
+    @JvmField var seekHandler: Handler? = null
+    @JvmField var player: IJKPlayerVOD? = null
     var mediaController: PlayerMediaController? = null
     var fullScreen = true
     /**
      * Digits typed on the remote. loadCategoryStreams compares this text with each channel's num.
      */
-    var channelNumberInput = StringBuilder()
+    @JvmField var channelNumberInput = StringBuilder()
     /**
      * releasePlayer never clears this handler, so a pending channel-number zap survives a channel
      * change.
@@ -96,7 +96,7 @@ class IJKLivePlayerActivity : AppCompatActivity(), View.OnClickListener, Complet
     var epgListings: List<EpgListing> = ArrayList()
 
     var lockedMessage = ""
-    var noChannelMessage = ""
+    @JvmField var noChannelMessage = ""
 
     /**
      * Returns the position of streamId in the list. When nothing matches it returns 0, so an
@@ -133,19 +133,19 @@ class IJKLivePlayerActivity : AppCompatActivity(), View.OnClickListener, Complet
         val externalEpg = AppPreferences.prefs?.getBoolean("external_epg", true) ?: true
         var streamId: String? = null
         if (externalEpg) {
-            val work: suspend () -> Unit = ExternalEpgLoader(this)
+            val work: suspend () -> Unit = { ExternalEpgLoader(this).load() }
             CoroutineScope(Dispatchers.Main).launch { work() }
         } else {
             val loginType = AppPreferences.prefs?.getString("login_type", "xtream code api")
                 ?: "xtream code api"
             var epgUrl: String
             if (loginType == "xtream code m3u") {
-                epgUrl = LoginPreferences.prefs?.getString("url", "") ?: ""
+                epgUrl = UserPrefs.prefs?.getString("url", "") ?: ""
                 // M3U logins turn the saved playlist URL into an EPG URL. Other logins use the
                 // saved URL as it is.
                 epgUrl = AppUtils.toM3uEpgUrl(epgUrl)
             } else {
-                epgUrl = LoginPreferences.prefs?.getString("url", "") ?: ""
+                epgUrl = UserPrefs.prefs?.getString("url", "") ?: ""
             }
             if ((AppPreferences.prefs?.getString("login_type", "xtream code api")
                     ?: "xtream code api") == "xtream code m3u"
@@ -159,7 +159,7 @@ class IJKLivePlayerActivity : AppCompatActivity(), View.OnClickListener, Complet
             // If the URL or the id is empty, no request is made and the EPG views keep whatever
             // they last showed.
             if (epgUrl.isNotEmpty() && !streamId.isNullOrEmpty()) {
-                EpgFetcher.fetchEpg(epgUrl, streamId, false, LiveEpgCallback(this))
+                EpgFetcher.fetchShortEpg(epgUrl, streamId, false, EpgCallback(this))
             }
         }
     }
@@ -701,7 +701,7 @@ class IJKLivePlayerActivity : AppCompatActivity(), View.OnClickListener, Complet
                     val status = AppPreferences.prefs?.getString("recording_current_status", "")
                     // A new recording is refused while the stored status is "processing".
                     if (status == "processing") {
-                        ToastUtil.showToast(getString(R.string.recording_running), 3000, 3)
+                        CustomToast.makeCustomToast(this, getString(R.string.recording_running), 3000, 3).show()
                     } else {
                         currentStream?.let {
                             DialogHelper.showRecordingDialog(this, it)
@@ -780,11 +780,11 @@ class IJKLivePlayerActivity : AppCompatActivity(), View.OnClickListener, Complet
         // The decoder preference defaults to true. When it is true, or prefs is null, the hw label
         // is shown.
         if (AppPreferences.prefs?.getBoolean("decoder", true) == true || AppPreferences.prefs == null) {
-            findViewById<TextView>(R.id.exo_decoder_hw).visibility = View.VISIBLE
-            findViewById<TextView>(R.id.exo_decoder_sw).visibility = View.GONE
+            findViewById<TextView>(R.id.exo_decoder_hw)?.visibility = View.VISIBLE
+            findViewById<TextView>(R.id.exo_decoder_sw)?.visibility = View.GONE
         } else {
-            findViewById<TextView>(R.id.exo_decoder_hw).visibility = View.GONE
-            findViewById<TextView>(R.id.exo_decoder_sw).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.exo_decoder_hw)?.visibility = View.GONE
+            findViewById<TextView>(R.id.exo_decoder_sw)?.visibility = View.VISIBLE
         }
 
         findViewById<TextView>(R.id.tvDateTime)?.text = AppUtils.getCurrentTimeString()
@@ -841,13 +841,13 @@ class IJKLivePlayerActivity : AppCompatActivity(), View.OnClickListener, Complet
             // 19/166 are DPAD_UP/CHANNEL_UP and go to next. 20 and 167 (DPAD_DOWN/CHANNEL_DOWN) go
             // to prev.
             19, 166 -> {
-                findViewById<View>(R.id.exo_next).performClick(); true
+                findViewById<View>(R.id.exo_next)?.performClick(); true
             }
             20 -> {
-                findViewById<View>(R.id.exo_prev).performClick(); true
+                findViewById<View>(R.id.exo_prev)?.performClick(); true
             }
             167 -> {
-                findViewById<View>(R.id.exo_prev).performClick(); true
+                findViewById<View>(R.id.exo_prev)?.performClick(); true
             }
             // 23/66 are DPAD_CENTER/ENTER. They only show the controls when hidden, and the key is
             // always consumed.

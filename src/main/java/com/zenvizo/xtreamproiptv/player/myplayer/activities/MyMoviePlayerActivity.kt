@@ -21,17 +21,17 @@ import app.ui.dialog.AppFlags
 import app.ui.dialog.StreamLauncher
 import app.cache.model.SeriesCategoryCache
 import app.cache.model.VodCategoryCache
-import app.iptv.core.common.integerToLong
+import app.ui.dialog.integerToLong
 import app.data.AppPreferences
 import app.data.RecentWatchDatabase
 import app.data.StreamDatabaseHelper
 import app.ui.category.AutoPlayDialogFragment
 import app.player.callbacks.IntSelectionListener
-import app.iptv.core.player.ijk.controller.media.MediaInfoController
-import app.iptv.core.player.ijk.service.MediaPlayerHolder
+import com.zenvizo.xtreamproiptv.player.myplayer.widget.media.PlayerMediaController
+import com.zenvizo.xtreamproiptv.player.myplayer.widget.media.MediaPlayerHolder
 import app.download.player.MovieRefreshTask
 import app.download.player.MovieSeekTask
-import app.iptv.core.utils.AppUtils
+import app.callback.AppUtils
 import com.velbevel.plumeottpro.R
 import com.zenvizo.xtreamproiptv.models.EpisodeSeasonModel
 import com.zenvizo.xtreamproiptv.models.StreamDataModel
@@ -61,8 +61,8 @@ class MyMoviePlayerActivity : AppCompatActivity(), View.OnClickListener,
     var displayTextView: TextView? = null
     var controlsLayout: RelativeLayout? = null
     var seekBar: SeekBar? = null
-    var playerView: IJKPlayerVOD? = null
-    private var mediaController: MediaInfoController? = null
+    @JvmField var playerView: IJKPlayerVOD? = null
+    private var mediaController: PlayerMediaController? = null
     var playWhenReady = true
     /**
      * Starts true so saveProgress writes nothing until playSelectedItem clears it; onComplete sets
@@ -86,8 +86,8 @@ class MyMoviePlayerActivity : AppCompatActivity(), View.OnClickListener,
      * Accumulated seek distance in milliseconds, shown in the seek overlay until MovieSeekTask
      * runs.
      */
-    var seekOffset: Int = 0
-    var seekOverlayHandler: Handler? = null
+    @JvmField var seekOffset: Int = 0
+    @JvmField var seekOverlayHandler: Handler? = null
 
     /**
      * This does not cancel an earlier task, so callers call cancelHideControls first to keep a
@@ -820,7 +820,7 @@ class MyMoviePlayerActivity : AppCompatActivity(), View.OnClickListener,
         displayTextView = findViewById(R.id.txtDisplay)
         controlsLayout = findViewById(R.id.controls)
 
-        mediaController = MediaInfoController(this, false).also {
+        mediaController = PlayerMediaController(this, false).also {
             playerView?.setMediaController(it)
         }
         playerView?.let { it.setupPlayer(this, it, seekBar, displayTextView, this) }
@@ -881,7 +881,7 @@ class MyMoviePlayerActivity : AppCompatActivity(), View.OnClickListener,
                         hideControls(); onBackPressed()
                     } else {
                         streamList = ArrayList()
-                        streamList = StreamDatabaseHelper(this).getStreamsByCategory(
+                        streamList = StreamDatabaseHelper(this).queryStreams(
                             currentStream!!.categoryId,
                             contentType,
                             currentStream?.streamType
@@ -893,7 +893,7 @@ class MyMoviePlayerActivity : AppCompatActivity(), View.OnClickListener,
                             (streamList as ArrayList<StreamDataModel>).add(currentStream!!)
                         }
                         currentStream?.let {
-                            d.h.a.b.s0.m.a.a().b = it.streamType
+                            com.zenvizo.xtreamproiptv.player.PlayingContent.getInstance().type = it.streamType
                             if (it.isPlayable()) selectAndPlay(it.streamId)
                         }
                     }
@@ -950,7 +950,7 @@ class MyMoviePlayerActivity : AppCompatActivity(), View.OnClickListener,
                     contentType = "movie"
                 }
                 streamList =
-                    StreamDatabaseHelper(this).getStreamsByCategory(categoryId, contentType, currentStream?.streamType)
+                    StreamDatabaseHelper(this).queryStreams(categoryId, contentType, currentStream?.streamType)
                 // Same single-item fallback as the series branch.
                 if (streamList!!.isEmpty()) {
                     streamList = ArrayList()
