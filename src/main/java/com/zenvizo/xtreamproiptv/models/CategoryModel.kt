@@ -5,9 +5,11 @@ import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 
 class CategoryModel() : Parcelable {
+    @JvmField
     @SerializedName("category_id")
     var categoryId: String? = null
 
+    @JvmField
     @SerializedName("category_name")
     var categoryName: String? = null
 
