@@ -7,6 +7,7 @@ import com.velbevel.plumeottpro.R
 import com.zenvizo.xtreamproiptv.models.StreamDataModel
 import com.zenvizo.xtreamproiptv.player.myplayer.activities.IJKLivePlayerActivity
 import app.callbacks.OpenCloseListener
+import app.data.StreamDatabaseHelper
 
 class ZappingCallback(
     private val activity: IJKLivePlayerActivity,
@@ -15,7 +16,10 @@ class ZappingCallback(
 
     override fun onOpen() {
         // Opening reloads the streams of this model's category.
-        activity.loadCategoryStreams(model)
+        // The typed digits are cleared by now, so the unlocked channel is played by its id.
+        activity.releasePlayer()
+        activity.streamList = StreamDatabaseHelper(activity).queryStreams(model.categoryId, "live", "live").ifEmpty { arrayListOf(model) }
+        activity.selectAndPlay(model.streamId)
     }
 
     override fun onClose() {

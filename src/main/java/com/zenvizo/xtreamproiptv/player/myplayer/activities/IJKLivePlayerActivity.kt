@@ -473,6 +473,7 @@ class IJKLivePlayerActivity : AppCompatActivity(), View.OnClickListener, Complet
                     if (isNext) activity.findViewById<TextView>(R.id.exo_next_channel_time)?.text =
                         timeText else activity.findViewById<TextView>(R.id.exo_channel_time)?.text =
                         timeText
+                    activity.findViewById<TextView>(if (isNext) R.id.exo_next_channel_time else R.id.exo_channel_time)?.visibility = View.VISIBLE
                 } else {
                     if (isNext) activity.findViewById<TextView>(R.id.exo_next_channel_time)?.text =
                         "" else activity.findViewById<TextView>(R.id.exo_channel_time)?.text = ""
@@ -831,6 +832,7 @@ class IJKLivePlayerActivity : AppCompatActivity(), View.OnClickListener, Complet
 
     override fun onDestroy() {
         // The player and handlers are released before the activity is torn down.
+        zappingHandler.removeCallbacksAndMessages(null)
         releasePlayer()
         AppFlags.adsEnabled = true
         super.onDestroy()

@@ -1013,7 +1013,7 @@ class MyMoviePlayerActivity : AppCompatActivity(), View.OnClickListener,
         // Auto-play defaults to on. isPaused, set by back, cancel or destroy, suppresses the
         // prompt.
         val autoPlay = AppPreferences.preferences?.getBoolean("auto_play", true) ?: true
-        if (autoPlay && (!this.isDestroyed || !this.isFinishing) && !AppFlags.isPaused) {
+        if (autoPlay && (!this.isDestroyed && !this.isFinishing) && !AppFlags.isPaused) {
             showNextEpisodePopup()
         }
     }
