@@ -25,12 +25,12 @@ public final class SortOptionClickListener implements View.OnClickListener {
         // Any other id, including -1 when no button is checked, falls through to 0.
         if (checkedRadioButtonId != R.id.rb_atoz) {
             if (checkedRadioButtonId != R.id.rb_ztoa) {
-                callback.onSort(0);
+                callback.onPositionChanged(0);
             } else {
-                callback.onSort(2);
+                callback.onPositionChanged(2);
             }
         } else {
-            callback.onSort(1);
+            callback.onPositionChanged(1);
         }
         // Dismissed only after the callback, so an exception in onSort leaves it open.
         dialog.dismiss();

@@ -3,7 +3,7 @@ package app.files
 import android.app.Activity
 import android.net.Uri
 import android.provider.MediaStore
-import app.files.cache.AudioListHolder
+import app.files.cache.VideoListHolder
 import com.zenvizo.xtreamproiptv.ndplayer.models.FileModel
 import java.io.File
 
@@ -57,11 +57,11 @@ object VideoScanner {
             }
 
             // Save the files in the shared holder
-            if (AudioListHolder.instance == null) {
+            if (VideoListHolder.instance == null) {
                 // The holder is created lazily, and each scan replaces its whole list.
-                AudioListHolder.instance = AudioListHolder()
+                VideoListHolder.instance = VideoListHolder()
             }
-            val holder = AudioListHolder.instance
+            val holder = VideoListHolder.instance
             holder?.files = allFiles
 
             listOfVideoPathsToPlay

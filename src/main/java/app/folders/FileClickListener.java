@@ -7,7 +7,6 @@ import android.view.View;
 import com.zenvizo.xtreamproiptv.ndplayer.models.FileModel;
 import com.zenvizo.xtreamproiptv.ndplayer.player.FilePlayerActivity;
 
-import m.o.c.Intrinsics;
 
 /**
  * Opens the player for a file. Rapid repeat taps are dropped so the player is not started twice.
@@ -25,12 +24,10 @@ public final class FileClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         VideoDetailAdapter videoDetailAdapter = this.adapter;
         FileModel fileModel = this.model;
-        Intrinsics.checkNotNullParameter(videoDetailAdapter, "this$0");
-        Intrinsics.checkNotNullParameter(fileModel, "$model");
         // Ignore clicks within a second of the previous one
         if (SystemClock.elapsedRealtime() - videoDetailAdapter.lastSelectedId >= 1000L) {
             // Set before the activity starts, so it is in place when the player opens.
-            d.h.a.b.s0.m.a.a().b = videoDetailAdapter.type;
+            FilePlayerActivity.mediaType = videoDetailAdapter.type;
             Intent intent = new Intent(videoDetailAdapter.context, FilePlayerActivity.class);
             intent.putExtra("model", fileModel);
             intent.putExtra("id", fileModel.id);

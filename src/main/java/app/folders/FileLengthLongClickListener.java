@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.zenvizo.xtreamproiptv.ndplayer.models.FileModel;
 
-import m.o.c.Intrinsics;
 
 /**
  * Long-press handler for one row. It captures the model, display length and position at bind time.
@@ -28,13 +27,10 @@ public final class FileLengthLongClickListener implements View.OnLongClickListen
         String str = this.length;
         VideoDetailAdapter videoDetailAdapter = this.adapter;
         int i2 = this.position;
-        Intrinsics.checkNotNullParameter(fileModel, "$model");
-        Intrinsics.checkNotNullParameter(str, "$length");
-        Intrinsics.checkNotNullParameter(videoDetailAdapter, "this$0");
         // The length is stored on the model before the callback, so the receiver gets the model
         // with it set.
         fileModel.length = str;
-        videoDetailAdapter.clickListener.onItemLongClick(fileModel, i2);
+        videoDetailAdapter.mClickListener.onItemLongClick(fileModel, i2);
         // Returning true consumes the long press, so no ordinary click follows it.
         return true;
     }

@@ -4,8 +4,7 @@ import com.zenvizo.xtreamproiptv.ndplayer.models.FileModel;
 
 import java.util.Comparator;
 
-import m.o.c.Intrinsics;
-import m.t.StringsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Sorts files by title, A to Z, ignoring case. Paired with FileNameDescComparator for the opposite
@@ -16,8 +15,6 @@ public final class FileNameAscComparator implements Comparator<FileModel> {
 
     @Override
     public final int compare(FileModel fileModel, FileModel fileModel2) {
-        Intrinsics.checkNotNullParameter(fileModel, "lhs");
-        Intrinsics.checkNotNullParameter(fileModel2, "rhs");
         return StringsKt.compareTo(fileModel.title, fileModel2.title, true);
     }
 }

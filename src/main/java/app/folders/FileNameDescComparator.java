@@ -4,8 +4,7 @@ import com.zenvizo.xtreamproiptv.ndplayer.models.FileModel;
 
 import java.util.Comparator;
 
-import m.o.c.Intrinsics;
-import m.t.StringsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Sorts files by title, Z to A, ignoring case, by comparing the second argument against the first.
@@ -15,8 +14,6 @@ public final class FileNameDescComparator implements Comparator<FileModel> {
 
     @Override
     public final int compare(FileModel fileModel, FileModel fileModel2) {
-        Intrinsics.checkNotNullParameter(fileModel, "rhs");
-        Intrinsics.checkNotNullParameter(fileModel2, "lhs");
         return StringsKt.compareTo(fileModel2.title, fileModel.title, true);
     }
 }

@@ -20,8 +20,8 @@ import com.zenvizo.xtreamproiptv.ndplayer.models.FolderModel
  * last-played folder are read once, at construction.
  */
 class FolderAdapter(
-    private val context: Context,
-    private var folderList: ArrayList<FolderModel>?,
+    @JvmField val context: Context,
+    @JvmField var folderList: ArrayList<FolderModel>?,
     private val type: String
 ) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -29,12 +29,12 @@ class FolderAdapter(
     /**
      * This is the same list object as folderList, so the sort in init reorders it as well.
      */
-    private val originalFolders : ArrayList<FolderModel>? = folderList
-    private var filteredFolders : ArrayList<FolderModel>? = null
-    private var viewType : Int = 0
-    private var sortType: Int = 0
+    @JvmField var originalFolders : ArrayList<FolderModel>? = folderList
+    @JvmField var filteredFolders : ArrayList<FolderModel>? = null
+    @JvmField var viewType : Int = 0
+    @JvmField var sortType: Int = 0
     private var lastPlayedFolder : String? = ""
-    private var lastUpdated: Long = 0
+    @JvmField var lastUpdated: Long = 0
 
     init {
         sortType = SharedPrefs.sharedPreferences?.getInt("foldersort", 0) ?: 0
@@ -104,9 +104,9 @@ class FolderAdapter(
         var tvTotalItem: TextView
 
         init {
-            llOuter = v.findViewById(R.id.ll_outer)
-            tvFolderName = v.findViewById(R.id.tv_folder_name)
-            tvTotalItem = v.findViewById(R.id.tv_total_item)
+            llOuter = v.findViewById(R.id.ll_outer)!!
+            tvFolderName = v.findViewById(R.id.tv_folder_name)!!
+            tvTotalItem = v.findViewById(R.id.tv_total_item)!!
         }
     }
 

@@ -7,7 +7,6 @@ import android.view.View;
 import com.zenvizo.xtreamproiptv.ndplayer.activities.DetailActivity;
 import com.zenvizo.xtreamproiptv.ndplayer.models.FolderModel;
 
-import m.o.c.Intrinsics;
 
 /**
  * Opens the detail screen for a folder, passing its type, path and title as extras.
@@ -25,8 +24,6 @@ public final class FolderClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         FolderAdapter folderAdapter = this.adapter;
         FolderModel folderModel = this.model;
-        Intrinsics.checkNotNullParameter(folderAdapter, "this$0");
-        Intrinsics.checkNotNullParameter(folderModel, "$model");
         // Ignore clicks within a second of the previous one
         if (SystemClock.elapsedRealtime() - folderAdapter.lastUpdated >= 1000L) {
             Intent intent = new Intent(folderAdapter.context, DetailActivity.class);

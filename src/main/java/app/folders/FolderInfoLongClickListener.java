@@ -17,7 +17,6 @@ import app.files.FileUtils;
 
 import java.io.File;
 
-import m.o.c.Intrinsics;
 
 /**
  * Long press shows a bottom-up info dialog with the folder's name, path, size, media count and
@@ -36,10 +35,7 @@ public final class FolderInfoLongClickListener implements View.OnLongClickListen
     public final boolean onLongClick(View view) {
         FolderAdapter folderAdapter = this.adapter;
         FolderModel folderModel = this.model;
-        Intrinsics.checkNotNullParameter(folderAdapter, "this$0");
-        Intrinsics.checkNotNullParameter(folderModel, "$model");
         Context context = folderAdapter.context;
-        Intrinsics.checkNotNullParameter(folderModel, "model");
         // With no context, no dialog is shown, but the long press is still consumed below.
         if (!(context == null)) {
             try {

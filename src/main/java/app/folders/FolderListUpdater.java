@@ -8,7 +8,6 @@ import com.zenvizo.xtreamproiptv.ndplayer.models.FolderModel;
 
 import java.util.ArrayList;
 
-import m.o.c.Intrinsics;
 
 /**
  * Applies a filter result to the folder adapter. It is posted as a Runnable, so the list swap and
@@ -30,15 +29,10 @@ public final class FolderListUpdater implements Runnable {
         FolderAdapter folderAdapter = this.adapter;
         String str = this.text;
         LinearLayout linearLayout = this.noFolderLayout;
-        Intrinsics.checkNotNullParameter(folderAdapter, "this$0");
-        Intrinsics.checkNotNullParameter(str, "$text");
-        Intrinsics.checkNotNullParameter(linearLayout, "$tv_no_movie_cat_found");
         // Empty filter text restores the full list. Any other text shows the filtered list, which
         // throws below if it is null.
         ArrayList<FolderModel> arrayList = TextUtils.isEmpty(str) ? folderAdapter.originalFolders : folderAdapter.filteredFolders;
-        Intrinsics.checkNotNull(arrayList);
         folderAdapter.folderList = arrayList;
-        Intrinsics.checkNotNull(arrayList);
         // An empty result shows the no-folder message instead of a blank list.
         if (arrayList.size() == 0) {
             linearLayout.setVisibility(View.VISIBLE);
@@ -47,6 +41,6 @@ public final class FolderListUpdater implements Runnable {
         }
         // sortType is synced to viewType before the redraw, so rows bind with the current mode.
         folderAdapter.sortType = folderAdapter.viewType;
-        folderAdapter.adapterUpdater.notifyChanged();
+        folderAdapter.notifyDataSetChanged();
     }
 }

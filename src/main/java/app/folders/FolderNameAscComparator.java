@@ -4,8 +4,7 @@ import com.zenvizo.xtreamproiptv.ndplayer.models.FolderModel;
 
 import java.util.Comparator;
 
-import m.o.c.Intrinsics;
-import m.t.StringsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Sorts folders by title, A to Z, ignoring case. Paired with FolderNameDescComparator for the
@@ -16,8 +15,6 @@ public final class FolderNameAscComparator implements Comparator<FolderModel> {
 
     @Override
     public final int compare(FolderModel folderModel, FolderModel folderModel2) {
-        Intrinsics.checkNotNullParameter(folderModel, "lhs");
-        Intrinsics.checkNotNullParameter(folderModel2, "rhs");
         return StringsKt.compareTo(folderModel.title, folderModel2.title, true);
     }
 }

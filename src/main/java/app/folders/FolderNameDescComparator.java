@@ -4,8 +4,7 @@ import com.zenvizo.xtreamproiptv.ndplayer.models.FolderModel;
 
 import java.util.Comparator;
 
-import m.o.c.Intrinsics;
-import m.t.StringsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Sorts folders by title, Z to A, ignoring case, by comparing the second argument against the
@@ -16,8 +15,6 @@ public final class FolderNameDescComparator implements Comparator<FolderModel> {
 
     @Override
     public final int compare(FolderModel folderModel, FolderModel folderModel2) {
-        Intrinsics.checkNotNullParameter(folderModel, "rhs");
-        Intrinsics.checkNotNullParameter(folderModel2, "lhs");
         return StringsKt.compareTo(folderModel2.title, folderModel.title, true);
     }
 }

@@ -32,18 +32,18 @@ import java.util.Locale
  * the last-played marker are read from SharedPrefs once, at construction.
  */
 class VideoDetailAdapter(
-    private val context: Context,
+    @JvmField val context: Context,
     videoDetailList: ArrayList<FileModel>,
-    private val type: String,
-    private val mClickListener: OnItemClickListener
+    @JvmField val type: String,
+    @JvmField val mClickListener: OnItemClickListener
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), Filterable {
     /**
      * This is the caller's list object itself, so the sort in init and updateData's clear/addAll
      * change the caller's list too.
      */
-    private var videoList: ArrayList<FileModel>? = videoDetailList
+    @JvmField var videoList: ArrayList<FileModel>? = videoDetailList
     private var gridView = false
-    private var lastSelectedId: Long = 0
+    @JvmField var lastSelectedId: Long = 0
     private var lastPlayedId: String? = ""
     private val originalList = ArrayList<FileModel>()
 
@@ -202,15 +202,18 @@ class VideoDetailAdapter(
 
     interface OnItemClickListener {
         fun onItemClick(fileModel: FileModel, position: Int)
+
+        /** A long press offers the same choices as a click unless the listener says otherwise. */
+        fun onItemLongClick(fileModel: FileModel, position: Int) = onItemClick(fileModel, position)
     }
 
     inner class VideoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        val ivVideoImage: ImageView = itemView.findViewById(R.id.iv_video_image)
-        val tvName : TextView = itemView.findViewById(R.id.tv_name)
-        val tvSize : TextView = itemView.findViewById(R.id.tv_size)
-        val llView : LinearLayout = itemView.findViewById(R.id.ll_outer)
-        val tvDuration : TextView = itemView.findViewById(R.id.tv_duration)
+        val ivVideoImage: ImageView = itemView.findViewById(R.id.iv_video_image)!!
+        val tvName : TextView = itemView.findViewById(R.id.tv_name)!!
+        val tvSize : TextView = itemView.findViewById(R.id.tv_size)!!
+        val llView : LinearLayout = itemView.findViewById(R.id.ll_outer)!!
+        val tvDuration : TextView = itemView.findViewById(R.id.tv_duration)!!
     }
 
 
@@ -268,7 +271,7 @@ class VideoDetailAdapter(
      * so clearing first would leave the old side empty. newData is never videoList itself,
      * otherwise the clear would also empty newData.
      */
-    private fun updateData(newData: ArrayList<FileModel>) {
+    fun updateData(newData: ArrayList<FileModel>) {
         val oldModels = videoList
         val diffResult = DiffUtil.calculateDiff(FileModelDiffCallback(newData, oldModels))
         diffResult.dispatchUpdatesTo(this)

@@ -2,9 +2,9 @@ package app.vpn;
 
 import android.content.Context;
 
-import j.a.a.e_2;
-import j.a.a.g.d_2;
-import j.a.a.g.q_2;
+import de.blinkt.openvpn.VpnProfile;
+import de.blinkt.openvpn.core.ConfigParser;
+import de.blinkt.openvpn.core.ProfileManager;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;
@@ -27,23 +27,23 @@ public class ProfileImporter {
         this.model = model;
     }
 
-    public final void importFile() throws d_2.a, IOException {
+    public final void importFile() throws ConfigParser.ConfigParseError, IOException {
         InputStream is = new FileInputStream(model.path);
         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(is));
-        d_2 parser = new d_2();
-        parser.i(bufferedReader);
-        e_2 profile = parser.c();
-        q_2 profileManager = q_2.f(context);
-        profile.b = model.name;
-        profile.b0 = model.profileOption;
-        profile.w = model.username;
-        profile.L = profile.v = model.password;
-        profileManager.a(profile);
-        profileManager.i(context, profile);
-        profileManager.k(context);
+        ConfigParser parser = new ConfigParser();
+        parser.parseConfig(bufferedReader);
+        VpnProfile profile = parser.convertProfile();
+        ProfileManager profileManager = ProfileManager.getInstance(context);
+        profile.mName = model.path;
+        profile.mProfileCreator = model.profileOption;
+        profile.mUsername = model.username;
+        profile.mKeyPassword = profile.mPassword = model.password;
+        profileManager.addProfile(profile);
+        profileManager.saveProfile(context, profile);
+        profileManager.saveProfileList(context);
     }
 
-    public final void importUrl() throws d_2.a, IOException {
+    public final void importUrl() throws ConfigParser.ConfigParseError, IOException {
         URL url = new URL(model.path);
         HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
         urlConnection.setConnectTimeout(10000);
@@ -51,17 +51,17 @@ public class ProfileImporter {
 
         InputStream is = urlConnection.getInputStream();
         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(is));
-        d_2 parser = new d_2();
-        parser.i(bufferedReader);
-        e_2 profile = parser.c();
-        q_2 profileManager = q_2.f(context);
-        profile.b0 = model.profileOption;
-        profile.b = model.path;
-        profile.w = model.username;
-        profile.L = profile.v = model.password;
-        profileManager.a(profile);
-        profileManager.i(context, profile);
-        profileManager.k(context);
+        ConfigParser parser = new ConfigParser();
+        parser.parseConfig(bufferedReader);
+        VpnProfile profile = parser.convertProfile();
+        ProfileManager profileManager = ProfileManager.getInstance(context);
+        profile.mProfileCreator = model.profileOption;
+        profile.mName = model.path;
+        profile.mUsername = model.username;
+        profile.mKeyPassword = profile.mPassword = model.password;
+        profileManager.addProfile(profile);
+        profileManager.saveProfile(context, profile);
+        profileManager.saveProfileList(context);
     }
 
     public interface ImportListener {

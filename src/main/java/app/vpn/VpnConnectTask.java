@@ -17,13 +17,13 @@ public final class VpnConnectTask extends Object implements Callable<Boolean> {
     public final Boolean call() {
         ProfileImporter instance = importer;
         try {
-            if (instance.model.certificateType.equalsIgnoreCase("url")) {
+            if ("url".equalsIgnoreCase(instance.model.certificateType)) {
                 instance.importUrl();
             } else {
                 instance.importFile();
             }
             return true;
-        } catch (j.a.a.g.d_2.a e) {
+        } catch (de.blinkt.openvpn.core.ConfigParser.ConfigParseError e) {
             VpnCallback callback = ((VelbevelVPN.VpnImportListener) instance.listener).owner.callback;
             if (callback != null) {
                 callback.onStatus("FAILED");

@@ -6,7 +6,7 @@ import android.net.NetworkInfo;
 
 import xyz.velbevel.openvpn.VelbevelVPN;
 
-public class VpnImportSubscriber implements k.a.c {
+public class VpnImportSubscriber implements io.reactivex.Observer<Object> {
     public final ProfileImporter importer;
 
     public VpnImportSubscriber(ProfileImporter importer) {
@@ -14,7 +14,7 @@ public class VpnImportSubscriber implements k.a.c {
     }
 
     @Override
-    public void a(k.a.f.b_2 disposable) {
+    public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
         ProfileImporter instance = importer;
         Context context = instance.context;
         if (context != null && instance.listener != null) {

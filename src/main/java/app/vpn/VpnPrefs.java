@@ -8,7 +8,7 @@ import xyz.velbevel.openvpn.VPNModel;
 public class VpnPrefs {
     public static void saveModel(Context context, VPNModel model) {
         SharedPreferences.Editor editor = context.getSharedPreferences("vpn_sharedpref", Context.MODE_PRIVATE).edit();
-        editor.putInt("login_type", model.loginType);
+        editor.putInt("login_type", model.authType);
         editor.putString("username", model.username);
         editor.putString("password", model.password);
         editor.putString("path", model.path);

@@ -18,7 +18,7 @@ public final class VpnStatusRunnable implements Runnable {
     public final void run() {
         if (status.equals("CONNECTED")) {
             Log.e("status", "connected");
-            j.a.a.g.b_2.a = true;
+            de.blinkt.openvpn.core.App.isStart = true;
             vpn.notifyState(true);
         }
         if (status.equals("AUTH_FAILED")) {

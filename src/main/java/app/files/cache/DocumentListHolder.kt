@@ -9,9 +9,11 @@ class DocumentListHolder {
     /**
      * The shared instance stays null until a caller assigns it. The files list can also be null.
      */
+    @JvmField
     var files: List<FileModel>? = null
 
     companion object {
+        @JvmField
         var instance: DocumentListHolder? = null
     }
 }

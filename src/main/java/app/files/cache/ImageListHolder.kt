@@ -7,9 +7,11 @@ import com.zenvizo.xtreamproiptv.ndplayer.models.FileModel
  */
 class ImageListHolder {
 
+    @JvmField
     var files: List<FileModel>? = null
 
     companion object {
+        @JvmField
         var instance: ImageListHolder? = null
     }
 }

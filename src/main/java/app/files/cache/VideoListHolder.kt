@@ -9,10 +9,12 @@ class VideoListHolder {
     /**
      * Null until a list is assigned. The instance slot stays null until some caller sets it.
      */
+    @JvmField
     var files: List<FileModel>? = null
 
     companion object {
 
+        @JvmField
         var instance: VideoListHolder? = null
     }
 }

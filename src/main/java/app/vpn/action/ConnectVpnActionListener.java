@@ -16,7 +16,7 @@ public final class ConnectVpnActionListener implements View.OnClickListener {
     public final void onClick(View view) {
         // The clicked view is ignored. Every click goes only to g_3.b() on the owning activity.
         ComponentActivity connectVpnActivity = this.activity;
-        connectVpnActivity.g_3.b();
+        connectVpnActivity.getOnBackPressedDispatcher().onBackPressed();
     }
 
     public ConnectVpnActionListener(ConnectVpnActivity connectVpnActivity){

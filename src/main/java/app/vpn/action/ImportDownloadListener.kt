@@ -67,18 +67,18 @@ class ImportDownloadListener(val activity: ImportVpnActivity): DownloadHelper.Do
                 zipInputStream.close()
                 // Reached only after every entry has been read. Any exception goes to
                 // onExtractFailed instead.
-                zipExtractor.callback!!.onExtractSuccess(destinationFolder)
+                zipExtractor.callback!!.onImportSuccess(destinationFolder)
                 Log.i(zipExtractor.tag, "Finished unzip")
             } catch (e: Exception) {
                 Log.e(zipExtractor.tag, "Unzip Error", e)
-                zipExtractor.callback!!.onExtractFailed("failed to Extract zip file ")
+                zipExtractor.callback!!.onImportFailed("failed to Extract zip file ")
             }
         }
         else
         {
             val text = activity.getString(R.string.url_file_downloading_error)
             val toast = CustomToast.makeCustomToast(
-                AppActivity.getAppContext(),
+                AppActivity.appContext,
                 text, 3000, 3
             )
             toast.show()

@@ -18,7 +18,7 @@ public final class ImportVpnActionListener implements View.OnClickListener {
     public final void onClick(View view) {
         // The clicked view is ignored. Each click calls g_3.b() on the owning activity.
         ComponentActivity importVpnActivity = this.activity;
-        importVpnActivity.g_3.b();
+        importVpnActivity.getOnBackPressedDispatcher().onBackPressed();
     }
 
     public ImportVpnActionListener(ImportVpnActivity importVpnActivity) {

@@ -17,7 +17,7 @@ public final class VpnCertificateActionListener implements View.OnClickListener 
         // The clicked view is ignored. Every click goes straight to g_3.b() on the owning
         // activity.
         ComponentActivity addedVpnCertificateActivity = this.activity;
-        addedVpnCertificateActivity.g_3.b();
+        addedVpnCertificateActivity.getOnBackPressedDispatcher().onBackPressed();
     }
 
     public VpnCertificateActionListener(AddedVpnCertificateActivity addedVpnCertificateActivity){

@@ -11,7 +11,7 @@ import com.zenvizo.xtreamproiptv.vpn.activties.VPNConnectActivity;
 import app.callback.AppUtils;
 import app.ui.dialog.LongToastTask;
 import kotlin.text.StringsKt;
-import vpn.auth.VpnAuthStore;
+import app.vpn.VpnPrefs;
 import xyz.velbevel.openvpn.VelbevelVPN;
 import xyz.velbevel.openvpn.VPNModel;
 
@@ -37,8 +37,8 @@ public final class VpnConnectClickListener implements View.OnClickListener {
             return;
         }
         // While connected, the same button disconnects instead of connecting.
-        if (activity.isConnected) {
-            VelbevelVPN vpn = activity.velbevelVPN;
+        if (activity.getConnected()) {
+            VelbevelVPN vpn = activity.getVelbevelVpn();
             if (vpn != null) {
                 vpn.disconnect();
             }
@@ -102,9 +102,9 @@ public final class VpnConnectClickListener implements View.OnClickListener {
         if (radioYes != null && radioYes.isChecked()) {
             // Username and password authentication
             if (username.length() == 0) {
-                activity.showFieldError((EditText) activity.findViewById(R.id.editTextUsername));
+                activity.showRequiredError((EditText) activity.findViewById(R.id.editTextUsername));
             } else if (password.length() == 0) {
-                activity.showFieldError((EditText) activity.findViewById(R.id.editTextPassword));
+                activity.showRequiredError((EditText) activity.findViewById(R.id.editTextPassword));
             } else {
                 VPNModel current = VPNConnectActivity.vpnModel;
                 if (current != null) {
@@ -113,7 +113,7 @@ public final class VpnConnectClickListener implements View.OnClickListener {
                     current.path = path;
                     current.authType = 2;
                 }
-                VpnAuthStore.save(activity, current);
+                VpnPrefs.saveModel(activity, current);
                 activity.connectVpn();
             }
             return;
@@ -124,7 +124,7 @@ public final class VpnConnectClickListener implements View.OnClickListener {
         if (radioPrivateKey != null && radioPrivateKey.isChecked()) {
             // Private key authentication
             if (password.length() == 0) {
-                activity.showFieldError((EditText) activity.findViewById(R.id.editTextPassword));
+                activity.showRequiredError((EditText) activity.findViewById(R.id.editTextPassword));
             } else {
                 VPNModel current = VPNConnectActivity.vpnModel;
                 if (current != null) {
@@ -133,7 +133,7 @@ public final class VpnConnectClickListener implements View.OnClickListener {
                     current.path = path;
                     current.authType = 3;
                 }
-                VpnAuthStore.save(activity, current);
+                VpnPrefs.saveModel(activity, current);
                 activity.connectVpn();
             }
         } else {

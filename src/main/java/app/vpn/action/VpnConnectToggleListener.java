@@ -23,17 +23,17 @@ public final class VpnConnectToggleListener implements View.OnClickListener {
             connectVpnActivity.updateStatusText(connectVpnActivity.getString(R.string.connecting));
             RippleBackground rippleBackground = (RippleBackground) connectVpnActivity.findViewById(R.id.pulsator);
             if (rippleBackground != null) {
-                rippleBackground.a();
+                rippleBackground.startRippleAnimation();
             }
             // vpnManager may be null; then only the text and pulsator change.
             VelbevelVPN velbevelVPN = connectVpnActivity.vpnManager;
             if (velbevelVPN != null) {
-                velbevelVPN.a();
+                velbevelVPN.toggleConnection();
             }
         } else {
             RippleBackground rippleBackground2 = (RippleBackground) connectVpnActivity.findViewById(R.id.pulsator);
             if (rippleBackground2 != null) {
-                rippleBackground2.a();
+                rippleBackground2.startRippleAnimation();
             }
             // The text changes before startVpn() so the loading label is already set while it
             // runs.

@@ -19,13 +19,13 @@ public final class VpnDisconnectClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Stops the VPN if one exists. isConnected and the button label are left unchanged here.
         VPNConnectActivity activity = this.activity;
-        VelbevelVPN vpn = activity.velbevelVPN;
+        VelbevelVPN vpn = activity.getVelbevelVpn();
         if (vpn != null) {
-            vpn.stopVpn();
+            vpn.disconnect();
         }
         RippleBackground background = (RippleBackground) activity.findViewById(R.id.pulsator);
         if (background != null) {
-            background.b();
+            background.stopRippleAnimation();
         }
     }
 }

@@ -15,15 +15,15 @@ public final class VpnFileChooserListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         ImportVpnActivity importVpnActivity = this.activity;
-        d.g.a.a.c.a properties = new d.g.a.a.c.a();
+        com.github.angads25.filepicker.model.DialogProperties properties = new com.github.angads25.filepicker.model.DialogProperties();
         // The dot is part of the extension string.
         String[] strArr = {".ovpn"};
-        properties.d = strArr;
-        d.g.a.a.e.a dialog = new d.g.a.a.e.a(importVpnActivity, properties);
+        properties.extensions = strArr;
+        com.github.angads25.filepicker.view.FilePickerDialog dialog = new com.github.angads25.filepicker.view.FilePickerDialog(importVpnActivity, properties);
         dialog.setTitle(importVpnActivity.getString(R.string.select_file));
         // The picked path goes to VpnFilePickedListener, which writes it into tvPath.
         // VpnImportSubmitListener later reads it back from there.
-        dialog.g = new VpnFilePickedListener(importVpnActivity);
+        dialog.setDialogSelectionListener(new VpnFilePickedListener(importVpnActivity));
         dialog.show();
     }
 

@@ -5,12 +5,12 @@ import android.widget.EditText;
 import com.velbevel.plumeottpro.R;
 import com.zenvizo.xtreamproiptv.vpn.activties.VPNConnectActivity;
 
-import d.g.a.a.b.a;
+import com.github.angads25.filepicker.controller.DialogSelectionListener;
 
 /**
  * Puts the picked file path into the URL field
  * */
-public final class VpnFilePickListener implements a {
+public final class VpnFilePickListener implements DialogSelectionListener {
     private final VPNConnectActivity activity;
 
     public VpnFilePickListener(VPNConnectActivity vpnConnectActivity) {
@@ -22,7 +22,7 @@ public final class VpnFilePickListener implements a {
      * empty.
      */
     @Override
-    public final void a(String[] paths) {
+    public final void onSelectedFilePaths(String[] paths) {
         String path = paths[0];
         EditText editTextUrl = (EditText) this.activity.findViewById(R.id.editTextUrl);
         // Nothing happens if the URL field is not in the layout.

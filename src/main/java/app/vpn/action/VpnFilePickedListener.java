@@ -9,11 +9,11 @@ import com.zenvizo.xtreamproiptv.vpn.activties.ImportVpnActivity;
  * Sets selected vpn file path to text view
  *
  */
-public final class VpnFilePickedListener implements d.g.a.a.b.a {
+public final class VpnFilePickedListener implements com.github.angads25.filepicker.controller.DialogSelectionListener {
     public final ImportVpnActivity activity;
 
     @Override
-    public final void a(String[] strArr) {
+    public final void onSelectedFilePaths(String[] strArr) {
         ImportVpnActivity importVpnActivity = this.activity;
         // Only the first path is used. An empty array throws ArrayIndexOutOfBoundsException.
         String str = strArr[0];

@@ -61,8 +61,8 @@ public final class VpnImportSubmitListener implements View.OnClickListener {
                     if (editText5 != null) {
                         editText5.requestFocusFromTouch();
                     }
-                    d.c.a.a.a.E(importVpnActivity.getString(R.string.required), 3000, 3);
-                } else if (!m.t.e_2.D(obj, "http", false, 2)) {
+                    app.ui.dialog.CustomToast.makeCustomToast(importVpnActivity, importVpnActivity.getString(R.string.required), 3000, 3).show();
+                } else if (!obj.startsWith("http")) {
                     EditText editText6 = (EditText) importVpnActivity.findViewById(R.id.editTextUrl);
                     if (editText6 != null) {
                         Animation loadAnimation2 = AnimationUtils.loadAnimation(importVpnActivity, R.anim.shake);
@@ -76,9 +76,9 @@ public final class VpnImportSubmitListener implements View.OnClickListener {
                     if (editText8 != null) {
                         editText8.requestFocusFromTouch();
                     }
-                    d.c.a.a.a.E(importVpnActivity.getString(R.string.url_not_valid), 3000, 3);
+                    app.ui.dialog.CustomToast.makeCustomToast(importVpnActivity, importVpnActivity.getString(R.string.url_not_valid), 3000, 3).show();
                 } else {
-                    LoadingDialog.show(importVpnActivity);
+                    LoadingDialog.INSTANCE.show(importVpnActivity);
                     EditText editText9 = (EditText) importVpnActivity.findViewById(R.id.editTextUrl);
                     // The field is read a second time here instead of reusing obj.
                     String str = String.valueOf(editText9 == null ? null : editText9.getText());
@@ -100,10 +100,10 @@ public final class VpnImportSubmitListener implements View.OnClickListener {
                 String str3 = String.valueOf(textView == null ? null : textView.getText());
                 // With no selected file, only a message is shown and the screen stays open.
                 if (str3.length() == 0) {
-                    d.c.a.a.a.E(importVpnActivity.getString(R.string.please_select_file), 3000, 3);
+                    app.ui.dialog.CustomToast.makeCustomToast(importVpnActivity, importVpnActivity.getString(R.string.please_select_file), 3000, 3).show();
                 } else {
-                    List list = m.t.e_2.y(str3, new String[]{"/"}, false, 0, 6);
-                    String name = m.t.e_2.v((String) list.get(list.size() - 1), ".ovpn", "", false, 4);
+                    List list = java.util.Arrays.asList(str3.split("/"));
+                    String name = ((String) list.get(list.size() - 1)).replace(".ovpn", "");
                     VpnModel vpnModel = new VpnModel();
                     // The full path is stored through setPassword and the derived name through
                     // setUsername. Code reading this VpnModel must use the fields the same way.

@@ -20,6 +20,6 @@ public final class VpnLoginToggleOffClickListener implements View.OnClickListene
      */
     @Override
     public final void onClick(View view) {
-        this.activity.setToggleChecked(false);
+        this.activity.saveProfile(false);
     }
 }

@@ -21,6 +21,6 @@ public final class VpnLoginToggleOnClickListener implements View.OnClickListener
      */
     @Override
     public final void onClick(View view) {
-        this.activity.setToggleChecked(true);
+        this.activity.saveProfile(true);
     }
 }

@@ -20,13 +20,13 @@ public final class VpnSelectFileClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         VPNConnectActivity activity = this.activity;
         // Only .ovpn files can be picked
-        d.g.a.a.c.a properties = new d.g.a.a.c.a();
-        properties.d = new String[]{".ovpn"};
-        d.g.a.a.e.a dialog = new d.g.a.a.e.a(activity, properties);
+        com.github.angads25.filepicker.model.DialogProperties properties = new com.github.angads25.filepicker.model.DialogProperties();
+        properties.extensions = new String[]{".ovpn"};
+        com.github.angads25.filepicker.view.FilePickerDialog dialog = new com.github.angads25.filepicker.view.FilePickerDialog(activity, properties);
         dialog.setTitle(activity.getString(R.string.select_file));
         // The chosen paths go to VpnFilePickListener, which copies the first one into the URL
         // field.
-        dialog.g = new VpnFilePickListener(activity);
+        dialog.setDialogSelectionListener(new VpnFilePickListener(activity));
         dialog.show();
     }
 }

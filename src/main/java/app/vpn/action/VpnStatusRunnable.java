@@ -7,7 +7,7 @@ import com.velbevel.plumeottpro.R;
 import com.skyfishjy.library.RippleBackground;
 import com.zenvizo.xtreamproiptv.vpn.activties.VPNConnectActivity;
 
-import vpn.status.VpnState;
+import de.blinkt.openvpn.core.App;
 import xyz.velbevel.openvpn.VelbevelVPN;
 
 /**
@@ -45,10 +45,10 @@ public final class VpnStatusRunnable implements Runnable {
         // statuses only update the text.
         switch (status) {
             case "CONNECTED": {
-                activity.isConnected = true;
+                activity.setConnected(true);
                 RippleBackground background = (RippleBackground) activity.findViewById(R.id.pulsator);
                 if (background != null) {
-                    background.b();
+                    background.stopRippleAnimation();
                 }
                 Button button = (Button) activity.findViewById(R.id.btn_positive);
                 if (button != null) {
@@ -74,21 +74,21 @@ public final class VpnStatusRunnable implements Runnable {
         }
 
         // The reset clears both the activity flag and the shared VpnState.running flag.
-        activity.isConnected = false;
-        VpnState.running = false;
+        activity.setConnected(false);
+        App.isStart = false;
         Button button = (Button) activity.findViewById(R.id.btn_positive);
         if (button != null) {
             button.setText(activity.getString(R.string.connect));
         }
         RippleBackground background = (RippleBackground) activity.findViewById(R.id.pulsator);
         if (background != null) {
-            background.b();
+            background.stopRippleAnimation();
         }
         // Credentials are required: stop the VPN
         if (stopVpn) {
-            VelbevelVPN vpn = activity.velbevelVPN;
+            VelbevelVPN vpn = activity.getVelbevelVpn();
             if (vpn != null) {
-                vpn.stopVpn();
+                vpn.disconnect();
             }
         }
     }

@@ -38,7 +38,7 @@ public final class VpnStatusUpdater implements Runnable {
                 case "CONNECTED": {
                     RippleBackground rippleBackground4 = (RippleBackground) connectVpnActivity.findViewById(R.id.pulsator);
                     if (rippleBackground4 != null) {
-                        rippleBackground4.b();
+                        rippleBackground4.stopRippleAnimation();
                     }
                     connectVpnActivity.updateStatusIcon(2);
                     connectVpnActivity.updateStatusText(connectVpnActivity.getString(R.string.touch_disconnect_Reconnected));
@@ -49,7 +49,7 @@ public final class VpnStatusUpdater implements Runnable {
                 case "Not running": {
                     RippleBackground rippleBackground3 = (RippleBackground) connectVpnActivity.findViewById(R.id.pulsator);
                     if (rippleBackground3 != null) {
-                        rippleBackground3.b();
+                        rippleBackground3.stopRippleAnimation();
                     }
                     connectVpnActivity.updateStatusIcon(1);
                     return;
@@ -58,7 +58,7 @@ public final class VpnStatusUpdater implements Runnable {
                     connectVpnActivity.updateStatusIcon(1);
                     RippleBackground rippleBackground2 = (RippleBackground) connectVpnActivity.findViewById(R.id.pulsator);
                     if (rippleBackground2 != null) {
-                        rippleBackground2.b();
+                        rippleBackground2.stopRippleAnimation();
                         return;
                     }
                     return;
@@ -75,7 +75,7 @@ public final class VpnStatusUpdater implements Runnable {
                     connectVpnActivity.updateStatusText(connectVpnActivity.getString(R.string.failure));
                     RippleBackground rippleBackground5 = (RippleBackground) connectVpnActivity.findViewById(R.id.pulsator);
                     if (rippleBackground5 != null) {
-                        rippleBackground5.b();
+                        rippleBackground5.stopRippleAnimation();
                         return;
                     }
                     return;
@@ -90,7 +90,7 @@ public final class VpnStatusUpdater implements Runnable {
             connectVpnActivity2.updateStatusText(connectVpnActivity.getString(R.string.touch_connect));
             RippleBackground rippleBackground6 = (RippleBackground) connectVpnActivity2.findViewById(R.id.pulsator);
             if (rippleBackground6 != null) {
-                rippleBackground6.b();
+                rippleBackground6.stopRippleAnimation();
             }
         }
     }

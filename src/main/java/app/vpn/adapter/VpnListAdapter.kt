@@ -71,15 +71,15 @@ class VpnListAdapter(var activity:AddedVpnCertificateActivity,val vpnList:ArrayL
      */
     inner class VpnViewHolder (itemView: View):RecyclerView.ViewHolder(itemView)
     {
-        val usernameText : TextView= itemView.findViewById(R.id.tvUsername)
-        val urlText : TextView=itemView.findViewById(R.id.tvURL)
-        val cardOuter: CardView =itemView.findViewById(R.id.cardOuter)
-        val nextIcon :ImageView= itemView.findViewById(R.id.iv_next)
-        val editIcon : ImageView =itemView.findViewById(R.id.ivEdit)
-        val profileImage : ImageView= itemView.findViewById(R.id.profileImage)
-        val deleteIcon :ImageView= itemView.findViewById(R.id.delete_icon)
-        val foregroundLayout: RelativeLayout= itemView.findViewById(R.id.rlForeground)
-        val outerLayout:LinearLayout=itemView.findViewById(R.id.llOuter)
+        val usernameText : TextView= itemView.findViewById(R.id.tvUsername)!!
+        val urlText : TextView=itemView.findViewById(R.id.tvURL)!!
+        val cardOuter: CardView =itemView.findViewById(R.id.cardOuter)!!
+        val nextIcon :ImageView= itemView.findViewById(R.id.iv_next)!!
+        val editIcon : ImageView =itemView.findViewById(R.id.ivEdit)!!
+        val profileImage : ImageView= itemView.findViewById(R.id.profileImage)!!
+        val deleteIcon :ImageView= itemView.findViewById(R.id.delete_icon)!!
+        val foregroundLayout: RelativeLayout= itemView.findViewById(R.id.rlForeground)!!
+        val outerLayout:LinearLayout=itemView.findViewById(R.id.llOuter)!!
     }
 
 }

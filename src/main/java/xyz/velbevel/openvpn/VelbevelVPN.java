@@ -17,10 +17,10 @@ import de.blinkt.openvpn.LaunchVPN;
 import de.blinkt.openvpn.core.ConnectionStatus;
 import de.blinkt.openvpn.core.OpenVPNService;
 
-import j.a.a.e_2;
-import j.a.a.g.b_2;
-import j.a.a.g.q_2;
-import j.a.a.g.r_2;
+import de.blinkt.openvpn.VpnProfile;
+import de.blinkt.openvpn.core.App;
+import de.blinkt.openvpn.core.ProfileManager;
+import de.blinkt.openvpn.core.VpnStatus;
 
 import app.vpn.ProfileImporter;
 import app.vpn.VpnCallback;
@@ -31,7 +31,7 @@ import app.vpn.VpnStatusRunnable;
 
 import java.util.HashMap;
 
-public class VelbevelVPN implements r_2.a, r_2.c {
+public class VelbevelVPN implements VpnStatus.ByteCountListener, VpnStatus.StateListener {
 
     public static OpenVPNService serviceInstance;
     private static final String ACTION = "de.blinkt.openvpn.START_SERVICE";
@@ -48,8 +48,8 @@ public class VelbevelVPN implements r_2.a, r_2.c {
 
         @Override
         public void onServiceConnected(ComponentName className, IBinder service) {
-            OpenVPNService.b_2 binder = (OpenVPNService.b_2) service;
-            serviceInstance = binder.this$0;
+            OpenVPNService.LocalBinder binder = (OpenVPNService.LocalBinder) service;
+            serviceInstance = binder.getService();
 
         }
 
@@ -71,8 +71,8 @@ public class VelbevelVPN implements r_2.a, r_2.c {
 
     public void bind() {
         try {
-            r_2.b(this);
-            r_2.a(this);
+            VpnStatus.addByteCountListener(this);
+            VpnStatus.addStateListener(this);
 
             Intent intent = new Intent(activity, OpenVPNService.class);
             intent.setAction(ACTION);
@@ -83,7 +83,7 @@ public class VelbevelVPN implements r_2.a, r_2.c {
     }
 
     @Override
-    public void v(String state, String logmessage, int localizedResId,
+    public void updateState(String state, String logmessage, int localizedResId,
                   ConnectionStatus level, Intent intent) {
         if (callback != null) {
             callback.onStatus(state);
@@ -92,16 +92,16 @@ public class VelbevelVPN implements r_2.a, r_2.c {
     }
 
     @Override
-    public void q(long inBytes, long outBytes, long diffInBytes, long diffOutBytes) {
+    public void updateByteCount(long inBytes, long outBytes, long diffInBytes, long diffOutBytes) {
 
     }
 
     @Override
-    public void i1(String profileName) {
+    public void setConnectedVPN(String profileName) {
     }
 
     @Override
-    public void x(String date) {
+    public void newLogMessage(String date) {
         if (callback != null) {
             callback.onStatus(date);
         }
@@ -116,21 +116,21 @@ public class VelbevelVPN implements r_2.a, r_2.c {
         }
     }
 
-    public final void launchProfile(e_2 profile) {
+    public final void launchProfile(VpnProfile profile) {
         Intent intent = new Intent(activity, LaunchVPN.class);
-        intent.putExtra("de.blinkt.openvpn.shortcutProfileUUID", profile.k0.toString());
+        intent.putExtra("de.blinkt.openvpn.shortcutProfileUUID", profile.getUUID().toString());
         intent.putExtra("de.blinkt.openvpn.shortcutProfileName", model.path);
         intent.setAction(Intent.ACTION_MAIN);
         activity.startActivity(intent);
     }
 
     public void disconnect() {
-        b_2.a = false;
+        App.isStart = false;
         if (callback != null) {
             callback.onStatus("DISCONNECTED");
         }
 
-        q_2 profileManagerInstance = q_2.a;
+        ProfileManager profileManagerInstance = ProfileManager.getInstance(appContext);
         SharedPreferences.Editor editor = AppUtilsKt.getAppPreferences(appContext).edit();
         editor.putString("lastConnectedProfile", null);
         editor.apply();
@@ -139,18 +139,18 @@ public class VelbevelVPN implements r_2.a, r_2.c {
                 if (false) {
                     throw (RemoteException) null;
                 }
-                serviceInstance.m(false);
-                r_2.t(this);
-                r_2.s(this);
+                serviceInstance.stopVPN(false);
+                VpnStatus.removeStateListener(this);
+                VpnStatus.removeByteCountListener(this);
             } catch (RemoteException e) {
-                r_2.k(e);
+                VpnStatus.logException(e);
             }
         }
         notifyState(false);
     }
 
     public void prepareAndConnect() {
-        if (b_2.a)
+        if (App.isStart)
             return;
 
         // clear cache
@@ -161,7 +161,7 @@ public class VelbevelVPN implements r_2.a, r_2.c {
         }
 
         // clear vpn config
-        HashMap<String, e_2> profiles = q_2.c;
+        HashMap<String, VpnProfile> profiles = ProfileManager.profiles;
         if (profiles != null) {
             profiles.clear();
         }
@@ -177,35 +177,36 @@ public class VelbevelVPN implements r_2.a, r_2.c {
         }
 
         profileImporter = new ProfileImporter(appContext, new VpnImportListener(this), model);
-        new k.a.h.e.a.b_2<>(new VpnConnectTask(profileImporter)).d(k.a.i.a.a_4)
-                .a(k.a.e.a.a.a()).b(new VpnImportSubscriber(profileImporter));
+        io.reactivex.Observable.fromCallable(new VpnConnectTask(profileImporter)).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new VpnImportSubscriber(profileImporter));
     }
 
     public void toggleConnection() {
-        if (!b_2.a) {
+        if (!App.isStart) {
             boolean newState;
             try {
-                q_2 profileManager = q_2.f(appContext);
+                ProfileManager profileManager = ProfileManager.getInstance(appContext);
 
-                e_2 profile;
+                VpnProfile profile;
                 if (model != null) {
-                    profile = profileManager.g(model.path);
+                    profile = profileManager.getProfileByName(model.path);
                 } else {
-                    profile = profileManager.g(Build.MODEL);
+                    profile = profileManager.getProfileByName(Build.MODEL);
                 }
 
                 launchProfile(profile);
             } catch (Exception ex) {
-                b_2.a = false;
+                App.isStart = false;
                 if (callback != null) {
                     callback.onStatus("FAILED");
                 }
+                return;
             }
             newState = true;
-            b_2.a = newState;
+            App.isStart = newState;
         } else {
             disconnect();
-            b_2.a = false;
+            App.isStart = false;
             if (callback != null) {
                 callback.onStatus("DISCONNECTED");
             }

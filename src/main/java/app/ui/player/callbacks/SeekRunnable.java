@@ -4,13 +4,13 @@ import android.os.Handler;
 
 import com.zenvizo.xtreamproiptv.ndplayer.player.FilePlayerActivity;
 
-import d.h.a.b.e0;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 public final class SeekRunnable implements Runnable {
-    public final e0 player;
+    public final SimpleExoPlayer player;
     public final FilePlayerActivity activity;
 
-    public SeekRunnable(e0 player, FilePlayerActivity filePlayerActivity) {
+    public SeekRunnable(SimpleExoPlayer player, FilePlayerActivity filePlayerActivity) {
         this.player = player;
         this.activity = filePlayerActivity;
     }

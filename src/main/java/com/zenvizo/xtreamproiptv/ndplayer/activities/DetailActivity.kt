@@ -17,11 +17,11 @@ import app.player.callbacks.IntPositionListener
 import app.ui.dialog.createPageScroller
 import com.velbevel.plumeottpro.R
 import com.zenvizo.xtreamproiptv.ndplayer.models.FileModel
-import k.a.Observer
-import k.a.e.a.AndroidSchedulers
-import k.a.f.Disposable
-import k.a.h.e.a.b
-import k.a.i.Schedulers
+import io.reactivex.Observable
+import io.reactivex.Observer
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_detail.*
 
 class DetailActivity : BaseFullscreenActivity(), View.OnClickListener {
@@ -107,7 +107,7 @@ class DetailActivity : BaseFullscreenActivity(), View.OnClickListener {
                 adapter?.let {
                     // Typing before the first successful load does nothing, because the adapter is
                     // still null.
-                    VideoDetailAdapter.VideoDetailFilter(adapter!!).filter(s.toString())
+                    adapter!!.filter.filter(s.toString())
                 }
             }
 
@@ -124,9 +124,9 @@ class DetailActivity : BaseFullscreenActivity(), View.OnClickListener {
     fun loadFiles() {
         // The observer callbacks below change views, so they must be delivered on
         // AndroidSchedulers.mainThread().
-        b(PlaylistLoader(this)).d(Schedulers.a)
-            .a(AndroidSchedulers.mainThread())
-            .b(object : Observer<Any> {
+        Observable.fromCallable(PlaylistLoader(this)).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Observer<Any> {
                 override fun onSubscribe(
                     d: Disposable
                 ) {
@@ -154,8 +154,7 @@ class DetailActivity : BaseFullscreenActivity(), View.OnClickListener {
                                 LinearLayoutManager(this@DetailActivity, LinearLayoutManager.VERTICAL, false).apply {
 
                                     recyclerView?.layoutManager = this
-                                    y = true
-                                    U0(scrollPosition)
+                                    scrollToPosition(scrollPosition)
                                 }
                             } else {
                                 // One column for every 180dp of screen width
@@ -169,8 +168,7 @@ class DetailActivity : BaseFullscreenActivity(), View.OnClickListener {
                                 GridLayoutManager(this@DetailActivity, spanCount).apply {
 
                                     recyclerView?.layoutManager = this
-                                    y = true
-                                    U0(scrollPosition)
+                                    scrollToPosition(scrollPosition)
                                 }
                             }
                             recyclerView?.run {
@@ -224,7 +222,7 @@ class DetailActivity : BaseFullscreenActivity(), View.OnClickListener {
                     SharedPrefs.preferences?.getInt("videodetailsort", INITIAL_POSITION)
                         ?: INITIAL_POSITION,
                     object : IntPositionListener {
-                        override fun onPositionSelected(position: Int) {
+                        override fun onPositionChanged(position: Int) {
                             SharedPrefs.preferencesEditor?.run {
                                 // apply() updates the in-memory SharedPreferences at once, so the
                                 // reload right after reads the new sort.
@@ -240,9 +238,7 @@ class DetailActivity : BaseFullscreenActivity(), View.OnClickListener {
                 rl_search_appbar?.visibility = View.GONE
                 // Filtering with empty text restores the full list.
                 adapter?.run {
-                    VideoDetailAdapter.VideoDetailFilter(
-                        adapter!!
-                    ).filter("")
+                    adapter!!.filter.filter("")
                 }
                 // setText fires the TextWatcher, which filters once more with the empty text.
                 et_search?.setText("")

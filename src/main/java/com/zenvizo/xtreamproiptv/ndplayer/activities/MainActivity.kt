@@ -29,9 +29,9 @@ import app.ui.dialog.isAppActivated
 import app.ui.dialog.setFullScreen
 import com.velbevel.plumeottpro.R
 import com.zenvizo.xtreamproiptv.activities.Check123Activity
-import g.b.c.AppCompatActivity
-import g.h.c.ActivityCompat
-import g.h.d.ContextCompat
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
 import kotlinx.android.synthetic.main.activity_main.*
 
 class MainActivity : AppCompatActivity() {
@@ -48,8 +48,8 @@ class MainActivity : AppCompatActivity() {
                 R.anim.slide_to_right,
                 R.anim.slide_from_right
             )
-            h(R.id.container, fragment)
-        }.k()
+            replace(R.id.container, fragment)
+        }.commit()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -67,8 +67,8 @@ class MainActivity : AppCompatActivity() {
     fun updateTabs(video: Boolean, audio: Boolean) {
         iv_video?.setImageDrawable(if (video) getDrawable(R.drawable.ic_video_selected) else getDrawable(R.drawable.ic_video_unselected))
         iv_audio?.setImageDrawable(if (audio) getDrawable(R.drawable.ic_audio_selected) else getDrawable(R.drawable.ic_audio_unselected))
-        tvAudio?.setTextColor(if (audio) ContextCompat.b(this, R.color.colorWhite) else ContextCompat.b(this, R.color.colorAccent))
-        tvVideo?.setTextColor(if (video) ContextCompat.b(this, R.color.colorWhite) else ContextCompat.b(this, R.color.colorAccent))
+        tvAudio?.setTextColor(if (audio) ContextCompat.getColor(this, R.color.colorWhite) else ContextCompat.getColor(this, R.color.colorAccent))
+        tvVideo?.setTextColor(if (video) ContextCompat.getColor(this, R.color.colorWhite) else ContextCompat.getColor(this, R.color.colorAccent))
         ll_video?.background = if (video) getDrawable(R.drawable.shape_drawer_left_sold) else getDrawable(R.drawable.shape_drawer_left)
         ll_audio?.background = if (audio) getDrawable(R.drawable.shape_drawer_right_sold) else getDrawable(
             R.drawable.shape_drawer_right)
@@ -109,13 +109,13 @@ class MainActivity : AppCompatActivity() {
             dialog.setCanceledOnTouchOutside(false)
 
             dialog.window?.run {
-                val positiveButton = dialog.findViewById<Button>(R.id.btn_positive)
+                val positiveButton = dialog.findViewById<Button>(R.id.btn_positive)!!
                 positiveButton?.apply {
                     text = getString(R.string.ok)
                 }
                 positiveButton.setOnClickListener(ContextDismissClickListener(this@MainActivity, dialog))
 
-                val negativeButton = dialog.findViewById<Button>(R.id.btn_negative)
+                val negativeButton = dialog.findViewById<Button>(R.id.btn_negative)!!
                 negativeButton.setOnClickListener(DismissThirdListener(dialog))
                 positiveButton.onFocusChangeListener = ButtonFocusListener(positiveButton, this@MainActivity)
                 negativeButton.onFocusChangeListener = ButtonFocusListener(negativeButton, this@MainActivity)

@@ -19,7 +19,7 @@ import app.vpn.action.VpnImportButtonListener
 import app.vpn.action.VpnImportClickListener
 import app.vpn.adapter.VpnListAdapter
 import app.vpn.database.VpnDatabaseHelper
-import common.helper.RecyclerAdapterHelper
+import app.helpers.RecyclerAdapterHelper
 
 class AddedVpnCertificateActivity : AppCompatActivity() {
     var certificates: ArrayList<VpnModel>? = null
@@ -115,8 +115,8 @@ class AddedVpnCertificateActivity : AppCompatActivity() {
                             password = cursor.getString(cursor.getColumnIndex("filepath"))
                             profile = cursor.getString(cursor.getColumnIndex("username"))
                             remark = cursor.getString(cursor.getColumnIndex("name"))
-                            host = cursor.getColumnName(cursor.getColumnIndex("profilename"))
-                            region = cursor.getColumnName(cursor.getColumnIndex("certificate_type"))
+                            host = cursor.getString(cursor.getColumnIndex("profilename")) ?: ""
+                            region = cursor.getString(cursor.getColumnIndex("certificate_type")) ?: ""
 
                         }
                         modelList.add(model)

@@ -18,12 +18,12 @@ import app.vpn.action.VpnConnectToggleListener
 import app.vpn.action.VpnStatusPoster
 import app.vpn.action.VpnStatusUpdater
 import de.blinkt.openvpn.core.ConnectionStatus
-import j.a.a.g.r_2
+import de.blinkt.openvpn.core.VpnStatus
 import app.vpn.VpnCallback
 import xyz.velbevel.openvpn.VelbevelVPN
 import xyz.velbevel.openvpn.VPNModel
 
-class ConnectVpnActivity : AppCompatActivity(), r_2.c, r_2.a {
+class ConnectVpnActivity : AppCompatActivity(), VpnStatus.StateListener, VpnStatus.ByteCountListener {
     var connected = false
     var vpnManager: VelbevelVPN? = null
     var vpnConfig: VPNModel? = null
@@ -84,24 +84,24 @@ class ConnectVpnActivity : AppCompatActivity(), r_2.c, r_2.a {
         vpnManager?.bind()
     }
 
-    override fun i1(com: String?) {
+    override fun setConnectedVPN(com: String?) {
     }
 
-    override fun q(uin: Long, uout: Long, din: Long, dout: Long) {
+    override fun updateByteCount(uin: Long, uout: Long, din: Long, dout: Long) {
     }
 
-    override fun x(log: String?) {
+    override fun newLogMessage(log: String?) {
     }
 
     /**
      * Status callbacks are handed to the UI thread so views are only touched there.
      */
-    override fun v(s: String?, s1: String?, i: Int, status: ConnectionStatus?, intent: Intent?) {
+    override fun updateState(s: String?, s1: String?, i: Int, status: ConnectionStatus?, intent: Intent?) {
         runOnUiThread(VpnStatusPoster(this, s)
         )
     }
 
-    private fun startVpn() {
+    fun startVpn() {
         vpnManager = VelbevelVPN(this, applicationContext, vpnConfig)
 
         vpnManager?.prepareAndConnect()
@@ -121,7 +121,7 @@ class ConnectVpnActivity : AppCompatActivity(), r_2.c, r_2.a {
                             this@ConnectVpnActivity
                         )
                     )
-                    findViewById<RippleBackground>(R.id.pulsator)?.b()
+                    findViewById<RippleBackground>(R.id.pulsator)?.stopRippleAnimation()
 
                     runOnUiThread(VpnStatusUpdater("FAILED", this@ConnectVpnActivity))
                     runOnUiThread(LongToastTask(this@ConnectVpnActivity, getString(R.string.init_fail)))
@@ -139,6 +139,11 @@ class ConnectVpnActivity : AppCompatActivity(), r_2.c, r_2.a {
 
     private fun showStatus(status: String?) {
         runOnUiThread(VpnStatusUpdater(status, this))
+    }
+
+    /** Sets the big label under the connect button (what a tap will do, or the outcome). */
+    fun updateStatusText(text: String?) {
+        findViewById<TextView>(R.id.tvConnectStatus)?.text = text
     }
 
     override fun finish() {

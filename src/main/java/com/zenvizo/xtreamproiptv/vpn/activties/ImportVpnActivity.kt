@@ -108,7 +108,7 @@ class ImportVpnActivity : AppCompatActivity() , ExtractCallback {
     override fun onImportSuccess(fileName: String?) {
         LoadingDialog.dismiss()
         val intent = Intent(this, VpnLoginActivity::class.java)
-        if (findViewById<RadioButton>(R.id.radio_url).isChecked) {
+        if (findViewById<RadioButton>(R.id.radio_url)!!.isChecked) {
             intent.action = "url"
         } else {
             intent.action = "file"

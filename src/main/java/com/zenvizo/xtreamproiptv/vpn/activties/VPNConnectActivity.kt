@@ -7,10 +7,10 @@ import android.view.animation.AnimationUtils
 import android.widget.EditText
 import android.widget.RadioButton
 import com.velbevel.plumeottpro.R
-import app.core.main.utils.AppUtils
+import app.callback.AppUtils
 import app.listeners.BaseFullscreenActivity
 import app.ui.dialog.ButtonFocusListener
-import app.core.main.ui.setFullScreen
+import app.ui.dialog.setFullScreen
 import app.vpn.VpnCallback
 import app.vpn.VpnStateListener
 import app.vpn.action.VpnAuthModeChangeListener
@@ -20,7 +20,7 @@ import app.vpn.action.VpnConnectDismissClickListener
 import app.vpn.action.VpnDisconnectClickListener
 import app.vpn.action.VpnSelectFileClickListener
 import app.vpn.action.VpnStatusRunnable
-import vpnservice.core.main.utils.VpnCleanupHelper
+import app.vpn.VpnCleanupHelper
 import kotlinx.android.synthetic.main.activity_v_p_n_connect.*
 import xyz.velbevel.openvpn.VelbevelVPN
 import xyz.velbevel.openvpn.VPNModel
@@ -72,7 +72,7 @@ class VPNConnectActivity : BaseFullscreenActivity(), VpnStateListener {
         when (getSharedPreferences("vpn_sharedpref", Context.MODE_PRIVATE).getInt("login_type", 1)) {
             // A missing "login_type" (default 1) or any value other than 2 or 3 selects radio_no.
             2 -> radio_yes?.performClick()
-            3 -> findViewById<RadioButton>(R.id.radioPrivateKey).performClick()
+            3 -> findViewById<RadioButton>(R.id.radioPrivateKey)?.performClick()
             else -> radio_no?.performClick()
         }
 
@@ -126,7 +126,7 @@ class VPNConnectActivity : BaseFullscreenActivity(), VpnStateListener {
 
 
     fun connectVpn() {
-        pulsator?.a()
+        pulsator?.startRippleAnimation()
         runOnUiThread(VpnStatusRunnable(getString(R.string.loading), this))
         // Each connect replaces the instance from onCreate. The new one gets no stateListener, so
         // its updates arrive only through the callback below.
@@ -151,6 +151,7 @@ class VPNConnectActivity : BaseFullscreenActivity(), VpnStateListener {
     }
 
     companion object {
+        @JvmField
         var vpnModel: VPNModel? = null
     }
 

@@ -15,7 +15,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.velbevel.plumeottpro.R
 import com.zenvizo.xtreamproiptv.vpn.models.VpnModel
-import app.core.main.utils.AppUtils
+import app.callback.AppUtils
 import app.ui.dialog.ButtonFocusListener
 import app.ui.dialog.LoadingDialog
 import app.vpn.action.SpinnerTextColorListener
@@ -121,7 +121,7 @@ class VpnLoginActivity : AppCompatActivity() {
                     this@VpnLoginActivity, android.R.layout.simple_spinner_item, serverFileNames!!
                 )
                 adapter.setDropDownViewResource(android.R.layout.simple_list_item_1)
-                findViewById<Spinner>(R.id.spinner).adapter = adapter
+                findViewById<Spinner>(R.id.spinner)!!.adapter = adapter
 
                 findViewById<Spinner?>(R.id.spinner)?.onItemSelectedListener =
                     SpinnerTextColorListener()
@@ -134,8 +134,8 @@ class VpnLoginActivity : AppCompatActivity() {
         if (loginType == "url") {
             // The spinner position indexes both aligned lists, so a selected item is required
             // here.
-            filepath = certificateFiles?.get(findViewById<Spinner>(R.id.spinner).selectedItemPosition)?.absolutePath ?: ""
-            filename = serverFileNames!![findViewById<Spinner>(R.id.spinner).selectedItemPosition]
+            filepath = certificateFiles?.get(findViewById<Spinner>(R.id.spinner)!!.selectedItemPosition)?.absolutePath ?: ""
+            filename = serverFileNames!![findViewById<Spinner>(R.id.spinner)!!.selectedItemPosition]
         } else {
             val p = filepath.split("/")
             // For example, "/sdcard/vpn/home.ovpn" gives "home".
