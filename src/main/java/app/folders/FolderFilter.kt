@@ -37,7 +37,7 @@ internal class FolderFilter(
             if (owner.folderList != null) {
                 for (folder in owner.folderList!!) {
                     // Matching is a case-insensitive substring test on the folder name.
-                    if (folder.name.toLowerCase().contains(charSequence.toLowerCase())) {
+                    if (folder.name.lowercase().contains(charSequence.lowercase())) {
                         owner.filteredFolders!!.add(folder)
                     }
                 }

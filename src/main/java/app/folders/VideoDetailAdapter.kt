@@ -273,7 +273,7 @@ class VideoDetailAdapter(
      */
     fun updateData(newData: ArrayList<FileModel>) {
         val oldModels = videoList
-        val diffResult = DiffUtil.calculateDiff(FileModelDiffCallback(newData, oldModels))
+        val diffResult = DiffUtil.calculateDiff(FileModelDiffCallback(newData, oldModels ?: ArrayList()))
         diffResult.dispatchUpdatesTo(this)
         videoList?.clear()
         videoList?.addAll(newData)

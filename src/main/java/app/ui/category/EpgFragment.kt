@@ -15,7 +15,7 @@ import app.data.AppPreferences
 import app.data.StreamDatabaseHelper
 import app.data.UserPrefs
 import app.ui.dialog.EpgFetcher
-import app.iptv.core.utils.epg.EpgClickListener
+import d.a.a.n.epg.EpgListener as EpgClickListener
 import d.a.a.n.epg.model.EpgChannel
 import d.a.a.n.epg.model.EpgProgram
 

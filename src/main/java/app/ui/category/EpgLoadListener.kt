@@ -36,12 +36,12 @@ class EpgLoadListener(
             val channel = EpgChannel(streamModel)
             // Each pass puts a fresh one-item list under the same channel key, so only the last
             // listing stays in the map.
+            val epgPrograms = arrayListOf<EpgProgram>()
             for (epg: EpgListing in epgList) {
                 val epgProgram = EpgProgram(epg, channel, streamModel)
-                val epgPrograms = arrayListOf<EpgProgram>()
                 epgPrograms.add(epgProgram)
-                fragment.epgMap?.put(channel, epgPrograms)
             }
+            fragment.epgMap?.put(channel, epgPrograms)
             fragment.view?.findViewById<EPG>(R.id.epg)?.setEPGData(EpgChannelStore(fragment.epgMap))
             // The !! throws if the fragment has no view or no parentView at this point.
             fragment.view?.findViewById<EPG>(R.id.epg)?.refreshEpg(

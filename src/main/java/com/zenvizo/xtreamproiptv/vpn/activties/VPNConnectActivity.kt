@@ -128,8 +128,9 @@ class VPNConnectActivity : BaseFullscreenActivity(), VpnStateListener {
     fun connectVpn() {
         pulsator?.startRippleAnimation()
         runOnUiThread(VpnStatusRunnable(getString(R.string.loading), this))
-        // Each connect replaces the instance from onCreate. The new one gets no stateListener, so
-        // its updates arrive only through the callback below.
+        // Each connect replaces the instance from onCreate: the old one is detached from the engine
+        // and the new one bound once its callback is set, so states reach the callback below.
+        velbevelVpn?.let { VpnCleanupHelper.detach(it) }
         velbevelVpn = VelbevelVPN(this, applicationContext, vpnModel)
         velbevelVpn?.prepareAndConnect()
         velbevelVpn?.callback = object : VpnCallback {
@@ -148,6 +149,8 @@ class VPNConnectActivity : BaseFullscreenActivity(), VpnStateListener {
 
             }
         }
+        velbevelVpn?.stateListener = this
+        velbevelVpn?.bind()
     }
 
     companion object {

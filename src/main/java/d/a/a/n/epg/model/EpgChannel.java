@@ -34,12 +34,12 @@ public class EpgChannel {
      * group and tag stay null here. streamId must be non-null, because toString is called on it.
      */
     public EpgChannel(StreamDataModel streamDataModel) {
-        this.channelId = streamDataModel.channelId;
-        this.name = streamDataModel.name;
-        this.logo = streamDataModel.logo;
-        this.category = streamDataModel.category;
-        streamId = streamDataModel.streamId.toString();
-        epgId = streamDataModel.epgId;
+        this.channelId = streamDataModel.getChannelId();
+        this.name = streamDataModel.getName();
+        this.logo = streamDataModel.getLogo();
+        this.category = streamDataModel.getCategory();
+        streamId = streamDataModel.getStreamId().toString();
+        epgId = streamDataModel.getEpgId();
 
 
     }

@@ -20,8 +20,8 @@ public class EpgChannelStore implements EpgStore {
     public Map<String, EpgChannel> channelsById = new HashMap<>();
 
     /**
-     * Channel order follows the iteration order of guide's key set. The map's program lists are
-     * not copied in, and next/previous links are not set here.
+     * Channel order follows the iteration order of guide's key set; each channel gets its program list
+     * from the map. next/previous links are not set here.
      */
     public EpgChannelStore(Map<EpgChannel, List<EpgProgram>> guide) {
         Set<EpgChannel> channels = guide.keySet();
@@ -33,6 +33,10 @@ public class EpgChannelStore implements EpgStore {
             // A later channel with the same streamId replaces the earlier one in the map, but both
             // stay in the list.
             channelsById.put(currentChannel.streamId, currentChannel);
+            List<EpgProgram> programs = guide.get(currentChannel);
+            if (programs != null) {
+                currentChannel.programs = new ArrayList<>(programs);
+            }
         }
     }
 
@@ -70,7 +74,7 @@ public class EpgChannelStore implements EpgStore {
         }
 
         int channelCount = channels.size();
-        channel = new EpgChannel(epgId, name, channelId, streamId, category, logo, group, logo);
+        channel = new EpgChannel(epgId, name, channelId, streamId, category, logo, group, null);
 
         // Links the new channel after the current last one, so the first channel never has a
         // previous.
