@@ -18,7 +18,7 @@ public final class CallbackDismissClickListener implements View.OnClickListener 
     public final void onClick(View view) {
         // Reports selection 3 before dismissing; with a null callback the dialog still closes.
         if (callback != null) {
-            callback.onSelect(3);
+            callback.onIndexSelected(3);
         }
         dialog.dismiss();
     }

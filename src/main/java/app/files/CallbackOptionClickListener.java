@@ -18,7 +18,7 @@ public final class CallbackOptionClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         if (callback != null) {
             // Reports selection 2 before dismissing; with a null callback the dialog still closes.
-            callback.onSelect(2);
+            callback.onIndexSelected(2);
         }
         dialog.dismiss();
     }

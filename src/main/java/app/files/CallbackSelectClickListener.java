@@ -18,7 +18,7 @@ public final class CallbackSelectClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         if (callback != null) {
             // Reports selection 1 before dismissing; with a null callback the dialog still closes.
-            callback.onSelect(1);
+            callback.onIndexSelected(1);
         }
         dialog.dismiss();
     }

@@ -20,7 +20,7 @@ public final class FileDeleteClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Delete runs first, so if it throws the dialog stays open; callback must be non-null.
-        callback.onDelete(model);
+        callback.onFileRemove(model);
         dialog.dismiss();
     }
 }

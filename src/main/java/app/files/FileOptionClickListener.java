@@ -22,6 +22,6 @@ public final class FileOptionClickListener implements View.OnClickListener {
         // Dismissed before the callback runs; callback must be non-null or the click throws after
         // closing.
         dialog.dismiss();
-        callback.onFileOption(model);
+        callback.onFileSelect(model);
     }
 }

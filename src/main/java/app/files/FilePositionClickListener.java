@@ -24,6 +24,6 @@ public final class FilePositionClickListener implements View.OnClickListener {
         dialog.dismiss();
         // Passes the position fixed at construction. Dismissal happens first, and callback must be
         // non-null.
-        callback.onFilePosition(model, position);
+        callback.onFileProgress(model, position);
     }
 }

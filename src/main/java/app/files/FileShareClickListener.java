@@ -22,6 +22,6 @@ public final class FileShareClickListener implements View.OnClickListener {
         // Dismissed before sharing starts; callback must be non-null or the click throws after
         // closing.
         dialog.dismiss();
-        callback.onShare(model);
+        callback.onFileOpen(model);
     }
 }

@@ -14,6 +14,7 @@ object FileUtils {
     /**
      * This method formats the file size
      */
+    @JvmStatic
     fun formatSize(size: Float): String {
         // Example: 1572864 bytes gives "1.5 MB". Anything above 1024 MB switches to GB. Both are
         // rounded to two decimals.
@@ -38,6 +39,7 @@ object FileUtils {
     /**
      * This method gives total size of the folder
      */
+    @JvmStatic
     fun folderSize(directory: File): Long {
         var length: Long = 0
         if (directory.exists()) {
@@ -84,6 +86,7 @@ object FileUtils {
     /**
      * This will return the formatted last modified date
      */
+    @JvmStatic
     fun formatModifiedDate(filePath: String?): String {
         return try {
             // A missing file has lastModified() 0, so it formats as the epoch instant. A null path

@@ -24,7 +24,9 @@ import xyz.velbevel.openvpn.VelbevelVPN
 import xyz.velbevel.openvpn.VPNModel
 
 class ConnectVpnActivity : AppCompatActivity(), VpnStatus.StateListener, VpnStatus.ByteCountListener {
+    @JvmField
     var connected = false
+    @JvmField
     var vpnManager: VelbevelVPN? = null
     var vpnConfig: VPNModel? = null
 
