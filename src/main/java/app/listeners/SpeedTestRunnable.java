@@ -65,8 +65,8 @@ public final class SpeedTestRunnable implements Runnable {
 
     /** Moves the needle from its last angle to the angle of this rate. */
     private void moveNeedle(double rateMbps) {
-        activity.setUploadSpeed(activity.getDownloadSpeed());
-        activity.setDownloadSpeed((float) activity.speedToAngle(rateMbps));
+        activity.uploadSpeed = activity.downloadSpeed;
+        activity.downloadSpeed = activity.speedToAngle(rateMbps);
     }
 
     private void chart(final LinearLayout holder, Runnable chartRunnable) {
@@ -99,7 +99,7 @@ public final class SpeedTestRunnable implements Runnable {
     public void run() {
         try {
             activity.runOnUiThread(new PingTestButtonRunnable(activity));
-            SpeedTestThread hosts = activity.getSpeedTestThread();
+            SpeedTestThread hosts = activity.speedTestThread;
             long waited = 0;
             while (hosts != null && !hosts.isFinished() && waited < HOST_WAIT_MS) {
                 pause();
@@ -110,7 +110,7 @@ public final class SpeedTestRunnable implements Runnable {
                 final String reason = hosts == null || hosts.error == null
                         ? activity.getString(R.string.no_speedtest_host) : hosts.error;
                 // A later press looks for a host again.
-                activity.setSpeedTestThread(null);
+                activity.speedTestThread = null;
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -123,8 +123,8 @@ public final class SpeedTestRunnable implements Runnable {
                 finish(activity.getString(R.string.start_test));
                 return;
             }
-            if (activity.getUniqueHosts() != null) {
-                activity.getUniqueHosts().add(host.url);
+            if (activity.uniqueHosts != null) {
+                activity.uniqueHosts.add(host.url);
             }
             activity.runOnUiThread(new Runnable() {
                 @Override
