@@ -115,8 +115,8 @@ class AddedVpnCertificateActivity : AppCompatActivity() {
                             password = cursor.getString(cursor.getColumnIndex("filepath"))
                             profile = cursor.getString(cursor.getColumnIndex("username"))
                             remark = cursor.getString(cursor.getColumnIndex("name"))
-                            host = cursor.getColumnName(cursor.getColumnIndex("profilename"))
-                            region = cursor.getColumnName(cursor.getColumnIndex("certificate_type"))
+                            host = cursor.getString(cursor.getColumnIndex("profilename")) ?: ""
+                            region = cursor.getString(cursor.getColumnIndex("certificate_type")) ?: ""
 
                         }
                         modelList.add(model)
