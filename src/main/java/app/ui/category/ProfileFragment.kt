@@ -44,7 +44,7 @@ class ProfileFragment : Fragment() {
      * Rebuilt from scratch in every onViewCreated, so entries reflect the current device and
      * preferences each time the view is created.
      */
-    val items = ArrayList<MenuItem2?>()
+    val items = ArrayList<MenuItem2>()
 
     /**
      * Entries appear in call order. The id, not the position, tells entries apart, because some
@@ -52,8 +52,8 @@ class ProfileFragment : Fragment() {
      */
     fun addMenuItem(id: Int, title: String?, icon: Drawable?) {
         val item = MenuItem2()
-        item.id = id
-        item.title = title
+        item.position = id
+        item.label = title ?: ""
         item.icon = icon
         items.add(item)
     }
@@ -202,7 +202,7 @@ class ProfileFragment : Fragment() {
         tvManageProfile?.visibility = View.GONE
 
         val ivPlayeNext = requireView().findViewById<ImageView>(R.id.iv_next)
-        ivPlayeNext.setOnClickListener(ProfileInfoClickListener(this))
+        ivPlayeNext.setOnClickListener(AccountInfoClickListener(this))
 
         // INVISIBLE keeps the arrow's space in the layout, so neighbouring views do not shift for
         // M3U logins.
@@ -220,7 +220,7 @@ class ProfileFragment : Fragment() {
                     LinearLayoutManager.VERTICAL, false
                 )
             // The adapter is attached after the list is filled, so it starts with every entry.
-            recyclerView?.adapter = ProfileAdapter(this, items, ProfileItemClickListener(this@ProfileFragment))
+            recyclerView?.adapter = ProfileAdapter(this, items, MainMenuActionListener(this@ProfileFragment))
         }
 
     }
@@ -265,10 +265,10 @@ class ProfileFragment : Fragment() {
                             btnCancel.setOnClickListener(DismissDialogListenerE(dialog))
                             btnUpdate.setOnClickListener(
                                 ImportEpgClickListener(
-                                    etUrl = etUrl,
-                                    dialog = dialog,
-                                    isFromSetting = false,
-                                    context = context
+                                    etUrl,
+                                    dialog,
+                                    false,
+                                    context
                                 )
                             )
 

@@ -55,7 +55,6 @@ import com.zenvizo.xtreamproiptv.models.StreamDataModel
 import ru.tinkoff.scrollingpagerindicator.ScrollingPagerIndicator
 import ru.tinkoff.scrollingpagerindicator.ViewPagerAttacher
 import app.helpers.RecyclerAdapterHelper
-import app.ui.dialog.CustomToast
 import java.io.File
 
 class MovieDetailActivity : BaseFullscreenActivity(), View.OnClickListener {
@@ -215,7 +214,7 @@ class MovieDetailActivity : BaseFullscreenActivity(), View.OnClickListener {
             findViewById<RecyclerView>(R.id.recyclerView)?.visibility = View.VISIBLE
             findViewById<TextView>(R.id.tv_no_related_movies_found)?.visibility = View.GONE
             findViewById<RecyclerView>(R.id.recyclerView)
-                ?.let { RecyclerAdapterHelper.setupLayoutManager(NO_FLAG, false, it) }
+                ?.let { RecyclerAdapterHelper.setLinearLayoutManager(NO_FLAG, false, it) }
             findViewById<TextView>(R.id.tv_related_movies)?.visibility = View.VISIBLE
             findViewById<RecyclerView>(R.id.recyclerView)?.visibility = View.VISIBLE
             val adapter = StreamAdapter(
@@ -308,7 +307,7 @@ class MovieDetailActivity : BaseFullscreenActivity(), View.OnClickListener {
             R.id.ll_watch_tailler -> {
                 val trailerUrl = movie?.youtubeTrailer
                 if (trailerUrl.isNullOrEmpty()) {
-                    CustomToast.makeCustomToast(this, getString(R.string.no_trailer_error), 3000, 3).show()
+                    RecyclerAdapterHelper.showToast(getString(R.string.no_trailer_error), 3000, 3)
                 } else {
                     startActivity(
                         Intent(
