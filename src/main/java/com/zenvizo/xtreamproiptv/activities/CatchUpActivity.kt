@@ -207,7 +207,7 @@ class CatchUpActivity : BaseFullscreenActivity() {
         try {
             val retrofit = RetrofitClient.createRetrofit(url)
 
-            val apiService = retrofit.b(PlayerApiService::class.java)
+            val apiService = retrofit.create(PlayerApiService::class.java)
             // Credentials come from UserPrefs and are empty when missing. The reply is handled by
             // EpgResponseHandler together with the same stream id.
             apiService.postShortEpg(
@@ -215,7 +215,7 @@ class CatchUpActivity : BaseFullscreenActivity() {
                 UserPrefs.prefs?.getString("password", "") ?: "",
                 "get_simple_data_table",
                 streamId
-            )?.X(EpgResponseHandler(callBack, streamId))
+            )?.enqueue(EpgResponseHandler(callBack, streamId))
         } catch (e: Exception) {
             e.printStackTrace()
             callBack.onStart()

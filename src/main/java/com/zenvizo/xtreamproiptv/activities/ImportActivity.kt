@@ -23,7 +23,6 @@ import app.ui.dialog.SeriesListCallback
 import com.velbevel.plumeottpro.R
 import com.zenvizo.xtreamproiptv.models.CategoryModel
 import com.zenvizo.xtreamproiptv.models.StreamDataModel
-import retrofit2.Callback
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -116,15 +115,10 @@ class ImportActivity : BaseFullscreenActivity(), LoadListener {
                 api?.getAccountInfo(username, password, action)?.enqueue(SeriesListCallback(this, action))
                     ?: onError(action)
             else ->
-                api?.getStreams(username, password, action)?.enqueue(streamsCallback(action))
+                api?.getStreams(username, password, action)?.enqueue(PlaylistCallback(this, action))
                     ?: onError(action)
         }
     }
-
-    /** PlaylistCallback takes the stream list with nullable entries, which is the same JSON. */
-    @Suppress("UNCHECKED_CAST")
-    private fun streamsCallback(action: String): Callback<ArrayList<StreamDataModel>> =
-        PlaylistCallback(this, action) as Callback<ArrayList<StreamDataModel>>
 
     private fun statusText(action: String): Int = when (action) {
         "get_live_categories" -> R.string.loading_live_categories
@@ -141,8 +135,8 @@ class ImportActivity : BaseFullscreenActivity(), LoadListener {
         else -> "series"
     }
 
-    override fun onCategoriesLoaded(categories: ArrayList<CategoryModel?>?, categoryType: String) {
-        val list = categories?.filterNotNull() ?: emptyList()
+    override fun onCategoriesLoaded(categories: ArrayList<CategoryModel>?, categoryType: String) {
+        val list: List<CategoryModel> = categories ?: emptyList()
         val type = typeOf(categoryType)
         list.forEach { it.categoryType = type }
         loader.insertCategories(list, type, false)
@@ -150,9 +144,8 @@ class ImportActivity : BaseFullscreenActivity(), LoadListener {
         next(categoryType)
     }
 
-    override fun onStreamsLoaded(streams: ArrayList<StreamDataModel?>?, categoryId: String) {
-        val list = ArrayList<StreamDataModel>()
-        streams?.filterNotNullTo(list)
+    override fun onStreamsLoaded(streams: ArrayList<StreamDataModel>?, categoryId: String) {
+        val list = streams ?: ArrayList()
         val type = typeOf(categoryId)
         loader.insertStreams(list, type, false)
         if (type == "movie") {

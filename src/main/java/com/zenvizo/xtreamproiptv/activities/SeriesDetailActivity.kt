@@ -430,7 +430,7 @@ class SeriesDetailActivity : AppCompatActivity(),
             // handed to the player along with the selected episode.
             R.id.iv_play, R.id.ll_play, R.id.rl_videolayout, R.id.viewPager, R.id.tvCurrentEpisodeName -> {
                 if (seasonEpisodes.isNotEmpty()) {
-                    StreamLauncher.playSeries(this, selectedEpisode, seasonEpisodes, streamData)
+                    StreamLauncher.playSeries(this, selectedEpisode, ArrayList<EpisodeSeasonModel?>(seasonEpisodes), streamData)
                 }
             }
             R.id.ll_heart_favourite -> {

@@ -318,7 +318,7 @@ class StreamWithCatActivity : BaseFullscreenActivity() {
                 if (!adapter.allStreams.isNullOrEmpty() &&
                     (adapter.allStreams.size < 5000 || withOutLimit) &&
                     !adapter.filterActive) {
-                    val filter = adapter.ChannelFilter()
+                    val filter = ChannelListAdapter.ChannelFilter(adapter)
                     filter.filter(filterText)
                 }
             }
