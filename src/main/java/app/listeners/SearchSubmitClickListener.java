@@ -23,12 +23,12 @@ public final class SearchSubmitClickListener implements View.OnClickListener {
         if ("live".equals(activity.streamType)) {
             SharedPreferences preferences = AppPreferences.preferences;
             if (preferences != null && preferences.getBoolean("liveTypeGridList", false)) {
-                activity.performSearch(query, false, true);
+                activity.filter2(query, false, true);
             } else {
-                activity.performSearch(query, true, true);
+                activity.filter2(query, true, true);
             }
         } else {
-            activity.performSearch(query, false, true);
+            activity.filter2(query, false, true);
         }
     }
 

@@ -27,7 +27,7 @@ public final class SearchToggleClickListener implements View.OnClickListener {
                 layout.setVisibility(View.GONE);
             }
             // The list is reset on close so the filtered results do not stay shown.
-            activity.resetSearchList();
+            activity.refreshFilter();
             // Focus returns to the search icon, both normally and in touch mode, because the bar
             // it sat on is now hidden.
             ImageView view1 = (ImageView) activity.findViewById(R.id.ivSearch);
@@ -47,7 +47,7 @@ public final class SearchToggleClickListener implements View.OnClickListener {
             activity.isSearchOpen = !searchOpen;
             // The list is reset only when an earlier query remains, before the field is cleared.
             if (((EditText) activity.findViewById(R.id.et_searchText)).getText().toString().length() > 0) {
-                activity.resetSearchList();
+                activity.refreshFilter();
             }
             EditText text = (EditText) activity.findViewById(R.id.et_searchText);
             if (text != null) {

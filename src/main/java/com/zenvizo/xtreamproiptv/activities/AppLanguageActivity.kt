@@ -16,7 +16,7 @@ import kotlinx.android.synthetic.main.activity_app_language.*
 
 class AppLanguageActivity : BaseFullscreenActivity() {
 
-    var fromDashboard = false
+    @JvmField var fromDashboard = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
 

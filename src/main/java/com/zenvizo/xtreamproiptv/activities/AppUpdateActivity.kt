@@ -30,7 +30,7 @@ import com.zenvizo.xtreamproiptv.utils.VersionRepository
  */
 class AppUpdateActivity : BaseFullscreenActivity(), FlagListener {
 
-    var updateChecked = false
+    @JvmField var updateChecked = false
 
     companion object {
         const val defaultCode = 0

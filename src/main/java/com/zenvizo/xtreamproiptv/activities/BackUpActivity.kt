@@ -38,20 +38,26 @@ class BackUpActivity : BaseFullscreenActivity() {
      * true means backup and false means restore. It decides whether a successful run finishes the
      * activity.
      */
-    var isBackupMode = true
+    @JvmField var isBackupMode = true
 
-    var flagS = true
-    var flagT = true
-    var flagU = true
-    var flagV = true
-    var flagW = true
-    var flagX = true
+    @JvmField
+    var includeFavourites = true
+    @JvmField
+    var includePlaylist = true
+    @JvmField
+    var includeRecentWatch = true
+    @JvmField
+    var includeExternalPlayer = true
+    @JvmField
+    var includeParentalControl = true
+    @JvmField
+    var includeSettings = true
 
     /**
      * Holds the backup folder in backup mode and the backup file in restore mode, and is shown in
      * tvPath. It stays empty when the intent action matches neither.
      */
-    var backupPath: String = ""
+    @JvmField var backupPath: String = ""
 
     companion object {
         const val DEFAULT_CODE = 0

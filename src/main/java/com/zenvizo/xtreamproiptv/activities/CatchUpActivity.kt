@@ -46,13 +46,13 @@ class CatchUpActivity : BaseFullscreenActivity() {
 
     var epgAdapter: EpgAdapter? = null
 
-    var categories = ArrayList<String>()
+    @JvmField var categories = ArrayList<String>()
 
     var epgListings = ArrayList<EpgListing>()
     /**
      * Last date key passed to loadEpgForDate; null until one is chosen.
      */
-    var selectedDate: String? = null
+    @JvmField var selectedDate: String? = null
 
     companion object {
         const val DEFAULT_CODE = 0

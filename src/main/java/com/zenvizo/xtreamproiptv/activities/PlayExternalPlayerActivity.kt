@@ -22,7 +22,7 @@ import java.io.File
  */
 class PlayExternalPlayerActivity : BaseFullscreenActivity() {
     var appName: String = ""
-    var playerPackageName: String = ""
+    @JvmField var playerPackageName: String = ""
     var videoUrl: String? = null
     var context: Context? = null
 

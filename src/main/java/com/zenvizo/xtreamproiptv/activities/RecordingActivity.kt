@@ -44,7 +44,7 @@ import app.ui.dialog.isAppValid
 class RecordingActivity : BaseFullscreenActivity(), View.OnClickListener {
 
     var adapter: VideoDetailAdapter? = null
-    var files: ArrayList<FileModel>? = null
+    @JvmField var files: ArrayList<FileModel>? = null
 
     /**
      * Theme is applied after super.onCreate but before setContentView, so the inflated views pick

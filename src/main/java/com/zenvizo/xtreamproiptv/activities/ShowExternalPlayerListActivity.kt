@@ -28,9 +28,21 @@ import app.callback.AppUtils
 class ShowExternalPlayerListActivity : BaseFullscreenActivity(), AppListAdapter.AppClickListener {
 
     var context: Context? = null
-    var apps: List<ApplicationInfo>? = null
+
+    /** Told by ExternalPlayerSaver once a player is stored. */
+    fun interface RefreshListener {
+        fun onRefresh()
+    }
+
+    /**
+     * A stored player is listed by the screen that opened this one (it reloads on resume), so this
+     * picker closes.
+     */
+    @JvmField
+    val listener = RefreshListener { finish() }
+    @JvmField var apps: List<ApplicationInfo>? = null
     var adapter: ExternalPlayerDatabase? = null
-    var playerApps: ArrayList<ApplicationInfo>? = null
+    @JvmField var playerApps: ArrayList<ApplicationInfo>? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -20,11 +20,11 @@ import java.util.HashSet
 
 class SpeedTestActivity : BaseFullscreenActivity() {
 
-        var speedTestThread: SpeedTestThread? = null
-        var needleAnimation: RotateAnimation? = null
-        var downloadSpeed: Float = 0f
-        var uploadSpeed: Float = 0f
-        var uniqueHosts: HashSet<String>? = null
+        @JvmField var speedTestThread: SpeedTestThread? = null
+        @JvmField var needleAnimation: RotateAnimation? = null
+        @JvmField var downloadSpeed: Float = 0f
+        @JvmField var uploadSpeed: Float = 0f
+        @JvmField var uniqueHosts: HashSet<String>? = null
 
         override fun onCreate(bundle: Bundle?) {
             super.onCreate(bundle)

@@ -43,15 +43,15 @@ import com.zenvizo.xtreamproiptv.models.StreamDataModel
 class StreamWithCatActivity : BaseFullscreenActivity() {
     var pendingRunnable: Runnable? = null
     var spanCount: Int = 0
-    var categories: ArrayList<CategoryModel>? = null
-    var streams: ArrayList<StreamDataModel>? = null
+    @JvmField var categories: ArrayList<CategoryModel>? = null
+    @JvmField var streams: ArrayList<StreamDataModel>? = null
 
-    var streamType: String = ""
-    var category: CategoryModel? = null
-    var listAdapter: StreamAdapter? = null
-    var gridAdapter: ChannelListAdapter? = null
+    @JvmField var streamType: String = ""
+    @JvmField var category: CategoryModel? = null
+    @JvmField var listAdapter: StreamAdapter? = null
+    @JvmField var gridAdapter: ChannelListAdapter? = null
     var openedFromSearch = false
-    var toggled = false
+    @JvmField var isSearchOpen = false
     var uiHandler: Handler? = null
 
     var recentWatchTitle: String = "Recent Watch"

@@ -37,7 +37,7 @@ class nigolActivity : AppCompatActivity(), View.OnClickListener {
         const val DEFAULT_STATE = 0
     }
 
-    var isActive: Boolean = false
+    @JvmField var isActive: Boolean = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
