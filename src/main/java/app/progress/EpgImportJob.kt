@@ -46,7 +46,7 @@ class EpgImportJob(val statusViewModel: ImportViewModel) {
         }
 
         val epgModelList = xmlHandler.getEpgList()
-        statusViewModel.errorLive.value=true
+        statusViewModel.errorLive.postValue(true)
         val instance = EpgDatabase.getInstance()
 
         // Perform database operations
@@ -104,6 +104,6 @@ class EpgImportJob(val statusViewModel: ImportViewModel) {
         AppPreferences.getEditor()?.putBoolean("epg_api_status", true)
         AppPreferences.getEditor()?.apply()
 
-        statusViewModel.statusLive.value=true
+        statusViewModel.statusLive.postValue(true)
     }
 }

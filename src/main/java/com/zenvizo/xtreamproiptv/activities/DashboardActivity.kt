@@ -622,10 +622,10 @@ class DashboardActivity : BaseFullscreenActivity(), View.OnClickListener, VpnSta
         val userpassword: String = UserPrefs.prefs?.getString("password", "").orEmpty()
         val url: String = UserPrefs.prefs?.getString("url", "").orEmpty()
 
-        // Any missing credential sends the user to log in again. The rest of onCreate still runs
-        // after this call.
+        // Any missing credential sends the user to log in again, and this screen stops here.
         if (usernames.isEmpty() || userpassword.isEmpty() || url.isEmpty()) {
             logoutAndOpenEnter(this)
+            return
         }
         // Cast is set up on non-TV devices only. Any exception is logged and leaves the cast
         // fields unset, and the activity carries on without cast.

@@ -478,7 +478,7 @@ class MovieDetailActivity : BaseFullscreenActivity(), View.OnClickListener {
     fun checkStoragePermission() {
         // Below API 23, permissions are granted at install time, so the download starts directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE" + Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 startDownload()
             } else {
                 ActivityCompat.requestPermissions(

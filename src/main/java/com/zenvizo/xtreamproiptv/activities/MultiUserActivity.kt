@@ -154,39 +154,39 @@ class MultiUserActivity : BaseFullscreenActivity() {
                         }
                     }
 
-                    RecentWatchDatabase(this@MultiUserActivity).deleteByType("all")
+                    // The deleted profile's own watch history goes with it (both history tables).
+                    RecentWatchDatabase(this@MultiUserActivity).apply {
+                        try {
+                            val db = writableDatabase
+                            db.delete("table_recent_watches", "userid = ?", arrayOf(userid.toString()))
+                            db.delete("table_series_recent_watch", "userid = ?", arrayOf(userid.toString()))
+                            db.close()
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                        }
+                    }
 
 
-                    // These three tables are filtered by the userId stored in AppPreferences,
-                    // falling back to "-1" when none is stored.
+                    // These three tables are filtered by the deleted profile's userid.
                     StreamDatabaseHelper(this@MultiUserActivity).apply {
                         try{
                             database = this.writableDatabase
                             database?.delete(
                                 "table_favorite",
                                 "userid = ?",
-                                arrayOf(AppPreferences.prefs?.getString(
-                                    "userId",
-                                    "-1"
-                                ) ?: "-1")
+                                arrayOf(userid.toString())
                             )
 
                             database?.delete(
                                 "table_playlist_categories",
                                 "userid = ?",
-                                arrayOf(AppPreferences.prefs?.getString(
-                                    "userId",
-                                    "-1"
-                                ) ?: "-1")
+                                arrayOf(userid.toString())
                             )
 
                             database?.delete(
                                 "table_playlist_stream",
                                 "userid = ?",
-                                arrayOf(AppPreferences.prefs?.getString(
-                                    "userId",
-                                    "-1"
-                                ) ?: "-1")
+                                arrayOf(userid.toString())
                             )
 
                         } catch (e: Exception) {
