@@ -36,8 +36,9 @@ class AppActivity : Application() {
         @JvmStatic
         var instance: AppActivity? = null
 
+        @get:JvmName("appContext")
         val appContext: Context
-            @JvmName("appContextValue") get() = instance?.applicationContext!!
+            get() = instance?.applicationContext!!
 
         @JvmStatic
         fun getAppContext(): Context = appContext
