@@ -47,7 +47,7 @@ class ImportM3uActivity : BaseFullscreenActivity(), MessageListener {
 
         findViewById<LinearLayout>(R.id.llStatus)?.visibility = View.VISIBLE
         findViewById<LinearLayout>(R.id.ll_EPG)?.visibility = View.GONE
-        loader.prepareImport()
+        loader.dropStreamTables()
 
 
         findViewById<TextView>(R.id.tvLoading)?.text = getString(R.string.downloading_file)

@@ -317,7 +317,7 @@ class SeriesDetailActivity : AppCompatActivity(),
                 }
                 findViewById<ViewPager>(R.id.viewPager)?.adapter = pagerAdapter
                 findViewById<ViewPager>(R.id.viewPager)?.setPageTransformer(true, pageTransformer)
-                findViewById<ScrollingPagerIndicator>(R.id.indicator)?.attachToPager(findViewById(R.id.viewPager))
+                findViewById<ScrollingPagerIndicator>(R.id.indicator)?.attachToPager(findViewById<ViewPager>(R.id.viewPager)!!)
                 findViewById<ViewPager>(R.id.viewPager)?.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
                     override fun onPageScrolled(i: Int, v: Float, i2: Int) {
 

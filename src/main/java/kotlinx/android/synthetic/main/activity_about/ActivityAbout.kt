@@ -10,28 +10,28 @@ import android.widget.TextView
 import com.velbevel.plumeottpro.R
 
 val Activity.ivBack: ImageView
-    get() = findViewById(R.id.ivBack)
+    get() = findViewById<ImageView>(R.id.ivBack)!!
 
 val Activity.ivGram: ImageView
-    get() = findViewById(R.id.ivGram)
+    get() = findViewById<ImageView>(R.id.ivGram)!!
 
 val Activity.ivSkype: ImageView
-    get() = findViewById(R.id.ivSkype)
+    get() = findViewById<ImageView>(R.id.ivSkype)!!
 
 val Activity.ivTele: ImageView
-    get() = findViewById(R.id.ivTele)
+    get() = findViewById<ImageView>(R.id.ivTele)!!
 
 val Activity.ivWhatsApp: ImageView
-    get() = findViewById(R.id.ivWhatsApp)
+    get() = findViewById<ImageView>(R.id.ivWhatsApp)!!
 
 val Activity.tv_app_version: TextView
-    get() = findViewById(R.id.tv_app_version)
+    get() = findViewById<TextView>(R.id.tv_app_version)!!
 
 val Activity.recyclerView: RecyclerView
-    get() = findViewById(R.id.recyclerView)
+    get() = findViewById<RecyclerView>(R.id.recyclerView)!!
 
 val Activity.tv_title: TextView
-    get() = findViewById(R.id.tv_title)
+    get() = findViewById<TextView>(R.id.tv_title)!!
 
 val Activity.rl_ads: RelativeLayout
-    get() = findViewById(R.id.rl_ads)
+    get() = findViewById<RelativeLayout>(R.id.rl_ads)!!

@@ -11,40 +11,40 @@ import android.widget.TextView
 import com.velbevel.plumeottpro.R
 
 val Activity.ivBack: ImageView
-    get() = findViewById(R.id.ivBack)
+    get() = findViewById<ImageView>(R.id.ivBack)!!
 
 val Activity.tv_title: TextView
-    get() = findViewById(R.id.tv_title)
+    get() = findViewById<TextView>(R.id.tv_title)!!
 
 val Activity.tv_username: TextView
-    get() = findViewById(R.id.tv_username)
+    get() = findViewById<TextView>(R.id.tv_username)!!
 
 val Activity.tv_account_status: TextView
-    get() = findViewById(R.id.tv_account_status)
+    get() = findViewById<TextView>(R.id.tv_account_status)!!
 
 val Activity.tv_expriy: TextView
-    get() = findViewById(R.id.tv_expriy)
+    get() = findViewById<TextView>(R.id.tv_expriy)!!
 
 val Activity.tv_active_connection: TextView
-    get() = findViewById(R.id.tv_active_connection)
+    get() = findViewById<TextView>(R.id.tv_active_connection)!!
 
 val Activity.tv_max_connection: TextView
-    get() = findViewById(R.id.tv_max_connection)
+    get() = findViewById<TextView>(R.id.tv_max_connection)!!
 
 val Activity.tv_istrail: TextView
-    get() = findViewById(R.id.tv_istrail)
+    get() = findViewById<TextView>(R.id.tv_istrail)!!
 
 val Activity.tv_created_at: TextView
-    get() = findViewById(R.id.tv_created_at)
+    get() = findViewById<TextView>(R.id.tv_created_at)!!
 
 val Activity.progressBar: ProgressBar
-    get() = findViewById(R.id.progressBar)
+    get() = findViewById<ProgressBar>(R.id.progressBar)!!
 
 val Activity.btn_negative: Button
-    get() = findViewById(R.id.btn_negative)
+    get() = findViewById<Button>(R.id.btn_negative)!!
 
 val Activity.btn_positive: Button
-    get() = findViewById(R.id.btn_positive)
+    get() = findViewById<Button>(R.id.btn_positive)!!
 
 val Activity.rl_ads: RelativeLayout
-    get() = findViewById(R.id.rl_ads)
+    get() = findViewById<RelativeLayout>(R.id.rl_ads)!!

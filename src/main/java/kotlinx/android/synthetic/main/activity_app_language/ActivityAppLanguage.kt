@@ -10,13 +10,13 @@ import android.widget.TextView
 import com.velbevel.plumeottpro.R
 
 val Activity.ivBack: ImageView
-    get() = findViewById(R.id.ivBack)
+    get() = findViewById<ImageView>(R.id.ivBack)!!
 
 val Activity.tv_title: TextView
-    get() = findViewById(R.id.tv_title)
+    get() = findViewById<TextView>(R.id.tv_title)!!
 
 val Activity.rg_language: RadioGroup
-    get() = findViewById(R.id.rg_language)
+    get() = findViewById<RadioGroup>(R.id.rg_language)!!
 
 val Activity.rl_ads: RelativeLayout
-    get() = findViewById(R.id.rl_ads)
+    get() = findViewById<RelativeLayout>(R.id.rl_ads)!!

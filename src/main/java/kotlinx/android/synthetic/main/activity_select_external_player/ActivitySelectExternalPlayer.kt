@@ -12,25 +12,25 @@ import android.widget.TextView
 import com.velbevel.plumeottpro.R
 
 val Activity.ivBack: ImageView
-    get() = findViewById(R.id.ivBack)
+    get() = findViewById<ImageView>(R.id.ivBack)!!
 
 val Activity.tv_title: TextView
-    get() = findViewById(R.id.tv_title)
+    get() = findViewById<TextView>(R.id.tv_title)!!
 
 val Activity.iv_add: ImageView
-    get() = findViewById(R.id.iv_add)
+    get() = findViewById<ImageView>(R.id.iv_add)!!
 
 val Activity.ll_add: LinearLayout
-    get() = findViewById(R.id.ll_add)
+    get() = findViewById<LinearLayout>(R.id.ll_add)!!
 
 val Activity.ll_add_player: LinearLayout
-    get() = findViewById(R.id.ll_add_player)
+    get() = findViewById<LinearLayout>(R.id.ll_add_player)!!
 
 val Activity.recyclerView: RecyclerView
-    get() = findViewById(R.id.recyclerView)
+    get() = findViewById<RecyclerView>(R.id.recyclerView)!!
 
 val Activity.include_progress_bar: ProgressBar
-    get() = findViewById(R.id.include_progress_bar)
+    get() = findViewById<ProgressBar>(R.id.include_progress_bar)!!
 
 val Activity.rl_ads: RelativeLayout
-    get() = findViewById(R.id.rl_ads)
+    get() = findViewById<RelativeLayout>(R.id.rl_ads)!!
