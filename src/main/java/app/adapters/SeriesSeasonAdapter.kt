@@ -34,7 +34,7 @@ class SeriesSeasonAdapter(
         holder.title.textSize = if (season == selectedSeason) 22f else 16f
         val pick = View.OnClickListener {
             activity.showSeason(season, false)
-            callback.onSeasonSelected()
+            callback.dismiss()
         }
         holder.itemLayout.setOnClickListener(pick)
         holder.title.setOnClickListener(pick)

@@ -75,7 +75,7 @@ class ParentalCategoryCoroutine(
                 model.categoryType = cursor.getString(cursor.getColumnIndex("category_type"))
                 model.categoryId = cursor.getString(cursor.getColumnIndex("category_id"))
                 model.categoryName = cursor.getString(cursor.getColumnIndex("category_name"))
-                model.userid = cursor.getString(cursor.getColumnIndex("userid"))
+                model.userId = cursor.getString(cursor.getColumnIndex("userid"))
                 parentalCategories.add(model)
             } while (cursor.moveToNext())
         }
