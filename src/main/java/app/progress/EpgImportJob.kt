@@ -56,7 +56,7 @@ class EpgImportJob(val statusViewModel: ImportViewModel) {
 
             val db = instance.writableDatabase
 
-            instance.setDatabase(db)
+            instance.database = db
 
 
             try {
