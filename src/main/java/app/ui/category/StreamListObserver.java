@@ -64,8 +64,8 @@ public final class StreamListObserver implements Observer {
                 recyclerView2.setAdapter(this$0.streamAdapter);
             }
             // selectedStream must be non-null whenever the list has items, or the check below
-            // throws. The first stream whose c matches wins; no match leaves the position
-            // unchanged, and a match at index 2 passes 2 to i0.
+            // throws. The first stream whose streamId matches wins; no match leaves the position
+            // unchanged, and a match at index 2 scrolls to position 2.
             int size = this$0.streamsList.size();
             if (size > 0) {
                 // Find the selected stream and bring it into view
