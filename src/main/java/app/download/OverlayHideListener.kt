@@ -8,7 +8,7 @@ class OverlayHideListener(private val activity: StreamLivePlayerActivity) : Acti
     /**
      * Delegates to the activity with both overlay flags set to false.
      */
-    override fun onOverlayHide() {
+    override fun onAction() {
         activity.showChannelOverlay(false, false)
     }
 }

@@ -33,7 +33,7 @@ public final class ZappingChannelTask implements Runnable {
         StreamDataModel streamData = databaseHelper.findLiveChannel(sb);
         // A channel with a null or empty category id is treated as not found.
         if (streamData != null && !(streamData.categoryId == null || streamData.categoryId.length() == 0)) {
-            if (new CategoryDb(activity).isCategoryLocked(streamData.categoryId, streamData.name, false)) {
+            if (new CategoryDb(activity).isCategoryLocked(streamData.categoryId, streamData.streamType, false)) {
                 String parentalPin = new CategoryDb(activity).getParentalPin("");
 
                 // If no PIN is stored, a locked category plays without asking.

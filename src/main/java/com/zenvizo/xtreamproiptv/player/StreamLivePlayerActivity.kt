@@ -102,6 +102,8 @@ class StreamLivePlayerActivity : AppCompatActivity(), View.OnClickListener {
     private var playerView: PlayerView? = null
     private var player: SimpleExoPlayer? = null
     private var channelMenu: CategoryDialog? = null
+    /** Playing when the screen was left, so it resumes on return. */
+    private var resumeOnStart = false
     private val mainHandler = Handler(Looper.getMainLooper())
     private val zappingHandler = Handler(Looper.getMainLooper())
     private val retryHandler = Handler(Looper.getMainLooper())
@@ -300,7 +302,7 @@ class StreamLivePlayerActivity : AppCompatActivity(), View.OnClickListener {
                 }
 
                 override fun onStreamChosen(stream: StreamDataModel?, category: CategoryModel?,
-                                            recent: ArrayList<StreamDataModel?>, showDialog: Boolean) {
+                                            recent: ArrayList<StreamDataModel>, showDialog: Boolean) {
                     if (stream != null) onStreamClicked(stream)
                 }
             })
@@ -504,10 +506,13 @@ class StreamLivePlayerActivity : AppCompatActivity(), View.OnClickListener {
     override fun onResume() {
         super.onResume()
         if (player == null && currentStream != null && !playbackStopped) initializePlayer()
+        else if (resumeOnStart) player?.play()
+        resumeOnStart = false
         showControls()
     }
 
     override fun onStop() {
+        resumeOnStart = player?.isPlaying == true
         player?.pause()
         super.onStop()
     }
