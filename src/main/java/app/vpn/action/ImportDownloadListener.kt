@@ -50,6 +50,7 @@ class ImportDownloadListener(val activity: ImportVpnActivity): DownloadHelper.Do
                         zipInputStream.closeEntry()
                         continue
                     }
+                    outputFile.parentFile?.mkdirs()
                     val fileOutputStream = FileOutputStream(outputFile)
                     val byteArrayOutputStream = ByteArrayOutputStream()
                     val buffer = ByteArray(1024)

@@ -29,6 +29,9 @@ public class ConfigParser {
         int lineNo = 0;
         while ((line = br.readLine()) != null) {
             lineNo++;
+            if (lineNo == 1 && line.startsWith("\uFEFF")) {
+                line = line.substring(1);
+            }
             if (line.indexOf('\0') >= 0) {
                 throw new ConfigParseError("Not an OpenVPN profile (binary data at line " + lineNo + ")");
             }
