@@ -33,8 +33,8 @@ public class SpeedTester extends Thread {
     }
 
     /**
-     * Speed so far in Mbps, rounded to two places. Example: 1500 KiB after 2 s gives 1500 / 1000 *
-     * 8 / 2 = 6.0. At zero elapsed time the quotient is infinite or NaN, and roundTo turns that
+     * Speed so far in Mbps, rounded to two places. Example: 1500 KiB after 2 s gives 1500 * 1024 *
+     * 8 / 1e6 / 2 = 6.14. At zero elapsed time the quotient is infinite or NaN, and roundTo turns that
      * into 0.0.
      */
     public double calculateSpeed() {
@@ -43,7 +43,7 @@ public class SpeedTester extends Thread {
             new BigDecimal(downloadedBytes);
             if (downloadedBytes >= 0) {
                 elapsedSeconds = (System.currentTimeMillis() - startTime) / 1000.0;
-                speed = downloadedBytes / 1000.0 * 8.0 / elapsedSeconds;
+                speed = downloadedBytes * 1024 * 8.0 / 1000000.0 / elapsedSeconds;
                 speed = roundTo(speed, 2);
 
                 return speed;
@@ -104,7 +104,7 @@ public class SpeedTester extends Thread {
 
             totalSeconds = time_taken;
             // Same formula as calculateSpeed, left unrounded.
-            speedMbps = downloadedBytes / 1000.0 * 8.0 / time_taken;
+            speedMbps = downloadedBytes * 1024 * 8.0 / 1000000.0 / time_taken;
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -41,12 +41,14 @@ public class UploadWorker extends Thread {
                 urlConnection.getResponseCode();
 
                 // Adds KiB to the shared total: 153600 / 1024 = 150 per request.
-                SpeedTester.downloadedBytes += bytes.length / 1024;
+                synchronized (SpeedTester.class) {
+                    SpeedTester.downloadedBytes += bytes.length / 1024;
+                }
 
                 long end = System.currentTimeMillis();
                 // Long division happens before the widening to double, so this is whole seconds:
                 // 9999 ms gives 9.0.
-                double time_taken = (end - start) / 1000;
+                double time_taken = (end - start) / 1000.0;
                 if (time_taken >= 10)
                     return;
 

@@ -30,12 +30,18 @@ class DetailActivity : BaseFullscreenActivity(), View.OnClickListener {
         const val INITIAL_POSITION = 0
     }
 
+    @JvmField
     var files: ArrayList<FileModel>? = null
+    @JvmField
     var filteredFiles: List<FileModel>? = null
     var adapter: VideoDetailAdapter? = null
+    @JvmField
     var scrollPosition = INITIAL_POSITION
+    @JvmField
     var folderPath: String? = ""
+    @JvmField
     var folderName = ""
+    @JvmField
     var mediaType = "type_video"
 
     override fun onCreate(savedInstanceState: Bundle?) {
