@@ -159,17 +159,23 @@ public class EPG extends View {
                 parentView.setVisibility(VISIBLE);
             }
             if (getScrollX() == 0 && getWidth() > 0) {
-                long now = System.currentTimeMillis() + timeShiftMilliSeconds;
-                int x = Math.max(0, Math.min(maxHorizontalScroll, timeToX(now) - channelLayoutWidth - channelLayoutMargin - getProgramAreaWidth() / 4));
-                if (withAnimation) {
-                    scroller.startScroll(getScrollX(), getScrollY(), x - getScrollX(), 0, 600);
-                } else {
-                    scrollTo(x, getScrollY());
-                }
+                scrollToNow(withAnimation);
             }
         }
         invalidate();
         requestLayout();
+    }
+
+    /** Scrolls so that the current time sits a quarter into the time area. */
+    private void scrollToNow(boolean withAnimation) {
+        long now = System.currentTimeMillis() + timeShiftMilliSeconds;
+        int x = Math.max(0, Math.min(maxHorizontalScroll, timeToX(now) - channelLayoutWidth - channelLayoutMargin - getProgramAreaWidth() / 4));
+        if (withAnimation) {
+            scroller.startScroll(getScrollX(), getScrollY(), x - getScrollX(), 0, 600);
+            postInvalidateOnAnimation();
+        } else {
+            scrollTo(x, getScrollY());
+        }
     }
 
     private void resetBoundaries() {
@@ -245,6 +251,9 @@ public class EPG extends View {
         resetBoundaries();
         calculateMaxVerticalScroll();
         calculateMaxHorizontalScroll();
+        if (epgData != null && epgData.hasChannels() && getScrollX() == 0 && w > 0) {
+            scrollToNow(false);
+        }
     }
 
     @Override
@@ -287,11 +296,36 @@ public class EPG extends View {
                 paint.setColor(program == selectedProgram ? eventSelectedBackground
                         : current ? eventCurrentBackground : eventBackground);
                 canvas.drawRect(left, top, right, top + channelLayoutHeight, paint);
-                drawText(canvas, program.title, Math.max(left, getScrollX() + channelLayoutWidth + channelLayoutMargin) + channelLayoutPadding,
+                drawText(canvas, displayTitle(program.title), Math.max(left, getScrollX() + channelLayoutWidth + channelLayoutMargin) + channelLayoutPadding,
                         right - channelLayoutPadding, top + channelLayoutHeight / 2, textSize);
             }
         }
         canvas.restore();
+    }
+
+    /**
+     * The server's short EPG sends titles base64-encoded; they are shown decoded. Text that is not
+     * base64 of UTF-8 is shown as it is.
+     */
+    static String displayTitle(String title) {
+        if (title == null || title.isEmpty() || title.length() % 4 != 0 || !title.matches("[A-Za-z0-9+/]+={0,2}")) {
+            return title;
+        }
+        try {
+            byte[] bytes = android.util.Base64.decode(title, android.util.Base64.DEFAULT);
+            String text = java.nio.charset.StandardCharsets.UTF_8.newDecoder()
+                    .onMalformedInput(java.nio.charset.CodingErrorAction.REPORT)
+                    .onUnmappableCharacter(java.nio.charset.CodingErrorAction.REPORT)
+                    .decode(java.nio.ByteBuffer.wrap(bytes)).toString();
+            for (int i = 0; i < text.length(); i++) {
+                if (Character.isISOControl(text.charAt(i)) && !Character.isWhitespace(text.charAt(i))) {
+                    return title;
+                }
+            }
+            return text;
+        } catch (Exception e) {
+            return title;
+        }
     }
 
     private int yToChannelPositionUnclamped(int y) {
