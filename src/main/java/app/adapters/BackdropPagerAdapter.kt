@@ -15,7 +15,7 @@ import androidx.viewpager.widget.ViewPager
 import app.callback.AppUtils
 import app.callbacks.MessageListener
 import app.data.StreamDatabaseHelper
-import app.ui.dialog.playWithCast
+import app.ui.dialog.StreamLauncher
 import app.ui.dialog.setFavoriteIcon
 import com.velbevel.plumeottpro.R
 import com.flaviofaria.kenburnsview.KenBurnsView
@@ -80,7 +80,7 @@ class BackdropPagerAdapter(
         // Favourite state is read from the database each time the page is built, so it follows
         // changes made elsewhere.
         val isFavourite = StreamDatabaseHelper(context).isStreamSaved(item, "favourite")
-        setFavoriteIcon(ivFavourite, isFavourite)
+        ivFavourite?.setFavoriteIcon(isFavourite)
         llFavourite?.setOnClickListener(FavouriteClickListener(this, item, tvFavourite, ivFavourite))
         llAddPlaylist?.setOnClickListener(
             FragmentStreamClickListener(this, item)
@@ -96,7 +96,7 @@ class BackdropPagerAdapter(
     fun openBackdropItem(it: View?, item: StreamDataModel) {
         when {
             item.streamType.equals("movie") -> {
-                context.playWithCast(it, item, item.containerExtension, "movie")
+                it?.let { view -> StreamLauncher.playWithCast(context, view, item, item.categoryId, "movie") }
             }
             item.streamType.equals("series") -> {
                 val intent = Intent(context, SeriesDetailActivity::class.java)

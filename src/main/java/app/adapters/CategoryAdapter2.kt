@@ -14,9 +14,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.velbevel.plumeottpro.R
 import com.zenvizo.xtreamproiptv.models.CategoryModel
 
+import app.data.AppPreferences
 import app.data.SqlQueries
 import app.ui.dialog.categoryTypeToKey
-import app.ui.dialog.sortWithComparator
 
 /**
  * A null list shows zero rows. The list is reordered once, at construction, by the saved sort
@@ -44,7 +44,8 @@ class CategoryAdapter2(
         if (model != null) {
             holder.text.setText(model.categoryName)
             // Set on every bind because a recycled view keeps whatever visibility it last had.
-            holder.tvCount.setVisibility(View.VISIBLE)
+            // Counts are hidden with "hideItemCounts" (sortOrder is not filled then).
+            holder.tvCount.setVisibility(if (AppPreferences.prefs?.getBoolean("hideItemCounts", false) == true) View.GONE else View.VISIBLE)
             // Shows the model's sortOrder. Appending "" does not change the string.
             holder.tvCount.setText(model.sortOrder.toString() + "")
             // Both the row and the card report the same model, captured at bind time.
@@ -84,9 +85,9 @@ class CategoryAdapter2(
         // Apply the saved sort order for this category type
         val order = SqlQueries.getSortOrder(categoryTypeToKey(type))
         if (order.equals("2")) {
-            categories?.sortWithComparator(CategoryNameAscComparator.instance)
+            categories?.sortWith(CategoryNameAscComparator)
         } else if (order.equals("3")) {
-            categories?.sortWithComparator(CategoryNameDescComparator.instance)
+            categories?.sortWith(CategoryNameDescComparator)
         }
     }
 }

@@ -29,8 +29,8 @@ import com.zenvizo.xtreamproiptv.models.StreamDataModel
 
 class MovieCategoryAdapter(
     var categories: ArrayList<CategoryModel>?,
-    var context: Context,
-    val type: String,
+    @JvmField var context: Context,
+    @JvmField val type: String,
     var fragment: Fragment
 ) :
     RecyclerView.Adapter<MovieCategoryAdapter.CategoryViewHolder>() {
@@ -43,11 +43,11 @@ class MovieCategoryAdapter(
      */
     init {
         // 🔥 sort according to DB
-        when (SqlQueries.getSortOrderData(categoryTypeToKey(type))) {
+        when (SqlQueries.getSortOrder(categoryTypeToKey(type))) {
 
-            "2" -> categories?.sortWith(CategoryNameAscComparatorSecond())
+            "2" -> categories?.sortWith(CategoryNameAscComparator)
 
-            "3" -> categories?.sortWith(CategoryNameDescComparatorAlt())
+            "3" -> categories?.sortWith(CategoryNameDescComparator)
         }
     }
 
@@ -122,7 +122,7 @@ class MovieCategoryAdapter(
                     else -> StreamDatabaseHelper(context).queryStreamsByPage(
                         model.categoryId,
                         type,
-                        30,page_type = type
+                        30,streamType = type
                     )
                 }
                 if (list.isNotEmpty()) {
@@ -131,6 +131,10 @@ class MovieCategoryAdapter(
                     // when only 30 are loaded.
                     val totalCount = if (model.sortOrder <= 0) list.size else model.sortOrder
                     countText.text = totalCount.toString()
+                    // A reused row may still show the empty state of the row it held before.
+                    outerLayout.visibility = View.VISIBLE
+                    moviesList.visibility = View.VISIBLE
+                    noMovieText.visibility = View.GONE
                     // A fresh horizontal layout manager and adapter are set on every bind. The
                     // inner list therefore always reflects the latest query.
                     moviesList.layoutManager =
@@ -169,11 +173,11 @@ class MovieCategoryAdapter(
                                             when {
 
                                                 list.isNotEmpty() && list.size > 2 -> {
-                                                    currentFragment.refresh(isOnResult = false)
+                                                    currentFragment.refresh(false)
                                                 }
 
                                                 else -> {
-                                                    currentFragment.refresh(isOnResult = true)
+                                                    currentFragment.refresh(true)
                                                 }
                                             }
                                         }
@@ -251,8 +255,10 @@ class MovieCategoryAdapter(
 
             diffResult.dispatchUpdatesTo(this)
 
+            // newData may be the very list the adapter holds, so it is copied before clearing.
+            val items = ArrayList(newData)
             it.clear()
-            it.addAll(newData)
+            it.addAll(items)
         }
     }
 

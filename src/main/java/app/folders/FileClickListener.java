@@ -27,7 +27,7 @@ public final class FileClickListener implements View.OnClickListener {
         // Ignore clicks within a second of the previous one
         if (SystemClock.elapsedRealtime() - videoDetailAdapter.lastSelectedId >= 1000L) {
             // Set before the activity starts, so it is in place when the player opens.
-            FilePlayerActivity.mediaType = videoDetailAdapter.type;
+            com.zenvizo.xtreamproiptv.player.PlayingContent.getInstance().type = videoDetailAdapter.type;
             Intent intent = new Intent(videoDetailAdapter.context, FilePlayerActivity.class);
             intent.putExtra("model", fileModel);
             intent.putExtra("id", fileModel.id);

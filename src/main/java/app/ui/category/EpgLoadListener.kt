@@ -6,7 +6,7 @@ import com.zenvizo.xtreamproiptv.models.EpgListing
 import com.zenvizo.xtreamproiptv.models.SingleEPGModel
 import com.zenvizo.xtreamproiptv.models.StreamDataModel
 import com.zenvizo.xtreamproiptv.utils.epg.EPG
-import app.iptv.core.callbacks.EpgListener
+import app.callbacks.EpgListener
 import d.a.a.n.epg.model.EpgChannel
 import d.a.a.n.epg.model.EpgProgram
 import d.a.a.n.epg.store.EpgChannelStore
@@ -34,12 +34,13 @@ class EpgLoadListener(
         if (!epgList.isNullOrEmpty()) {
             val channelPosition = EpgFragment.DEFAULT_PAGE
             val channel = EpgChannel(streamModel)
-            // Each pass puts a fresh one-item list under the same channel key, so only the last
-            // listing stays in the map.
+            // All listings go under the one channel key and into the channel's own programme
+            // list, which the guide draws from.
             val epgPrograms = arrayListOf<EpgProgram>()
             for (epg: EpgListing in epgList) {
                 val epgProgram = EpgProgram(epg, channel, streamModel)
                 epgPrograms.add(epgProgram)
+                channel.programs.add(epgProgram)
             }
             fragment.epgMap?.put(channel, epgPrograms)
             fragment.view?.findViewById<EPG>(R.id.epg)?.setEPGData(EpgChannelStore(fragment.epgMap))

@@ -9,7 +9,7 @@ import android.util.Log
 import app.data.AppPreferences
 import app.data.CategoryDb
 import app.data.ExternalPlayerDatabase
-import app.data.MultiUserDataBase
+import app.data.MultiUserDatabase
 import app.data.RecentWatchDatabase
 import app.data.StreamDatabaseHelper
 import com.google.gson.Gson
@@ -50,7 +50,7 @@ object BackupManager {
         // Multi-users
         run {
             var multiUsersArray: JSONArray? = null
-            val multiUserModels = MultiUserDataBase(activity).allUsers
+            val multiUserModels = MultiUserDatabase(activity).getUsers()
             if (multiUserModels.isNotEmpty()) {
                 multiUsersArray = JSONArray()
                 for (multiUserModel in multiUserModels) {
@@ -158,7 +158,7 @@ object BackupManager {
                 cursor = recentWatchDatabase.database?.rawQuery(query, null)
                 if (cursor != null && cursor.moveToFirst()) {
                     do {
-                        recentWatchSeries.add(recentWatchDatabase.getEpisodeFromCursor(cursor))
+                        recentWatchSeries.add(recentWatchDatabase.run { cursor.cursorToEpisodeModel() })
                     } while (cursor.moveToNext())
                 }
                 recentWatchDatabase.database?.setTransactionSuccessful()
@@ -211,7 +211,7 @@ object BackupManager {
 
         // External players
         if (backupExternalPlayer) {
-            val playerList = ExternalPlayerDatabase(activity).getExternalPlayers()
+            val playerList = ExternalPlayerDatabase(activity).externalPlayers
             var backupExternalPlayerArray: JSONArray? = null
             if (playerList.isNotEmpty()) {
                 backupExternalPlayerArray = JSONArray()
@@ -477,7 +477,7 @@ object BackupManager {
             }
             if (list.isNotEmpty()) {
                 Log.i("multiuser", "list->$list")
-                val multiUserDataBase = MultiUserDataBase(context)
+                val multiUserDataBase = MultiUserDatabase(context)
                 try {
                     multiUserDataBase.database = multiUserDataBase.writableDatabase
                     // One ContentValues is reused for every user. This only stays correct because
@@ -594,7 +594,7 @@ object BackupManager {
                 try {
                     if (list.isNotEmpty()) {
                         for (seriesModel in list) {
-                            val values = recentWatchDatabase.getSeriesContentValues(seriesModel, seriesModel.userId)
+                            val values = recentWatchDatabase.run { seriesModel.toEpisodeValues(seriesModel.userId ?: "") }
                             recentWatchDatabase.database?.insert("table_series_recent_watch", null, values)
                         }
                     }
@@ -640,7 +640,7 @@ object BackupManager {
                         stream.name = obj.getString("name")
                     }
                     if (obj.has("num")) {
-                        stream.num = parseNumber(obj.getString("num"))
+                        stream.num = parseIntOrZero(obj.getString("num"))
                     }
                     if (obj.has("stream_id")) {
                         stream.streamId = obj.getString("stream_id")
@@ -743,7 +743,7 @@ object BackupManager {
                     try {
                         if (list.isNotEmpty()) {
                             for (stream in list) {
-                                val values = recentWatchDatabase.getStreamContentValues(stream, stream.userId)
+                                val values = recentWatchDatabase.run { stream.toStreamValues(stream.userId) }
                                 recentWatchDatabase.database?.insert("table_recent_watches", null, values)
                             }
                         }

@@ -1,5 +1,6 @@
 package com.zenvizo.xtreamproiptv.ndplayer.player
 
+import com.zenvizo.xtreamproiptv.player.PlayingContent
 import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
@@ -32,10 +33,6 @@ import java.io.File
 class FilePlayerActivity : AppCompatActivity() {
 
     companion object {
-        /** "type_video" or "type_audio": which playlist the next file comes from. */
-        @JvmField
-        var mediaType: String = "type_video"
-
         const val SEEK_STEP_MS = 10_000L
     }
 
@@ -58,7 +55,7 @@ class FilePlayerActivity : AppCompatActivity() {
 
         val model: FileModel? = intent.getParcelableExtra("model")
         val id = intent.getStringExtra("id") ?: model?.id
-        val files = if (mediaType == "type_audio") AudioPlaylistHolder.instance?.files else VideoPlaylistHolder.instance?.files
+        val files = if (PlayingContent.getInstance().type == "type_audio") AudioPlaylistHolder.instance?.files else VideoPlaylistHolder.instance?.files
         playlist = if (!files.isNullOrEmpty()) files else listOfNotNull(model)
         if (playlist.isEmpty()) {
             finish()
@@ -89,7 +86,7 @@ class FilePlayerActivity : AppCompatActivity() {
         val exoPlayer = player ?: return
         val file = playlist.getOrNull(exoPlayer.currentWindowIndex) ?: return
         findViewById<TextView>(R.id.tv_file_title)?.text = file.name ?: File(file.path ?: "").name
-        val kind = if (mediaType == "type_audio") "audio" else "video"
+        val kind = if (PlayingContent.getInstance().type == "type_audio") "audio" else "video"
         val folder = File(file.path ?: "").parentFile?.name ?: ""
         SharedPrefs.preferences?.edit()
             ?.putString("lastplay${kind}id", file.id ?: "")

@@ -142,7 +142,7 @@ class AddedVpnCertificateActivity : AppCompatActivity() {
             if (hasCertificates) {
                 updateViewState(true)
                 findViewById<RecyclerView>(R.id.recyclerView)?.let {
-                    RecyclerAdapterHelper.setupRecyclerView(1, false, it)
+                    RecyclerAdapterHelper.setLinearLayoutManager(1, false, it)
                 }
                 adapter = VpnListAdapter(
                     this@AddedVpnCertificateActivity,
