@@ -45,7 +45,7 @@ import app.ui.dialog.isLandscape
 import app.ui.dialog.isTvDevice
 import app.ui.dialog.logoutAndOpenEnter
 import app.vpn.VpnStateListener
-import app.vpnhelper.VpnCleanupHelper
+import app.vpn.VpnCleanupHelper
 import com.velbevel.plumeottpro.R
 import com.google.android.gms.cast.framework.CastButtonFactory
 import com.google.android.gms.cast.framework.CastContext
@@ -856,8 +856,8 @@ class DashboardActivity : BaseFullscreenActivity(), View.OnClickListener, VpnSta
         }
         // The VPN is stopped and released on every stop, after the cast listener is removed.
         vpn?.let {
-            VpnCleanupHelper.stopUpdates(it)
-            VpnCleanupHelper.release(it)
+            VpnCleanupHelper.detach(it)
+            VpnCleanupHelper.destroy(it)
         }
         super.onStop()
     }
