@@ -424,6 +424,16 @@ public class EPG extends View {
     }
 
     @Override
+    protected int computeVerticalScrollRange() {
+        return Math.max(getHeight(), channelTop(epgData == null ? 0 : epgData.getChannelCount()));
+    }
+
+    @Override
+    protected int computeHorizontalScrollRange() {
+        return Math.max(getWidth(), maxHorizontalScroll + getWidth());
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent event) {
         return gestureDetector.onTouchEvent(event) || super.onTouchEvent(event);
     }
