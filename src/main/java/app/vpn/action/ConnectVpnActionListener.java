@@ -14,7 +14,7 @@ public final class ConnectVpnActionListener implements View.OnClickListener {
     public final ConnectVpnActivity activity;
     @Override
     public final void onClick(View view) {
-        // The clicked view is ignored. Every click goes only to g_3.b() on the owning activity.
+        // The clicked view is ignored. Every click goes only to getOnBackPressedDispatcher().onBackPressed() on the owning activity.
         ComponentActivity connectVpnActivity = this.activity;
         connectVpnActivity.getOnBackPressedDispatcher().onBackPressed();
     }

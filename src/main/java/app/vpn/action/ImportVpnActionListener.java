@@ -16,7 +16,7 @@ public final class ImportVpnActionListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // The clicked view is ignored. Each click calls g_3.b() on the owning activity.
+        // The clicked view is ignored. Each click calls getOnBackPressedDispatcher().onBackPressed() on the owning activity.
         ComponentActivity importVpnActivity = this.activity;
         importVpnActivity.getOnBackPressedDispatcher().onBackPressed();
     }

@@ -14,7 +14,7 @@ public final class VpnCertificateActionListener implements View.OnClickListener 
     public final AddedVpnCertificateActivity activity;
     @Override
     public final void onClick(View view) {
-        // The clicked view is ignored. Every click goes straight to g_3.b() on the owning
+        // The clicked view is ignored. Every click goes straight to getOnBackPressedDispatcher().onBackPressed() on the owning
         // activity.
         ComponentActivity addedVpnCertificateActivity = this.activity;
         addedVpnCertificateActivity.getOnBackPressedDispatcher().onBackPressed();
