@@ -23,6 +23,6 @@ public final class ModeOneClickListener implements View.OnClickListener {
         MainActivity mainActivity = this.activity;
         Intrinsics.checkNotNullParameter(mainActivity, "this$0");
         FileCounter.count = 1;
-        mainActivity.applyMode();
+        mainActivity.switchTab();
     }
 }

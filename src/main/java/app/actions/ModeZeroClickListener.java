@@ -23,6 +23,6 @@ public final class ModeZeroClickListener implements View.OnClickListener {
         MainActivity mainActivity = this.activity;
         Intrinsics.checkNotNullParameter(mainActivity, "this$0");
         FileCounter.count = 0;
-        mainActivity.applyMode();
+        mainActivity.switchTab();
     }
 }
