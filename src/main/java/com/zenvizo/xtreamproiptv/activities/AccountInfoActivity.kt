@@ -93,20 +93,13 @@ class AccountInfoActivity : BaseFullscreenActivity() {
 
         if (type.isNotEmpty()) {
 
-            // Creation time is stored in seconds
-            var stamp = 1
+            // Creation time is stored in seconds; an unreadable value shows n_a.
+            val stamp = type.toLongOrNull()
 
-            try {
-                stamp = type.toInt()
-            } catch (ignored: NumberFormatException) {
-            }
-
-            // stamp * 1000L is computed as a Long; in Int, any value above 2147483 seconds would
-            // overflow. For example, 86400 gives 86400000 ms, one day after the epoch.
-            val time = SimpleDateFormat("MMMM d, yyyy", Locale.US)
-                .format(Date(stamp * 1000L))
-
-            tv_created_at?.text = time
+            // stamp * 1000L is computed as a Long. For example, 86400 gives 86400000 ms, one day
+            // after the epoch.
+            tv_created_at?.text = if (stamp == null) getString(R.string.n_a) else
+                SimpleDateFormat("MMMM d, yyyy", Locale.US).format(Date(stamp * 1000L))
 
         } else
             tv_created_at?.text = getString(R.string.n_a)

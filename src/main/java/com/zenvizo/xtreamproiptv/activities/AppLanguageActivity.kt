@@ -105,11 +105,13 @@ class AppLanguageActivity : BaseFullscreenActivity() {
         // When the screen is opened from the dashboard, back starts the dashboard again and closes
         // this screen instead of only popping it.
         if (fromDashboard) {
+            // CLEAR_TOP closes the dashboard underneath, so only the new one (in the new
+            // language) stays.
             startActivity(
                 Intent(
                     this,
                     DashboardActivity::class.java
-                )
+                ).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             )
             finish()
         } else

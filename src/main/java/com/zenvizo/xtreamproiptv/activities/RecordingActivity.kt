@@ -64,6 +64,8 @@ class RecordingActivity : BaseFullscreenActivity(), View.OnClickListener {
         findViewById<ImageView>(R.id.iv_search_cancel)?.setOnClickListener(this)
         findViewById<ImageView>(R.id.iv_search)?.setOnClickListener(this)
         findViewById<ImageView>(R.id.iv_sort)?.setOnClickListener(this)
+        findViewById<View>(R.id.btn_grant)?.setOnClickListener(this)
+        findViewById<View>(R.id.btn_ok)?.setOnClickListener(this)
 
         // When isAppValid() fails, the permission check and scan never run and this screen is
         // closed.
