@@ -65,7 +65,7 @@ class RecentWatchDatabase(context: Context?) :
      * those reads and writes all share the "-1" rows.
      */
     private fun currentUserId(): String {
-        return UserPreferences.preferences?.getString("userId", "-1") ?: "-1"
+        return AppPreferences.preferences?.getString("userId", "-1") ?: "-1"
     }
 
     fun EpisodeSeasonModel.toEpisodeValues(userid: String): ContentValues {

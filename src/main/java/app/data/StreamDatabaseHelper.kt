@@ -75,7 +75,7 @@ class StreamDatabaseHelper(context: Context?) : SQLiteOpenHelper(context, "strea
                     values.put("last_modified", data.lastModified)
                     values.put("movie_image", data.movieImage)
                     val userid =
-                        if (forMultiUser) data.userId else Places.prefs?.getString("userId", "-1") ?: "-1"
+                        if (forMultiUser) data.userId else AppPreferences.prefs?.getString("userId", "-1") ?: "-1"
                     values.put("userid", userid)
                     values.put("epg_channel_id", data.epgChannelId)
                     values.put("container_extension", data.containerExtension)
@@ -175,7 +175,7 @@ class StreamDatabaseHelper(context: Context?) : SQLiteOpenHelper(context, "strea
                         when (typetable) {
                             "playlist", "playlist_category" -> {
                                 val userid =
-                                    if (forMultiUser) data.userId else Places.prefs?.getString("userId", "-1") ?: "-1"
+                                    if (forMultiUser) data.userId else AppPreferences.prefs?.getString("userId", "-1") ?: "-1"
                                 values.put("userid", userid)
                                 values.put("category_type", data.categoryType)
                             }
@@ -220,7 +220,7 @@ class StreamDatabaseHelper(context: Context?) : SQLiteOpenHelper(context, "strea
 
     fun isStreamSaved(typemodel: StreamDataModel?, type: String): Boolean {
         var alreadyExistInFav = false
-        val userid = Places.prefs?.getString("userId", "-1") ?: "-1"
+        val userid = AppPreferences.prefs?.getString("userId", "-1") ?: "-1"
         val tableName = SqlQueries.getTableName(type)
         // values are bound as arguments rather than written into the SQL
         var selectionArgs = arrayOf("${typemodel?.streamId}", userid)
@@ -229,7 +229,7 @@ class StreamDatabaseHelper(context: Context?) : SQLiteOpenHelper(context, "strea
         // For series under any login type other than "xtream code m3u", the match is on series_id.
         // m3u series are matched on stream_id like other streams.
         if (typemodel?.streamType == "series") {
-            query = when (Places.prefs?.getString("login_type", "xtream code api") ?: "xtream code api") {
+            query = when (AppPreferences.prefs?.getString("login_type", "xtream code api") ?: "xtream code api") {
                 "xtream code m3u" -> {
                     "SELECT COUNT(*) FROM $tableName WHERE stream_id=? AND userid=? LIMIT 1"
                 }
@@ -260,7 +260,7 @@ class StreamDatabaseHelper(context: Context?) : SQLiteOpenHelper(context, "strea
      * Removes the category and then its streams, both only for the current user.
      */
     fun deletePlaylistCategory(categoryId: String?): Int {
-        val userid = Places.prefs?.getString("userId", "-1") ?: "-1"
+        val userid = AppPreferences.prefs?.getString("userId", "-1") ?: "-1"
         var delRes = 0
         database = this.writableDatabase
         try {
@@ -391,7 +391,7 @@ class StreamDatabaseHelper(context: Context?) : SQLiteOpenHelper(context, "strea
         database = this.readableDatabase
         try {
             database?.beginTransaction()
-            val userid = Places.prefs?.getString("userId", "-1") ?: "-1"
+            val userid = AppPreferences.prefs?.getString("userId", "-1") ?: "-1"
             // values are bound as arguments rather than written into the SQL
             var selectionArgs: Array<String?>? = null
             val selectQuery = when (type) {
@@ -520,8 +520,8 @@ class StreamDatabaseHelper(context: Context?) : SQLiteOpenHelper(context, "strea
                 if (thisContext!=null){
                     StreamDatabaseHelper(thisContext).dropAllTables()
                     MultiUserDatabase(thisContext).resetTable()
-                    Places.editor?.clear()
-                    Places.editor?.apply()
+                    AppPreferences.editor?.clear()
+                    AppPreferences.editor?.apply()
                     UserPrefs.editor?.clear()
                     UserPrefs.editor?.apply()
                     deleteCacheFolder()

@@ -14,6 +14,10 @@ object UserPrefs {
     var prefs: SharedPreferences? = null
     var editor: SharedPreferences.Editor? = null
 
+    /** The same object as [prefs], under the name some callers use. */
+    val sharedPreferences: SharedPreferences?
+        get() = prefs
+
     fun saveUsername(username: String) {
 
         editor?.putString("username", username)

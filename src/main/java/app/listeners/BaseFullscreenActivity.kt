@@ -29,6 +29,22 @@ open class BaseFullscreenActivity : AppCompatActivity() {
      */
     var fullScreenFlag = true
 
+    /**
+     * The same flag as [fullScreenFlag], under the name some subclasses use.
+     */
+    var isFullScreen: Boolean
+        get() = fullScreenFlag
+        set(value) {
+            fullScreenFlag = value
+        }
+
+    /**
+     * Applies the immersive mode for the orientation the activity has now.
+     */
+    fun setupFullScreen() {
+        applyImmersiveMode(resources.configuration.orientation)
+    }
+
     fun hideLayout(relativeLayout: RelativeLayout?) {
         relativeLayout?.visibility = View.GONE
     }

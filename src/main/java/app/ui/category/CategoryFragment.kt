@@ -14,7 +14,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.velbevel.plumeottpro.R
 import com.zenvizo.xtreamproiptv.models.CategoryModel
 import app.adapters.MovieCategoryAdapter
-import app.iptv.core.common.AppUtils
+import app.callback.AppUtils
 import app.viewmodel.ViewModelFactory
 import app.database.StreamRepository
 import app.ui.dialog.AppFlags

@@ -10,7 +10,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.velbevel.plumeottpro.R
 import com.zenvizo.xtreamproiptv.models.StreamDataModel
 import com.zenvizo.xtreamproiptv.utils.epg.EPG
-import app.iptv.core.common.AppUtils
+import app.callback.AppUtils
 import app.data.AppPreferences
 import app.data.StreamDatabaseHelper
 import app.data.UserPrefs

@@ -5,9 +5,9 @@ import androidx.appcompat.app.AppCompatDelegate
 import app.cache.SharedPrefs
 import app.data.AppPreferences
 import app.data.UserPrefs
-import d.d.a.a
+import android.app.Application
 
-class AppActivity : a() {
+class AppActivity : Application() {
 
     override fun onCreate() {
         super.onCreate()
@@ -33,9 +33,14 @@ class AppActivity : a() {
 
     companion object {
 
+        @JvmStatic
         var instance: AppActivity? = null
 
+        @get:JvmName("appContext")
         val appContext: Context
             get() = instance?.applicationContext!!
+
+        @JvmStatic
+        fun getAppContext(): Context = appContext
     }
 }

@@ -9,7 +9,7 @@ import android.widget.TextView
 
 import com.velbevel.plumeottpro.R
 
-import app.iptv.core.callback.AppUtils
+import app.callback.AppUtils
 import app.callbacks.FlagListener
 import app.listeners.AppUpdateCancelListener
 import app.listeners.AppUpdateClickListener

@@ -12,7 +12,7 @@ import android.widget.TextView
 
 import com.velbevel.plumeottpro.R
 
-import app.iptv.core.callback.AppUtils
+import app.callback.AppUtils
 import app.listeners.BackUpButtonListener
 import app.listeners.BackUpClickListener
 import app.listeners.BackUpStartListener

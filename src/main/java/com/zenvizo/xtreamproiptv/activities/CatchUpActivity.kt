@@ -17,7 +17,7 @@ import com.zenvizo.xtreamproiptv.player.StreamPlayerActivity
 import com.zenvizo.xtreamproiptv.player.myplayer.activities.MyMoviePlayerActivity
 
 import app.adapters.EpgAdapter
-import app.iptv.core.callback.AppUtils
+import app.callback.AppUtils
 import app.data.AppPreferences
 import app.data.UserPrefs
 import app.listeners.BaseFullscreenActivity
@@ -29,7 +29,7 @@ import app.ui.dialog.PlayerApiService
 import app.iptv.core.utils.RetrofitFactory
 import app.ui.dialog.StreamLauncher
 import app.iptv.core.utils.base64Decode
-import app.iptv.core.utils.setFullScreen
+import app.ui.dialog.setFullScreen
 
 import java.util.ArrayList
 

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity
 
 import com.velbevel.plumeottpro.R
 
-import app.iptv.core.callback.AppUtils
+import app.callback.AppUtils
 import app.iptv.core.utils.decodeBase64
 
 /**

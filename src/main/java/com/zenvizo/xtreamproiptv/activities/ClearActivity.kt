@@ -18,7 +18,7 @@ import app.listeners.ClearBackClickListener
 import app.listeners.ClearFavouritesAction
 import app.model.MenuItem2
 import app.progress.StreamCatViewModel
-import app.iptv.core.callback.AppUtils
+import app.callback.AppUtils
 import app.ui.dialog.DialogHelper
 import app.viewmodel.ViewModelFactory
 

@@ -12,7 +12,7 @@ import android.widget.TextView
 import com.velbevel.plumeottpro.R
 import com.zenvizo.xtreamproiptv.models.ExternalPlayerModelClass
 
-import app.core.base.utils.AppUtils
+import app.callback.AppUtils
 import app.data.AppPreferences
 import app.data.ExternalPlayerDatabase
 import app.listeners.BaseFullscreenActivity

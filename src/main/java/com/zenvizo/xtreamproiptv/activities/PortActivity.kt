@@ -4,7 +4,7 @@ import android.os.Bundle
 
 import com.velbevel.plumeottpro.R
 
-import app.core.base.utils.AppUtils
+import app.callback.AppUtils
 import app.listeners.BaseFullscreenActivity
 
 class PortActivity : BaseFullscreenActivity() {

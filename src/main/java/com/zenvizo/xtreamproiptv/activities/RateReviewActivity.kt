@@ -9,12 +9,12 @@ import android.widget.TextView
 
 import com.velbevel.plumeottpro.R
 
-import app.core.base.utils.AppUtils
+import app.callback.AppUtils
 import app.listeners.InAppReviewClickListener
 import app.listeners.RateReviewBackClickListener
 import app.listeners.RateReviewClickListener
 import app.ui.dialog.ButtonFocusListener
-import app.core.base.ui.setFullScreen
+import app.ui.dialog.setFullScreen
 
 import d.h.a.e.a.g.f_2
 

@@ -7,10 +7,10 @@ import android.view.animation.AnimationUtils
 import android.widget.EditText
 import android.widget.RadioButton
 import com.velbevel.plumeottpro.R
-import app.core.main.utils.AppUtils
+import app.callback.AppUtils
 import app.listeners.BaseFullscreenActivity
 import app.ui.dialog.ButtonFocusListener
-import app.core.main.ui.setFullScreen
+import app.ui.dialog.setFullScreen
 import app.vpn.VpnCallback
 import app.vpn.VpnStateListener
 import app.vpn.action.VpnAuthModeChangeListener

@@ -15,7 +15,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.velbevel.plumeottpro.R
 import com.zenvizo.xtreamproiptv.vpn.models.VpnModel
-import app.core.main.utils.AppUtils
+import app.callback.AppUtils
 import app.ui.dialog.ButtonFocusListener
 import app.ui.dialog.LoadingDialog
 import app.vpn.action.SpinnerTextColorListener

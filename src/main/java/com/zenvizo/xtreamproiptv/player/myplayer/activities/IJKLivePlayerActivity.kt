@@ -20,7 +20,7 @@ import com.bumptech.glide.Glide
 import com.common.ui.util.ToastUtil
 import com.velbevel.plumeottpro.R
 import app.data.AppPreferences
-import com.iptv.app.data.LoginPreferences
+import app.data.UserPrefs as LoginPreferences
 import app.data.RecentWatchDatabase
 import app.data.StreamDatabaseHelper
 import app.ui.category.CategoryDialog
@@ -38,7 +38,7 @@ import app.download.player.IjkRefreshTask
 import app.download.player.IjkSeekTask
 import com.iptv.app.player.ijk.tasks.LiveEpgCallback
 import com.iptv.app.player.ijk.ui.controller.PlayerMediaController
-import com.iptv.app.utils.AppUtils
+import app.callback.AppUtils
 import com.zenvizo.xtreamproiptv.models.CategoryModel
 import com.zenvizo.xtreamproiptv.models.EpgListing
 import com.zenvizo.xtreamproiptv.models.EpisodeSeasonModel

@@ -31,7 +31,7 @@ import app.iptv.core.player.ijk.controller.media.MediaInfoController
 import app.iptv.core.player.ijk.service.MediaPlayerHolder
 import app.download.player.MovieRefreshTask
 import app.download.player.MovieSeekTask
-import app.iptv.core.utils.AppUtils
+import app.callback.AppUtils
 import com.velbevel.plumeottpro.R
 import com.zenvizo.xtreamproiptv.models.EpisodeSeasonModel
 import com.zenvizo.xtreamproiptv.models.StreamDataModel
