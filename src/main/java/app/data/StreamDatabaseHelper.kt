@@ -791,7 +791,7 @@ class StreamDatabaseHelper(context: Context?) : SQLiteOpenHelper(context, "strea
     }
 
     companion object {
-        var instance: StreamDatabaseHelper? = null
+        private var instance: StreamDatabaseHelper? = null
         @JvmStatic
         fun getInstance(): StreamDatabaseHelper {
             if (instance == null) {

@@ -20,7 +20,7 @@ public final class CallbackDismissListener implements View.OnClickListener {
     @Override
     public final void onClick(View p0) {
         // Runs before the dismiss, while the dialog is still showing.
-        this.callback.onPosition(2);
+        this.callback.onPositionChanged(2);
         this.dialog.dismiss();
     }
 }
