@@ -62,7 +62,7 @@ class LiveViewHolder(
         // the main thread.
         if (AppPreferences.prefs?.getBoolean("external_epg", true)?:true) {
             CoroutineScope(Dispatchers.Main).launch {
-                val epgList = model.getEpgListings(1)
+                val epgList = getEpgListings(model, 1)
 
                 if (epgList.isNotEmpty()) {
                     val epg = epgList[0]
