@@ -83,7 +83,7 @@ class CustomToast(
             }
 
             textView.text = message
-            toast.duration = duration
+            toast.duration = if (duration >= 3000) Toast.LENGTH_LONG else Toast.LENGTH_SHORT
             // The private view field is separate from the Toast's own view. Without this call, the
             // inflated layout would not be shown.
             toast.setView(toast.view)

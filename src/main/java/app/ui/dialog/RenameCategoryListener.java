@@ -57,6 +57,8 @@ public final class RenameCategoryListener implements View.OnClickListener {
             if (editText != null) {
                 editText.requestFocusFromTouch();
             }
+            // Keep the dialog open so the error on the field can be seen.
+            return;
         } else {
             // The model is renamed before the write, so it keeps the new name even if the update
             // fails.

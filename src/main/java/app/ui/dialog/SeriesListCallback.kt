@@ -74,7 +74,9 @@ class SeriesListCallback(
                                 var counter = 0
                                 while (true) {
                                     counter++
-                                    sb.append(backdropObj)
+                                    // Each value of the object, comma-separated like the array form.
+                                    sb.append(backdropObj.get(backdropObj.names()!!.getString(counter - 1)))
+                                    if (counter < length) sb.append(",")
                                     if (counter >= length) break
                                 }
                             }

@@ -44,7 +44,7 @@ object StreamLauncher {
     fun getLiveUrl(streamId: String?): String {
         val liveFormat = AppPreferences.prefs?.getString("live_format", ".ts") ?: ".ts"
         val url = if (liveFormat.isEmpty()) {
-            encodeSpaces("${UserPrefs.prefs?.getString("url", "") ?: ""}/${UserPrefs.prefs?.getString("username", "") ?: ""}/${UserPrefs.prefs?.getString("password", "") ?: ""}/$streamId")
+            encodeSpaces("${UserPrefs.prefs?.getString("url", "") ?: ""}${UserPrefs.prefs?.getString("username", "") ?: ""}/${UserPrefs.prefs?.getString("password", "") ?: ""}/$streamId")
         } else {
             encodeSpaces("${UserPrefs.prefs?.getString("url", "") ?: ""}live/${UserPrefs.prefs?.getString("username", "") ?: ""}/${UserPrefs.prefs?.getString("password", "") ?: ""}/$streamId$liveFormat")
         }

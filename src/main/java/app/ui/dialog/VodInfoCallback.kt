@@ -112,7 +112,9 @@ class VodInfoCallback(
                                         var counter = 0
                                         while (true) {
                                             counter++
-                                            sb.append(infoBuilder)
+                                            // Each value of the object, comma-separated like the array form.
+                                            sb.append(backdropObj.get(backdropObj.names()!!.getString(counter - 1)))
+                                            if (counter < length) sb.append(",")
                                             if (counter >= length) break
                                         }
                                     }
