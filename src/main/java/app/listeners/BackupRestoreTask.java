@@ -131,7 +131,7 @@ public final  class BackupRestoreTask implements Callable {
                                     }
 
                                     if (jsonObject.has("table_playlist_categories")) {
-                                        BackupManager.restorePlaylistCategories(backUpActivity, jsonObject.getJSONArray("table_playlist_categories"),
+                                        BackupManager.restoreCategories(backUpActivity, jsonObject.getJSONArray("table_playlist_categories"),
                                                 "table_playlist_categories");
                                     }
                                 } catch (Exception e) {
@@ -167,7 +167,7 @@ public final  class BackupRestoreTask implements Callable {
                                 if (includeParentalControl && jsonObject.has("table_parental_control")) {
                                     // Parental control reuses restorePlaylistCategories and passes
                                     // its own table name as the target.
-                                    BackupManager.restorePlaylistCategories(backUpActivity, jsonObject.getJSONArray("table_parental_control"),
+                                    BackupManager.restoreCategories(backUpActivity, jsonObject.getJSONArray("table_parental_control"),
                                             "table_parental_control");
                                 }
                             } catch (Exception e) {

@@ -28,7 +28,7 @@ public final class EpgUrlSaveClickListener implements View.OnClickListener {
             }
         } else if (!url.startsWith("http")) {
             String string = activity.getString(R.string.url_not_valid);
-            CustomToast.create(AppActivity.getAppContext(), string, 3000, 3).show();
+            CustomToast.makeCustomToast(AppActivity.getAppContext(), string, 3000, 3).show();
         } else {
             SharedPreferences.Editor editor = AppPreferences.editor;
             if (editor != null) {
@@ -40,7 +40,7 @@ public final class EpgUrlSaveClickListener implements View.OnClickListener {
             }
             // The success toast follows the apply call even when the shared editor was null.
             String string = activity.getString(R.string.save_successfully);
-            CustomToast.create(AppActivity.getAppContext(), string, 2000, 1).show();
+            CustomToast.makeCustomToast(AppActivity.getAppContext(), string, 2000, 1).show();
         }
     }
 

@@ -27,7 +27,7 @@ public final class MarketOpenClickListener implements DialogInterface.OnClickLis
                         Uri.parse("http://play.google.com/store/apps/details?id=" + activity.playerPackageName)));
             } catch (ActivityNotFoundException e1) {
                 String message = e1.toString();
-                CustomToast.create(AppActivity.getAppContext(), message, 3000, 3).show();
+                CustomToast.makeCustomToast(AppActivity.getAppContext(), message, 3000, 3).show();
             }
         }
     }

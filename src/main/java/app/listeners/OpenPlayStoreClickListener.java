@@ -23,7 +23,7 @@ public final class OpenPlayStoreClickListener implements View.OnClickListener {
         } catch (Exception e) {
             e.printStackTrace();
             String string = activity.getString(R.string.device_not_supported);
-            CustomToast.create(AppActivity.getAppContext(), string, 3000, 3).show();
+            CustomToast.makeCustomToast(AppActivity.getAppContext(), string, 3000, 3).show();
         }
     }
 
