@@ -80,6 +80,7 @@ public final class DownloadDialogClickListener implements View.OnClickListener {
             // A new recording starts from a clean state: no earlier completion, elapsed time or retries.
             RecordingManager.completed = false;
             RecordingManager.failed = false;
+            RecordingManager.suppressToasts = false;
             RecordingManager.retryCount = 0;
             RecordingManager.tickCounter[0] = 1L;
             DownloadTask task = new DownloadTask(downloadingUrl, folderRef, nameRef, outputStream, parseIntOrZero);
