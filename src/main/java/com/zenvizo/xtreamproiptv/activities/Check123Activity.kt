@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.velbevel.plumeottpro.R
 
 import app.callback.AppUtils
-import app.ui.dialog.base64Decode
+import app.ui.dialog.decodeBase64
 
 /**
  * Message-only screen with no listeners. It shows a decoded notice and a store link, and nothing
