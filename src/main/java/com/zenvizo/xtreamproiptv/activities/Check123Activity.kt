@@ -20,7 +20,7 @@ class Check123Activity : AppCompatActivity() {
         AppUtils.applyAppTheme(this)
         setContentView(R.layout.check123)
 
-        findViewById<TextView?>(R.id.tv_checkfailed)?.text = base64Decode("VGhpcyBhcHAgaXMgbm90IG9yaWduYWwgQXBwbGljYXRpb24=")
+        findViewById<TextView?>(R.id.tv_checkfailed)?.text = decodeBase64("VGhpcyBhcHAgaXMgbm90IG9yaWduYWwgQXBwbGljYXRpb24=")
         findViewById<TextView>(R.id.tv_app_link)!!.text = "https://play.google.com/store/apps/details?id=com.example.tvplayer&hl=en"
     }
 }
