@@ -16,7 +16,7 @@ if [ "$(cat "$g/aar.stamp" 2>/dev/null)" != "$stamp" ]; then
     n=$(basename "$aar" .aar); d=$g/aar/$n
     mkdir -p "$d"; unzip -qo "$aar" -d "$d"
     for j in "$d"/classes.jar "$d"/libs/*.jar; do
-      [ -f "$j" ] && unzip -qo "$j" -d "$t/classes" -x 'META-INF/*' 2>/dev/null || true
+      [ -f "$j" ] && unzip -qo "$j" -d "$t/classes" -x 'META-INF/MANIFEST.MF' 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/versions/*' 'module-info.class' 2>/dev/null || true
     done
     if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
       r=$g/aarres/$n; cp -r "$d/res" "$r"
