@@ -7,12 +7,10 @@ import com.google.gson.annotations.SerializedName
 class CategoryModel() : Parcelable {
     @JvmField
     @SerializedName("category_id")
-    @JvmField
     var categoryId: String? = null
 
     @JvmField
     @SerializedName("category_name")
-    @JvmField
     var categoryName: String? = null
 
     @SerializedName("category_type")
