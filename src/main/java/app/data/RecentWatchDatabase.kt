@@ -130,6 +130,7 @@ class RecentWatchDatabase(context: Context?) :
 
     fun cursorToStreamModel(cursor: Cursor): StreamDataModel = cursor.cursorToStreamModel()
 
+    @JvmName("readStreamModel")
     private fun Cursor.cursorToStreamModel(): StreamDataModel {
         val model = StreamDataModel()
         // num, episode_id and season are TEXT columns and are turned back into Int here.
