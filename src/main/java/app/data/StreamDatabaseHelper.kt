@@ -9,10 +9,10 @@ import android.database.sqlite.SQLiteOpenHelper
 import android.util.Log
 import app.ui.mediainfo.AppSettings
 import app.util.deleteCacheFolder
-import app.util.filterCategories
-import app.util.filterStreams
+import app.ui.dialog.filterCategories
+import app.ui.dialog.filterStreams
 import app.util.keepSeriesStreamId
-import app.util.parseNumber
+import app.ui.dialog.parseNumber
 import app.util.reloadApp
 import com.zenvizo.xtreamproiptv.activities.AppActivity
 import com.zenvizo.xtreamproiptv.models.CategoryModel

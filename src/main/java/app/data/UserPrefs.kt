@@ -37,6 +37,7 @@ object UserPrefs {
 
     fun saveUserInfo(userInfo: UserInfo?) {
         // userInfo!! throws on null before any key is written.
+        userInfo!!
         editor?.putString(
             "MaxConnection",
             userInfo!!.maxConnections

@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.cache.SharedPrefs
-import app.util.sortWithComparator
+import app.ui.dialog.sortWithComparator
 import com.velbevel.plumeottpro.R
 import com.zenvizo.xtreamproiptv.ndplayer.models.FolderModel
 

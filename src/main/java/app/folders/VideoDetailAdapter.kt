@@ -21,7 +21,7 @@ import app.callback.AppUtils
 import app.cache.SharedPrefs
 import app.files.FileUtils
 import app.diff.FileModelDiffCallback
-import app.util.sortWithComparator
+import app.ui.dialog.sortWithComparator
 import com.velbevel.plumeottpro.R
 import com.zenvizo.xtreamproiptv.ndplayer.models.FileModel
 import java.io.File

@@ -6,6 +6,7 @@ object LiveCategoryCache {
     /**
      * Null means nothing has been stored yet; one list shared process-wide.
      */
+    @JvmField
     var categories: ArrayList<CategoryModel>? = null
 
 }

@@ -6,5 +6,6 @@ object VodCategoryCache {
     /**
      * Null means nothing has been stored yet; one list shared process-wide.
      */
+    @JvmField
     var categories: ArrayList<CategoryModel>? = null
 }

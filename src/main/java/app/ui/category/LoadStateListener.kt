@@ -3,7 +3,7 @@ package app.ui.category
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.velbevel.plumeottpro.R
 import app.callbacks.OpenCloseListener
-import app.iptv.core.utils.handleImportOperation
+import app.ui.dialog.handleImportOperation
 
 /**
  * Stops the pull-to-refresh spinner on both open and close. On open it also starts the import

@@ -19,18 +19,18 @@ class LoadingStateListener(private val fragment: StreamCategoryFragment) : OpenC
         // back to the movie import.
         when (fragment.type) {
             "live", "live_category" -> {
-                handleImportOperation(fragment.activity, " drop only live")
+                fragment.activity.handleImportOperation(" drop only live")
             }
 
             "series", "series_category" -> {
-                handleImportOperation(fragment.activity, "drop only series")
+                fragment.activity.handleImportOperation("drop only series")
             }
 
             "movie", "movie_category" -> {
-                handleImportOperation(fragment.activity, " drop only movie")
+                fragment.activity.handleImportOperation(" drop only movie")
             }
             else -> {
-                handleImportOperation(fragment.activity, " drop only movie")
+                fragment.activity.handleImportOperation(" drop only movie")
             }
         }
     }

@@ -28,7 +28,7 @@ import app.ui.dialog.EpgResponseHandler
 import app.ui.dialog.PlayerApiService
 import app.iptv.core.utils.RetrofitFactory
 import app.ui.dialog.StreamLauncher
-import app.iptv.core.utils.base64Decode
+import app.ui.dialog.base64Decode
 import app.ui.dialog.setFullScreen
 
 import java.util.ArrayList

@@ -28,7 +28,7 @@ import app.ui.dialog.AppFlags
 import app.ui.dialog.DialogHelper
 import app.ui.dialog.EpgFetcher
 import app.ui.dialog.StreamLauncher
-import com.iptv.app.helpers.fromHtmlText
+import app.ui.dialog.fromHtmlText
 import com.iptv.app.helpers.integerToLong
 import app.callbacks.CompletionListener
 import com.iptv.app.player.ijk.services.MediaPlayerHolder
