@@ -24,7 +24,7 @@ class DeleteFileAction(
             try {
                 // Builds a new list for updateData instead of editing videoList in place.
                 val temp: ArrayList<FileModel> = ArrayList<FileModel>()
-                temp.addAll(it.videoList)
+                temp.addAll(it.videoList.orEmpty())
                 // Position must index videoList; if it is out of range, the exception is logged
                 // and the list is left unchanged.
                 temp.removeAt(position)

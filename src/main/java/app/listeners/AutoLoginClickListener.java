@@ -39,7 +39,7 @@ public final class AutoLoginClickListener implements View.OnClickListener {
 
         Context context = this$0;
         MultiUserDatabase multiUserDatabase = new MultiUserDatabase(context);
-        SharedPreferences sharedPreferences = AppPreferences.preferences;
+        SharedPreferences sharedPreferences = AppPreferences.prefs;
         // A missing preference store or key falls back to "-1", which is then used as the lookup
         // key.
         String userId = sharedPreferences == null ? null : sharedPreferences.getString("userId", "-1");
@@ -121,7 +121,7 @@ public final class AutoLoginClickListener implements View.OnClickListener {
         // An empty username, password or serverUrl stops here, before the progress bar is shown.
         if (!(multiUserDBModel4.username.length() > 0)) return;
         if (!(multiUserDBModel4.password.length() > 0)) return;
-        if (!(multiUserDBModel4.serverUrl.length() > 0)) return;
+        if (!(multiUserDBModel4.getUrl().length() > 0)) return;
 
         ProgressBar progressBar = (ProgressBar) this$0.findViewById(R.id.progressBar);
         if (progressBar != null) {
@@ -130,8 +130,8 @@ public final class AutoLoginClickListener implements View.OnClickListener {
 
         String str = multiUserDBModel4.username;
         String str2 = multiUserDBModel4.password;
-        String str3 = multiUserDBModel4.serverUrl;
-        LoginResultCallback loginCallBack = new LoginResultCallback(this$0);
+        String str3 = multiUserDBModel4.getUrl();
+        AccountRefreshListener loginCallBack = new AccountRefreshListener(this$0);
 
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(loginCallBack, "loginCallBack");
@@ -143,13 +143,13 @@ public final class AutoLoginClickListener implements View.OnClickListener {
             PlayerApiService createApiService = RetrofitClient.createApiService(str3);
 
             if (createApiService != null) {
-                p.d_2<UserAuthModelClass> callObject = createApiService.getUserAuth(str, str2);
+                retrofit2.Call<UserAuthModelClass> callObject = createApiService.getUserAuth(str, str2);
 
                 if (callObject != null) {
                     // The callback gets the server URL, credentials and context along with
                     // loginCallBack.
                     RedirectLoginCallback callback = new RedirectLoginCallback(str3, loginCallBack, context, str, str2);
-                    callObject.X(callback);
+                    callObject.enqueue(callback);
                 }
             }
         } catch (Exception e) {

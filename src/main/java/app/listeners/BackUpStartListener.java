@@ -38,7 +38,7 @@ public final class BackUpStartListener implements View.OnClickListener
             CheckBox checkBox = (CheckBox) backUpActivity.findViewById(R.id.checkboxFavorite);
             // Each checkbox decides whether its data set is included. A checkbox missing from the
             // layout counts as checked, so that data is included.
-            backUpActivity.includeFavorite = checkBox == null ? true : checkBox.isChecked();
+            backUpActivity.includeFavourites = checkBox == null ? true : checkBox.isChecked();
             CheckBox checkBox2 = (CheckBox) backUpActivity.findViewById(R.id.checkboxPlaylist);
             backUpActivity.includePlaylist = checkBox2 == null ? true : checkBox2.isChecked();
             CheckBox checkBox3 = (CheckBox) backUpActivity.findViewById(R.id.checkboxRecentWatch);

@@ -18,10 +18,10 @@ public final  class CastLiveFormatRadioListener implements RadioGroup.OnCheckedC
     public final void onCheckedChanged(RadioGroup group, int checkedId) {
         int initialCount = SettingActivity.initialCount;
         String format;
-        // radio_m3u8 stores ".m3u8" and radio_ts stores ".ts". Any other id stores an empty
+        // radio_cast_m3u8 stores ".m3u8" and radio_cast_ts stores ".ts". Any other id stores an empty
         // string.
-        if (checkedId != R.id.radio_m3u8) {
-            if (checkedId != R.id.radio_ts) {
+        if (checkedId != R.id.radio_cast_m3u8) {
+            if (checkedId != R.id.radio_cast_ts) {
                 format = "";
             } else {
                 format = ".ts";

@@ -5,7 +5,7 @@ import app.data.AppPreferences
 import app.data.RecentWatchDatabase
 import app.data.SqlQueries
 import app.data.StreamDatabaseHelper
-import app.model.MenuItemModel
+import app.model.MenuItem2
 import app.ui.dialog.CustomToast
 import app.ui.dialog.resetCategoryCacheByType
 import com.velbevel.plumeottpro.R
@@ -13,7 +13,7 @@ import com.zenvizo.xtreamproiptv.activities.AppActivity
 import com.zenvizo.xtreamproiptv.activities.ClearActivity
 
 class ClearFavouritesAction(
-    private val request: MenuItemModel,
+    private val request: MenuItem2,
     private val activity: ClearActivity
 ) : OpenCloseListener {
 
@@ -22,7 +22,7 @@ class ClearFavouritesAction(
         // recent-watch entries of the same type instead.
         if (request.position >= 4) {
             val helper = StreamDatabaseHelper.getInstance()
-            val type = request.subtitle
+            val type = request.label
             try {
                 helper.database = helper.writableDatabase
                 val table = SqlQueries.getTableName("favourite")
@@ -42,14 +42,14 @@ class ClearFavouritesAction(
             }
         } else {
             RecentWatchDatabase(activity)
-                .deleteByType(request.subtitle ?: "")
+                .deleteByType(request.label)
         }
 
         // Both branches reach this point, even after a caught exception. The cache reset and
         // success toast then still run.
-        resetCategoryCacheByType(request.subtitle)
+        resetCategoryCacheByType(request.label)
         CustomToast.makeCustomToast(
-            AppActivity.getAppContext(),
+            AppActivity.appContext,
             activity.getString(R.string.delete_successfully),
             2000,
             0

@@ -22,7 +22,7 @@ class DeleteRecordingListener(
         activity.adapter?.let {
             try {
                 val list = ArrayList<FileModel>()
-                list.addAll(it.videoList)
+                list.addAll(it.videoList.orEmpty())
                 // An out-of-range position throws, and the exception is caught, leaving the
                 // adapter unchanged.
                 list.removeAt(position)

@@ -9,7 +9,7 @@ class FragmentRefreshAction(
     private val activity: DashboardActivity
 ) : ActionCallBack {
 
-    override fun onRefresh() {
+    override fun onAction() {
         // Only category fragments reload their lists. Any other fragment ignores the refresh.
         when (val fragment = activity.currentFragment) {
             is CategoryFragment -> fragment.showCategories()

@@ -31,7 +31,7 @@ class M3uUrlSubscriber(
                 .run {
                     // Parsing runs on the io scheduler. Results reach M3uResultSubscriber on the
                     // main thread.
-                    Observable.create(this)
+                    Observable.fromCallable(this)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(M3uResultSubscriber(activity))

@@ -12,12 +12,12 @@ import app.callback.AppUtils;
  * Parses the playlist at filePath into a list of StreamDataModel. It returns null when parsing
  * throws.
  */
-public final class ParseM3uTask implements Callable {
+public final class ParseM3uTask implements Callable<ArrayList<StreamDataModel>> {
     public final String filePath;
     public final ImportM3uActivity activity;
 
     @Override
-    public final Object call() {
+    public final ArrayList<StreamDataModel> call() {
         String path = this.filePath;
         ImportM3uActivity activity = this.activity;
         int defaultIndex = ImportM3uActivity.defaultIndex;

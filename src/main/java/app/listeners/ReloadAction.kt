@@ -7,7 +7,7 @@ class ReloadAction(
     private val activity: StreamWithCatActivity
 ) : ActionCallBack {
 
-    override fun onRefresh() {
+    override fun onAction() {
         // Refresh reloads the streams of this activity.
         activity.loadStreams()
     }

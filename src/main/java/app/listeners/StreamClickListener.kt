@@ -41,7 +41,7 @@ class StreamClickListener(
             ?.let {
                 StreamLauncher.playLive(
                     activity,
-                    model,
+                    model ?: return,
                     categoryModel?.categoryId,
                     parentActivity.streamType
                 )

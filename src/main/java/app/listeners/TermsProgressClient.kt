@@ -16,7 +16,7 @@ class TermsProgressClient(
     ) {
         // The progress bar hides only at 100 percent. Partial progress leaves it shown.
         if (newProgress == 100) {
-            activity.findViewById<View>(R.id.include_progress_bar).visibility =
+            activity.findViewById<View>(R.id.include_progress_bar)?.visibility =
                 View.GONE
         }
     }

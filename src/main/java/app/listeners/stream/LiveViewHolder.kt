@@ -16,6 +16,7 @@ import com.zenvizo.xtreamproiptv.models.StreamDataModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Row for a live channel. Adds the channel number and the current program, with an optional
@@ -31,15 +32,15 @@ class LiveViewHolder(
 ) : StreamViewHolder(itemView, context, callback,categoryId,type,removeListener) {
 
     private val channelNumberView: TextView =
-        itemView.findViewById(R.id.textViewChannelNumber)
+        itemView.findViewById<TextView>(R.id.textViewChannelNumber)!!
     val startTimeView: TextView =
-        itemView.findViewById(R.id.textViewStartTime)
+        itemView.findViewById<TextView>(R.id.textViewStartTime)!!
     val endTimeView: TextView =
-        itemView.findViewById(R.id.textViewEndTime)
+        itemView.findViewById<TextView>(R.id.textViewEndTime)!!
     val programNameView: TextView =
-        itemView.findViewById(R.id.textViewCurrentProgramName)
+        itemView.findViewById<TextView>(R.id.textViewCurrentProgramName)!!
     val progressBar: ProgressBar =
-        itemView.findViewById(R.id.progressTimeLine)
+        itemView.findViewById<ProgressBar>(R.id.progressTimeLine)!!
 
     fun bind2(model: StreamDataModel) {
         super.bind(model)
@@ -62,7 +63,7 @@ class LiveViewHolder(
         // the main thread.
         if (AppPreferences.prefs?.getBoolean("external_epg", true)?:true) {
             CoroutineScope(Dispatchers.Main).launch {
-                val epgList = model.getEpgListings(1)
+                val epgList = withContext(Dispatchers.IO) { getEpgListings(model, 1) }
 
                 if (epgList.isNotEmpty()) {
                     val epg = epgList[0]

@@ -32,11 +32,11 @@ open class StreamViewHolder(
     private val type : String,
     private val removeListener : StreamSelectListener
 ) : RecyclerView.ViewHolder(rootView) {
-    val titleView: TextView = itemView.findViewById(R.id.tv_title)
-    private val tvLogo: TextView = itemView.findViewById(R.id.tvLogo)
-    private val tvCurrentProgram: TextView = itemView.findViewById(R.id.tvCurrentProgram)
-    private val imageView: ImageView = itemView.findViewById(R.id.iv_image)
-    val favouriteView: ImageView = itemView.findViewById(R.id.iv_heart)
+    val titleView: TextView = itemView.findViewById<TextView>(R.id.tv_title)!!
+    private val tvLogo: TextView = itemView.findViewById<TextView>(R.id.tvLogo)!!
+    private val tvCurrentProgram: TextView = itemView.findViewById<TextView>(R.id.tvCurrentProgram)!!
+    private val imageView: ImageView = itemView.findViewById<ImageView>(R.id.iv_image)!!
+    val favouriteView: ImageView = itemView.findViewById<ImageView>(R.id.iv_heart)!!
 
     var model: StreamDataModel? = null
 

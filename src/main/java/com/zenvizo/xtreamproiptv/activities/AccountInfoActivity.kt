@@ -6,7 +6,7 @@ import app.data.UserPrefs
 import app.listeners.AccountBackClickListener
 import app.listeners.AccountInfoBackListener
 import app.listeners.BaseFullscreenActivity
-import app.listeners.MultiUserLoginClickListener
+import app.listeners.AutoLoginClickListener
 import app.ui.dialog.ButtonFocusListener
 import app.ui.dialog.getExpiryDateText
 import com.velbevel.plumeottpro.R
@@ -34,7 +34,7 @@ class AccountInfoActivity : BaseFullscreenActivity() {
 
         btn_negative?.setOnClickListener(AccountBackClickListener(this))
 
-        btn_positive?.setOnClickListener(MultiUserLoginClickListener(this))
+        btn_positive?.setOnClickListener(AutoLoginClickListener(this))
 
         btn_positive?.onFocusChangeListener = ButtonFocusListener(btn_positive!!, this)
 

@@ -13,6 +13,7 @@ import app.listeners.ExitPlayerClickListener
 import app.listeners.ExternalPlayerDialogClickListener
 import app.listeners.InstallMxClickListener
 import app.listeners.InstallVlcClickListener
+import app.listeners.PlayerTypeFallback
 import com.velbevel.plumeottpro.R
 
 @Suppress("NAME_SHADOWING", "NAME_SHADOWING", "DEPRECATION", "NAME_SHADOWING")

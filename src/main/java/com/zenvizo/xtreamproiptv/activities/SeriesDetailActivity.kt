@@ -30,7 +30,7 @@ import com.zenvizo.xtreamproiptv.models.StreamDataModel
 import app.adapters.BannerPagerAdapter
 import app.adapters.EpisodeListAdapter
 import app.adapters.SeriesSeasonAdapter
-import app.listeners.NoOpDialogCallback
+import app.listeners.EmptyCompletionCallback
 import app.listeners.SeriesFocusListener
 import app.listeners.ShowMoreSpan
 import app.data.AppPreferences
@@ -498,7 +498,7 @@ class SeriesDetailActivity : AppCompatActivity(),
 
             R.id.ll_add_playlist -> {
                 streamData?.let {
-                    PlaylistDialogs.showPlaylistDialog(this, it, NoOpDialogCallback())
+                    PlaylistDialogs.showPlaylistDialog(this, it, EmptyCompletionCallback())
                 }
             }
 

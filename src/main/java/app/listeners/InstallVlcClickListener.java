@@ -1,0 +1,39 @@
+package app.listeners;
+
+import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+import app.ui.dialog.CustomToast;
+import com.zenvizo.xtreamproiptv.activities.ExternalPlayerActivity;
+
+/**
+ * "Install it" button of ExternalPlayerActivity's VLC prompt: opens the store page of VLC
+ * (the market: link first, the web store page second) and closes the activity.
+ */
+public final class InstallVlcClickListener implements DialogInterface.OnClickListener {
+    public static final String PLAYER_PACKAGE = "org.videolan.vlc";
+
+    public final ExternalPlayerActivity activity;
+
+    public InstallVlcClickListener(ExternalPlayerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("market://details?id=" + PLAYER_PACKAGE)));
+        } catch (ActivityNotFoundException e) {
+            try {
+                activity.startActivity(new Intent(Intent.ACTION_VIEW,
+                        Uri.parse("https://play.google.com/store/apps/details?id=" + PLAYER_PACKAGE)));
+            } catch (ActivityNotFoundException e1) {
+                CustomToast.makeCustomToast(activity, e1.toString(), 3000, 3).show();
+            }
+        }
+        activity.finish();
+    }
+}
