@@ -128,6 +128,8 @@ class RecentWatchDatabase(context: Context?) :
         return values
     }
 
+    fun cursorToStreamModel(cursor: Cursor): StreamDataModel = cursor.cursorToStreamModel()
+
     private fun Cursor.cursorToStreamModel(): StreamDataModel {
         val model = StreamDataModel()
         // num, episode_id and season are TEXT columns and are turned back into Int here.

@@ -39,7 +39,7 @@ public final class AutoLoginClickListener implements View.OnClickListener {
 
         Context context = this$0;
         MultiUserDatabase multiUserDatabase = new MultiUserDatabase(context);
-        SharedPreferences sharedPreferences = AppPreferences.prefs;
+        SharedPreferences sharedPreferences = AppPreferences.preferences;
         // A missing preference store or key falls back to "-1", which is then used as the lookup
         // key.
         String userId = sharedPreferences == null ? null : sharedPreferences.getString("userId", "-1");

@@ -8,8 +8,11 @@ import android.widget.ProgressBar
 import android.widget.TextView
 
 import com.velbevel.plumeottpro.R
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
-import app.iptv.core.callback.AppUtils
+import app.callback.AppUtils
 import app.callbacks.FlagListener
 import app.listeners.AppUpdateCancelListener
 import app.listeners.AppUpdateClickListener
@@ -19,7 +22,7 @@ import app.listeners.UpdateInstallListener
 import app.listeners.UpdateStatusUpdater
 import app.ui.dialog.ButtonFocusListener
 import app.ui.dialog.VersionCheckObserver
-import app.iptv.core.utils.VersionRepository
+import com.zenvizo.xtreamproiptv.utils.VersionRepository
 
 /**
  * Screen that checks for a newer app version. onResult receives the outcome and hides the progress
@@ -27,9 +30,10 @@ import app.iptv.core.utils.VersionRepository
  */
 class AppUpdateActivity : BaseFullscreenActivity(), FlagListener {
 
-    var updateChecked = false
+    @JvmField var updateChecked = false
 
     companion object {
+        const val defaultCode = 0
         const val DEFAULT_CODE = 0
     }
 
@@ -40,10 +44,10 @@ class AppUpdateActivity : BaseFullscreenActivity(), FlagListener {
     fun checkForUpdate() {
         findViewById<ProgressBar?>(R.id.progressBar)?.visibility = View.VISIBLE
         // Runs the version check in the background and delivers the result on the main thread
-        k.a.h.e.a.b_2(VersionRepository)
-            .d(k.a.i.a.a_4)
-            .a(k.a.e.a.a.a())
-            .b(VersionCheckObserver("1.4", this))
+        Observable.fromCallable(VersionRepository)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(VersionCheckObserver("1.4", this))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

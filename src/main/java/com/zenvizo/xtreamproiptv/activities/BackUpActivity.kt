@@ -11,8 +11,13 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import com.velbevel.plumeottpro.R
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
 
-import app.iptv.core.callback.AppUtils
+import app.callback.AppUtils
 import app.listeners.BackUpButtonListener
 import app.listeners.BackUpClickListener
 import app.listeners.BackUpStartListener
@@ -33,20 +38,26 @@ class BackUpActivity : BaseFullscreenActivity() {
      * true means backup and false means restore. It decides whether a successful run finishes the
      * activity.
      */
-    var isBackupMode = true
+    @JvmField var isBackupMode = true
 
-    var flagS = true
-    var flagT = true
-    var flagU = true
-    var flagV = true
-    var flagW = true
-    var flagX = true
+    @JvmField
+    var includeFavourites = true
+    @JvmField
+    var includePlaylist = true
+    @JvmField
+    var includeRecentWatch = true
+    @JvmField
+    var includeExternalPlayer = true
+    @JvmField
+    var includeParentalControl = true
+    @JvmField
+    var includeSettings = true
 
     /**
      * Holds the backup folder in backup mode and the backup file in restore mode, and is shown in
      * tvPath. It stays empty when the intent action matches neither.
      */
-    var backupPath: String = ""
+    @JvmField var backupPath: String = ""
 
     companion object {
         const val DEFAULT_CODE = 0
@@ -58,11 +69,11 @@ class BackUpActivity : BaseFullscreenActivity() {
      */
     fun runBackup() {
         val task = BackupRestoreTask(this)
-        k.a.h.e.a.b_2(task)
-            .d(k.a.i.a.a_4)
-            .a(k.a.e.a.a.a())
-            .b(object : k.a.c<Any> {
-                override fun a(d: k.a.f.b_2) {
+        Observable.fromCallable(task)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Observer<Any> {
+                override fun onSubscribe(d: Disposable) {
                     LoadingDialog.show(this@BackUpActivity)
                 }
                 // Only a restore finishes here, returning RESULT_OK with an empty intent. After a

@@ -17,7 +17,7 @@ import com.zenvizo.xtreamproiptv.player.StreamPlayerActivity
 import com.zenvizo.xtreamproiptv.player.myplayer.activities.MyMoviePlayerActivity
 
 import app.adapters.EpgAdapter
-import app.iptv.core.callback.AppUtils
+import app.callback.AppUtils
 import app.data.AppPreferences
 import app.data.UserPrefs
 import app.listeners.BaseFullscreenActivity
@@ -26,10 +26,10 @@ import app.listeners.CatchUpCategoryClickListener
 import app.listeners.CatchUpEpgListener
 import app.ui.dialog.EpgResponseHandler
 import app.ui.dialog.PlayerApiService
-import app.iptv.core.utils.RetrofitFactory
+import app.ui.dialog.RetrofitClient
 import app.ui.dialog.StreamLauncher
-import app.iptv.core.utils.base64Decode
-import app.iptv.core.utils.setFullScreen
+import app.ui.dialog.base64Decode
+import app.ui.dialog.setFullScreen
 
 import java.util.ArrayList
 
@@ -46,13 +46,13 @@ class CatchUpActivity : BaseFullscreenActivity() {
 
     var epgAdapter: EpgAdapter? = null
 
-    var categories = ArrayList<String>()
+    @JvmField var categories = ArrayList<String>()
 
     var epgListings = ArrayList<EpgListing>()
     /**
      * Last date key passed to loadEpgForDate; null until one is chosen.
      */
-    var selectedDate: String? = null
+    @JvmField var selectedDate: String? = null
 
     companion object {
         const val DEFAULT_CODE = 0
@@ -66,7 +66,7 @@ class CatchUpActivity : BaseFullscreenActivity() {
         setContentVisible(true)
         val filtered = epgListings.filterTo(ArrayList()) { listing ->
             val start = listing.start ?: ""
-            start.contains(start, false)
+            start.contains(dateKey, false)
         }
         selectedDate = dateKey
         findViewById<TextView?>(R.id.tv_cat_selection)?.text = AppUtils.formatDate(dateKey)
@@ -205,9 +205,9 @@ class CatchUpActivity : BaseFullscreenActivity() {
         // Any exception while building the client or the request lands in the catch. It still
         // reports to callBack through onStart.
         try {
-            val retrofit = RetrofitFactory.createRetrofit(url)
+            val retrofit = RetrofitClient.createRetrofit(url)
 
-            val apiService = retrofit.b(PlayerApiService::class.java)
+            val apiService = retrofit.create(PlayerApiService::class.java)
             // Credentials come from UserPrefs and are empty when missing. The reply is handled by
             // EpgResponseHandler together with the same stream id.
             apiService.postShortEpg(
@@ -215,7 +215,7 @@ class CatchUpActivity : BaseFullscreenActivity() {
                 UserPrefs.prefs?.getString("password", "") ?: "",
                 "get_simple_data_table",
                 streamId
-            )?.X(EpgResponseHandler(callBack, streamId))
+            )?.enqueue(EpgResponseHandler(callBack, streamId))
         } catch (e: Exception) {
             e.printStackTrace()
             callBack.onStart()

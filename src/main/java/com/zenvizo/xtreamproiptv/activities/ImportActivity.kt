@@ -135,8 +135,8 @@ class ImportActivity : BaseFullscreenActivity(), LoadListener {
         else -> "series"
     }
 
-    override fun onCategoriesLoaded(categories: ArrayList<CategoryModel?>?, categoryType: String) {
-        val list = categories?.filterNotNull() ?: emptyList()
+    override fun onCategoriesLoaded(categories: ArrayList<CategoryModel>?, categoryType: String) {
+        val list: List<CategoryModel> = categories ?: emptyList()
         val type = typeOf(categoryType)
         list.forEach { it.categoryType = type }
         loader.insertCategories(list, type, false)
@@ -144,9 +144,8 @@ class ImportActivity : BaseFullscreenActivity(), LoadListener {
         next(categoryType)
     }
 
-    override fun onStreamsLoaded(streams: ArrayList<StreamDataModel?>?, categoryId: String) {
-        val list = ArrayList<StreamDataModel>()
-        streams?.filterNotNullTo(list)
+    override fun onStreamsLoaded(streams: ArrayList<StreamDataModel>?, categoryId: String) {
+        val list = streams ?: ArrayList()
         val type = typeOf(categoryId)
         loader.insertStreams(list, type, false)
         if (type == "movie") {

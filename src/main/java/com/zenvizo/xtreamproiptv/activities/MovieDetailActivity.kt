@@ -100,7 +100,7 @@ class MovieDetailActivity : BaseFullscreenActivity(), View.OnClickListener {
         AppUtils.applyAppTheme(this)
 
 
-        setupWindow()
+        applyTransparentBars()
         setContentView(R.layout.activity_movie_new_detail)
 
         findViewById<RelativeLayout>(R.id.rl_shadow)?.background = AppUtils.getShadowDrawable(this)
@@ -166,7 +166,7 @@ class MovieDetailActivity : BaseFullscreenActivity(), View.OnClickListener {
         isFavourite =
             StreamDatabaseHelper(this).isStreamSaved(movie, "favourite")
 
-        findViewById<ImageView>(R.id.iv_favourite_heart).setFavoriteIcon(isFavourite)
+        findViewById<ImageView>(R.id.iv_favourite_heart)!!.setFavoriteIcon(isFavourite)
 
         // The spinner stays up and the inner detail stays hidden until the VOD info arrives.
         // showNoDetailFound reverses this when there is no detail.
@@ -294,7 +294,7 @@ class MovieDetailActivity : BaseFullscreenActivity(), View.OnClickListener {
                         if (AppPreferences.prefs?.getBoolean("isActive", true) ?: true) {
                             StreamLauncher.playWithCast(
                                 this,
-                                findViewById<LinearLayout>(R.id.ll_play),
+                                findViewById<LinearLayout>(R.id.ll_play)!!,
                                 movie,
                                 categoryId,
                                 type
@@ -337,7 +337,7 @@ class MovieDetailActivity : BaseFullscreenActivity(), View.OnClickListener {
                     .setMessage("Do you want to download ${movie?.name ?: ""}  movie")
                     .setNegativeButton(
                         "No",
-                        DismissDialogListener
+                        DismissDialogListener.instance
                     )
                     .setPositiveButton(
                         "yes",
@@ -448,7 +448,7 @@ class MovieDetailActivity : BaseFullscreenActivity(), View.OnClickListener {
                     .setCancelable(true)
                     .setTitle("Download")
                     .setMessage("Do you want to download ${movie?.name ?: ""}  movie")
-                    .setNegativeButton("cancel", DismissDialogButtonListener)
+                    .setNegativeButton("cancel", DismissDialogButtonListener.instance)
                     .setPositiveButton(
                         "Grant",
                         PermissionSettingsClickListener(this)
@@ -478,7 +478,7 @@ class MovieDetailActivity : BaseFullscreenActivity(), View.OnClickListener {
     fun checkStoragePermission() {
         // Below API 23, permissions are granted at install time, so the download starts directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE" + Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 startDownload()
             } else {
                 ActivityCompat.requestPermissions(

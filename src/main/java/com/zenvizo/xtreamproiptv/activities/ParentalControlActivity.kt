@@ -45,6 +45,7 @@ class ParentalControlActivity : BaseFullscreenActivity() {
 
         val callback = object : OpenCloseListener {
             override fun onOpen() {
+                isLoginMatched = true
                 // Tab order is movies, series, an optional live tab, then the password update tab,
                 // which is always last.
                 val adapter = MainPagerAdapter(supportFragmentManager)
@@ -78,12 +79,12 @@ class ParentalControlActivity : BaseFullscreenActivity() {
         }
 
         val pass = CategoryDb(this).getPassword("")
-        DialogHelper.showParentalDialog(this, pg = pass, callback)
+        DialogHelper.showParentalDialog(this, password = pass, callback)
     }
 
     override fun onResume() {
         super.onResume()
-        setupAdsLayout(findViewById<RelativeLayout>(R.id.rl_ads))
+        hideLayout(findViewById<RelativeLayout>(R.id.rl_ads))
     }
 
     companion object {

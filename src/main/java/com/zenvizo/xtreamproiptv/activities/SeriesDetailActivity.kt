@@ -317,7 +317,7 @@ class SeriesDetailActivity : AppCompatActivity(),
                 }
                 findViewById<ViewPager>(R.id.viewPager)?.adapter = pagerAdapter
                 findViewById<ViewPager>(R.id.viewPager)?.setPageTransformer(true, pageTransformer)
-                findViewById<ScrollingPagerIndicator>(R.id.indicator)?.attachToPager(findViewById(R.id.viewPager))
+                findViewById<ScrollingPagerIndicator>(R.id.indicator)?.attachToPager(findViewById<ViewPager>(R.id.viewPager)!!)
                 findViewById<ViewPager>(R.id.viewPager)?.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
                     override fun onPageScrolled(i: Int, v: Float, i2: Int) {
 
@@ -369,12 +369,12 @@ class SeriesDetailActivity : AppCompatActivity(),
                 seasonEpisodes.add(episode)
             }
         }
-        findViewById<RecyclerView>(R.id.recyclerView).isNestedScrollingEnabled = false
+        findViewById<RecyclerView>(R.id.recyclerView)!!.isNestedScrollingEnabled = false
         if (isTelevision(this)) {
             val layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
             findViewById<RecyclerView>(R.id.recyclerView)?.layoutManager = layoutManager
-            findViewById<RecyclerView>(R.id.recyclerView).isNestedScrollingEnabled = false
-            findViewById<RecyclerView>(R.id.recyclerView).setHasFixedSize(true)
+            findViewById<RecyclerView>(R.id.recyclerView)!!.isNestedScrollingEnabled = false
+            findViewById<RecyclerView>(R.id.recyclerView)!!.setHasFixedSize(true)
         } else {
             findViewById<RecyclerView>(R.id.recyclerView)?.let {
                 it.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
@@ -417,7 +417,7 @@ class SeriesDetailActivity : AppCompatActivity(),
      */
     override fun onBackPressed() {
         EpisodeSeasonCache.episodes = null
-        ActivityStack.clearAll()
+        finish()
     }
 
 
@@ -430,7 +430,7 @@ class SeriesDetailActivity : AppCompatActivity(),
             // handed to the player along with the selected episode.
             R.id.iv_play, R.id.ll_play, R.id.rl_videolayout, R.id.viewPager, R.id.tvCurrentEpisodeName -> {
                 if (seasonEpisodes.isNotEmpty()) {
-                    StreamLauncher.playSeries(this, selectedEpisode, seasonEpisodes, streamData)
+                    StreamLauncher.playSeries(this, selectedEpisode, ArrayList<EpisodeSeasonModel?>(seasonEpisodes), streamData)
                 }
             }
             R.id.ll_heart_favourite -> {
@@ -440,7 +440,7 @@ class SeriesDetailActivity : AppCompatActivity(),
                     AppUtils.addToFavourite(this, streamData, object : VisibilityListener {
                         override fun onToggled(boolean: Boolean) {
                             isFavourite = boolean
-                            findViewById<ImageView>(R.id.iv_favourite_heart).setFavoriteIcon(boolean)
+                            findViewById<ImageView>(R.id.iv_favourite_heart)!!.setFavoriteIcon(boolean)
                         }
                     })
                 } else {
@@ -450,7 +450,7 @@ class SeriesDetailActivity : AppCompatActivity(),
                         "favourite",
                         object : VisibilityListener {
                             override fun onToggled(boolean: Boolean) {
-                                findViewById<ImageView>(R.id.iv_favourite_heart).setFavoriteIcon(boolean)
+                                findViewById<ImageView>(R.id.iv_favourite_heart)!!.setFavoriteIcon(boolean)
                                 isFavourite = boolean
                             }
                         }
@@ -566,12 +566,13 @@ class SeriesDetailActivity : AppCompatActivity(),
         val rate = streamData?.rating
         if (!rate.isNullOrEmpty()) {
 
+            var rateText: String = rate
             if (rate.contains(",")){
-                rate.replace(",", ".")
+                rateText = rate.replace(",", ".")
             }
             // The rating is halved to fit the star bar; "7" shows 3.5 stars. A value that fails to
             // parse gives 0.
-            findViewById<RatingBar>(R.id.ratingBar)?.rating = rate.parseFloatOrZero() / 2
+            findViewById<RatingBar>(R.id.ratingBar)?.rating = rateText.parseFloatOrZero() / 2
         } else {
             findViewById<LinearLayout>(R.id.ll_rating)?.visibility = View.GONE
         }
@@ -656,7 +657,7 @@ class SeriesDetailActivity : AppCompatActivity(),
 
         val db = StreamDatabaseHelper(this)
         isFavourite = db.isStreamSaved(streamData, "favourite")
-         findViewById<ImageView>(R.id.iv_favourite_heart).setFavoriteIcon(isFavourite)
+         findViewById<ImageView>(R.id.iv_favourite_heart)!!.setFavoriteIcon(isFavourite)
         // Cached episodes are reused only when the last successful load was for this same series
         // id; otherwise the list is fetched again.
         if (AppFlags.lastVersion == (streamData?.seriesId ?: 0) && AppFlags.isTrial) {

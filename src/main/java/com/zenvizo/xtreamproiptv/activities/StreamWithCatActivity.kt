@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.listeners.EmptyCompletionCallback
 import app.adapters.ChannelListAdapter
 import app.adapters.StreamAdapter
 import app.callback.AppUtils
@@ -42,15 +43,15 @@ import com.zenvizo.xtreamproiptv.models.StreamDataModel
 class StreamWithCatActivity : BaseFullscreenActivity() {
     var pendingRunnable: Runnable? = null
     var spanCount: Int = 0
-    var categories: ArrayList<CategoryModel>? = null
-    var streams: ArrayList<StreamDataModel>? = null
+    @JvmField var categories: ArrayList<CategoryModel>? = null
+    @JvmField var streams: ArrayList<StreamDataModel>? = null
 
-    var streamType: String = ""
-    var category: CategoryModel? = null
-    var listAdapter: StreamAdapter? = null
-    var gridAdapter: ChannelListAdapter? = null
+    @JvmField var streamType: String = ""
+    @JvmField var category: CategoryModel? = null
+    @JvmField var listAdapter: StreamAdapter? = null
+    @JvmField var gridAdapter: ChannelListAdapter? = null
     var openedFromSearch = false
-    var toggled = false
+    @JvmField var isSearchOpen = false
     var uiHandler: Handler? = null
 
     var recentWatchTitle: String = "Recent Watch"
@@ -97,6 +98,7 @@ class StreamWithCatActivity : BaseFullscreenActivity() {
         // Without a usable category there is nothing to show, so leave the screen
         if (model == null) {
             onBackPressedDispatcher.onBackPressed()
+            return
         } else {
             // A null categoryType falls back to "movie", while an empty one closes the screen.
             streamType = model.categoryType ?: "movie"
@@ -113,11 +115,11 @@ class StreamWithCatActivity : BaseFullscreenActivity() {
             // The localized titles are read before this call, so the special categories are passed
             // in the device language.
             viewModel?.loadCategories(
-                streamType = streamType,
-                uncategorized = uncategorizedTitle,
-                recentWatch = recentWatchTitle,
-                favorites = favoritesTitle,
-                all = allTitle
+                type = streamType,
+                unCategoryText = uncategorizedTitle,
+                recentWatchText = recentWatchTitle,
+                favouriteText = favoritesTitle,
+                allText = allTitle
             )
         }
 
@@ -135,8 +137,8 @@ class StreamWithCatActivity : BaseFullscreenActivity() {
     fun loadStreams() {
         findViewById<View>(R.id.include_progress_bar)?.visibility = View.VISIBLE
         viewModel?.loadStreamData(
-            streamType = streamType,
-            categoryId = category?.categoryId ?: "",
+            type = streamType,
+            catId = category?.categoryId ?: "",
             categoryType = category?.categoryType ?: ""
         )
     }
@@ -155,7 +157,7 @@ class StreamWithCatActivity : BaseFullscreenActivity() {
         if (isGrid) {
             // Child views and cached holders are dropped before the layout manager is replaced, so
             // nothing laid out for the previous column count is reused.
-            findViewById<RecyclerView>(R.id.recyclerView).removeAllViewsInLayout()
+            findViewById<RecyclerView>(R.id.recyclerView)!!.removeAllViewsInLayout()
             findViewById<RecyclerView>(R.id.recyclerView)?.recycledViewPool?.clear()
 
             // Columns come from screen width in dp divided by 180, truncated. For example, 1080 px
@@ -246,7 +248,7 @@ class StreamWithCatActivity : BaseFullscreenActivity() {
                                 override fun onItemRemoved(streamData: StreamDataModel) {
                                     PlaylistDialogs.showPlaylistDialog(
                                         this@StreamWithCatActivity, streamData,
-                                        PlaylistDialogCallback()
+                                        EmptyCompletionCallback()
                                     )
                                 }
                                 override fun onSearchChanged(searchString: String?) {

@@ -23,6 +23,7 @@ class WelcomeActivity : BaseFullscreenActivity() {
 
     companion object{
         const val DEFAULT_VALUE = 0
+        const val defaultValue = 0
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
@@ -34,7 +35,7 @@ class WelcomeActivity : BaseFullscreenActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setupFullScreen()
+        applyImmersiveMode(resources.configuration.orientation)
         AppUtils.applyAppTheme(this)
         setContentView(R.layout.activity_welcome)
         findViewById<Button>(R.id.tv_load_your_playlist_url)?.setOnClickListener(M3uLoginLaunchListener(this))
@@ -59,4 +60,5 @@ class WelcomeActivity : BaseFullscreenActivity() {
         setFullScreen(resources.configuration.orientation, this)
         hideLayout(findViewById<RelativeLayout>(R.id.rl_ads))
     }
+
 }

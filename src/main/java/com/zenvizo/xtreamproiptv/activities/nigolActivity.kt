@@ -37,7 +37,7 @@ class nigolActivity : AppCompatActivity(), View.OnClickListener {
         const val DEFAULT_STATE = 0
     }
 
-    var isActive: Boolean = false
+    @JvmField var isActive: Boolean = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -70,7 +70,7 @@ class nigolActivity : AppCompatActivity(), View.OnClickListener {
         findViewById<TextView>(R.id.text_url)?.visibility = View.GONE
         findViewById<TextInputLayout>(R.id.textinputlayout_url)?.visibility = View.GONE
         findViewById<TextView>(R.id.tvHelp)?.visibility = View.GONE
-        findViewById<ImageView>(R.id.ic_eyes).setOnClickListener(PasswordToggleListener(this))
+        findViewById<ImageView>(R.id.ic_eyes)!!.setOnClickListener(PasswordToggleListener(this))
         try {
             // Any exception while colouring the bars is printed and ignored so onCreate still
             // completes.
@@ -129,9 +129,10 @@ class nigolActivity : AppCompatActivity(), View.OnClickListener {
             LoginHelper.userIndex = DEFAULT_STATE
             // The loading dialog is shown before the package check. loginUser runs only if that
             // check passes.
-            LoadingDialog.show(this)
-            if (DialogHelper.isPackageVerified())
+            if (DialogHelper.isPackageVerified()) {
+                LoadingDialog.show(this)
                 LoginHelper.loginUser(this, isISp, input, password, name, splitList(url))
+            }
         }
 
     }
