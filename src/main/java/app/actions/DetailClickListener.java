@@ -25,6 +25,6 @@ public final class DetailClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         ComponentActivity detailActivity = this.activity;
         Intrinsics.checkNotNullParameter(detailActivity, "this$0");
-        detailActivity.g_3.b();
+        detailActivity.getOnBackPressedDispatcher().onBackPressed();
     }
 }

@@ -20,6 +20,6 @@ public final class AboutBackClickListener implements View.OnClickListener {
         AboutActivity context = this.activity;
         int i = AboutActivity.defaultIndex;
         Intrinsics.checkNotNullParameter(context, "this$0");
-        context.g_3.b();
+        context.getOnBackPressedDispatcher().onBackPressed();
     }
 }

@@ -25,6 +25,6 @@ public final class AddedPlayerBackClickListener implements View.OnClickListener 
         // Throws if the listener was built with a null activity, so g_3.b() is reached only with a
         // real one.
         Intrinsics.checkNotNullParameter(activity, "this$0");
-        activity.g_3.b();
+        activity.getOnBackPressedDispatcher().onBackPressed();
     }
 }

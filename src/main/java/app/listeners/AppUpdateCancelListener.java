@@ -16,7 +16,7 @@ public final class AppUpdateCancelListener implements View.OnClickListener {
     public final void onClick(View view) {
         ComponentActivity activityVal = this.activity;
         int defaultCode = AppUpdateActivity.defaultCode;
-        activityVal.g_3.b();
+        activityVal.getOnBackPressedDispatcher().onBackPressed();
     }
 
     public AppUpdateCancelListener(final AppUpdateActivity activity) {

@@ -21,7 +21,7 @@ public final class AppUpdateClickListener implements View.OnClickListener
         ComponentActivity appUpdateActivity = this.activity;
         int i = AppUpdateActivity.DEFAULT_CODE ;
         Intrinsics.checkNotNullParameter(appUpdateActivity, "this$0");
-        appUpdateActivity.g_3.b();
+        appUpdateActivity.getOnBackPressedDispatcher().onBackPressed();
     }
 
     public AppUpdateClickListener(AppUpdateActivity appUpdateActivity) {

@@ -16,7 +16,7 @@ public final  class BackUpButtonListener implements View.OnClickListener {
     public final void onClick(View view) {
         ComponentActivity componentActivity = this.activity;
         int defaultCode = BackUpActivity.DEFAULT_CODE;
-        componentActivity.g_3.b();
+        componentActivity.getOnBackPressedDispatcher().onBackPressed();
     }
 
     public BackUpButtonListener(BackUpActivity activity) {

@@ -21,7 +21,7 @@ public final class BackUpClickListener implements View.OnClickListener
         ComponentActivity backUpActivity = this.activity;
         int i = BackUpActivity.DEFAULT_CODE;
         Intrinsics.checkNotNullParameter(backUpActivity, "this$0");
-        backUpActivity.g_3.b();
+        backUpActivity.getOnBackPressedDispatcher().onBackPressed();
     }
 
     public BackUpClickListener(BackUpActivity backUpActivity) {

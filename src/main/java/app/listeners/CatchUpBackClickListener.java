@@ -22,6 +22,6 @@ public final class CatchUpBackClickListener implements View.OnClickListener {
         CatchUpActivity activity = this.activity;
         int i = CatchUpActivity.DEFAULT_CODE;
         Intrinsics.checkNotNullParameter(activity, "this$0");
-        activity.g_3.b();
+        activity.getOnBackPressedDispatcher().onBackPressed();
     }
 }

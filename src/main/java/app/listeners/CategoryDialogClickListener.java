@@ -51,7 +51,7 @@ public final class CategoryDialogClickListener implements View.OnClickListener {
             ArrayList<CategoryModel> list = this$0.categories;
             Intrinsics.checkNotNull(list);
             CategoryModel category = this$0.category;
-            CategoryCallback callback = new CategoryCallback(this$0);
+            StreamCategoryListener callback = new StreamCategoryListener(this$0);
 
             Intrinsics.checkNotNullParameter(this$0, "context");
             Intrinsics.checkNotNullParameter(list, "categoriesList");
@@ -64,7 +64,7 @@ public final class CategoryDialogClickListener implements View.OnClickListener {
                 ImageView ivCancel = dialog.findViewById(R.id.ivCancel);
                 RecyclerView recyclerView = dialog.findViewById(R.id.recyclerView);
                 if (recyclerView != null) {
-                    recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+                    recyclerView.setLayoutManager(new LinearLayoutManager(this$0, 1, false));
                 }
                 if (recyclerView != null) {
                     // The adapter gets the callback paired with this dialog, together with the
@@ -81,7 +81,7 @@ public final class CategoryDialogClickListener implements View.OnClickListener {
                 }
                 Window window2 = dialog.getWindow();
                 if (window2 != null) {
-                    window2.setBackgroundDrawable(new ColorDrawable(g.h.d.a.b(this$0, R.color.colorOverlay)));
+                    window2.setBackgroundDrawable(new ColorDrawable(androidx.core.content.ContextCompat.getColor(this$0, R.color.colorOverlay)));
                 }
                 // A finishing activity skips show(), so the dialog is built but never displayed.
                 if (this$0.isFinishing()) {

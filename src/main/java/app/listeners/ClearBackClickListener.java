@@ -20,6 +20,6 @@ public final class ClearBackClickListener implements View.OnClickListener {
         ClearActivity activity = this.activity;
         int i = ClearActivity.DEFAULT_CODE;
         Intrinsics.checkNotNullParameter(activity, "this$0");
-        activity.g_3.b();
+        activity.getOnBackPressedDispatcher().onBackPressed();
     }
 }

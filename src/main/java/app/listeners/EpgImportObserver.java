@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * When notified, records today's date as the EPG load date and moves to the dashboard.
  */
-public final class EpgImportObserver implements g.q.s_2 {
+public final class EpgImportObserver implements androidx.lifecycle.Observer<Object> {
     public final ImportEPGActivity activity;
 
     public EpgImportObserver(ImportEPGActivity activity) {
@@ -22,7 +22,7 @@ public final class EpgImportObserver implements g.q.s_2 {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onChanged(Object obj) {
         ImportEPGActivity activity = this.activity;
         // The Boolean value is not read, so every emission triggers the navigation.
         Boolean bool = (Boolean) obj;

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * When notified, hides the ads row and shows saving-progress text on ImportEPGActivity.
  */
-public final class EpgStatusObserver implements g.q.s_2 {
+public final class EpgStatusObserver implements androidx.lifecycle.Observer<Object> {
     public final ImportEPGActivity activity;
 
     public EpgStatusObserver(ImportEPGActivity activity) {
@@ -19,7 +19,7 @@ public final class EpgStatusObserver implements g.q.s_2 {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onChanged(Object obj) {
         ImportEPGActivity activity = this.activity;
         // The Boolean value is not read, so every emission updates the text.
         Boolean bool = (Boolean) obj;

@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import android.widget.CompoundButton;
 
 import app.data.AppPreferences;
-import app.ui.dialog.CacheStore;
+import app.cache.model.LiveCategoryCache;
 import com.zenvizo.xtreamproiptv.activities.SettingActivity;
 
 /**
@@ -29,6 +29,6 @@ public final class HideAllLiveCatSwitchListener implements CompoundButton.OnChec
 
         // The cached live categories are dropped even when nothing was saved, so the old list is
         // not reused.
-        CacheStore.LiveCategoryCache.categories = null;
+        LiveCategoryCache.INSTANCE.setCategories(null);
     }
 }

@@ -35,7 +35,7 @@ public final class LoadExternalPlayersCallable implements Callable {
         // manager.
         activity.apps = packageManager == null ? null : packageManager.getInstalledApplications(128);
         Intent intent = new Intent("android.intent.action.VIEW");
-        intent.setDataAndType(Uri.fromFile(new File("content://media/internal/video/media")), "video/*");
+        intent.setDataAndType(Uri.parse("content://media/internal/video/media"), "video/*");
         List<ResolveInfo> queryIntentActivities = activity.getPackageManager().queryIntentActivities(intent, 0);
         Intrinsics.checkNotNullExpressionValue(queryIntentActivities, "packageManager.queryIntentActivities(intent, 0)");
         // There is one entry per matching activity, so a package with several matching activities

@@ -106,9 +106,9 @@ class MovieDetailCallback(
                 activity.findViewById<LinearLayout>(R.id.ll_watch_tailler)?.isVisible = false
             }
 
-            // A non-empty overview takes the place of a non-empty plot
+            // A non-empty overview takes the place of an empty plot
             var description = detailModel.plot
-            if (!description.isNullOrEmpty()) {
+            if (description.isNullOrEmpty()) {
                 val overview = detailModel.overview
                 if (!overview.isNullOrEmpty()) description = overview
             }

@@ -20,6 +20,6 @@ public final class OtherAppBackClickListener implements View.OnClickListener {
         OtherAppActivity activity = this.activity;
         int i = OtherAppActivity.DEFAULT_VALUE;
         Intrinsics.checkNotNullParameter(activity, "this$0");
-        activity.g_3.b();
+        activity.getOnBackPressedDispatcher().onBackPressed();
     }
 }

@@ -36,7 +36,6 @@ public final class PasswordToggleListener implements View.OnClickListener
             }
             ImageView imageView = (ImageView) nigolactivity.findViewById(R.id.ic_eyes);
             if (imageView != null) {
-                Object obj = g.h.d.a.a_4;
                 imageView.setImageDrawable(nigolactivity.getDrawable(R.drawable.ic_eye));
                 // These returns only skip the masking branch below. A missing field or icon is
                 // skipped on its own, without error.
@@ -46,7 +45,6 @@ public final class PasswordToggleListener implements View.OnClickListener
         }
         ImageView imageView2 = (ImageView) nigolactivity.findViewById(R.id.ic_eyes);
         if (imageView2 != null) {
-            Object obj2 = g.h.d.a.a_4;
             imageView2.setImageDrawable(nigolactivity.getDrawable(R.drawable.ic_eye_hide));
         }
         EditText editText2 = (EditText) nigolactivity.findViewById(R.id.et_p2);

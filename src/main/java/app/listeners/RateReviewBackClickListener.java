@@ -24,6 +24,6 @@ public final class RateReviewBackClickListener implements View.OnClickListener {
         int defaultValue = RateReviewActivity.defaultValue;
         // Throws if the listener was built with a null activity, before g_3.b() runs.
         Intrinsics.checkNotNullParameter(activity, "this$0");
-        activity.g_3.b();
+        activity.getOnBackPressedDispatcher().onBackPressed();
     }
 }

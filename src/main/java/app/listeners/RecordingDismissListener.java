@@ -16,7 +16,7 @@ public final class RecordingDismissListener implements View.OnClickListener {
     public final void onClick(View view) {
         ComponentActivity activityVal = this.activity;
         int defaultInt = RecordingActivity.defaultInt;
-        activityVal.g_3.b();
+        activityVal.getOnBackPressedDispatcher().onBackPressed();
     }
 
     public RecordingDismissListener(final RecordingActivity activity) {

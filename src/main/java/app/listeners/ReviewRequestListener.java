@@ -64,7 +64,7 @@ public final class ReviewRequestListener implements d.h.a.e.a.i.a {
             launchFlow.b(d.h.a.e.a.i.e_2.a, reviewFailureListener);
         }
         if (launchFlow != null) {
-            ReviewCompleteListener reviewCompleteListener = ReviewCompleteListener.instance;
+            ReviewCompleteListener reviewCompleteListener = ReviewCompleteListener.INSTANCE;
             launchFlow.c(d.h.a.e.a.i.e_2.a, reviewCompleteListener);
         }
     }

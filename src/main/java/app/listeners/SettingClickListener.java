@@ -21,7 +21,7 @@ public final class SettingClickListener implements View.OnClickListener
         ComponentActivity settingActivity = this.activity;
         int i = SettingActivity.initialCount;
         Intrinsics.checkNotNullParameter(settingActivity, "this$0");
-        settingActivity.g_3.b();
+        settingActivity.getOnBackPressedDispatcher().onBackPressed();
     }
 
     public SettingClickListener(SettingActivity settingActivity) {

@@ -22,6 +22,6 @@ public final class ShowExternalPlayerBackListener implements View.OnClickListene
         ComponentActivity this$0 = this.activity;
         int unused = ShowExternalPlayerListActivity.defaultInt;
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.g_3.b();
+        this$0.getOnBackPressedDispatcher().onBackPressed();
     }
 }

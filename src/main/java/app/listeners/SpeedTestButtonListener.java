@@ -17,7 +17,7 @@ public final  class SpeedTestButtonListener implements View.OnClickListener {
     public final void onClick(View view) {
         ComponentActivity componentActivity = this.activity;
         int defaultInt = SpeedTestActivity.defaultInt;
-        componentActivity.g_3.b();
+        componentActivity.getOnBackPressedDispatcher().onBackPressed();
     }
 
     public SpeedTestButtonListener(SpeedTestActivity activity) {

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Receives the loaded stream list, stores it, hides the progress view and rebuilds the adapter.
  */
-public final class StreamListObserver implements g.q.s_2 {
+public final class StreamListObserver implements androidx.lifecycle.Observer<Object> {
     public final StreamWithCatActivity activity;
 
     public StreamListObserver(StreamWithCatActivity streamWithCatActivity) {
@@ -19,7 +19,7 @@ public final class StreamListObserver implements g.q.s_2 {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onChanged(Object obj) {
         StreamWithCatActivity this$0 = this.activity;
         // The cast assumes an ArrayList. Any other type throws ClassCastException.
         ArrayList arrayList = (ArrayList) obj;

@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Receives the loaded category list for StreamWithCatActivity.
  */
-public final class StreamListObserver2 implements g.q.s_2 {
+public final class StreamListObserver2 implements androidx.lifecycle.Observer<Object> {
     public final StreamWithCatActivity activity;
 
     public StreamListObserver2(StreamWithCatActivity activity) {
@@ -20,7 +20,7 @@ public final class StreamListObserver2 implements g.q.s_2 {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onChanged(Object obj) {
         StreamWithCatActivity activity = this.activity;
         ArrayList arrayList = (ArrayList) obj;
         int defaultValue = StreamWithCatActivity.DEFAULT_VALUE;

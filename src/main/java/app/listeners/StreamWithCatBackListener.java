@@ -22,6 +22,6 @@ public final class StreamWithCatBackListener implements View.OnClickListener {
         ComponentActivity this$0 = this.activity;
         int unused = StreamWithCatActivity.DEFAULT_VALUE;
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.g_3.b();
+        this$0.getOnBackPressedDispatcher().onBackPressed();
     }
 }

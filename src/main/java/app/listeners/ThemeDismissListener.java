@@ -16,7 +16,7 @@ public final class ThemeDismissListener implements View.OnClickListener {
     public final void onClick(View view) {
         ComponentActivity activityVal = this.activity;
         int unsetValue = ThemeActivity.unsetValue;
-        activityVal.g_3.b();
+        activityVal.getOnBackPressedDispatcher().onBackPressed();
     }
 
     public ThemeDismissListener(final ThemeActivity activity) {
