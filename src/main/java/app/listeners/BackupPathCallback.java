@@ -10,12 +10,12 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Receives the chosen path as an array and reads only its first element, so an empty array throws.
  */
-public final class BackupPathCallback implements d.g.a.a.b.a
+public final class BackupPathCallback implements com.github.angads25.filepicker.controller.DialogSelectionListener
 {
     public final BackUpActivity activity;
 
     @Override
-    public final void a(String[] strArr) {
+    public final void onSelectedFilePaths(String[] strArr) {
         BackUpActivity backUpActivity = this.activity;
         int i = BackUpActivity.DEFAULT_CODE;
         Intrinsics.checkNotNullParameter(backUpActivity, "this$0");

@@ -15,12 +15,12 @@ public final  class FilePickerClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         BackUpActivity backUpActivity = this.activity;
         int defaultCode = BackUpActivity.DEFAULT_CODE;
-        d.g.a.a.c.a properties = new d.g.a.a.c.a();
-        properties.d = new String[]{".dev"};
-        d.g.a.a.e.a dialog = new d.g.a.a.e.a(backUpActivity, properties);
+        com.github.angads25.filepicker.model.DialogProperties properties = new com.github.angads25.filepicker.model.DialogProperties();
+        properties.extensions = new String[]{".dev"};
+        com.github.angads25.filepicker.view.FilePickerDialog dialog = new com.github.angads25.filepicker.view.FilePickerDialog(backUpActivity, properties);
         dialog.setTitle(backUpActivity.getString(R.string.select_file));
         // The chosen selection is delivered to BackupPathCallback, bound to this activity.
-        dialog.g = new BackupPathCallback(backUpActivity);
+        dialog.setDialogSelectionListener(new BackupPathCallback(backUpActivity));
         dialog.show();
     }
 

@@ -5,11 +5,11 @@ import com.zenvizo.xtreamproiptv.activities.RateReviewActivity;
 /**
  * Shared callback that ignores its value and changes no state.
  */
-public final class ReviewCompleteListener implements d.h.a.e.a.i.c {
+public final class ReviewCompleteListener implements com.google.android.play.core.tasks.OnSuccessListener<Void> {
     public static final ReviewCompleteListener INSTANCE = new ReviewCompleteListener();
 
     @Override
-    public final void a(Object obj) {
+    public final void onSuccess(Void obj) {
         int defaultValue = RateReviewActivity.defaultValue;
     }
 }

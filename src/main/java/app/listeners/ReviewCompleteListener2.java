@@ -7,19 +7,17 @@ import app.ui.dialog.AppUtilsKt;
 /**
  * Opens the store listing unless it.g() is true and it.c, read under it.a, is also true.
  */
-public final class ReviewCompleteListener2 implements d.h.a.e.a.i.a {
+public final class ReviewCompleteListener2 implements com.google.android.play.core.tasks.OnCompleteListener<Void> {
     public final RateReviewActivity activity;
 
     @Override
-    public final void a(d.h.a.e.a.i.r_2 it) {
+    public final void onComplete(com.google.android.play.core.tasks.Task<Void> it) {
         RateReviewActivity activityVal = this.activity;
         int defaultValue = RateReviewActivity.defaultValue;
-        if (it.g()) {
+        if (it.isSuccessful()) {
             boolean complete;
             // Read the task's state under its lock
-            synchronized (it.a) {
-                complete = it.c;
-            }
+            complete = it.isComplete();
             if (complete) {
                 return;
             }

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * When called with an exception, falls back to opening the listing from RateReviewActivity.
  */
-public final class ReviewFailureListener implements d.h.a.e.a.i.b_2 {
+public final class ReviewFailureListener implements com.google.android.play.core.tasks.OnFailureListener {
     public final RateReviewActivity activity;
 
     public ReviewFailureListener(RateReviewActivity activity) {
@@ -17,7 +17,7 @@ public final class ReviewFailureListener implements d.h.a.e.a.i.b_2 {
     }
 
     @Override
-    public final void b(Exception exc) {
+    public final void onFailure(Exception exc) {
         RateReviewActivity activity = this.activity;
         int defaultValue = RateReviewActivity.defaultValue;
         Intrinsics.checkNotNullParameter(activity, "this$0");
