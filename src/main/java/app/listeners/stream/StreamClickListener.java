@@ -30,12 +30,12 @@ public final class StreamClickListener implements View.OnClickListener {
         Intrinsics.checkNotNullParameter(owner, "this$0");
         if (model != null) {
             // Each check builds a fresh CategoryDb from the holder's context.
-            if (new CategoryDb(owner.context).isLocked(model.categoryId, model.streamType, false)) {
-                String storedPassword = new CategoryDb(owner.context).getStoredPassword("");
+            if (new CategoryDb(owner.getContext()).isLocked(model.getCategoryId(), model.getStreamType(), false)) {
+                String storedPassword = new CategoryDb(owner.getContext()).getStoredPassword("");
                 boolean isPasswordEmpty = storedPassword.length() == 0;
                 if (!isPasswordEmpty) {
                     DialogHelper.showParentalDialog(
-                            owner.context,
+                            owner.getContext(),
                             storedPassword,
                             new OpenStreamClick(owner, v));
                 } else {

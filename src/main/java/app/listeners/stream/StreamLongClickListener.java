@@ -31,12 +31,12 @@ public final class StreamLongClickListener implements View.OnLongClickListener {
         Intrinsics.checkNotNullParameter(owner, "this$0");
         if (model != null) {
             // Uses the shared CategoryDb instance, not one built per call.
-            if (CategoryDb.getInstance().isLocked(model.categoryId, model.streamType, false)) {
+            if (CategoryDb.getInstance().isLocked(model.getCategoryId(), model.getStreamType(), false)) {
                 String storedPassword = CategoryDb.getInstance().getStoredPassword("");
                 boolean isPasswordEmpty = storedPassword.length() == 0;
                 if (!isPasswordEmpty) {
                     DialogHelper.showParentalDialog(
-                            owner.context,
+                            owner.getContext(),
                             storedPassword,
                             new FavouriteClick(owner, v));
                 } else {
