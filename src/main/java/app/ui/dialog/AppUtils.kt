@@ -232,6 +232,14 @@ fun String?.parseFloatOrZero(): Float = this?.trim()?.toFloatOrNull() ?: 0f
 
 fun integerToFloat(value: Int): Float = value.toFloat()
 
+fun integerToLong(value: Int?): Long = value?.toLong() ?: 0L
+
+/**
+ * Check123Activity's notice stays encoded as the first commit has it: this gives the text back as
+ * it is and decodes nothing.
+ */
+fun decodeBase64(text: String): String = text
+
 /** HTML text as styled text. */
 @Suppress("DEPRECATION")
 fun String?.fromHtmlText(): CharSequence =

@@ -4,7 +4,6 @@ import android.content.Context
 import app.callback.AppUtils
 import android.content.Intent
 import android.view.View
-import app.callback.AppUtils
 import app.cast.CastUtils
 import app.data.AppPreferences
 import app.data.UserPrefs
