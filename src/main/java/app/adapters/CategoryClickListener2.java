@@ -29,7 +29,7 @@ public final class CategoryClickListener2 implements View.OnClickListener {
         // flag to do this.
         Intent intent = new Intent(owner.context, StreamWithCatActivity.class);
         // The type is set on the clicked category. The extra below carries the selected category.
-        model.setCategoryType(owner.type);
+        model.categoryType = owner.type;
         // The key "model" must match the one the receiving activity reads.
         intent.putExtra("model", selectCategory);
         owner.context.startActivity(intent);

@@ -16,7 +16,7 @@ public final class DashboardItemRunnable implements Runnable {
 
     @Override
     public final void run() {
-        StreamLauncher.playStream(activity, streamData, streamData.getCategoryId(), "live");
+        StreamLauncher.playStream(activity, streamData, streamData.categoryId, "live");
         LoadingDialog.dismiss();
     }
 

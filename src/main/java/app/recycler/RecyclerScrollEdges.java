@@ -25,8 +25,8 @@ public class RecyclerScrollEdges implements ScrollEdgeProvider
         final RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if ((layoutManager instanceof LinearLayoutManager) || (layoutManager instanceof StaggeredGridLayoutManager)) {
             final int orientation = layoutManager instanceof LinearLayoutManager
-                                              ? ((LinearLayoutManager) layoutManager).r
-                                              : ((StaggeredGridLayoutManager) layoutManager).v;
+                                              ? ((LinearLayoutManager) layoutManager).getOrientation()
+                                              : ((StaggeredGridLayoutManager) layoutManager).getOrientation();
 
             if (orientation == 0) { // "LinearLayoutManager.HORIZONTAL"
                 edges = new HorizontalEdges();

@@ -30,7 +30,7 @@ public final class StreamClickListener implements View.OnClickListener {
         Intrinsics.checkNotNullParameter(owner, "this$0");
         if (model != null) {
             // Each check builds a fresh CategoryDb from the holder's context.
-            if (new CategoryDb(owner.getContext()).isLocked(model.getCategoryId(), model.getStreamType(), false)) {
+            if (new CategoryDb(owner.getContext()).isLocked(model.categoryId, model.streamType, false)) {
                 String storedPassword = new CategoryDb(owner.getContext()).getStoredPassword("");
                 boolean isPasswordEmpty = storedPassword.length() == 0;
                 if (!isPasswordEmpty) {

@@ -31,7 +31,7 @@ public final class StreamLongClickListener implements View.OnLongClickListener {
         Intrinsics.checkNotNullParameter(owner, "this$0");
         if (model != null) {
             // Uses the shared CategoryDb instance, not one built per call.
-            if (CategoryDb.getInstance().isLocked(model.getCategoryId(), model.getStreamType(), false)) {
+            if (CategoryDb.getInstance().isLocked(model.categoryId, model.streamType, false)) {
                 String storedPassword = CategoryDb.getInstance().getStoredPassword("");
                 boolean isPasswordEmpty = storedPassword.length() == 0;
                 if (!isPasswordEmpty) {

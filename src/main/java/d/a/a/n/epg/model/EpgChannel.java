@@ -35,10 +35,10 @@ public class EpgChannel {
      */
     public EpgChannel(StreamDataModel streamDataModel) {
         this.channelId = streamDataModel.getChannelId();
-        this.name = streamDataModel.getName();
+        this.name = streamDataModel.name;
         this.logo = streamDataModel.getLogo();
         this.category = streamDataModel.getCategory();
-        streamId = streamDataModel.getStreamId().toString();
+        streamId = streamDataModel.streamId;
         epgId = streamDataModel.getEpgId();
 
 
