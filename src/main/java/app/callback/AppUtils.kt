@@ -21,6 +21,7 @@ import android.widget.ImageView
 import android.widget.PopupMenu
 import android.widget.RadioGroup
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import app.callbacks.PlaybackListener
@@ -64,6 +65,7 @@ import com.zenvizo.xtreamproiptv.models.ExternalPlayerModelClass
 import com.zenvizo.xtreamproiptv.models.MultiUserDBModel
 import com.zenvizo.xtreamproiptv.models.StreamDataModel
 import com.zenvizo.xtreamproiptv.ndplayer.models.FileModel
+import com.zenvizo.xtreamproiptv.player.myplayer.widget.media.IJKPlayerVOD
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -523,7 +525,7 @@ object AppUtils {
      * menu listeners rely on.
      */
     @JvmStatic
-    fun addExternalPlayerMenuItems(popup: PopupMenu, players: ArrayList<ExternalPlayerModelClass>) {
+    fun addExternalPlayerMenuItems(popup: androidx.appcompat.widget.PopupMenu, players: ArrayList<ExternalPlayerModelClass>) {
         players.forEachIndexed { index, player ->
             popup.menu.add(0, index, index + 10, player.appName)
         }
@@ -781,4 +783,38 @@ object AppUtils {
         }
         return streams
     }
+
+    // ---------------------------------------------------------------- player settings
+
+    /**
+     * Player settings: switch the aspect ratio, show the media info, or turn subtitles on or
+     * off (the "subTitleEnable" setting the players read).
+     */
+    @JvmStatic
+    fun showSettingsDialog(activity: Activity, player: IJKPlayerVOD) {
+        val subtitles = AppPreferences.prefs?.getBoolean("subTitleEnable", true) ?: true
+        val items = arrayOf(
+            activity.getString(R.string.core_aspect_ratio),
+            activity.getString(R.string.core_media_info),
+            activity.getString(if (subtitles) R.string.core_subtitles_off else R.string.core_subtitles_on)
+        )
+        AlertDialog.Builder(activity, R.style.AlertDialogCustom)
+            .setTitle(R.string.core_player_settings)
+            .setItems(items) { dialog, which ->
+                when (which) {
+                    0 -> player.toggleAspectRatio()
+                    1 -> player.showMediaInfo()
+                    2 -> {
+                        AppPreferences.editor?.putBoolean("subTitleEnable", !subtitles)
+                        AppPreferences.editor?.apply()
+                    }
+                }
+                dialog.dismiss()
+            }
+            .show()
+    }
+
+    /** The same settings, opened from the live player. */
+    @JvmStatic
+    fun showSubtitleDialog(activity: Activity, player: IJKPlayerVOD) = showSettingsDialog(activity, player)
 }

@@ -232,6 +232,14 @@ fun String?.parseFloatOrZero(): Float = this?.trim()?.toFloatOrNull() ?: 0f
 
 fun integerToFloat(value: Int): Float = value.toFloat()
 
+fun integerToLong(value: Int?): Long = value?.toLong() ?: 0L
+
+/**
+ * The message of the integrity-failure screen. Encoded strings of the integrity checks stay
+ * encoded (they are not decoded by the app), so the text is shown as it is stored.
+ */
+fun decodeBase64(text: String?): String = text ?: ""
+
 /** HTML text as styled text. */
 @Suppress("DEPRECATION")
 fun String?.fromHtmlText(): CharSequence =

@@ -1,7 +1,6 @@
 package app.ui.dialog
 
 import android.content.Context
-import app.callback.AppUtils
 import android.content.Intent
 import android.view.View
 import app.callback.AppUtils
