@@ -6,7 +6,6 @@ object LiveCategoryCache {
     /**
      * Null means nothing has been stored yet; one list shared process-wide.
      */
-    @JvmField
     var categories: ArrayList<CategoryModel>? = null
 
 }

@@ -6,6 +6,5 @@ object SeriesCategoryCache {
     /**
      * Null means nothing has been stored yet; one list shared process-wide.
      */
-    @JvmField
     var categories: ArrayList<CategoryModel>? = null
 }

@@ -6,6 +6,5 @@ object VodCategoryCache {
     /**
      * Null means nothing has been stored yet; one list shared process-wide.
      */
-    @JvmField
     var categories: ArrayList<CategoryModel>? = null
 }
