@@ -22,6 +22,7 @@ import app.database.StreamRepository
 import app.callback.AppUtils
 import app.progress.StreamCatViewModel
 import app.ui.dialog.DialogHelper
+import app.ui.dialog.categoryTypeToKey
 import app.ui.dialog.isLandscape
 import app.ui.dialog.isTablet
 import java.util.ArrayList
