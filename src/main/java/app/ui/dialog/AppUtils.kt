@@ -1,18 +1,21 @@
+@file:JvmName("AppUtilsKt")
+
 package app.ui.dialog
 
 import android.app.Activity
 import android.app.UiModeManager
 import android.content.ActivityNotFoundException
 import android.content.Context
-import android.content.ContextWrapper
 import android.content.Intent
 import android.content.SharedPreferences
 import android.content.pm.PackageManager
 import android.content.res.Configuration
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.net.Uri
 import android.os.Build
 import android.provider.Settings
-import android.text.Spanned
+import android.text.Html
 import android.util.Base64
 import android.util.TypedValue
 import android.view.View
@@ -20,17 +23,15 @@ import android.view.WindowInsets
 import android.view.WindowManager
 import android.view.inputmethod.InputMethodManager
 import android.widget.ImageView
-import androidx.core.text.HtmlCompat
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.cache.model.EpisodeSeasonCache
 import app.cache.model.LiveCategoryCache
 import app.cache.model.SeriesCategoryCache
-import app.cache.model.StreamCache
 import app.cache.model.VodCategoryCache
-import app.callback.AppUtils
 import app.data.AppPreferences
 import app.data.CategoryDb
 import app.data.StreamDatabaseHelper
+import app.data.SqlQueries
 import app.data.UserPrefs
 import app.listeners.BaseFullscreenActivity
 import com.velbevel.plumeottpro.R
@@ -39,6 +40,7 @@ import com.zenvizo.xtreamproiptv.activities.ImportActivity
 import com.zenvizo.xtreamproiptv.activities.ImportM3uActivity
 import com.zenvizo.xtreamproiptv.activities.nigolActivity
 import com.zenvizo.xtreamproiptv.models.CategoryModel
+import com.zenvizo.xtreamproiptv.models.EpisodeSeasonModel
 import com.zenvizo.xtreamproiptv.models.StreamDataModel
 import me.everything.android.ui.overscroll.OverScrollDecoratorHelper
 import java.io.File
@@ -47,177 +49,14 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-/*
- * The app's top-level helpers (Java: app.ui.dialog.AppUtilsKt). Where the shared AppUtils object
- * already has the logic, the function here only delegates to it.
- */
-
-private const val SETTINGS_REQUEST_CODE = 200
-private const val M3U_LOGIN = "xtream code m3u"
-
-private fun appContextOrNull(): Context? = AppActivity.instance?.applicationContext
-
-// ---------------------------------------------------------------- text and numbers
-
-/** Decodes base64 text (the Xtream API sends EPG titles and descriptions so); the input on failure. */
-fun base64Decode(text: String?): String {
-    if (text.isNullOrEmpty()) return ""
-    return try {
-        String(Base64.decode(text, Base64.DEFAULT), Charsets.UTF_8)
-    } catch (e: IllegalArgumentException) {
-        text
-    }
-}
-
-/** Extension form of [base64Decode]. */
-@JvmName("base64DecodeText")
-fun String.base64Decode(): String = base64Decode(this)
+// ------------------------------------------------------------------ window and device
 
 /**
- * Used only for the Check123Activity notice. That notice stays encoded: the text is returned as
- * given, nothing is decoded here.
+ * Fullscreen handling by orientation: landscape hides the bars (sticky immersive), any other
+ * orientation shows them with the theme's dark primary colour. TV devices are left alone.
  */
-fun decodeBase64(text: String): String = text
-
-/** "<b>…</b>" markup as styled text. */
-fun fromHtmlText(text: String?): Spanned = HtmlCompat.fromHtml(text ?: "", HtmlCompat.FROM_HTML_MODE_LEGACY)
-
-/** Extension form of [fromHtmlText]. */
-@JvmName("fromHtmlTextExt")
-fun String.fromHtmlText(): Spanned = fromHtmlText(this)
-
-fun integerToFloat(value: Int): Float = value.toFloat()
-
-fun integerToLong(value: Int?): Long = value?.toLong() ?: 0L
-
-fun parseIntOrZero(text: String?): Int = text?.trim()?.toIntOrNull() ?: 0
-
-@JvmName("parseIntOrZeroExt")
-fun String?.parseIntOrZero(): Int = parseIntOrZero(this)
-
-fun parseLongOrZero(text: String?): Long = text?.trim()?.toLongOrNull() ?: 0L
-
-@JvmName("parseLongOrZeroExt")
-fun String?.parseLongOrZero(): Long = parseLongOrZero(this)
-
-fun parseFloatOrZero(text: String?): Float = text?.trim()?.toFloatOrNull() ?: 0f
-
-@JvmName("parseFloatOrZeroExt")
-fun String?.parseFloatOrZero(): Float = parseFloatOrZero(this)
-
-/** "a, b,,c" → ["a", "b", "c"]; commas and line breaks separate the entries. */
-fun splitList(text: String?): List<String> =
-    text?.split(',', '\n', '\r')?.map { it.trim() }?.filter { it.isNotEmpty() } ?: emptyList()
-
-fun <T> singletonListOf(item: T): List<T> = listOf(item)
-
-fun <T> arrayIterator(array: Array<T>): Iterator<T> = array.iterator()
-
-/** True when the current login is an M3U playlist. */
-fun isXtreamM3uLogin(): Boolean = AppUtils.isXtreamM3uLogin()
-
-/** A string resource of the app. */
-fun getStringResource(id: Int): String = AppActivity.appContext.getString(id)
-
-// ---------------------------------------------------------------- URLs
-
-/** Adds "http://" when the URL has no scheme and a trailing "/" (Retrofit base URLs need it). */
-fun ensureHttpUrl(url: String?): String {
-    var result = url?.trim() ?: ""
-    if (result.isEmpty()) return result
-    if (!result.contains("://")) result = "http://$result"
-    if (!result.endsWith("/")) result += "/"
-    return result
-}
-
-/**
- * A server URL as entered or listed: URL-decoded and trimmed, with scheme and trailing "/". A
- * base64 entry of the server list (see [getDomainList]; the login callbacks decode them the same
- * way) is read as the URL it stands for.
- */
-fun String.decodeAndNormalizeUrl(): String {
-    var url = try {
-        URLDecoder.decode(this, "UTF-8")
-    } catch (e: Exception) {
-        this
-    }.trim()
-    if (!url.contains("://") && url.matches(Regex("^[A-Za-z0-9+/]+={0,2}$"))) {
-        val decoded = base64Decode(url).trim()
-        if (decoded.startsWith("http://", true) || decoded.startsWith("https://", true)) url = decoded
-    }
-    return ensureHttpUrl(url)
-}
-
-/**
- * Gate: the servers the login is locked to (base64 entries). Read from the string-array
- * resource domain_list, which ships empty: the provider's list is not part of this tree.
- */
-fun getDomainList(): List<String> {
-    val context = appContextOrNull() ?: return emptyList()
-    return try {
-        context.resources.getStringArray(R.array.domain_list).map { it.trim() }.filter { it.isNotEmpty() }
-    } catch (e: Exception) {
-        emptyList()
-    }
-}
-
-// ---------------------------------------------------------------- device and screen
-
-fun isTvDevice(context: Context?): Boolean {
-    if (context == null) return false
-    val uiModeManager = context.getSystemService(Context.UI_MODE_SERVICE) as? UiModeManager
-    if (uiModeManager?.currentModeType == Configuration.UI_MODE_TYPE_TELEVISION) return true
-    return context.packageManager?.hasSystemFeature(PackageManager.FEATURE_LEANBACK) == true
-}
-
-/** The same check as [isTvDevice]. */
-fun isTelevision(context: Context?): Boolean = isTvDevice(context)
-
-/** Smallest screen width of at least 600dp. */
-fun isTablet(context: Context?): Boolean =
-    (context?.resources?.configuration?.smallestScreenWidthDp ?: 0) >= 600
-
-@JvmName("isTabletExt")
-fun Context.isTablet(): Boolean = isTablet(this)
-
-fun isLandscape(context: Context?): Boolean =
-    context?.resources?.configuration?.orientation == Configuration.ORIENTATION_LANDSCAPE
-
-@JvmName("isLandscapeExt")
-fun Context.isLandscape(): Boolean = isLandscape(this)
-
-private fun themeColor(context: Context, attr: Int, fallback: Int): Int {
-    val value = TypedValue()
-    return if (context.theme.resolveAttribute(attr, value, true)) {
-        if (value.resourceId != 0 && value.type !in TypedValue.TYPE_FIRST_COLOR_INT..TypedValue.TYPE_LAST_COLOR_INT) {
-            context.resources.getColor(value.resourceId, context.theme)
-        } else {
-            value.data
-        }
-    } else {
-        context.resources.getColor(fallback, context.theme)
-    }
-}
-
-/** colorPrimaryDark of the context's theme. */
-fun getColorPrimaryDark(context: Context): Int = themeColor(context, R.attr.colorPrimaryDark, R.color.colorPrimaryDark)
-
-@JvmName("getColorPrimaryDarkExt")
-fun Context.getColorPrimaryDark(): Int = getColorPrimaryDark(this)
-
-/** colorMainBackground of the context's theme. */
-fun getColorMainBackground(context: Context): Int =
-    themeColor(context, R.attr.colorMainBackground, R.color.colorPrimaryDark)
-
-@JvmName("getColorMainBackgroundExt")
-fun Context.getColorMainBackground(): Int = getColorMainBackground(this)
-
-/**
- * Outside TVs: landscape hides the bars (sticky immersive), portrait shows them again with the
- * theme's dark colour. BaseFullscreenActivity already does this itself.
- */
-fun setFullScreen(orientation: Int, activity: Activity?) {
-    if (activity == null) return
+@Suppress("DEPRECATION")
+fun setFullScreen(orientation: Int, activity: Activity) {
     if (activity is BaseFullscreenActivity) {
         activity.applyImmersiveMode(orientation)
         return
@@ -229,28 +68,74 @@ fun setFullScreen(orientation: Int, activity: Activity?) {
             window.insetsController?.hide(WindowInsets.Type.statusBars())
         }
         window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
-        @Suppress("DEPRECATION")
         window.decorView.systemUiVisibility =
             View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
     } else {
         window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
-        @Suppress("DEPRECATION")
         window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_VISIBLE
         window.statusBarColor = getColorPrimaryDark(activity)
     }
 }
 
+/** True on a TV (television UI mode or leanback). */
+fun isTvDevice(context: Context?): Boolean {
+    context ?: return false
+    val uiModeManager = context.getSystemService(Context.UI_MODE_SERVICE) as? UiModeManager
+    if (uiModeManager?.currentModeType == Configuration.UI_MODE_TYPE_TELEVISION) return true
+    return context.packageManager.hasSystemFeature(PackageManager.FEATURE_LEANBACK)
+}
+
+/** The same check under the name some screens use. */
+fun isTelevision(context: Context?): Boolean = isTvDevice(context)
+
+/** True while the screen is in landscape. */
+fun Context.isLandscape(): Boolean =
+    resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
+
+@JvmName("isLandscapeOf")
+fun isLandscape(context: Context?): Boolean = context?.isLandscape() ?: false
+
+/** The same check under the name DialogHelper uses. */
+fun Context.isLandScapeMode(): Boolean = isLandscape()
+
+/** True on a screen at least 600dp wide in its smallest dimension. */
+fun Context.isTablet(): Boolean = resources.configuration.smallestScreenWidthDp >= 600
+
+@JvmName("isTabletOf")
+fun isTablet(context: Context?): Boolean = context?.isTablet() ?: false
+
+private fun Context.themeColor(attr: Int, fallback: Int): Int {
+    val value = TypedValue()
+    return if (theme.resolveAttribute(attr, value, true)) {
+        if (value.resourceId != 0) ContextCompat.getColor(this, value.resourceId) else value.data
+    } else {
+        ContextCompat.getColor(this, fallback)
+    }
+}
+
+/** colorPrimaryDark of the current theme. */
+fun Context.getColorPrimaryDark(): Int = themeColor(R.attr.colorPrimaryDark, R.color.colorPrimaryDark)
+
+@JvmName("getColorPrimaryDarkOf")
+fun getColorPrimaryDark(context: Context): Int = context.getColorPrimaryDark()
+
+/** The screen background colour of the current theme. */
+fun getColorMainBackground(context: Context): Int =
+    context.themeColor(R.attr.colorMainBackground, R.color.colorPrimaryDark)
+
+/** Hides the soft keyboard opened for the view. */
 fun hideKeyboard(activity: Activity?, view: View?) {
     val imm = activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager ?: return
-    val token = view?.windowToken ?: activity.currentFocus?.windowToken ?: return
+    val token = (view ?: activity.currentFocus)?.windowToken ?: return
     imm.hideSoftInputFromWindow(token, 0)
 }
 
 /**
- * Bounce over-scroll on a list. [orientation] is the RecyclerView's own constant
- * (RecyclerView.VERTICAL = 1, HORIZONTAL = 0).
+ * Bounce over-scroll on a list (overscroll-decor; app/recycler/RecyclerScrollEdges is its adapter).
+ * [orientation] is the RecyclerView constant: VERTICAL (1) or HORIZONTAL (0).
  */
-fun createPageScroller(recyclerView: RecyclerView, orientation: Int) {
+fun createPageScroller(recyclerView: RecyclerView?, orientation: Int) {
+    recyclerView ?: return
     try {
         OverScrollDecoratorHelper.setUpOverScroll(
             recyclerView,
@@ -258,68 +143,60 @@ fun createPageScroller(recyclerView: RecyclerView, orientation: Int) {
             else OverScrollDecoratorHelper.ORIENTATION_VERTICAL
         )
     } catch (e: IllegalArgumentException) {
-        // Layout managers the decorator does not know keep the plain scrolling.
+        // A layout manager the decorator does not know keeps plain scrolling.
         e.printStackTrace()
     }
 }
 
-/** The filled heart for a favourite, the empty one otherwise. */
-fun ImageView?.setFavoriteIcon(isFavourite: Boolean) {
-    this?.setImageResource(if (isFavourite) R.drawable.ic_heart_filled else R.drawable.ic_heart_empty)
+// ------------------------------------------------------------------ network
+
+/** True when an active network with internet access exists. */
+fun isNetworkConnected(): Boolean {
+    val context = AppActivity.instance?.applicationContext ?: return false
+    val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager ?: return false
+    return try {
+        val network = cm.activeNetwork ?: return false
+        val caps = cm.getNetworkCapabilities(network) ?: return false
+        caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+    } catch (e: Exception) {
+        false
+    }
 }
 
-// ---------------------------------------------------------------- network
+/** The same check under the name the login screens use. */
+fun isNetworkAvailable(): Boolean = isNetworkConnected()
 
-/** True when a network with internet is up (no context needed). */
-fun isNetworkAvailable(): Boolean = try {
-    NetworkStatusInterceptor.isNetworkAvailable()
-} catch (e: Exception) {
-    false
-}
+// ------------------------------------------------------------------ preferences and strings
 
-fun isNetworkConnected(): Boolean = isNetworkAvailable()
-
-// ---------------------------------------------------------------- preferences and settings
-
-/** The VPN engine's own settings file (the default one), never the app's login/settings prefs. */
+/**
+ * The VPN engine's settings file (the default preferences, where it keeps "lastConnectedProfile").
+ * VelbevelVPN clears this file on every connect, so it must never be the app's login/settings
+ * file (AppPreferences).
+ */
 fun getAppPreferences(context: Context): SharedPreferences =
     context.getSharedPreferences(context.packageName + "_preferences", Context.MODE_PRIVATE)
 
-/** The EPG shift saved from the settings spinner ("-12" … "0" … "+12" hours) in milliseconds. */
+/** A string of the app's resources. */
+fun getStringResource(id: Int): String = AppActivity.getAppContext().getString(id)
+
+/** True when the current login is an M3U playlist. */
+fun isXtreamM3uLogin(): Boolean = app.callback.AppUtils.isXtreamM3uLogin()
+
+/** The "epg_time_shift" setting (hours, e.g. "+2", "-1.5") in ms. */
 fun getEpgTimeShiftMillis(): Long {
     val shift = AppPreferences.prefs?.getString("epg_time_shift", "0") ?: "0"
-    val hours = shift.trim().removePrefix("+").toIntOrNull() ?: 0
-    return hours * 3_600_000L
+    val hours = shift.trim().removePrefix("+").toDoubleOrNull() ?: 0.0
+    return (hours * 3_600_000L).toLong()
 }
 
-/** Index of a saved shift ("+2", "-3", "0") in the spinner's epg_time_shift_array. */
+/** Index of a shift value in R.array.epg_time_shift_array ("-12" … "0" … "+12", one per hour). */
 fun timeZoneOffsetToIndex(offset: String?): Int {
-    val wanted = offset?.trim()?.removePrefix("+")?.toIntOrNull() ?: 0
-    val entries = try {
-        appContextOrNull()?.resources?.getStringArray(R.array.epg_time_shift_array)
-    } catch (e: Exception) {
-        null
-    }
-    if (entries != null) {
-        val index = entries.indexOfFirst { it.trim().removePrefix("+").toIntOrNull() == wanted }
-        if (index >= 0) return index
-        return entries.indexOfFirst { it.trim() == "0" }.coerceAtLeast(0)
-    }
-    // The array runs from -12 to +12 in steps of one hour.
-    return wanted.coerceIn(-12, 12) + 12
+    val hours = offset?.trim()?.removePrefix("+")?.toDoubleOrNull()?.toInt() ?: 0
+    return (hours.coerceIn(-12, 12) + 12)
 }
 
-/** Maps a list type to the category sort key SqlQueries.getSortOrder reads. */
-fun categoryTypeToKey(type: String?): String = when (type) {
-    "live", "live_category", "tv_archive" -> "live_category"
-    "movie", "movie_category", "vod" -> "movie_category"
-    "series", "series_category" -> "series_category"
-    "playlist", "playlist_category" -> "playlist_category"
-    else -> type ?: ""
-}
-
-/** Stores the sort choice of a list type under the key SqlQueries.getSortOrder reads. */
-fun saveSortOrder(type: String?, order: String?) {
+/** Writes the sort code for a list type under the key SqlQueries.getSortOrder reads. */
+fun saveSortOrder(type: String, order: String) {
     val key = when (type) {
         "live", "tv_archive" -> "LiveSort"
         "movie" -> "VODSort"
@@ -332,227 +209,350 @@ fun saveSortOrder(type: String?, order: String?) {
         "playlist_category" -> "playListCatSort"
         else -> return
     }
-    AppPreferences.editor?.putString(key, order ?: "0")
+    AppPreferences.editor?.putString(key, order)
     AppPreferences.editor?.apply()
 }
 
-/** The account expiry (UserPrefs expdate, Unix seconds) as a date; "Unlimited" when none. */
-fun getExpiryDateText(context: Context): String {
-    val raw = UserPrefs.prefs?.getString("expdate", "")?.trim().orEmpty()
-    if (raw.isEmpty() || raw.equals("null", true) || raw == "0") return context.getString(R.string.core_unlimited)
-    val seconds = raw.toLongOrNull() ?: return context.getString(R.string.n_a)
+/** The category sort key of a list type ("movie" → "movie_category"; "*_category" unchanged). */
+fun categoryTypeToKey(type: String?): String = when {
+    type == null -> "movie_category"
+    type.endsWith("_category") -> type
+    else -> type + "_category"
+}
+
+/** The account expiry date of the Xtream login (epoch seconds), or "Unlimited". */
+fun Context.getExpiryDateText(): String {
+    val exp = UserPrefs.prefs?.getString("expdate", "") ?: ""
+    val seconds = exp.toLongOrNull()
+    if (exp.isEmpty() || exp == "null" || seconds == null || seconds <= 0L) return getString(R.string.core_unlimited)
     return SimpleDateFormat("dd MMM yyyy", Locale.getDefault()).format(Date(seconds * 1000L))
 }
 
-@JvmName("getExpiryDateTextExt")
-fun Context.getExpiryDateText(): String = getExpiryDateText(this)
+@JvmName("getExpiryDateTextOf")
+fun getExpiryDateText(context: Context): String = context.getExpiryDateText()
 
-/** Opens this app's store page (store app, else the web page). */
-fun openPlayStoreListing(activity: Activity?) {
-    if (activity == null) return
-    val id = activity.packageName
-    try {
-        activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$id")))
-    } catch (e: ActivityNotFoundException) {
-        try {
-            activity.startActivity(
-                Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=$id"))
-            )
-        } catch (e2: Exception) {
-            e2.printStackTrace()
-        }
-    }
-}
+// ------------------------------------------------------------------ text and numbers
 
-/** Opens this app's settings page (to grant storage); the result comes back with code 200. */
-fun showOptionsDialog(activity: Activity?) {
-    if (activity == null) return
-    try {
-        val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
-        intent.data = Uri.fromParts("package", activity.packageName, null)
-        activity.startActivityForResult(intent, SETTINGS_REQUEST_CODE)
-    } catch (e: Exception) {
-        e.printStackTrace()
-    }
-}
+fun String?.parseIntOrZero(): Int = this?.trim()?.toIntOrNull() ?: (this?.trim()?.toDoubleOrNull()?.toInt() ?: 0)
 
-/** Deletes a file, or a folder with everything in it. */
-fun deleteFiles(file: File?): Boolean {
-    if (file == null || !file.exists()) return false
-    return file.deleteRecursively()
-}
+@JvmName("parseIntOrZeroOf")
+fun parseIntOrZero(value: String?): Int = value.parseIntOrZero()
 
-// ---------------------------------------------------------------- gates
+fun parseLongOrZero(value: String?): Long = value?.trim()?.toLongOrNull() ?: 0L
 
-/** Gate: this app is installed as its own package (see AppUtils.isAppInstalled). */
-fun isPlumeAppInstalled(): Boolean = AppUtils.isAppInstalled()
+fun parseNumber(value: String?): Int = value.parseIntOrZero()
 
-/** Gate: the installed app and the remote activation flag "isActive" (written from the client status). */
-fun isPlaybackAllowed(): Boolean =
-    isPlumeAppInstalled() && (AppPreferences.prefs?.getBoolean("isActive", true) ?: true)
+fun String?.parseFloatOrZero(): Float = this?.trim()?.toFloatOrNull() ?: 0f
 
-/** Gate: playback is allowed and the device was not removed by the client-status check. */
-fun isAppActivated(): Boolean =
-    isPlaybackAllowed() && !(AppPreferences.prefs?.getBoolean("isRemoved", false) ?: false)
+fun integerToFloat(value: Int): Float = value.toFloat()
 
-/** Gate: the installed package passes the application-id check of the login screen. */
-fun isAppValid(): Boolean = isPlumeAppInstalled() && DialogHelper.isPackageVerified()
+fun integerToLong(value: Int?): Long = value?.toLong() ?: 0L
 
 /**
- * True on a television: the other apps' store pages are phone pages, so the About screen adds its
- * "Other application" row only when this is false.
+ * Check123Activity's notice stays encoded as the first commit has it: this gives the text back as
+ * it is and decodes nothing.
  */
-fun shouldShowOtherApps(context: Context?): Boolean = isTvDevice(context)
+fun decodeBase64(text: String): String = text
 
-// ---------------------------------------------------------------- parental filter
+/** HTML text as styled text. */
+@Suppress("DEPRECATION")
+fun String?.fromHtmlText(): CharSequence =
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) Html.fromHtml(this ?: "", Html.FROM_HTML_MODE_LEGACY)
+    else Html.fromHtml(this ?: "")
 
-private fun hideLockedCategories(): Boolean =
-    AppPreferences.prefs?.getBoolean("hideParentalLockedCat", true) ?: true
+@JvmName("fromHtmlTextOf")
+fun fromHtmlText(text: String?): CharSequence = text.fromHtmlText()
 
-private fun baseType(type: String?): String? = type?.removeSuffix("_category")
-
-/** Without the categories locked by the parental control, when hideParentalLockedCat is on. */
-fun ArrayList<CategoryModel>.filterCategories(type: String?, allUsers: Boolean): ArrayList<CategoryModel> {
-    if (!hideLockedCategories() || isEmpty()) return this
-    val db = CategoryDb.getInstance()
-    val streamType = baseType(type)
-    return filterTo(ArrayList()) { !db.isLocked(it.categoryId, baseType(it.categoryType) ?: streamType, allUsers) }
-}
-
-/** Without the streams of locked categories, when hideParentalLockedCat is on. */
-fun Context.filterStreams(streams: ArrayList<StreamDataModel>, type: String?): ArrayList<StreamDataModel> {
-    if (!hideLockedCategories() || streams.isEmpty()) return streams
-    val db = CategoryDb(this)
-    val locked = HashMap<String, Boolean>()
-    return streams.filterTo(ArrayList()) { stream ->
-        val streamType = stream.streamType?.takeIf { it.isNotEmpty() } ?: baseType(type)
-        val key = "${stream.categoryId}|$streamType"
-        !locked.getOrPut(key) { db.isLocked(stream.categoryId, streamType, false) }
+/** Base64 text (as Xtream EPG titles arrive) decoded to UTF-8; undecodable text is returned as is. */
+fun String?.base64Decode(): String {
+    if (this.isNullOrEmpty()) return ""
+    return try {
+        String(Base64.decode(this, Base64.DEFAULT), Charsets.UTF_8)
+    } catch (e: IllegalArgumentException) {
+        this
     }
 }
 
-// ---------------------------------------------------------------- caches, login state, import
+@JvmName("base64DecodeOf")
+fun base64Decode(text: String?): String = text.base64Decode()
 
-/** Drops the cached category lists of every type. */
+/** Prefixes "http://" when the URL has no scheme and ends it with "/". */
+fun ensureHttpUrl(url: String?): String {
+    var result = url?.trim() ?: return ""
+    if (result.isEmpty()) return result
+    if (!result.startsWith("http://", true) && !result.startsWith("https://", true)) result = "http://$result"
+    if (!result.endsWith("/")) result += "/"
+    return result
+}
+
+/**
+ * A server URL as typed: URL-decoded, with scheme, and ending in "/". An entry of the server list
+ * ([getDomainList], base64 as the login callbacks decode it) is read as the URL it stands for.
+ */
+fun String.decodeAndNormalizeUrl(): String {
+    var decoded = try { URLDecoder.decode(trim(), "UTF-8") } catch (e: Exception) { trim() }.trim()
+    if (!decoded.contains("://") && decoded.matches(Regex("^[A-Za-z0-9+/]{4,}={0,2}$"))) {
+        val url = decoded.base64Decode().trim()
+        if (url.startsWith("http://", true) || url.startsWith("https://", true)) decoded = url
+    }
+    return ensureHttpUrl(decoded)
+}
+
+/** The server-URL field split into its URLs (comma, semicolon, space or new line), blanks dropped. */
+fun splitList(text: String?): List<String> =
+    text?.split(',', ';', '\n', ' ')?.map { it.trim() }?.filter { it.isNotEmpty() } ?: emptyList()
+
+/** Sorts the list in place. */
+fun <T> ArrayList<T>.sortWithComparator(comparator: Comparator<in T>) {
+    sortWith(comparator)
+}
+
+@JvmName("sortListWithComparator")
+fun <T> sortWithComparator(list: ArrayList<T>?, comparator: Comparator<in T>) {
+    list?.sortWith(comparator)
+}
+
+fun <T> singletonListOf(item: T): List<T> = listOf(item)
+
+fun <T> arrayIterator(array: Array<T>): Iterator<T> = array.iterator()
+
+// ------------------------------------------------------------------ favourites icon
+
+/** The filled heart for a favourite, the outline otherwise. */
+fun ImageView?.setFavoriteIcon(isFavourite: Boolean) {
+    this ?: return
+    setImageResource(if (isFavourite) R.drawable.core_heart_filled else R.drawable.core_heart_outline)
+}
+
+@JvmName("setFavoriteIconOf")
+fun setFavoriteIcon(imageView: ImageView?, isFavourite: Boolean) = imageView.setFavoriteIcon(isFavourite)
+
+// ------------------------------------------------------------------ caches and data
+
+/** Forgets the built category lists of one stream type. */
+fun resetCategoryCacheByType(type: String?) {
+    when (type?.removeSuffix("_category")) {
+        "live" -> LiveCategoryCache.categories = null
+        "series" -> SeriesCategoryCache.categories = null
+        else -> VodCategoryCache.categories = null
+    }
+}
+
+/** Forgets every built category list. */
 fun clearCategoryCache() {
     LiveCategoryCache.categories = null
     VodCategoryCache.categories = null
     SeriesCategoryCache.categories = null
 }
 
-/** Drops the cached categories of one type ("live", "movie", "series", or their "_category"). */
-fun resetCategoryCacheByType(type: String?) {
-    when (baseType(type)) {
-        "live" -> LiveCategoryCache.categories = null
-        "movie" -> VodCategoryCache.categories = null
-        "series" -> SeriesCategoryCache.categories = null
-        else -> clearCategoryCache()
-    }
+/** Forgets the category lists and the import state before another user's data is loaded. */
+fun clearAllCategoryData() {
+    clearCategoryCache()
+    AppPreferences.setLiveLoaded(false)
+    AppPreferences.setMovieLoaded(false)
+    AppPreferences.setLiveCount("0")
+    AppPreferences.setMovieCount("0")
+    AppPreferences.setSeriesCount("0")
+    AppPreferences.setLiveCategoryCount("0")
+    AppPreferences.setMovieCategoryCount("0")
 }
 
-private fun resetLoadedState(live: Boolean, movie: Boolean, series: Boolean) {
-    if (live) {
-        AppPreferences.setLiveLoaded(false)
-        AppPreferences.setLiveCount("0")
-        AppPreferences.setLiveCategoryCount("0")
-        AppPreferences.editor?.putBoolean("epg_api_status", false)
-    }
-    if (movie) {
-        AppPreferences.setMovieLoaded(false)
-        AppPreferences.setMovieCount("0")
-        AppPreferences.setMovieCategoryCount("0")
-    }
-    if (series) AppPreferences.setSeriesCount("0")
+/** After an Xtream login is stored: the next start imports fresh data. */
+fun onLoginDataSaved() {
+    clearAllCategoryData()
+    AppPreferences.editor?.putString("date", SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date()))
+    AppPreferences.editor?.putBoolean("epg_api_status", false)
     AppPreferences.editor?.apply()
 }
 
-/** Everything cached about the loaded categories and streams, and the loaded flags and counts. */
-fun clearAllCategoryData() {
-    clearCategoryCache()
-    StreamCache.getInstance()?.streams = null
-    EpisodeSeasonCache.episodes = null
-    resetLoadedState(live = true, movie = true, series = true)
+/** Deletes a file or a folder with its content. */
+fun deleteFiles(file: File?): Boolean {
+    file ?: return false
+    return file.deleteRecursively()
 }
 
-/** After a login's data was saved: what was imported for the previous login no longer counts. */
-fun onLoginDataSaved() {
-    UserPrefs.editor?.apply()
-    resetLoadedState(live = true, movie = true, series = true)
+/**
+ * Refresh: "drop all" removes every downloaded stream and category; "drop only live" / "movie" /
+ * "series" removes those of one type for the current user. Then the import runs again.
+ */
+fun Context?.handleImportOperation(operation: String) {
+    val context = this ?: return
+    val op = operation.trim()
+    val db = StreamDatabaseHelper(context)
+    val type = when (op) {
+        "drop only live" -> "live"
+        "drop only movie" -> "movie"
+        "drop only series" -> "series"
+        else -> null
+    }
+    if (type == null) {
+        db.dropStreamTables()
+        clearAllCategoryData()
+    } else {
+        val userId = AppPreferences.prefs?.getString("userId", "-1") ?: "-1"
+        try {
+            val sql = db.writableDatabase
+            sql.delete(SqlQueries.getTableName(type), "userid=?", arrayOf(userId))
+            sql.delete("table_categories", "category_type=?", arrayOf(type))
+        } catch (e: Exception) {
+            e.printStackTrace()
+        } finally {
+            db.close()
+        }
+        resetCategoryCacheByType(type)
+        if (type == "live") AppPreferences.setLiveLoaded(false) else AppPreferences.setMovieLoaded(false)
+    }
+    val target = if (isXtreamM3uLogin()) ImportM3uActivity::class.java else ImportActivity::class.java
+    val intent = Intent(context, target)
+    intent.action = op
+    if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+    context.startActivity(intent)
+    if (context is Activity) context.finish()
 }
 
-/** Logs out (userLogin off, account prefs cleared) and opens the login screen as a new task. */
+// ------------------------------------------------------------------ stream filters
+
+/**
+ * Ids of the categories of [type] ("live", "movie", "series") the current profile has locked,
+ * when "hideParentalLockedCat" is on (default on, as the settings screen shows it).
+ */
+private fun parentalLockedIds(context: Context, type: String): Set<String> {
+    if (AppPreferences.prefs?.getBoolean("hideParentalLockedCat", true) == false) return emptySet()
+    return try {
+        CategoryDb(context).getCategories(type, false)?.mapNotNull { it.categoryId }?.toHashSet() ?: emptySet()
+    } catch (e: Exception) {
+        e.printStackTrace()
+        emptySet()
+    }
+}
+
+/** Streams the user may see: with "hideParentalLockedCat" on, those of locked categories go. */
+fun Context.filterStreams(list: ArrayList<StreamDataModel>, type: String): ArrayList<StreamDataModel> {
+    val locked = parentalLockedIds(this, type.removeSuffix("_category"))
+    if (locked.isEmpty()) return list
+    return ArrayList(list.filter { it.categoryId == null || it.categoryId !in locked })
+}
+
+@JvmName("filterStreamsOf")
+fun filterStreams(context: Context, list: ArrayList<StreamDataModel>, type: String): ArrayList<StreamDataModel> =
+    context.filterStreams(list, type)
+
+/** Categories the user may see, by the same rule. */
+fun ArrayList<CategoryModel>.filterCategories(type: String, includeLocked: Boolean): ArrayList<CategoryModel> {
+    if (includeLocked) return this
+    val context = AppActivity.instance?.applicationContext ?: return this
+    val locked = parentalLockedIds(context, type.removeSuffix("_category"))
+    if (locked.isEmpty()) return this
+    return ArrayList(filter { it.categoryId == null || it.categoryId !in locked })
+}
+
+@JvmName("filterCategoriesOf")
+fun filterCategories(list: ArrayList<CategoryModel>, type: String, includeLocked: Boolean): ArrayList<CategoryModel> =
+    list.filterCategories(type, includeLocked)
+
+// ------------------------------------------------------------------ playback shortcuts
+
+fun Context.playWithCast(view: View?, model: StreamDataModel, categoryId: String?, type: String) {
+    StreamLauncher.playWithCast(this, view ?: View(this), model, categoryId, type)
+}
+
+fun playGeneralSeries(
+    context: Context,
+    episode: EpisodeSeasonModel?,
+    episodes: ArrayList<EpisodeSeasonModel?>?,
+    series: StreamDataModel?
+) {
+    StreamLauncher.playSeries(context, episode, episodes, series)
+}
+
+// ------------------------------------------------------------------ session and store
+
+/** Logs out: clears the login state and the account, then opens the login screen alone. */
 fun logoutAndOpenEnter(context: Context?) {
     AppPreferences.editor?.putBoolean("userLogin", false)
     AppPreferences.editor?.apply()
     UserPrefs.clearPrefs()
     clearAllCategoryData()
-    val ctx = context ?: appContextOrNull() ?: return
-    val intent = Intent(ctx, nigolActivity::class.java)
-    intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
-    ctx.startActivity(intent)
-    findActivity(ctx)?.finish()
+    @Suppress("NAME_SHADOWING")
+    val context = context ?: AppActivity.instance?.applicationContext ?: return
+    val intent = Intent(context, nigolActivity::class.java)
+    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+    context.startActivity(intent)
+    if (context is Activity) context.finish()
 }
 
-private fun findActivity(context: Context?): Activity? {
-    var c = context
-    while (c is ContextWrapper) {
-        if (c is Activity) return c
-        c = c.baseContext
-    }
-    return null
-}
-
-private fun deleteTypeRows(context: Context, streamTable: String, type: String) {
-    val helper = StreamDatabaseHelper(context)
+/** Opens this app's page in the store app, else in the browser. */
+fun openPlayStoreListing(activity: Activity) {
+    val pkg = activity.packageName
     try {
-        val db = helper.writableDatabase
-        db.delete(streamTable, null, null)
-        db.delete("table_categories", "category_type=?", arrayOf(type))
-    } catch (e: Exception) {
-        e.printStackTrace()
-    } finally {
-        helper.close()
+        activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$pkg")))
+    } catch (e: ActivityNotFoundException) {
+        try {
+            activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=$pkg")))
+        } catch (e2: ActivityNotFoundException) {
+            e2.printStackTrace()
+        }
     }
+}
+
+/** Opens the app's system settings so a refused permission can be granted (request code 200). */
+fun showOptionsDialog(activity: Activity) {
+    val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", activity.packageName, null))
+    try {
+        activity.startActivityForResult(intent, 200)
+    } catch (e: ActivityNotFoundException) {
+        e.printStackTrace()
+    }
+}
+
+// ------------------------------------------------------------------ gates
+
+/**
+ * Each letter replaced by its position in the alphabet (a = 1 … z = 26); other characters stay.
+ */
+fun String.alphabetPositionString(): String {
+    val sb = StringBuilder()
+    for (ch in this.lowercase(Locale.US)) {
+        if (ch in 'a'..'z') sb.append(ch - 'a' + 1) else sb.append(ch)
+    }
+    return sb.toString()
+}
+
+/** Playback gate: this is the genuine installed app (AppUtils.isAppInstalled). */
+fun isPlumeAppInstalled(): Boolean = app.callback.AppUtils.isAppInstalled()
+
+/** Playback gate of the stream lists and menus: the genuine app, and the remote "isActive" flag on. */
+fun isPlaybackAllowed(): Boolean =
+    isPlumeAppInstalled() && (AppPreferences.prefs?.getBoolean("isActive", true) ?: true)
+
+/** Gate of the recordings screen: the genuine app, whose package passes the stored check. */
+fun isAppValid(): Boolean = app.callback.AppUtils.isAppInstalled() && DialogHelper.isPackageVerified()
+
+/**
+ * Gate of the local media player: the genuine app whose licence the client-status server has not
+ * switched off ("isActive", written by UserStatusCallback).
+ */
+fun isAppActivated(): Boolean =
+    app.callback.AppUtils.isAppInstalled() && (AppPreferences.prefs?.getBoolean("isActive", true) ?: true)
+
+/**
+ * True when the "other applications" row must stay out of the About list: no store app can open
+ * a developer listing on this device.
+ */
+fun shouldShowOtherApps(context: Context): Boolean {
+    val intent = Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:"))
+    return context.packageManager.queryIntentActivities(intent, 0).isEmpty()
 }
 
 /**
- * "drop all", "drop only live", "drop only movie", "drop only series": clears what the operation
- * names (tables, category caches, loaded flags and counts) and imports again; an M3U login
- * re-reads its saved playlist.
+ * Gate: the servers a login is locked to (base64 entries), read from the string-array resource
+ * domain_list. It ships empty: the provider's list is not part of this tree.
  */
-fun Context?.handleImportOperation(operation: String) {
-    val context = this ?: appContextOrNull() ?: return
-    when (operation.trim().lowercase(Locale.US)) {
-        "drop only live" -> {
-            deleteTypeRows(context, "table_live_stream", "live")
-            resetCategoryCacheByType("live")
-            resetLoadedState(live = true, movie = false, series = false)
-        }
-        "drop only movie" -> {
-            deleteTypeRows(context, "table_movies_stream", "movie")
-            resetCategoryCacheByType("movie")
-            resetLoadedState(live = false, movie = true, series = false)
-        }
-        "drop only series" -> {
-            deleteTypeRows(context, "table_series_stream", "series")
-            resetCategoryCacheByType("series")
-            resetLoadedState(live = false, movie = false, series = true)
-        }
-        else -> {
-            StreamDatabaseHelper(context).dropStreamTables()
-            clearAllCategoryData()
-        }
+fun getDomainList(): List<String> {
+    val context = AppActivity.instance?.applicationContext ?: return emptyList()
+    return try {
+        context.resources.getStringArray(R.array.domain_list).map { it.trim() }.filter { it.isNotEmpty() }
+    } catch (e: Exception) {
+        emptyList()
     }
-    val isM3u = (AppPreferences.prefs?.getString("login_type", "xtream code api") ?: "") == M3U_LOGIN
-    val intent = if (isM3u) {
-        Intent(context, ImportM3uActivity::class.java).apply { action = "update" }
-    } else {
-        Intent(context, ImportActivity::class.java)
-    }
-    if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-    context.startActivity(intent)
 }
-
-/** Plain form of [handleImportOperation]. */
-@JvmName("handleImportOperationFor")
-fun handleImportOperation(context: Context?, operation: String) = context.handleImportOperation(operation)

@@ -1,9 +1,9 @@
 package app.ui.dialog
 
 import android.content.Context
+import app.callback.AppUtils
 import android.content.Intent
 import android.view.View
-import app.callback.AppUtils
 import app.cast.CastUtils
 import app.data.AppPreferences
 import app.data.UserPrefs
