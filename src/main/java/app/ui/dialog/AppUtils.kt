@@ -400,7 +400,19 @@ fun Context?.handleImportOperation(operation: String) {
             db.close()
         }
         resetCategoryCacheByType(type)
-        if (type == "live") AppPreferences.setLiveLoaded(false) else AppPreferences.setMovieLoaded(false)
+        when (type) {
+            "live" -> {
+                AppPreferences.setLiveLoaded(false)
+                AppPreferences.setLiveCount("0")
+                AppPreferences.setLiveCategoryCount("0")
+            }
+            "movie" -> {
+                AppPreferences.setMovieLoaded(false)
+                AppPreferences.setMovieCount("0")
+                AppPreferences.setMovieCategoryCount("0")
+            }
+            else -> AppPreferences.setSeriesCount("0")
+        }
     }
     val target = if (isXtreamM3uLogin()) ImportM3uActivity::class.java else ImportActivity::class.java
     val intent = Intent(context, target)
