@@ -24,12 +24,12 @@ import android.view.WindowManager
 import android.view.inputmethod.InputMethodManager
 import android.widget.ImageView
 import androidx.core.content.ContextCompat
-import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import app.cache.model.LiveCategoryCache
 import app.cache.model.SeriesCategoryCache
 import app.cache.model.VodCategoryCache
 import app.data.AppPreferences
+import app.data.CategoryDb
 import app.data.StreamDatabaseHelper
 import app.data.SqlQueries
 import app.data.UserPrefs
@@ -42,6 +42,7 @@ import com.zenvizo.xtreamproiptv.activities.nigolActivity
 import com.zenvizo.xtreamproiptv.models.CategoryModel
 import com.zenvizo.xtreamproiptv.models.EpisodeSeasonModel
 import com.zenvizo.xtreamproiptv.models.StreamDataModel
+import me.everything.android.ui.overscroll.OverScrollDecoratorHelper
 import java.io.File
 import java.net.URLDecoder
 import java.text.SimpleDateFormat
@@ -129,11 +130,21 @@ fun hideKeyboard(activity: Activity?, view: View?) {
     imm.hideSoftInputFromWindow(token, 0)
 }
 
-/** Lets a horizontal list snap one page at a time. */
-fun createPageScroller(recyclerView: RecyclerView?, pages: Int) {
+/**
+ * Bounce over-scroll on a list (overscroll-decor; app/recycler/RecyclerScrollEdges is its adapter).
+ * [orientation] is the RecyclerView constant: VERTICAL (1) or HORIZONTAL (0).
+ */
+fun createPageScroller(recyclerView: RecyclerView?, orientation: Int) {
     recyclerView ?: return
-    if (recyclerView.onFlingListener == null && pages > 0) {
-        PagerSnapHelper().attachToRecyclerView(recyclerView)
+    try {
+        OverScrollDecoratorHelper.setUpOverScroll(
+            recyclerView,
+            if (orientation == RecyclerView.HORIZONTAL) OverScrollDecoratorHelper.ORIENTATION_HORIZONTAL
+            else OverScrollDecoratorHelper.ORIENTATION_VERTICAL
+        )
+    } catch (e: IllegalArgumentException) {
+        // A layout manager the decorator does not know keeps plain scrolling.
+        e.printStackTrace()
     }
 }
 
@@ -157,16 +168,19 @@ fun isNetworkAvailable(): Boolean = isNetworkConnected()
 
 // ------------------------------------------------------------------ preferences and strings
 
-/** The app settings file (the one AppPreferences holds). */
+/**
+ * The VPN engine's settings file (the default preferences, where it keeps "lastConnectedProfile").
+ * VelbevelVPN clears this file on every connect, so it must never be the app's login/settings
+ * file (AppPreferences).
+ */
 fun getAppPreferences(context: Context): SharedPreferences =
-    AppPreferences.prefs ?: context.getSharedPreferences("xtreamplayerPreference_helper", Context.MODE_PRIVATE)
+    context.getSharedPreferences(context.packageName + "_preferences", Context.MODE_PRIVATE)
 
 /** A string of the app's resources. */
 fun getStringResource(id: Int): String = AppActivity.getAppContext().getString(id)
 
 /** True when the current login is an M3U playlist. */
-fun isXtreamM3uLogin(): Boolean =
-    (AppPreferences.prefs?.getString("login_type", "xtream code api") ?: "xtream code api") == "xtream code m3u"
+fun isXtreamM3uLogin(): Boolean = app.callback.AppUtils.isXtreamM3uLogin()
 
 /** The "epg_time_shift" setting (hours, e.g. "+2", "-1.5") in ms. */
 fun getEpgTimeShiftMillis(): Long {
@@ -271,9 +285,16 @@ fun ensureHttpUrl(url: String?): String {
     return result
 }
 
-/** A server URL as typed: URL-decoded, with scheme, and ending in "/". */
+/**
+ * A server URL as typed: URL-decoded, with scheme, and ending in "/". An entry of the server list
+ * ([getDomainList], base64 as the login callbacks decode it) is read as the URL it stands for.
+ */
 fun String.decodeAndNormalizeUrl(): String {
-    val decoded = try { URLDecoder.decode(trim(), "UTF-8") } catch (e: Exception) { trim() }
+    var decoded = try { URLDecoder.decode(trim(), "UTF-8") } catch (e: Exception) { trim() }.trim()
+    if (!decoded.contains("://") && decoded.matches(Regex("^[A-Za-z0-9+/]{4,}={0,2}$"))) {
+        val url = decoded.base64Decode().trim()
+        if (url.startsWith("http://", true) || url.startsWith("https://", true)) decoded = url
+    }
     return ensureHttpUrl(decoded)
 }
 
@@ -379,7 +400,19 @@ fun Context?.handleImportOperation(operation: String) {
             db.close()
         }
         resetCategoryCacheByType(type)
-        if (type == "live") AppPreferences.setLiveLoaded(false) else AppPreferences.setMovieLoaded(false)
+        when (type) {
+            "live" -> {
+                AppPreferences.setLiveLoaded(false)
+                AppPreferences.setLiveCount("0")
+                AppPreferences.setLiveCategoryCount("0")
+            }
+            "movie" -> {
+                AppPreferences.setMovieLoaded(false)
+                AppPreferences.setMovieCount("0")
+                AppPreferences.setMovieCategoryCount("0")
+            }
+            else -> AppPreferences.setSeriesCount("0")
+        }
     }
     val target = if (isXtreamM3uLogin()) ImportM3uActivity::class.java else ImportActivity::class.java
     val intent = Intent(context, target)
@@ -391,29 +424,23 @@ fun Context?.handleImportOperation(operation: String) {
 
 // ------------------------------------------------------------------ stream filters
 
+/**
+ * Ids of the categories of [type] ("live", "movie", "series") the current profile has locked,
+ * when "hideParentalLockedCat" is on (default on, as the settings screen shows it).
+ */
 private fun parentalLockedIds(context: Context, type: String): Set<String> {
-    if (AppPreferences.prefs?.getBoolean("hideParentalLockedCat", false) != true) return emptySet()
-    val userId = AppPreferences.prefs?.getString("userId", "-1") ?: "-1"
-    val ids = HashSet<String>()
-    try {
-        val file = context.getDatabasePath("parental_control.db")
-        if (!file.exists()) return ids
-        val db = android.database.sqlite.SQLiteDatabase.openDatabase(file.path, null, android.database.sqlite.SQLiteDatabase.OPEN_READONLY)
-        db.use {
-            it.rawQuery(
-                "SELECT category_id FROM table_parental_control WHERE userid=? AND category_type=?",
-                arrayOf(userId, type)
-            ).use { c -> while (c.moveToNext()) c.getString(0)?.let { id -> ids.add(id) } }
-        }
+    if (AppPreferences.prefs?.getBoolean("hideParentalLockedCat", true) == false) return emptySet()
+    return try {
+        CategoryDb(context).getCategories(type, false)?.mapNotNull { it.categoryId }?.toHashSet() ?: emptySet()
     } catch (e: Exception) {
         e.printStackTrace()
+        emptySet()
     }
-    return ids
 }
 
 /** Streams the user may see: with "hideParentalLockedCat" on, those of locked categories go. */
 fun Context.filterStreams(list: ArrayList<StreamDataModel>, type: String): ArrayList<StreamDataModel> {
-    val locked = parentalLockedIds(this, type)
+    val locked = parentalLockedIds(this, type.removeSuffix("_category"))
     if (locked.isEmpty()) return list
     return ArrayList(list.filter { it.categoryId == null || it.categoryId !in locked })
 }
@@ -454,11 +481,12 @@ fun playGeneralSeries(
 
 /** Logs out: clears the login state and the account, then opens the login screen alone. */
 fun logoutAndOpenEnter(context: Context?) {
-    context ?: return
     AppPreferences.editor?.putBoolean("userLogin", false)
     AppPreferences.editor?.apply()
     UserPrefs.clearPrefs()
     clearAllCategoryData()
+    @Suppress("NAME_SHADOWING")
+    val context = context ?: AppActivity.instance?.applicationContext ?: return
     val intent = Intent(context, nigolActivity::class.java)
     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
     context.startActivity(intent)
@@ -505,8 +533,9 @@ fun String.alphabetPositionString(): String {
 /** Playback gate: this is the genuine installed app (AppUtils.isAppInstalled). */
 fun isPlumeAppInstalled(): Boolean = app.callback.AppUtils.isAppInstalled()
 
-/** The same playback gate under the name the stream lists use. */
-fun isPlaybackAllowed(): Boolean = app.callback.AppUtils.isAppInstalled()
+/** Playback gate of the stream lists and menus: the genuine app, and the remote "isActive" flag on. */
+fun isPlaybackAllowed(): Boolean =
+    isPlumeAppInstalled() && (AppPreferences.prefs?.getBoolean("isActive", true) ?: true)
 
 /** Gate of the recordings screen: the genuine app, whose package passes the stored check. */
 fun isAppValid(): Boolean = app.callback.AppUtils.isAppInstalled() && DialogHelper.isPackageVerified()
@@ -528,9 +557,14 @@ fun shouldShowOtherApps(context: Context): Boolean {
 }
 
 /**
- * The servers a login is allowed against: the list kept in the settings under "domain_list"
- * (one base64 entry per line). Empty when none is stored.
+ * Gate: the servers a login is locked to (base64 entries), read from the string-array resource
+ * domain_list. It ships empty: the provider's list is not part of this tree.
  */
-fun getDomainList(): List<String> =
-    (AppPreferences.prefs?.getString("domain_list", "") ?: "")
-        .split('\n').map { it.trim() }.filter { it.isNotEmpty() }
+fun getDomainList(): List<String> {
+    val context = AppActivity.instance?.applicationContext ?: return emptyList()
+    return try {
+        context.resources.getStringArray(R.array.domain_list).map { it.trim() }.filter { it.isNotEmpty() }
+    } catch (e: Exception) {
+        emptyList()
+    }
+}
