@@ -8,7 +8,7 @@ import com.zenvizo.xtreamproiptv.activities.BackUpActivity;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Receives the chosen path as an array and reads only its first element, so an empty array throws.
+ * Receives the chosen path as an array and reads only its first element; an empty selection counts as an empty path.
  */
 public final class BackupPathCallback implements com.github.angads25.filepicker.controller.DialogSelectionListener
 {
@@ -19,7 +19,7 @@ public final class BackupPathCallback implements com.github.angads25.filepicker.
         BackUpActivity backUpActivity = this.activity;
         int i = BackUpActivity.DEFAULT_CODE;
         Intrinsics.checkNotNullParameter(backUpActivity, "this$0");
-        String str = strArr[0];
+        String str = strArr == null || strArr.length == 0 ? null : strArr[0];
         TextView textView = (TextView) backUpActivity.findViewById(R.id.tvPath);
         if (textView != null) {
             // A null or empty path blanks the label but leaves the earlier backupPath unchanged.

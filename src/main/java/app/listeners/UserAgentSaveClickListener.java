@@ -59,7 +59,7 @@ public final class UserAgentSaveClickListener implements View.OnClickListener {
                 editor3.apply();
             }
             // The confirmation toast shows even when the editor was null and nothing was stored.
-            String string = activity.getString(R.string.Refreshed);
+            String string = activity.getString(R.string.save_successfully);
             CustomToast
                     .makeCustomToast(AppActivity.getAppContext(), string, 2000, 1)
                     .show();
