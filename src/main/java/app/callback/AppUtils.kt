@@ -16,8 +16,6 @@ import android.os.Environment
 import android.os.Handler
 import android.os.Looper
 import android.view.View
-import androidx.appcompat.app.AlertDialog
-import com.zenvizo.xtreamproiptv.player.myplayer.widget.media.IJKPlayerVOD
 import android.widget.Button
 import android.widget.ImageView
 import androidx.appcompat.widget.PopupMenu
@@ -532,21 +530,6 @@ object AppUtils {
             popup.menu.add(0, index, index + 10, player.appName)
         }
     }
-
-    /**
-     * Settings of the IJK players: aspect ratio and media info. The decoder stand-in offers no
-     * subtitle or audio tracks to choose from.
-     */
-    @JvmStatic
-    fun showSettingsDialog(activity: Activity, player: IJKPlayerVOD) {
-        AlertDialog.Builder(activity).setTitle(R.string.settings)
-            .setItems(arrayOf(activity.getString(R.string.core_aspect_ratio), activity.getString(R.string.core_media_info))) { _, which ->
-                if (which == 0) player.toggleAspectRatio() else player.showMediaInfo()
-            }.show()
-    }
-
-    @JvmStatic
-    fun showSubtitleDialog(activity: Activity, player: IJKPlayerVOD) = showSettingsDialog(activity, player)
 
     /** Profile long-press menu: Edit reports 0, Delete reports 1. */
     @JvmStatic

@@ -29,6 +29,6 @@ public final class HideAllLiveCatSwitchListener implements CompoundButton.OnChec
 
         // The cached live categories are dropped even when nothing was saved, so the old list is
         // not reused.
-        LiveCategoryCache.categories = null;
+        LiveCategoryCache.INSTANCE.setCategories(null);
     }
 }

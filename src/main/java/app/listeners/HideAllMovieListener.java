@@ -28,6 +28,6 @@ public final class HideAllMovieListener implements CompoundButton.OnCheckedChang
             editor3.apply();
         }
         // Clears the cached categories so a list built under the old setting is not reused.
-        VodCategoryCache.categories = null;
+        VodCategoryCache.INSTANCE.setCategories(null);
     }
 }

@@ -29,7 +29,7 @@ public final class HideAllSeriesCatListener implements CompoundButton.OnCheckedC
         }
         // The cached categories are cleared on every toggle, on or off, even when the preference
         // was not saved.
-        SeriesCategoryCache.categories = null;
+        SeriesCategoryCache.INSTANCE.setCategories(null);
     }
 
     public HideAllSeriesCatListener() {

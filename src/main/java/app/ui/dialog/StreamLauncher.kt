@@ -1,6 +1,7 @@
 package app.ui.dialog
 
 import android.content.Context
+import app.callback.AppUtils
 import android.content.Intent
 import android.view.View
 import app.cast.CastUtils
