@@ -1,0 +1,46 @@
+package support
+
+import android.app.Activity
+import app.data.AppPreferences
+import app.data.UserPrefs
+import app.ui.dialog.LoginHelper
+import com.zenvizo.xtreamproiptv.activities.ImportActivity
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import stubs.IptvServer
+
+/** Test support: the IPTV server stand-in for the run, and waiting for the app's background work. */
+object Panel {
+    val server: IptvServer by lazy { IptvServer.start(0) }
+    val url: String get() = server.baseUrl()
+
+    /** Runs the main looper (where network replies land) until [done] holds. */
+    fun waitFor(ms: Long = 15000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + ms
+        while (!done()) {
+            ShadowLooper.idleMainLooper()
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(20)
+        }
+    }
+
+    /**
+     * Logs in through the app's own login (LoginHelper, XtreamLoginCallback). The server-list gate
+     * then refuses the stand-in's address, after the account is stored: tests begin behind it.
+     */
+    fun signIn(activity: Activity, user: String = "alice", pass: String = "alice123") {
+        LoginHelper.userIndex = 0
+        LoginHelper.loginUser(activity, false, user, pass, "Test", listOf(url))
+        waitFor { UserPrefs.getUsername() == user && AppPreferences.prefs!!.getBoolean("userLogin", false) }
+    }
+
+    /** Signs in and runs the import screen until it hands over to the dashboard. */
+    fun signInAndImport(user: String = "alice", pass: String = "alice123"): Activity {
+        val import = Robolectric.buildActivity(ImportActivity::class.java)
+        signIn(import.get(), user, pass)
+        import.setup()
+        waitFor(30000) { shadowOf(import.get()).peekNextStartedActivity() != null }
+        return import.get()
+    }
+}
