@@ -1,5 +1,7 @@
 package app.ui.dialog
 
+import android.os.Handler
+import android.os.Looper
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
@@ -33,6 +35,8 @@ object RetrofitClient {
         builder.baseUrl(baseUrl.orEmpty())
         builder.client(okHttpClient)
         builder.addConverterFactory(GsonConverterFactory.create(Gson()))
+        // Replies reach the main thread, as Retrofit hands them there on a device.
+        builder.callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
         val retrofit = builder.build()
 
         return retrofit.create(PlayerApiService::class.java)
@@ -51,6 +55,8 @@ object RetrofitClient {
         builder.baseUrl(baseUrl.orEmpty())
         builder.client(okHttpClient)
         builder.addConverterFactory(GsonConverterFactory.create(Gson()))
+        // Replies reach the main thread, as Retrofit hands them there on a device.
+        builder.callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
         return builder.build()
     }
 
