@@ -68,8 +68,8 @@ class XtreamLoginCallback(
                                 val multiUserDBModel = MultiUserDBModel().apply {
                                     // Null username, password and profile name are stored as empty
                                     // strings, not null.
-                                    this.username = username ?: ""
-                                    this.password = password ?: ""
+                                    this.username = this@XtreamLoginCallback.username ?: ""
+                                    this.password = this@XtreamLoginCallback.password ?: ""
                                     url = apiUrl
                                     name = profileName ?: ""
                                     type = "xtream code api"
