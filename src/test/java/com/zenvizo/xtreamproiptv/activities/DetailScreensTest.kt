@@ -1,0 +1,45 @@
+package com.zenvizo.xtreamproiptv.activities
+
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import org.robolectric.RuntimeEnvironment
+import com.velbevel.plumeottpro.R
+import com.zenvizo.xtreamproiptv.models.StreamDataModel
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import support.Panel
+
+@RunWith(RobolectricTestRunner::class)
+class DetailScreensTest {
+
+    private fun movie(id: String) = StreamDataModel().apply { streamId = id; name = "M$id"; categoryId = "10"; streamType = "movie" }
+
+    private fun movieScreen(id: String): MovieDetailActivity {
+        Panel.signInAndImport()
+        val intent = Intent(RuntimeEnvironment.getApplication(), MovieDetailActivity::class.java)
+            .putExtra("type", "movie").putExtra("model", movie(id))
+        return Robolectric.buildActivity(MovieDetailActivity::class.java, intent).setup().get()
+    }
+
+    private fun MovieDetailActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun movieDetailShowsTheServersValues() {
+        val screen = movieScreen("201")
+        Panel.waitFor { screen.text(R.id.tv_director).contains("Anna Keller") }
+        assertTrue(screen.text(R.id.tv_cast).contains("John Doe"))
+        assertTrue(screen.text(R.id.tv_genre).contains("Action"))
+        assertTrue(screen.text(R.id.tv_release_date).contains("2021"))
+    }
+
+    @Test
+    fun unknownMovieShowsNoDetail() {
+        val screen = movieScreen("999")
+        Panel.waitFor { screen.findViewById<View>(R.id.tv_no_Detail_found).visibility == View.VISIBLE }
+    }
+}
