@@ -1,33 +1,31 @@
 package com.zenvizo.xtreamproiptv.utils
 
-import com.zenvizo.xtreamproiptv.activities.AppActivity
+import app.data.AppPreferences
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import java.util.concurrent.Callable
 import java.util.concurrent.TimeUnit
 
 /**
- * Reads the version name the Play Store lists for this app, or "" when it cannot be read (no
- * network, app not listed, page format not recognised). Run off the main thread.
+ * Reads the published version name of the app from the address stored in the setting
+ * [VERSION_URL_KEY] (a plain-text reply such as "1.5"), or "" when no address is set or it cannot
+ * be read. No address is built in. Run off the main thread.
  */
 object VersionRepository : Callable<String> {
 
-    private val versionPattern = Regex("""\[\[\["(\d+(?:\.\d+)+)"]]""")
+    const val VERSION_URL_KEY = "version_check_url"
 
     override fun call(): String {
         return try {
-            val packageName = AppActivity.getAppContext().packageName
+            val url = AppPreferences.prefs?.getString(VERSION_URL_KEY, "") ?: ""
+            if (url.isBlank()) return ""
             val client = OkHttpClient.Builder()
                 .connectTimeout(15, TimeUnit.SECONDS)
                 .readTimeout(15, TimeUnit.SECONDS)
                 .build()
-            val request = Request.Builder()
-                .url("https://play.google.com/store/apps/details?id=$packageName&hl=en")
-                .build()
-            client.newCall(request).execute().use { response ->
+            client.newCall(Request.Builder().url(url).build()).execute().use { response ->
                 if (!response.isSuccessful) return ""
-                val page = response.body?.string() ?: return ""
-                versionPattern.find(page)?.groupValues?.get(1) ?: ""
+                response.body?.string()?.trim() ?: ""
             }
         } catch (e: Exception) {
             e.printStackTrace()
