@@ -41,7 +41,7 @@ class ImportActivity : BaseFullscreenActivity(), LoadListener {
     private var password: String = ""
 
     /** Requests in the order they run: categories, then streams, for live, movie and series. */
-    private val steps = arrayOf(
+    private var steps = arrayOf(
         "get_live_categories", "get_live_streams",
         "get_vod_categories", "get_vod_streams",
         "get_series_categories", "get_series"
@@ -81,8 +81,11 @@ class ImportActivity : BaseFullscreenActivity(), LoadListener {
             return
         }
 
+        // "drop only live/movie/series" (the refresh dialog, which already cleared that type) imports that type alone.
+        val only = intent.action?.takeIf { it.startsWith("drop only ") }?.removePrefix("drop only ")
+        if (only != null) steps = steps.filter { typeOf(it) == only }.toTypedArray()
         // Old rows are dropped first, so a new import does not add duplicates to the old ones.
-        loader.dropStreamTables()
+        else loader.dropStreamTables()
         runStep()
     }
 
@@ -173,13 +176,17 @@ class ImportActivity : BaseFullscreenActivity(), LoadListener {
         val live = counts["get_live_streams"] ?: 0
         val movie = counts["get_vod_streams"] ?: 0
         val series = counts["get_series"] ?: 0
-        AppPreferences.setLiveLoaded(live > 0)
-        AppPreferences.setMovieLoaded(movie > 0)
-        AppPreferences.setLiveCount(live.toString())
-        AppPreferences.setMovieCount(movie.toString())
-        AppPreferences.setSeriesCount(series.toString())
-        AppPreferences.setLiveCategoryCount((counts["get_live_categories"] ?: 0).toString())
-        AppPreferences.setMovieCategoryCount((counts["get_vod_categories"] ?: 0).toString())
+        if ("get_live_streams" in counts) {
+            AppPreferences.setLiveLoaded(live > 0)
+            AppPreferences.setLiveCount(live.toString())
+            AppPreferences.setLiveCategoryCount((counts["get_live_categories"] ?: 0).toString())
+        }
+        if ("get_vod_streams" in counts) {
+            AppPreferences.setMovieLoaded(movie > 0)
+            AppPreferences.setMovieCount(movie.toString())
+            AppPreferences.setMovieCategoryCount((counts["get_vod_categories"] ?: 0).toString())
+        }
+        if ("get_series" in counts) AppPreferences.setSeriesCount(series.toString())
         // The splash compares this day with today to run the daily refresh.
         AppPreferences.editor?.putString("date", SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date()))
         AppPreferences.editor?.apply()
