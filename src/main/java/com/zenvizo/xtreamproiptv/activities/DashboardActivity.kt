@@ -641,7 +641,7 @@ class DashboardActivity : BaseFullscreenActivity(), View.OnClickListener, VpnSta
                     CastButtonFactory.setUpMediaRouteButton(context, button)
                 }
                 castContext = CastContext.getSharedInstance(this)
-            } catch (e: Exception) {
+            } catch (e: Throwable) {
                 e.printStackTrace()
                 Log.e("df", "" + e)
             }
@@ -815,7 +815,7 @@ class DashboardActivity : BaseFullscreenActivity(), View.OnClickListener, VpnSta
                     this.castSession =CastContext.getSharedInstance(this).sessionManager.currentCastSession
                 }
             }
-        } catch (e: Exception) {
+        } catch (e: Throwable) {
             e.printStackTrace()
 
         }
@@ -830,7 +830,7 @@ class DashboardActivity : BaseFullscreenActivity(), View.OnClickListener, VpnSta
         try {
             val castContext = CastContext.getSharedInstance( /* context= */this)
             castContext.sessionManager.addSessionManagerListener(sessionListener, CastSession::class.java)
-        } catch (e: Exception) {
+        } catch (e: Throwable) {
 
             Log.e("df", "" + e)
         }
@@ -841,7 +841,7 @@ class DashboardActivity : BaseFullscreenActivity(), View.OnClickListener, VpnSta
         try {
             val castContext = CastContext.getSharedInstance( /* context= */this)
             castContext.sessionManager.removeSessionManagerListener(sessionListener, CastSession::class.java)
-        } catch (e: Exception) {
+        } catch (e: Throwable) {
             Log.e("df", "" + e)
         }
         // The VPN is stopped and released on every stop, after the cast listener is removed.
