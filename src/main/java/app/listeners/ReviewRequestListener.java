@@ -44,11 +44,8 @@ public final class ReviewRequestListener implements com.google.android.play.core
             ReviewCompleteListener2 reviewCompleteListener2 = new ReviewCompleteListener2(activityVal);
             launchFlow.addOnCompleteListener(reviewCompleteListener2);
         }
-        if (launchFlow != null) {
-
-            ReviewFailureListener reviewFailureListener = new ReviewFailureListener(activityVal);
-            launchFlow.addOnFailureListener(reviewFailureListener);
-        }
+        // ReviewCompleteListener2 already opens the listing on failure; a ReviewFailureListener too
+        // would open it twice.
         if (launchFlow != null) {
             ReviewCompleteListener reviewCompleteListener = ReviewCompleteListener.INSTANCE;
             launchFlow.addOnSuccessListener(reviewCompleteListener);
