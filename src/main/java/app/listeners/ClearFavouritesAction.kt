@@ -22,7 +22,7 @@ class ClearFavouritesAction(
         // recent-watch entries of the same type instead.
         if (request.position >= 4) {
             val helper = StreamDatabaseHelper.getInstance()
-            val type = request.label
+            val type = request.subtitle
             try {
                 helper.database = helper.writableDatabase
                 val table = SqlQueries.getTableName("favourite")
@@ -42,12 +42,12 @@ class ClearFavouritesAction(
             }
         } else {
             RecentWatchDatabase(activity)
-                .deleteByType(request.label)
+                .deleteByType(request.subtitle ?: "")
         }
 
         // Both branches reach this point, even after a caught exception. The cache reset and
         // success toast then still run.
-        resetCategoryCacheByType(request.label)
+        resetCategoryCacheByType(request.subtitle)
         CustomToast.makeCustomToast(
             AppActivity.appContext,
             activity.getString(R.string.delete_successfully),
