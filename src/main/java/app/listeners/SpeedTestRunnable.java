@@ -13,6 +13,7 @@ import org.achartengine.renderer.XYSeriesRenderer;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -95,6 +96,19 @@ public final class SpeedTestRunnable implements Runnable {
         });
     }
 
+    /** Lets a later press try again, the button keeping its problem message. */
+    private void enableButton() {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Button button = (Button) activity.findViewById(R.id.test_button);
+                if (button != null) {
+                    button.setEnabled(true);
+                }
+            }
+        });
+    }
+
     @Override
     public void run() {
         try {
@@ -120,7 +134,8 @@ public final class SpeedTestRunnable implements Runnable {
                         }
                     }
                 });
-                finish(activity.getString(R.string.start_test));
+                activity.runOnUiThread(new ProblemHostRunnable(activity));
+                enableButton();
                 return;
             }
             if (activity.uniqueHosts != null) {
@@ -136,12 +151,12 @@ public final class SpeedTestRunnable implements Runnable {
                         if (host.distanceKm >= 0) where += " " + new DecimalFormat("#.#").format(host.distanceKm) + " km";
                         info.setText(activity.getString(R.string.speedtest_host, where));
                     }
-                    Button button = (Button) activity.findViewById(R.id.test_button);
-                    if (button != null) {
-                        button.setText(activity.getString(R.string.testing));
-                    }
                 }
             });
+            // The button shows the host's location and distance (in metres) while the test runs.
+            activity.runOnUiThread(new HostLocationRunnable(activity,
+                    Arrays.asList(host.lat, host.lon, host.name + ", " + host.country),
+                    Math.max(host.distanceKm, 0) * 1000));
 
             final LinearLayout chartPing = (LinearLayout) activity.findViewById(R.id.chartPing);
             final LinearLayout chartDownload = (LinearLayout) activity.findViewById(R.id.chartDownload);
@@ -195,7 +210,7 @@ public final class SpeedTestRunnable implements Runnable {
             }
             activity.runOnUiThread(new UploadSpeedUpdater(activity, format, uploadTest));
             moveNeedle(0);
-            finish(activity.getString(R.string.restart_test));
+            activity.runOnUiThread(new EnableTestButtonRunnable(activity));
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
             finish(activity.getString(R.string.start_test));

@@ -1,0 +1,85 @@
+package com.zenvizo.xtreamproiptv.activities
+
+import android.content.Context
+import android.content.Intent
+import android.widget.Button
+import android.widget.TextView
+import app.speedtest.v2.SpeedTestThread
+import app.ui.category.MainMenuActionListener
+import app.ui.category.ProfileFragment
+import com.velbevel.plumeottpro.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.SpeedTestServer
+import support.Panel
+
+@RunWith(RobolectricTestRunner::class)
+class SpeedTestJobTest {
+    private val hosts = SpeedTestServer.start(0)
+
+    @After fun stop() = hosts.stop()
+
+    private fun setHostList(url: String) =
+        RuntimeEnvironment.getApplication().getSharedPreferences("xtreamplayerPreference_helper", Context.MODE_PRIVATE)
+            .edit().putString(SpeedTestThread.PREF_HOSTS_URL, url).commit()
+
+    /** From the dashboard's menu (item 15) to the speed-test screen. */
+    private fun openSpeedTest(): SpeedTestActivity {
+        val import = Panel.signInAndImport()
+        val dashboard = Robolectric.buildActivity(DashboardActivity::class.java,
+            shadowOf(import).nextStartedActivity).setup().get()
+        MainMenuActionListener(ProfileFragment.instance!!).onIndexSelected(15)
+        val intent: Intent = shadowOf(dashboard).nextStartedActivity
+        return Robolectric.buildActivity(SpeedTestActivity::class.java, intent).setup().get()
+    }
+
+    private fun text(a: SpeedTestActivity, id: Int) = a.findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun startMeasuresPingDownloadAndUploadAgainstTheNearestHost() {
+        setHostList(hosts.listUrl())
+        val screen = openSpeedTest()
+        val button = screen.findViewById<Button>(R.id.test_button)
+        button.performClick()
+        Panel.waitFor(8000) { button.text.startsWith("Host Location") }
+        // Brussels is about 264 km from the client's Paris; Madrid (farther) is not taken.
+        assertTrue(button.text.toString(), button.text.matches(Regex("Host Location: Brussels, Belgium \\[Distance: 26\\d(\\.\\d+)? km]")))
+        Panel.waitFor(60000) { button.isEnabled }
+        assertEquals(screen.getString(R.string.restart_test), button.text.toString())
+        val ping = text(screen, R.id.ping_text).removeSuffix(" ms").toDouble()
+        val down = text(screen, R.id.down_text).removeSuffix(" Mbps").toDouble()
+        val up = text(screen, R.id.upl_text).removeSuffix(" Mbps").toDouble()
+        assertTrue("ping $ping", ping > 0)
+        // The figures follow from the bytes the stand-in moved (download within its 10 s limit).
+        assertTrue("download $down", down > 0 && down >= hosts.bytesDownloaded.get() * 8 / 1e6 / 11)
+        assertTrue("upload $up, ${hosts.bytesUploaded.get()} bytes", up > 0 && hosts.bytesUploaded.get() > 0)
+    }
+
+    @Test
+    fun anUnreachableHostListShowsTheProblemMessage() {
+        setHostList("http://127.0.0.1:${hosts.port()}/missing/hosts.xml")
+        val screen = openSpeedTest()
+        val button = screen.findViewById<Button>(R.id.test_button)
+        button.performClick()
+        Panel.waitFor(15000) { button.isEnabled }
+        assertEquals(screen.getString(R.string.problem_host), button.text.toString())
+    }
+
+    @Test
+    fun distanceIsTheGreatCircleAndTheNeedleFollowsTheSpeedBands() {
+        assertEquals(263.9, SpeedTestThread.distanceKm(48.8566, 2.3522, 50.8503, 4.3517), 1.0)
+        assertEquals(0.0, SpeedTestThread.distanceKm(1.0, 2.0, 1.0, 2.0), 1e-9)
+        val screen = Robolectric.buildActivity(SpeedTestActivity::class.java).get()
+        assertEquals(15, screen.speedToAngle(0.5))
+        assertEquals(90, screen.speedToAngle(10.0))
+        assertEquals(150, screen.speedToAngle(30.0))
+        assertEquals(240, screen.speedToAngle(100.0))
+    }
+}
