@@ -30,7 +30,8 @@ class M3uUrlFetcher(private val activity: ImportM3uActivity) : Callable<String> 
             // Asks the server to send the body uncompressed.
             connection.setRequestProperty("Accept-Encoding", "identity")
 
-            connection.setChunkedStreamingMode(1024 * 1024)
+            // No setChunkedStreamingMode here: it sets up a request body, and a GET has none (the JVM's
+            // HttpURLConnection then refuses to read the reply: "cannot write to a URLConnection").
 
             val inputStream = connection.inputStream
             val reader = BufferedReader(InputStreamReader(inputStream))

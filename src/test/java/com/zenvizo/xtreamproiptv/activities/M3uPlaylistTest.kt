@@ -1,0 +1,114 @@
+package com.zenvizo.xtreamproiptv.activities
+
+import android.content.Intent
+import android.widget.EditText
+import android.widget.TextView
+import app.callback.AppUtils
+import app.data.AppPreferences
+import app.data.StreamDatabaseHelper
+import com.velbevel.plumeottpro.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import support.Panel
+
+@RunWith(RobolectricTestRunner::class)
+class M3uPlaylistTest {
+
+    /** The device is online (validateAndImportUrl asks ConnectivityManager for an internet network). */
+    @Before
+    fun online() {
+        val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        val caps = ShadowNetworkCapabilities.newInstance()
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+    }
+
+    private fun count(sql: String): Int {
+        val db = StreamDatabaseHelper(RuntimeEnvironment.getApplication()).readableDatabase
+        db.rawQuery(sql, null).use { it.moveToFirst(); return it.getInt(0) }
+    }
+
+    /** From the welcome screen to the playlist screen; enters [url] and a name and taps the button. */
+    private fun enterPlaylist(url: String): M3uLoginActivity {
+        val welcome = Robolectric.buildActivity(WelcomeActivity::class.java).setup().get()
+        welcome.findViewById<TextView>(R.id.tv_load_your_playlist_url).performClick()
+        val login = Robolectric.buildActivity(M3uLoginActivity::class.java, shadowOf(welcome).nextStartedActivity).setup().get()
+        login.findViewById<EditText>(R.id.et_name).setText("Home")
+        login.findViewById<EditText>(R.id.et_p3).setText(url)
+        login.findViewById<TextView>(R.id.btn_positive).performClick()
+        return login
+    }
+
+    /** Runs the import screen [login] started until it finishes. */
+    private fun runImport(login: M3uLoginActivity): ImportM3uActivity {
+        val next = shadowOf(login).nextStartedActivity
+        assertEquals(ImportM3uActivity::class.java.name, next.component?.className)
+        val import = Robolectric.buildActivity(ImportM3uActivity::class.java, next).setup().get()
+        Panel.waitFor(30000) { import.isFinishing }
+        return import
+    }
+
+    @Test
+    fun playlistUrlFromTheWelcomeScreenImportsTheGroupsAndOpensTheDashboard() {
+        val login = enterPlaylist(Panel.url + "get.php?username=alice&password=alice123&type=m3u_plus&output=ts")
+        val import = runImport(login)
+        assertEquals(DashboardActivity::class.java.name, shadowOf(import).nextStartedActivity.component?.className)
+        assertEquals("xtream code m3u", AppPreferences.prefs!!.getString("login_type", ""))
+        assertTrue(AppPreferences.prefs!!.getBoolean("userLogin", false))
+        assertEquals(6, count("SELECT COUNT(*) FROM table_live_stream"))
+        assertEquals(5, count("SELECT COUNT(*) FROM table_movies_stream"))
+        assertTrue(count("SELECT COUNT(*) FROM table_series_stream") > 0)
+        assertEquals(1, count("SELECT COUNT(*) FROM table_categories WHERE category_name='News'"))
+    }
+
+    @Test
+    fun parserTakesGroupsAttributesAndTypeFromThePath() {
+        val list = AppUtils.parseM3uPlaylist(
+            """
+            #EXTM3U
+            #EXTINF:-1 tvg-id="n.us" tvg-name="News One" tvg-logo="http://h/n.png" group-title="News",News One HD
+            http://h/live/u/p/1.ts
+            #EXTINF:-1 group-title="Films",Film A
+            http://h/movie/u/p/2.mkv
+            #EXTINF:-1 group-title="News",News Two
+            http://h/live/u/p/3.ts
+            #EXTINF:-1,Show S01 E01
+            http://h/series/u/p/4.mp4
+            """.trimIndent(), null
+        )
+        assertEquals(listOf("live", "movie", "live", "series"), list.map { it.streamType })
+        assertEquals(listOf("News One", "Film A", "News Two", "Show S01 E01"), list.map { it.name })
+        assertEquals(list[0].categoryId, list[2].categoryId)
+        assertTrue(list[0].categoryId != list[1].categoryId)
+        assertEquals("n.us", list[0].epgChannelId)
+        assertEquals("http://h/n.png", list[0].streamIcon)
+        assertEquals("http://h/live/u/p/1.ts", list[0].streamId)
+        assertNull(list[1].streamIcon)
+        assertEquals("", list[3].categoryName)
+        assertEquals("mkv", list[1].containerExtension)
+    }
+
+    @Test
+    fun badUrlIsRefusedAndAnUnreachableOneShowsUnableToLoad() {
+        val refused = enterPlaylist("not a url")
+        assertEquals(refused.getString(R.string.invalid_url), refused.findViewById<EditText>(R.id.et_p3).error?.toString())
+        assertNull(shadowOf(refused).nextStartedActivity)
+
+        val import = runImport(enterPlaylist("http://127.0.0.1:1/playlist.m3u"))
+        assertNull(shadowOf(import).nextStartedActivity)
+        assertEquals(import.getString(R.string.unable_load_file),
+            ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.text).text.toString())
+    }
+}
