@@ -3,6 +3,8 @@ package com.zenvizo.xtreamproiptv.activities
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.RuntimeEnvironment
 import com.velbevel.plumeottpro.R
 import com.zenvizo.xtreamproiptv.models.StreamDataModel
@@ -35,6 +37,23 @@ class DetailScreensTest {
         assertTrue(screen.text(R.id.tv_cast).contains("John Doe"))
         assertTrue(screen.text(R.id.tv_genre).contains("Action"))
         assertTrue(screen.text(R.id.tv_release_date).contains("2021"))
+    }
+
+    @Test
+    fun seriesDetailShowsTwoSeasonsAndTheirEpisodes() {
+        Panel.signInAndImport()
+        val model = StreamDataModel().apply { seriesId = "301"; streamId = "301"; name = "S301"; categoryId = "20"; streamType = "series" }
+        val intent = Intent(RuntimeEnvironment.getApplication(), SeriesDetailActivity::class.java)
+            .putExtra("type", "series").putExtra("model", model)
+        val screen = Robolectric.buildActivity(SeriesDetailActivity::class.java, intent).setup().get()
+        val episodes = screen.findViewById<RecyclerView>(R.id.recyclerView)
+        Panel.waitFor { (episodes.adapter?.itemCount ?: 0) > 0 }
+        assertEquals(3, episodes.adapter!!.itemCount)
+        screen.findViewById<View>(R.id.tv_season_title).performClick()
+        val seasons = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recyclerView)
+        assertEquals(2, seasons.adapter!!.itemCount)
+        screen.showSeason(2, false)
+        assertEquals(2, screen.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount)
     }
 
     @Test
