@@ -268,7 +268,7 @@ object StreamLauncher {
                         } else {
                             playStream(context, streamData, categoryId, type)
                         }
-                    } catch (e: Exception) {
+                    } catch (e: Throwable) {
                         e.printStackTrace()
                         playStream(context, streamData, categoryId, type)
                     }

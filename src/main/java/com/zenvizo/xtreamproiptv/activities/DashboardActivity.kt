@@ -641,7 +641,7 @@ class DashboardActivity : BaseFullscreenActivity(), View.OnClickListener, VpnSta
                     CastButtonFactory.setUpMediaRouteButton(context, button)
                 }
                 castContext = CastContext.getSharedInstance(this)
-            } catch (e: Exception) {
+            } catch (e: Throwable) {
                 e.printStackTrace()
                 Log.e("df", "" + e)
             }
