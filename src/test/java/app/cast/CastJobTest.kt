@@ -16,7 +16,6 @@ import com.zenvizo.xtreamproiptv.utils.chromecast.ExpandedControlsActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -65,7 +64,6 @@ class CastJobTest {
     }
 
     @Test
-    @Ignore("DashboardActivity.onStart (line 831) throws NoClassDefFoundError com.google.android.datatransport under Robolectric")
     fun withoutACastSessionAStreamPlaysLocally() {
         val home = dashboard()
         StreamLauncher.playWithCast(home, View(home), live101(), "1", "live")
@@ -75,7 +73,6 @@ class CastJobTest {
     }
 
     @Test
-    @Ignore("DashboardActivity.onStart (line 831) throws NoClassDefFoundError com.google.android.datatransport under Robolectric")
     fun aConnectedSessionLoadsTheStreamAndOpensTheExpandedControlsOnce() {
         val home = dashboard()
         ClientStandIn.loads.clear(); ClientStandIn.callbacks.clear()

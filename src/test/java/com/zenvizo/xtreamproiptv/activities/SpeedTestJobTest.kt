@@ -11,7 +11,6 @@ import com.velbevel.plumeottpro.R
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -44,7 +43,6 @@ class SpeedTestJobTest {
     private fun text(a: SpeedTestActivity, id: Int) = a.findViewById<TextView>(id).text.toString()
 
     @Test
-    @Ignore("DashboardActivity.onStart (line 831) throws NoClassDefFoundError com.google.android.datatransport under Robolectric")
     fun startMeasuresPingDownloadAndUploadAgainstTheNearestHost() {
         setHostList(hosts.listUrl())
         val screen = openSpeedTest()
@@ -65,7 +63,6 @@ class SpeedTestJobTest {
     }
 
     @Test
-    @Ignore("DashboardActivity.onStart (line 831) throws NoClassDefFoundError com.google.android.datatransport under Robolectric")
     fun anUnreachableHostListShowsTheProblemMessage() {
         setHostList("http://127.0.0.1:${hosts.port()}/missing/hosts.xml")
         val screen = openSpeedTest()

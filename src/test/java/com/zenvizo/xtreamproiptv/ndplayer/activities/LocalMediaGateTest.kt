@@ -8,7 +8,6 @@ import com.zenvizo.xtreamproiptv.activities.Check123Activity
 import com.zenvizo.xtreamproiptv.activities.DashboardActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,7 +27,6 @@ class LocalMediaGateTest {
     }
 
     @Test
-    @Ignore("DashboardActivity.onStart (line 831) throws NoClassDefFoundError com.google.android.datatransport under Robolectric")
     fun aSwitchedOffLicenceShowsTheNoticeScreen() {
         val intent = menuIntent()
         assertEquals(MainActivity::class.java.name, intent.component?.className)

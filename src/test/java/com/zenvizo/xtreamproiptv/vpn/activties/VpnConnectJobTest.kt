@@ -14,7 +14,6 @@ import de.blinkt.openvpn.LaunchVPN
 import de.blinkt.openvpn.core.OpenVPNService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -69,7 +68,6 @@ class VpnConnectJobTest {
     private fun status(screen: Activity) = screen.findViewById<TextView>(R.id.tvStatus).text.toString()
 
     @Test
-    @Ignore("DashboardActivity.onStart (line 831) throws NoClassDefFoundError com.google.android.datatransport under Robolectric")
     fun aValidProfileConnectsAndDisconnects() {
         val screen = openVpnScreen()
         connect(screen, profile, "secret")
@@ -84,7 +82,6 @@ class VpnConnectJobTest {
     }
 
     @Test
-    @Ignore("DashboardActivity.onStart (line 831) throws NoClassDefFoundError com.google.android.datatransport under Robolectric")
     fun aMissingPasswordIsRefusedWithTheFieldError() {
         val screen = openVpnScreen()
         connect(screen, profile, "")
