@@ -22,4 +22,13 @@ class ThemeLanguageFlowTest {
         val next = Robolectric.buildActivity(AppUpdateActivity::class.java).create().get()
         assertEquals(R.style.AppTheme_Two, next.themeResId)
     }
+
+    @Test
+    fun pickedLanguageIsStoredAndBackReturnsToTheDashboard() {
+        val screen = Robolectric.buildActivity(AppLanguageActivity::class.java).setup().get()
+        screen.findViewById<android.widget.RadioGroup>(R.id.rg_language).check(2)
+        assertEquals("fr", AppPreferences.prefs!!.getString("language", ""))
+        screen.onBackPressed()
+        assertEquals(DashboardActivity::class.java.name, shadowOf(screen).nextStartedActivity.component?.className)
+    }
 }
