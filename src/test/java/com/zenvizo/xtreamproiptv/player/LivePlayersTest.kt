@@ -13,7 +13,6 @@ import com.velbevel.plumeottpro.R
 import com.zenvizo.xtreamproiptv.player.myplayer.activities.IJKLivePlayerActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Assume.assumeTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -45,7 +44,6 @@ class LivePlayersTest {
     @Test
     fun nativePlayerPlaysZapsAndRecords() {
         // ExoPlayer's media sources need exoplayer-extractor 2.14.2 on the class path (see the report).
-        assumeTrue(runCatching { Class.forName("com.google.android.exoplayer2.extractor.ExtractorsFactory") }.isSuccess)
         val intent = openChannel("Native Player")
         assertEquals(StreamLivePlayerActivity::class.java.name, intent.component?.className)
         val c = Robolectric.buildActivity(StreamLivePlayerActivity::class.java, intent).setup()
