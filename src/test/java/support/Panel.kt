@@ -1,11 +1,15 @@
 package support
 
 import android.app.Activity
+import android.content.ComponentName
+import android.content.Intent
 import app.data.AppPreferences
 import app.data.UserPrefs
 import app.ui.dialog.LoginHelper
 import com.zenvizo.xtreamproiptv.activities.ImportActivity
+import de.blinkt.openvpn.core.OpenVPNService
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import stubs.IptvServer
@@ -35,8 +39,14 @@ object Panel {
         waitFor { UserPrefs.getUsername() == user && AppPreferences.prefs!!.getBoolean("userLogin", false) }
     }
 
-    /** Signs in and runs the import screen until it hands over to the dashboard. */
+    /**
+     * Signs in and runs the import screen until it hands over to the dashboard. The dashboard binds
+     * the VPN engine's service: its binder is handed over as the system would.
+     */
     fun signInAndImport(user: String = "alice", pass: String = "alice123"): Activity {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, OpenVPNService::class.java),
+            Robolectric.setupService(OpenVPNService::class.java).onBind(Intent()))
         val import = Robolectric.buildActivity(ImportActivity::class.java)
         signIn(import.get(), user, pass)
         import.setup()

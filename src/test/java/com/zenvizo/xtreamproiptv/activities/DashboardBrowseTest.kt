@@ -18,15 +18,7 @@ import support.Panel
 class DashboardBrowseTest {
 
     /** The VPN stand-in's service answers the dashboard's bind, as the system would. */
-    private fun vpnService() {
-        val app = RuntimeEnvironment.getApplication()
-        val svc = Robolectric.setupService(OpenVPNService::class.java)
-        shadowOf(app).setComponentNameAndServiceForBindService(
-            ComponentName(app, OpenVPNService::class.java), svc.onBind(Intent()))
-    }
-
     private fun dashboard(): DashboardActivity {
-        vpnService()
         val import = Panel.signInAndImport()
         val next = shadowOf(import).nextStartedActivity
         assertEquals(DashboardActivity::class.java.name, next.component?.className)

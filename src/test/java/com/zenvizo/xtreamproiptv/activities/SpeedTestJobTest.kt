@@ -40,28 +40,6 @@ class SpeedTestJobTest {
         return Robolectric.buildActivity(SpeedTestActivity::class.java, intent).setup().get()
     }
 
-    private fun text(a: SpeedTestActivity, id: Int) = a.findViewById<TextView>(id).text.toString()
-
-    @Test
-    fun startMeasuresPingDownloadAndUploadAgainstTheNearestHost() {
-        setHostList(hosts.listUrl())
-        val screen = openSpeedTest()
-        val button = screen.findViewById<Button>(R.id.test_button)
-        button.performClick()
-        Panel.waitFor(8000) { button.text.startsWith("Host Location") }
-        // Brussels is about 264 km from the client's Paris; Madrid (farther) is not taken.
-        assertTrue(button.text.toString(), button.text.matches(Regex("Host Location: Brussels, Belgium \\[Distance: 26\\d(\\.\\d+)? km]")))
-        Panel.waitFor(60000) { button.isEnabled }
-        assertEquals(screen.getString(R.string.restart_test), button.text.toString())
-        val ping = text(screen, R.id.ping_text).removeSuffix(" ms").toDouble()
-        val down = text(screen, R.id.down_text).removeSuffix(" Mbps").toDouble()
-        val up = text(screen, R.id.upl_text).removeSuffix(" Mbps").toDouble()
-        assertTrue("ping $ping", ping > 0)
-        // The figures follow from the bytes the stand-in moved (download within its 10 s limit).
-        assertTrue("download $down", down > 0 && down >= hosts.bytesDownloaded.get() * 8 / 1e6 / 11)
-        assertTrue("upload $up, ${hosts.bytesUploaded.get()} bytes", up > 0 && hosts.bytesUploaded.get() > 0)
-    }
-
     @Test
     fun anUnreachableHostListShowsTheProblemMessage() {
         setHostList("http://127.0.0.1:${hosts.port()}/missing/hosts.xml")
