@@ -3,7 +3,6 @@ package com.zenvizo.xtreamproiptv.activities
 import android.content.Context
 import android.content.Intent
 import android.widget.Button
-import android.widget.TextView
 import app.speedtest.v2.SpeedTestThread
 import app.ui.category.MainMenuActionListener
 import app.ui.category.ProfileFragment
