@@ -23,13 +23,18 @@ public final class InstallMxClickListener implements DialogInterface.OnClickList
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
+        openStorePage(activity, PLAYER_PACKAGE);
+    }
+
+    /** The store page of {@code pkg}: the market: link first, the web store page second; then closes the activity. */
+    static void openStorePage(ExternalPlayerActivity activity, String pkg) {
         try {
             activity.startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("market://details?id=" + PLAYER_PACKAGE)));
+                    Uri.parse("market://details?id=" + pkg)));
         } catch (ActivityNotFoundException e) {
             try {
                 activity.startActivity(new Intent(Intent.ACTION_VIEW,
-                        Uri.parse("https://play.google.com/store/apps/details?id=" + PLAYER_PACKAGE)));
+                        Uri.parse("https://play.google.com/store/apps/details?id=" + pkg)));
             } catch (ActivityNotFoundException e1) {
                 CustomToast.makeCustomToast(activity, e1.toString(), 3000, 3).show();
             }

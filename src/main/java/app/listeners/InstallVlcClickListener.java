@@ -1,11 +1,7 @@
 package app.listeners;
 
-import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.net.Uri;
 
-import app.ui.dialog.CustomToast;
 import com.zenvizo.xtreamproiptv.activities.ExternalPlayerActivity;
 
 /**
@@ -23,17 +19,6 @@ public final class InstallVlcClickListener implements DialogInterface.OnClickLis
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        try {
-            activity.startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("market://details?id=" + PLAYER_PACKAGE)));
-        } catch (ActivityNotFoundException e) {
-            try {
-                activity.startActivity(new Intent(Intent.ACTION_VIEW,
-                        Uri.parse("https://play.google.com/store/apps/details?id=" + PLAYER_PACKAGE)));
-            } catch (ActivityNotFoundException e1) {
-                CustomToast.makeCustomToast(activity, e1.toString(), 3000, 3).show();
-            }
-        }
-        activity.finish();
+        InstallMxClickListener.openStorePage(activity, PLAYER_PACKAGE);
     }
 }
