@@ -71,7 +71,7 @@ class XtreamLoginCallback(
                                     this.username = this@XtreamLoginCallback.username ?: ""
                                     this.password = this@XtreamLoginCallback.password ?: ""
                                     url = apiUrl
-                                    name = profileName ?: ""
+                                    name = this@XtreamLoginCallback.profileName ?: ""
                                     type = "xtream code api"
                                 }
 
