@@ -59,43 +59,56 @@ public final class BackUpStartListener implements View.OnClickListener
                     String string2 = backUpActivity.getString(R.string.please_select_file);
                     CustomToast.makeCustomToast(AppActivity.getAppContext(), string2, 3000, 3).show();
                 } else {
-                    // Every store is cleared before runBackup. An exception from any step except
-                    // the external player block stops the sequence, leaving some stores emptied
-                    // and others not.
-                    AppUtilsKt.clearAllCategoryData();
-                    new StreamDatabaseHelper(backUpActivity).dropAllTables();
-                    new MultiUserDatabase(backUpActivity).resetTable();
-                    ExternalPlayerDatabase externalPlayerDatabase = new ExternalPlayerDatabase(backUpActivity);
-                    // Opens a writable handle only if none is held. The finally block always
-                    // closes it, so it is not reused after this click.
-                    if (externalPlayerDatabase.database == null) {
-                        externalPlayerDatabase.database = externalPlayerDatabase.getWritableDatabase();
-                    }
-                    try {
-                        SQLiteDatabase database = externalPlayerDatabase.database;
-                        if (database != null) {
-                            // Drops the table and recreates it empty through onCreate. An
-                            // exception is printed, and clearing continues with the next store.
-                            database.execSQL(Intrinsics.stringPlus("DROP TABLE IF EXISTS ", externalPlayerDatabase.tableName));
-                            externalPlayerDatabase.onCreate(database);
-                        }
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
-                    } finally {
-                        SQLiteDatabase database3 = externalPlayerDatabase.database;
-                        if (database3 != null) {
-                            database3.close();
-                        }
-                    }
-                    AppUtilsKt.clearCategoryCache();
-                    new RecentWatchDatabase(backUpActivity).dropAllTables();
-                    new CategoryDb(backUpActivity).clearTable();
+                    // The stores are cleared by the task once the file has been read and checked
+                    // (clearStores below), so a damaged file leaves them as they were.
                     backUpActivity.runBackup();
                 }
             } else {
                 backUpActivity.runBackup();
             }
         }
+    }
+
+    /** Clears the stores a restore writes back (run by BackupRestoreTask once the file is valid). */
+    public static void clearStores(BackUpActivity backUpActivity) {
+        // The checked stores are cleared before the restore. An exception from any step except
+        // the external player block stops the sequence, leaving some stores emptied
+        // and others not.
+        AppUtilsKt.clearAllCategoryData();
+        // Sections left unchecked keep their rows; the imported streams go (they are imported again).
+        SQLiteDatabase streams = new StreamDatabaseHelper(backUpActivity).getWritableDatabase();
+        for (String table : new String[]{"table_movies_stream", "table_series_stream", "table_live_stream", "table_categories", "table_back_drop"}) streams.delete(table, null, null);
+        if (backUpActivity.includePlaylist) { streams.delete("table_playlist_stream", null, null); streams.delete("table_playlist_categories", null, null); }
+        if (backUpActivity.includeFavourites) streams.delete("table_favorite", null, null);
+        streams.close();
+        new MultiUserDatabase(backUpActivity).resetTable();
+        if (backUpActivity.includeExternalPlayer) {
+        ExternalPlayerDatabase externalPlayerDatabase = new ExternalPlayerDatabase(backUpActivity);
+        // Opens a writable handle only if none is held. The finally block always
+        // closes it, so it is not reused after this click.
+        if (externalPlayerDatabase.database == null) {
+            externalPlayerDatabase.database = externalPlayerDatabase.getWritableDatabase();
+        }
+        try {
+            SQLiteDatabase database = externalPlayerDatabase.database;
+            if (database != null) {
+                // Drops the table and recreates it empty through onCreate. An
+                // exception is printed, and clearing continues with the next store.
+                database.execSQL(Intrinsics.stringPlus("DROP TABLE IF EXISTS ", externalPlayerDatabase.tableName));
+                externalPlayerDatabase.onCreate(database);
+            }
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        } finally {
+            SQLiteDatabase database3 = externalPlayerDatabase.database;
+            if (database3 != null) {
+                database3.close();
+            }
+        }
+        }
+        AppUtilsKt.clearCategoryCache();
+        if (backUpActivity.includeRecentWatch) new RecentWatchDatabase(backUpActivity).dropAllTables();
+        if (backUpActivity.includeParentalControl) new CategoryDb(backUpActivity).clearTable();
     }
 
     public BackUpStartListener(BackUpActivity backUpActivity) {

@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.concurrent.Callable;
 
@@ -77,20 +78,13 @@ public final  class BackupRestoreTask implements Callable {
 
             String content;
             try {
-                FileInputStream inputStream = new FileInputStream(backupPath);
-                InputStreamReader streamReader = new InputStreamReader(inputStream, "UTF-8");
-                BufferedReader reader = new BufferedReader(streamReader);
-                StringBuilder builder = new StringBuilder();
-
-                String line;
-                // readLine drops the line terminators, so the lines are joined with no newline
-                // between them.
-                while ((line = reader.readLine()) != null) {
-                    builder.append(line);
-                }
+                // The file holds one serialized String (see the backup branch): it is read back
+                // the same way, header and modified UTF-8 included.
+                ObjectInputStream input = new ObjectInputStream(new FileInputStream(backupPath));
+                String text = (String) input.readObject();
+                input.close();
 
                 // the JSON payload starts at the first opening brace
-                String text = builder.toString();
                 // This skips the serialization header written by backup. For example, header bytes
                 // followed by "{...}" leave only "{...}". With no '{' at all, indexOf gives -1 and
                 // substring throws, which lands in the catch below.
@@ -111,11 +105,12 @@ public final  class BackupRestoreTask implements Callable {
                     JSONObject jsonObject = new JSONObject(content);
                     // A file without "multi_users" is rejected as a whole and nothing is restored.
                     if (!jsonObject.has("multi_users")) {
-                        result = false;
+                        throw new org.json.JSONException("not a backup");
                     } else {
-                        // The other tables are only restored when restoreMultiUsers returns true.
-                        // Either way this branch ends with result true.
-                        if (BackupManager.restoreMultiUsers(backUpActivity, jsonObject.getJSONArray("multi_users"))) {
+                        org.json.JSONArray users = jsonObject.getJSONArray("multi_users");
+                        BackUpStartListener.clearStores(backUpActivity);
+                        // A backup made with no saved profiles has an empty list: the rest is restored all the same.
+                        BackupManager.restoreMultiUsers(backUpActivity, users); {
                             // Favourites have no try of their own, so a failure here reaches the
                             // outer catch. That returns false and skips every later section.
                             if (includeFavourites && jsonObject.has("table_favorite")) {
@@ -186,6 +181,7 @@ public final  class BackupRestoreTask implements Callable {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    backUpActivity.runOnUiThread(new LongToastTask(backUpActivity, backUpActivity.getString(R.string.unable_to_restore)));
                     result = false;
                 }
             }

@@ -64,11 +64,10 @@ object BackupManager {
                     multiUsersArray.put(multiUsersObj)
                 }
             }
-            // Android's JSONObject drops a key when put is given null, so with no stored users the
-            // backup has no "multi_users" key at all rather than an empty array. This section runs
+            // With no stored users an empty array is written: restore needs the key. This section runs
             // whatever flags the caller passes, so every backup carries account credentials when
             // any user exists.
-            fileData.put("multi_users", multiUsersArray)
+            fileData.put("multi_users", multiUsersArray ?: JSONArray())
         }
 
         // Favourites

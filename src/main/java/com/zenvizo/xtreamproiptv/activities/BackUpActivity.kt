@@ -76,10 +76,10 @@ class BackUpActivity : BaseFullscreenActivity() {
                 override fun onSubscribe(d: Disposable) {
                     LoadingDialog.show(this@BackUpActivity)
                 }
-                // Only a restore finishes here, returning RESULT_OK with an empty intent. After a
-                // backup the screen stays open.
+                // Only a successful restore finishes here, returning RESULT_OK with an empty
+                // intent. After a backup or a refused file the screen stays open.
                 override fun onNext(o: Any) {
-                    if (!this@BackUpActivity.isBackupMode) {
+                    if (!this@BackUpActivity.isBackupMode && o == true) {
                         val intent = Intent()
                         this@BackUpActivity.setResult(Activity.RESULT_OK, intent)
                         this@BackUpActivity.finish()
