@@ -3,7 +3,17 @@ package com.zenvizo.xtreamproiptv.player
 import android.app.Activity
 import android.content.Intent
 import android.view.KeyEvent
+import android.view.View
+import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+import app.adapters.parentalLock
+import app.data.CategoryDb
+import app.ui.category.CategoryDialog
+import com.zenvizo.xtreamproiptv.models.CategoryModel
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
 import app.data.AppPreferences
 import com.google.android.exoplayer2.ui.PlayerView
 import app.data.RecentWatchDatabase
@@ -71,5 +81,82 @@ class LivePlayersTest {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
         c.pause().stop().destroy()
         assertTrue(RecentWatchDatabase(a).existsStreamWatch("102", "live"))
+    }
+
+    /** Types [digits] on the remote and waits out the 3 s zapping delay. */
+    private fun typeNumber(a: Activity, digits: String) {
+        for (d in digits) key(a, KeyEvent.KEYCODE_0 + (d - '0'))
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
+    }
+
+    /** Channel 4 plays, 9 is unknown, 5 (Documentaries, locked behind PIN 1234) plays after the PIN. */
+    private fun numberEntry(a: Activity, playing: () -> String?) {
+        typeNumber(a, "4")
+        assertEquals("104", playing())
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        typeNumber(a, "9")
+        assertEquals(a.getString(R.string.no_channel_found), a.findViewById<TextView>(R.id.tv_channel_zapping).text.toString())
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        val app = RuntimeEnvironment.getApplication()
+        CategoryDb(app).saveCategory(CategoryModel().apply { password = "1234" }, true)
+        app.parentalLock(CategoryModel().apply { categoryId = "3"; categoryType = "live"; categoryName = "Documentaries" }, null)
+        typeNumber(a, "5")
+        assertEquals("104", playing())
+        val pin = ShadowDialog.getLatestDialog()
+        pin.findViewById<EditText>(R.id.etPwd).setText("1234")
+        pin.findViewById<View>(R.id.btn_positive).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals("105", playing())
+    }
+
+    private fun tapRow(rv: RecyclerView, position: Int, id: Int?) {
+        rv.measure(0, 0); rv.layout(0, 0, 1000, 2000)
+        val row = rv.findViewHolderForAdapterPosition(position)!!.itemView
+        (if (id == null) row else row.findViewById(id)).performClick()
+    }
+
+    /** MENU opens the channel menu; Sports is picked, then its channel 104. */
+    private fun menuPicksSports(a: AppCompatActivity) {
+        key(a, KeyEvent.KEYCODE_MENU)
+        ShadowLooper.idleMainLooper()
+        val menu = a.supportFragmentManager.findFragmentByTag("dialog") as CategoryDialog
+        val cats = menu.requireView().findViewById<RecyclerView>(R.id.recyclerViewCat)
+        Panel.waitFor { cats.adapter != null && menu.categoriesList.any { it.categoryName == "Sports" } }
+        tapRow(cats, menu.categoriesList.indexOfFirst { it.categoryName == "Sports" }, R.id.ll_outer)
+        Panel.waitFor { menu.streamsList.any { it.streamId == "104" } }
+        tapRow(menu.requireView().findViewById(R.id.recyclerView), menu.streamsList.indexOfFirst { it.streamId == "104" }, null)
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+    }
+
+    @Test
+    fun nativePlayerNumberEntry() {
+        val a = Robolectric.buildActivity(StreamLivePlayerActivity::class.java, openChannel("Native Player")).setup().get()
+        numberEntry(a) { a.currentStream?.streamId }
+        assertEquals(listOf("105", "106"), a.streamList.map { it.streamId })
+    }
+
+    @Test
+    fun ijkPlayerNumberEntry() {
+        val a = Robolectric.buildActivity(IJKLivePlayerActivity::class.java, openChannel("Default Player")).setup().get()
+        numberEntry(a) { a.currentStream?.streamId }
+        assertEquals(listOf("105", "106"), a.streamList!!.map { it.streamId })
+    }
+
+    @Test
+    fun nativeChannelMenuSwitchesCategory() {
+        val a = Robolectric.buildActivity(StreamLivePlayerActivity::class.java, openChannel("Native Player")).setup().get()
+        menuPicksSports(a)
+        assertEquals("104", a.currentStream!!.streamId)
+        assertEquals(listOf("103", "104"), a.streamList.map { it.streamId })
+        assertTrue(title(a).endsWith("Motor Channel"))
+    }
+
+    @Test
+    fun ijkChannelMenuSwitchesCategory() {
+        val a = Robolectric.buildActivity(IJKLivePlayerActivity::class.java, openChannel("Default Player")).setup().get()
+        menuPicksSports(a)
+        assertEquals("104", a.currentStream!!.streamId)
+        assertEquals(listOf("103", "104"), a.streamList!!.map { it.streamId })
+        assertTrue(title(a).endsWith("Motor Channel"))
     }
 }

@@ -872,7 +872,8 @@ class IJKLivePlayerActivity : AppCompatActivity(), View.OnClickListener, Complet
         // A repeatCount of 0 means this is not an auto-repeat of a held key.
         val isFirstPress = (event.repeatCount == 0)
         when (keyCode) {
-            82 -> { showChannelMenu(); return true }
+            // MENU already toggled the menu on key down; toggling again here closed it at once.
+            82 -> return true
             // 126 is MEDIA_PLAY. It starts playback only if the player is not already playing.
             126 -> {
                 if (isFirstPress && !player!!.isPlaying) {
