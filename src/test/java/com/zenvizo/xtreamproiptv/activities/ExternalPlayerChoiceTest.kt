@@ -95,6 +95,45 @@ class ExternalPlayerChoiceTest {
         assertEquals(pkg, view.`package`)
         assertEquals(launch.getStringExtra("url"), view.dataString)
         assert(view.dataString!!.startsWith(Panel.url) && view.dataString!!.contains("/movie/alice/alice123/"))
+
+        // The app removed from the phone: the same tap offers its store page.
+        shadowOf(app.packageManager).deletePackage(pkg)
+        val gone = Robolectric.buildActivity(PlayExternalPlayerActivity::class.java, launch).setup().get()
+        assertEquals("market://details?id=$pkg", tapInstall(gone).dataString)
+    }
+
+    /** The "install it" button of the player prompt; returns the intent it started. */
+    private fun tapInstall(screen: android.app.Activity): Intent {
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
+        return shadowOf(screen).nextStartedActivity
+    }
+
+    @Test
+    fun mxAndVlcGetTheUrlOrOfferTheirStorePages() {
+        val url = "http://127.0.0.1/movie/alice/alice123/201.mp4"
+        shadowOf(app).checkActivities(true)
+        fun open(type: String): ExternalPlayerActivity {
+            val host = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+            StreamLauncher.openExternalPlayer(host, url, type)
+            return Robolectric.buildActivity(ExternalPlayerActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        }
+        val mx = open("mx")
+        shadowOf(app).checkActivities(false) // the store answers
+        assertEquals("market://details?id=com.mxtech.videoplayer.ad", tapInstall(mx).dataString)
+        assert(mx.isFinishing)
+        assertEquals("market://details?id=org.videolan.vlc", tapInstall(open("vlc")).dataString)
+
+        val vlc = "org.videolan.vlc"
+        val ai = ApplicationInfo().apply { packageName = vlc }
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = vlc; applicationInfo = ai })
+        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_VIEW).setPackage(vlc)
+            .setDataAndType(Uri.parse(url), "video/*"),
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = vlc; name = "$vlc.Play"; applicationInfo = ai } })
+        val play = shadowOf(open("vlc")).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, play.action)
+        assertEquals(vlc, play.`package`)
+        assertEquals(url, play.dataString)
     }
 
     @Test
@@ -106,5 +145,15 @@ class ExternalPlayerChoiceTest {
         added.findViewById<View>(R.id.ll_add).performClick()
         addFromPicker(openPicker(added))
         assertEquals(1, ExternalPlayerDatabase(app).getAllPlayers().size)
+
+        // Removing it: tap its row, confirm.
+        val fresh = Robolectric.buildActivity(AddedExternalPlayerActivity::class.java).setup().get()
+        val rv = fresh.findViewById<RecyclerView>(R.id.recyclerView)
+        rv.measure(0, 0); rv.layout(0, 0, 1000, 1000)
+        rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.ll_outer).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_yes).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(0, ExternalPlayerDatabase(app).getAllPlayers().size)
+        assertEquals(0, rv.adapter!!.itemCount)
     }
 }
