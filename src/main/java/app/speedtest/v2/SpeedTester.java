@@ -43,7 +43,7 @@ public class SpeedTester extends Thread {
             new BigDecimal(downloadedBytes);
             if (downloadedBytes >= 0) {
                 elapsedSeconds = (System.currentTimeMillis() - startTime) / 1000.0;
-                speed = downloadedBytes * 1024 * 8.0 / 1000000.0 / elapsedSeconds;
+                speed = downloadedBytes * 1024.0 * 8.0 / 1000000.0 / elapsedSeconds;
                 speed = roundTo(speed, 2);
 
                 return speed;
@@ -104,7 +104,7 @@ public class SpeedTester extends Thread {
 
             totalSeconds = time_taken;
             // Same formula as calculateSpeed, left unrounded.
-            speedMbps = downloadedBytes * 1024 * 8.0 / 1000000.0 / time_taken;
+            speedMbps = downloadedBytes * 1024.0 * 8.0 / 1000000.0 / time_taken;
         }catch (Exception e){
             e.printStackTrace();
         }

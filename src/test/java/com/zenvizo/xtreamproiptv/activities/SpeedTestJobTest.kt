@@ -3,6 +3,7 @@ package com.zenvizo.xtreamproiptv.activities
 import android.content.Context
 import android.content.Intent
 import android.widget.Button
+import android.widget.TextView
 import app.speedtest.v2.SpeedTestThread
 import app.ui.category.MainMenuActionListener
 import app.ui.category.ProfileFragment
@@ -37,6 +38,36 @@ class SpeedTestJobTest {
         MainMenuActionListener(ProfileFragment.instance!!).onIndexSelected(15)
         val intent: Intent = shadowOf(dashboard).nextStartedActivity
         return Robolectric.buildActivity(SpeedTestActivity::class.java, intent).setup().get()
+    }
+
+    /**
+     * Start runs ping, download and upload against the stand-in; each speed is checked against the
+     * bytes the stand-in moved over the time its phase took (phases timed by the stand-in's counters).
+     */
+    @Test
+    fun startShowsTheNearestHostThenPingAndTwoSpeedsFromTheBytesMoved() {
+        setHostList(hosts.listUrl())
+        val screen = openSpeedTest()
+        val button = screen.findViewById<Button>(R.id.test_button)
+        fun figure(id: Int) = screen.findViewById<TextView>(id).text.toString().substringBefore(' ').toDouble()
+        button.performClick()
+        Panel.waitFor(20000) { button.text.startsWith("Host Location") }
+        assertEquals("Host Location: Brussels, Belgium [Distance: 263.98 km]", button.text.toString())
+        var downFrom = 0L; var upFrom = 0L
+        Panel.waitFor(90000) {
+            val now = System.nanoTime()
+            if (downFrom == 0L && hosts.bytesDownloaded.get() > 0) downFrom = now
+            if (upFrom == 0L && hosts.bytesUploaded.get() > 0) upFrom = now
+            button.isEnabled
+        }
+        val upTo = System.nanoTime()
+        assertEquals(screen.getString(R.string.restart_test), button.text.toString())
+        assertTrue(figure(R.id.ping_text) > 0)
+        val down = figure(R.id.down_text); val up = figure(R.id.upl_text)
+        val downMoved = hosts.bytesDownloaded.get() * 8e-6 / ((upFrom - downFrom) / 1e9)
+        val upMoved = hosts.bytesUploaded.get() * 8e-6 / ((upTo - upFrom) / 1e9)
+        assertTrue("download $down Mbps vs $downMoved", down > 0 && down / downMoved in 0.5..2.0)
+        assertTrue("upload $up Mbps vs $upMoved", up > 0 && up / upMoved in 0.5..2.0)
     }
 
     @Test
