@@ -41,6 +41,26 @@ class RecordingDialogTest {
         assertTrue(d.isShowing)
     }
 
+    private fun recordUntilSettled(id: String, ms: Long) {
+        val d = dialogFor(id)
+        d.findViewById<EditText>(R.id.et_file_name).setText("news")
+        d.findViewById<EditText>(R.id.et_duration).setText("1")
+        d.findViewById<View>(R.id.btn_positive).performClick()
+        val end = System.nanoTime() + ms * 1_000_000L
+        while (AppPreferences.prefs!!.getString("recording_current_status", "") !in setOf("completed", "failed") && System.nanoTime() < end) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun aStreamTheServerRefusesFailsAfterFiveRetries() {
+        Panel.signIn(Robolectric.buildActivity(android.app.Activity::class.java).get())
+        recordUntilSettled("999", 30_000)
+        assertEquals("failed", AppPreferences.prefs!!.getString("recording_current_status", ""))
+        assertEquals(5, RecordingManager.retryCount)
+    }
+
     @Test
     fun oneMinuteRecordingOfAChannelCompletes() {
         Panel.signInAndImport()
