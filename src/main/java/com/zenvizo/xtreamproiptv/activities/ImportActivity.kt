@@ -31,7 +31,7 @@ import java.util.Locale
  * Imports the Xtream-Codes data of the logged-in account (UserPrefs url/username/password) into
  * StreamDatabaseHelper: live, movie and series categories and streams, one request after the
  * other, then opens the dashboard. Started after a login, and by the splash with the action
- * "already data loaded", in which case stored data is used as it is.
+ * "already data loaded", in which case stored data is used as it is while the loaded flags hold.
  */
 class ImportActivity : BaseFullscreenActivity(), LoadListener {
 
@@ -62,7 +62,8 @@ class ImportActivity : BaseFullscreenActivity(), LoadListener {
         findViewById<LinearLayout>(R.id.ll_EPG)?.visibility = View.GONE
         hideLayout(findViewById<RelativeLayout>(R.id.rl_ads))
 
-        if (intent.action == "already data loaded" && hasStoredData()) {
+        // The splash's daily refresh (setting "autoDataUpdateEnable") clears the loaded flags: import again then.
+        if (intent.action == "already data loaded" && hasStoredData() && (AppPreferences.isLiveLoaded() || AppPreferences.isMovieLoaded())) {
             openDashboard()
             return
         }

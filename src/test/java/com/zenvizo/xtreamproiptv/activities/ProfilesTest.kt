@@ -72,6 +72,11 @@ class ProfilesTest {
     fun listsSavedProfilesAndDeletesOnlyTheConfirmedOneWithItsRows() {
         val list = twoProfiles()
         assertEquals(2, list.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount)
+        list.findViewById<View>(R.id.ll_add).performClick()
+        assertEquals(nigolActivity::class.java.name, shadowOf(list).nextStartedActivity.component?.className)
+        list.onBackPressed()
+        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.btn_negative).performClick()
+        assertFalse(ShadowDialog.getLatestDialog().isShowing || list.isFinishing)
         val ids = MultiUserDatabase(list).getUsers().map { it.userId!! }
         val streams = StreamDatabaseHelper(list).writableDatabase
         val recent = RecentWatchDatabase(list).writableDatabase

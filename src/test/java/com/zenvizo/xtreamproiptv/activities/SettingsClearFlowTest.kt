@@ -1,11 +1,19 @@
 package com.zenvizo.xtreamproiptv.activities
 
+import android.app.Activity
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.view.View
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.RadioButton
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import app.data.AppPreferences
 import app.data.StreamDatabaseHelper
+import app.ui.category.CategoryFragment
+import app.ui.category.StreamCategoryFragment
 import app.ui.dialog.StreamLauncher
 import com.velbevel.plumeottpro.R
 import com.zenvizo.xtreamproiptv.models.StreamDataModel
@@ -16,7 +24,15 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import java.util.concurrent.TimeUnit
 import support.Panel
 
 @RunWith(RobolectricTestRunner::class)
@@ -24,6 +40,93 @@ class SettingsClearFlowTest {
 
     private fun openSettings(from: android.app.Activity) =
         Robolectric.buildActivity(SettingActivity::class.java, Intent(from, SettingActivity::class.java)).setup().get()
+
+    @Test
+    fun radioGroupsAndSwitchesStoreTheirKeysAndComeBackChecked() {
+        val s = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        val radios = listOf(R.id.radio_cast_ts, R.id.radio_24, R.id.radio_software_decoder, R.id.radio_internal, R.id.radio_vlc)
+        radios.forEach { s.findViewById<RadioButton>(it).performClick() }
+        s.findViewById<CheckBox>(R.id.checkbox_channel_last_play).performClick()
+        s.findViewById<CheckBox>(R.id.checkboxEpgProgressBar).performClick()
+        val p = AppPreferences.prefs!!
+        // the cast group stores its own buttons' format (listeners.md §6.2)
+        assertEquals(".ts", p.getString("cast_live_format", ""))
+        assertEquals("HH:mm", p.getString("time_format", ""))
+        assertEquals("vlc", p.getString("selectedplayer", ""))
+        assertFalse(p.getBoolean("decoder", true) || p.getBoolean("external_epg", true) || p.getBoolean("hideEpgProgressbar", true))
+        assertTrue(p.getBoolean("auto_play_live_channel", false))
+        val again = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        radios.forEach { assertTrue(again.findViewById<RadioButton>(it).isChecked) }
+        assertTrue(again.findViewById<CheckBox>(R.id.checkbox_channel_last_play).isChecked)
+        assertFalse(again.findViewById<CheckBox>(R.id.checkboxEpgProgressBar).isChecked)
+    }
+
+    /** The movie tab's category rows once loaded: title to the shown count (null when hidden). */
+    private fun movieRows(dash: DashboardActivity): List<Pair<String, String?>> {
+        dash.findViewById<View>(R.id.ll_home).performClick()
+        dash.findViewById<View>(R.id.ll_movie).performClick()
+        val fragment = dash.currentFragment as CategoryFragment
+        Panel.waitFor { (fragment.view?.findViewById<RecyclerView>(R.id.recyclerView)?.adapter?.itemCount ?: 0) > 0 }
+        val rv = fragment.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY))
+        rv.layout(0, 0, 1080, 5000)
+        return (0 until rv.childCount).map { rv.getChildAt(it) }.map { row ->
+            row.findViewById<TextView>(R.id.tv_title).text.toString() to
+                row.findViewById<TextView>(R.id.tv_count).takeIf { it.visibility == View.VISIBLE }?.text?.toString()
+        }
+    }
+
+    @Test
+    fun categoryScreenTypeHideAllAndHideCountsChangeTheMoviesTab() {
+        val import = Panel.signInAndImport()
+        val dash = Robolectric.buildActivity(DashboardActivity::class.java, shadowOf(import).nextStartedActivity).setup().get()
+        ShadowLooper.idleMainLooper()
+        val before = movieRows(dash)
+        assertTrue(before.isNotEmpty() && before.all { it.second != null })
+        assertFalse(before.any { it.first == dash.getString(R.string.all) })
+
+        val settings = openSettings(dash)
+        settings.findViewById<CheckBox>(R.id.checkbox_movie_cat).performClick()
+        dash.findViewById<View>(R.id.ll_home).performClick()
+        dash.findViewById<View>(R.id.ll_movie).performClick()
+        assertTrue(dash.currentFragment is StreamCategoryFragment)
+        settings.findViewById<CheckBox>(R.id.checkbox_movie_cat).performClick()
+
+        // "hide all" off clears the category list the movie screen keeps (listeners.md §6.14)
+        settings.findViewById<CheckBox>(R.id.checkbox_hide_all_movie_cat).performClick()
+        settings.findViewById<CheckBox>(R.id.checkboxHideCounts).performClick()
+        val after = movieRows(dash)
+        assertEquals(dash.getString(R.string.all), after.first().first)
+        assertTrue(after.all { it.second == null })
+    }
+
+    @Test
+    fun autoDataUpdateAtStartImportsADayOldAccountAgainOnlyWhenOn() {
+        val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        val caps = ShadowNetworkCapabilities.newInstance()
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+        val import = Panel.signInAndImport()
+        fun start(): Activity {
+            AppPreferences.editor!!.putString("date", "2020-01-01").commit()
+            val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+            val next = shadowOf(splash).nextStartedActivity
+            assertEquals(ImportActivity::class.java.name, next.component?.className)
+            return Robolectric.buildActivity(ImportActivity::class.java, next).setup().get()
+        }
+        val settings = openSettings(import)
+        settings.findViewById<CheckBox>(R.id.checkbox_auto_update).performClick()
+        assertFalse(AppPreferences.prefs!!.getBoolean("autoDataUpdateEnable", true))
+        // off: the stored data is used as it is, with no new import
+        assertTrue(start().isFinishing)
+        assertEquals("2020-01-01", AppPreferences.prefs!!.getString("date", ""))
+
+        settings.findViewById<CheckBox>(R.id.checkbox_auto_update).performClick()
+        val again = start()
+        Panel.waitFor(30000) { again.isFinishing }
+        assertEquals(SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date()), AppPreferences.prefs!!.getString("date", ""))
+    }
 
     @Test
     fun streamFormatAndHideCountsAreStoredRestoredAndUsedInTheLiveUrl() {
