@@ -7,7 +7,9 @@ import android.net.NetworkCapabilities
 import android.view.View
 import android.widget.Button
 import android.widget.CheckBox
+import android.widget.EditText
 import android.widget.RadioButton
+import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.data.AppPreferences
@@ -59,6 +61,33 @@ class SettingsClearFlowTest {
         radios.forEach { assertTrue(again.findViewById<RadioButton>(it).isChecked) }
         assertTrue(again.findViewById<CheckBox>(R.id.checkbox_channel_last_play).isChecked)
         assertFalse(again.findViewById<CheckBox>(R.id.checkboxEpgProgressBar).isChecked)
+    }
+
+    @Test
+    fun epgShiftAndTheM3uEpgUrlAreStoredAndRestored() {
+        AppPreferences.editor!!.putString("login_type", "xtream code m3u").commit()
+        val s = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        val spinner = s.findViewById<Spinner>(R.id.spinner)
+        spinner.setSelection(14)
+        spinner.measure(0, 0)
+        spinner.layout(0, 0, 400, 100)
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+        assertEquals(spinner.selectedItem.toString(), AppPreferences.prefs!!.getString("epg_time_shift", ""))
+
+        val url = s.findViewById<EditText>(R.id.editTextEpgUrl)
+        val save = s.findViewById<Button>(R.id.buttonSaveEPG)
+        save.performClick()
+        assertEquals(s.getString(R.string.required), url.error?.toString())
+        url.setText("ftp://guide")
+        save.performClick()
+        assertEquals("", AppPreferences.prefs!!.getString("epg_url", ""))
+        url.setText("http://guide/xmltv.php")
+        save.performClick()
+        assertEquals("http://guide/xmltv.php", AppPreferences.prefs!!.getString("epg_url", ""))
+
+        val again = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        assertEquals(14, again.findViewById<Spinner>(R.id.spinner).selectedItemPosition)
+        assertEquals("http://guide/xmltv.php", again.findViewById<EditText>(R.id.editTextEpgUrl).text.toString())
     }
 
     /** The movie tab's category rows once loaded: title to the shown count (null when hidden). */
