@@ -28,6 +28,7 @@ class ThemeLanguageFlowTest {
         val screen = Robolectric.buildActivity(AppLanguageActivity::class.java).setup().get()
         screen.findViewById<android.widget.RadioGroup>(R.id.rg_language).check(2)
         assertEquals("fr", AppPreferences.prefs!!.getString("language", ""))
+        assertEquals("fr", screen.resources.configuration.locales[0].language)
         screen.onBackPressed()
         assertEquals(DashboardActivity::class.java.name, shadowOf(screen).nextStartedActivity.component?.className)
     }
