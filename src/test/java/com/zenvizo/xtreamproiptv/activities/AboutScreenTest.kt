@@ -67,6 +67,10 @@ class AboutScreenTest {
         assertEquals("https://www.instagram.com/example_profile/", shadowOf(about).nextStartedActivity.dataString)
         about.findViewById<View>(R.id.ivTele).performClick()
         assertEquals("https://t.me/example_support", shadowOf(about).nextStartedActivity.dataString)
+        about.findViewById<View>(R.id.ivSkype).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_positive).performClick()
+        val clip = (about.getSystemService(android.content.Context.CLIPBOARD_SERVICE) as android.content.ClipboardManager).primaryClip!!
+        assertEquals("support@app.example", clip.getItemAt(0).text)
     }
 
     @Test

@@ -63,6 +63,8 @@ class SpeedTestJobTest {
         val upTo = System.nanoTime()
         assertEquals(screen.getString(R.string.restart_test), button.text.toString())
         assertTrue(figure(R.id.ping_text) > 0)
+        for (chart in listOf(R.id.chartPing, R.id.chartDownload, R.id.chartUpload))
+            assertTrue(screen.findViewById<android.view.ViewGroup>(chart).getChildAt(0) is org.achartengine.GraphicalView)
         val down = figure(R.id.down_text); val up = figure(R.id.upl_text)
         val downMoved = hosts.bytesDownloaded.get() * 8e-6 / ((upFrom - downFrom) / 1e9)
         val upMoved = hosts.bytesUploaded.get() * 8e-6 / ((upTo - upFrom) / 1e9)
