@@ -122,7 +122,10 @@ class StreamAdapter(
         override fun publishResults(constraint: CharSequence?, results: FilterResults?) {
             adapter.filtering = false
             val list = results?.values as? ArrayList<StreamDataModel> ?: ArrayList()
-            adapter.showItems(list)
+            // A full change: the screens' empty-state observers listen to onChanged.
+            adapter.items.clear()
+            adapter.items.addAll(list)
+            adapter.notifyDataSetChanged()
         }
     }
 
