@@ -33,6 +33,7 @@ fun Context.parentalLock(model: CategoryModel, icon: ImageView?) {
             db.insert("table_parental_control", null, values)
         }
         model.flagged = !model.flagged
+        app.ui.dialog.resetCategoryCacheByType(type) // the type's category list shows or hides it now
         icon?.setImageDrawable(getDrawable(if (model.flagged) R.drawable.ic_password else R.drawable.ic_unlock))
     } catch (e: Exception) {
         e.printStackTrace()

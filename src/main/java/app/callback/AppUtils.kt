@@ -441,6 +441,7 @@ object AppUtils {
             db.insertStreams(arrayListOf(model), "favourite", false)
         }
         CustomToast.makeCustomToast(context, context.getString(R.string.core_added_to_favourite), 2000, 1).show()
+        app.ui.dialog.resetCategoryCacheByType(model.streamType) // the Favourites row's count changed
         listener?.onToggled(true)
     }
 
@@ -471,6 +472,7 @@ object AppUtils {
         }
         val message = if (type == "playlist") R.string.core_removed_from_playlist else R.string.core_removed_from_favourite
         CustomToast.makeCustomToast(context, context.getString(message), 2000, 1).show()
+        app.ui.dialog.resetCategoryCacheByType(model.streamType)
         listener?.onToggled(false)
     }
 

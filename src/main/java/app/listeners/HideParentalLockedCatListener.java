@@ -26,6 +26,8 @@ public final  class HideParentalLockedCatListener implements CompoundButton.OnCh
         if (editor != null) {
             editor.apply();
         }
+        // The category lists were built under the old setting.
+        app.ui.dialog.AppUtilsKt.clearCategoryCache();
 
     }
 }
