@@ -12,6 +12,8 @@ import app.data.CategoryDb
 import app.data.MultiUserDatabase
 import app.data.RecentWatchDatabase
 import app.data.StreamDatabaseHelper
+import app.ui.category.MainMenuActionListener
+import app.ui.category.ProfileFragment
 import com.velbevel.plumeottpro.R
 import com.zenvizo.xtreamproiptv.models.CategoryModel
 import org.junit.Assert.assertEquals
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import support.Panel
 import java.io.File
@@ -33,9 +36,13 @@ class BackupRestoreTest {
 
     private fun toast() = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.text)?.text?.toString() ?: ""
 
+    private lateinit var dash: DashboardActivity
+
     /** A profile with a favourite, a playlist holding a movie, a recent movie, a locked category and a setting. */
     private fun profile(): Activity {
-        val from = Panel.signInAndImport()
+        val import = Panel.signInAndImport()
+        dash = Robolectric.buildActivity(DashboardActivity::class.java, shadowOf(import).nextStartedActivity).setup().get()
+        val from = dash
         val db = StreamDatabaseHelper(from)
         val movie = db.queryStreams("10", "movie", "movie").first { it.streamId == "201" }
         AppUtils.addToFavourite(from, movie, null)
@@ -48,8 +55,12 @@ class BackupRestoreTest {
         return from
     }
 
+    /** Backs up from the More tab's menu item 17. */
     private fun backup(vararg unchecked: Int): String {
-        val screen = Robolectric.buildActivity(BackUpActivity::class.java, Intent().setAction("BackUp")).setup().get()
+        dash.findViewById<View>(R.id.ll_more).performClick()
+        ShadowLooper.idleMainLooper()
+        MainMenuActionListener(dash.currentFragment as ProfileFragment).onIndexSelected(17)
+        val screen = Robolectric.buildActivity(BackUpActivity::class.java, shadowOf(dash).nextStartedActivity).setup().get()
         for (id in unchecked) screen.findViewById<CheckBox>(id).isChecked = false
         screen.findViewById<View>(R.id.btn_positive).performClick()
         Panel.waitFor { toast().startsWith(screen.getString(R.string.backup_completed)) }

@@ -14,6 +14,10 @@ import app.data.CategoryDb
 import app.data.RecentWatchDatabase
 import app.data.StreamDatabaseHelper
 import app.ui.category.CategoryFragment
+import app.ui.category.HomeFragment
+import app.ui.category.MainMenuActionListener
+import app.ui.category.ParentalPasswordFragment
+import app.ui.category.ProfileFragment
 import app.ui.dialog.PlaylistDialogs
 import app.ui.dialog.clearCategoryCache
 import com.velbevel.plumeottpro.R
@@ -59,6 +63,14 @@ class UserListsTest {
         val f = currentFragment as CategoryFragment
         Panel.waitFor { f.categories.isNotEmpty() }
         return f
+    }
+
+    /** Picks item [id] of the More tab's menu; returns what it starts. */
+    private fun DashboardActivity.menu(id: Int): Intent {
+        findViewById<View>(R.id.ll_more).performClick()
+        ShadowLooper.idleMainLooper()
+        MainMenuActionListener(currentFragment as ProfileFragment).onIndexSelected(id)
+        return shadowOf(this).nextStartedActivityForResult.intent
     }
 
     private fun CategoryFragment.ids() = categories.map { it.categoryId }
@@ -122,6 +134,9 @@ class UserListsTest {
         val player = Robolectric.buildActivity(MyMoviePlayerActivity::class.java, shadowOf(dash).nextStartedActivity).setup()
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS)
         player.pause().stop().destroy()
+        dash.findViewById<View>(R.id.ll_more).performClick()
+        dash.findViewById<View>(R.id.ll_home).performClick()
+        Panel.waitFor { (dash.currentFragment as HomeFragment).recentAdapter?.itemCount == 1 }
 
         val movies = dash.tab(R.id.ll_movie)
         assertEquals("-4", movies.ids().first())
@@ -178,7 +193,7 @@ class UserListsTest {
     fun pinIsSetOnFirstUseLocksACategoryWhichIsHiddenOrAsksForThePin() {
         val dash = dashboard()
         val before = dash.tab(R.id.ll_movie).ids()
-        val parental = Robolectric.buildActivity(ParentalControlActivity::class.java).setup().get()
+        val parental = Robolectric.buildActivity(ParentalControlActivity::class.java, dash.menu(11)).setup().get()
         pin(R.id.etPwd to "1234", R.id.etConfirmPass to "1234")
         assertEquals("1234", CategoryDb(dash).getPassword(""))
         val pager = parental.findViewById<ViewPager>(R.id.viewPager)
@@ -202,5 +217,13 @@ class UserListsTest {
         assertNotNull(ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.etPwd).error)
         pin(R.id.etPwd to "1234")
         assertEquals(MovieDetailActivity::class.java.name, shadowOf(dash).nextStartedActivity.component?.className)
+
+        pager.currentItem = 3
+        ShadowLooper.idleMainLooper()
+        val update = parental.supportFragmentManager.fragments.filterIsInstance<ParentalPasswordFragment>().single().requireView()
+        for ((id, text) in listOf(R.id.etOldPassword to "1234", R.id.etNewPassword to "5678", R.id.etConfirmPassword to "5678"))
+            update.findViewById<EditText>(id).setText(text)
+        update.findViewById<Button>(R.id.btn_positive).performClick()
+        assertEquals("5678", CategoryDb(dash).getPassword(""))
     }
 }
