@@ -23,6 +23,7 @@ import com.zenvizo.xtreamproiptv.models.StreamDataModel
 import app.callback.AppUtils
 import app.data.AppPreferences
 import app.data.ExternalPlayerDatabase
+import app.data.RecentWatchDatabase
 import app.ui.dialog.EpisodeCastMenuListener
 import app.ui.dialog.EpisodeMenuListener
 import app.ui.dialog.isPlumeAppInstalled
@@ -208,8 +209,8 @@ streamDataModel: StreamDataModel?
                 var castSession: Session? = null
 
                 try {
-                    // this menu is always opened with the "series" type
-                    val isSeriesHistory = "series" == "recent_watch_series"
+                    // "remove from history" is offered for an episode that has a recent-watch row
+                    val isSeriesHistory = RecentWatchDatabase(context).existsEpisodeWatch(streamDataModel?.id)
                     if (isSeriesHistory) {
                         popupMenu.menu.getItem(3).isVisible = true
                         menuCount++

@@ -512,10 +512,8 @@ object AppUtils {
                 4 -> removeFromFavouriteOrPlaylist(context, model, "playlist", object : VisibilityListener {
                     override fun onToggled(isVisible: Boolean) = listener.onStop()
                 })
-                5 -> {
-                    RecentWatchDatabase(context).deleteStreamWatch(model.streamId, model.streamType)
-                    listener.onStop()
-                }
+                // series rows are keyed by their series id
+                5 -> PlayStreamAction(type, context, model, listener).onAction()
             }
             true
         }

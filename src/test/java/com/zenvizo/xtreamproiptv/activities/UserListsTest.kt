@@ -9,7 +9,11 @@ import android.widget.Button
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import app.adapters.EpisodeListAdapter
+import app.callback.AppUtils
 import app.data.AppPreferences
+import app.ui.dialog.RecentWatchDeleter
+import com.zenvizo.xtreamproiptv.models.EpisodeSeasonModel
 import app.data.CategoryDb
 import app.data.RecentWatchDatabase
 import app.data.StreamDatabaseHelper
@@ -145,6 +149,37 @@ class UserListsTest {
         row.findViewHolderForAdapterPosition(0)!!.itemView.performLongClick()
         pickMenu(R.string.core_remove_from_recent)
         assertTrue(RecentWatchDatabase(dash).getRecentWatches("movie").isEmpty())
+    }
+
+    @Test
+    fun aPlayedEpisodeIsRecordedPerEpisodeAndItsSeriesAndEachCanBeRemoved() {
+        val dash = dashboard()
+        val series = StreamDatabaseHelper(dash).queryStreams("-1", "series", "series").first { it.seriesId == "301" }
+        val screen = Robolectric.buildActivity(SeriesDetailActivity::class.java,
+            Intent(dash, SeriesDetailActivity::class.java).putExtra("type", "series").putExtra("model", series)).setup().get()
+        val episodes = screen.findViewById<RecyclerView>(R.id.recyclerView)
+        Panel.waitFor { (episodes.adapter?.itemCount ?: 0) > 0 }
+        episodes.measure(0, 0); episodes.layout(0, 0, 1000, 1000)
+        val adapter = episodes.adapter as EpisodeListAdapter
+        val episode = adapter.dataList[0].id
+        // as the episode's tap does once the Cast lookup is passed (it needs the Play datatransport runtime)
+        AppPreferences.editor!!.putString("series_player_name", "Default Player").commit()
+        StreamLauncher.playSeries(screen, adapter.dataList[0], ArrayList<EpisodeSeasonModel?>(adapter.dataList), series)
+        val player = Robolectric.buildActivity(MyMoviePlayerActivity::class.java, shadowOf(screen).nextStartedActivity).setup()
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS)
+        player.pause().stop().destroy()
+        assertTrue(RecentWatchDatabase(dash).existsEpisodeWatch(episode))
+
+        val row = dash.tab(R.id.ll_series).row("-4")
+        assertEquals(1, row.adapter!!.itemCount)
+        row.findViewHolderForAdapterPosition(0)!!.itemView.performLongClick()
+        pickMenu(R.string.core_remove_from_recent)
+        assertTrue(RecentWatchDatabase(dash).getRecentWatches("series").isEmpty())
+
+        // the episode menu's "remove from history" entry (the menu itself asks Cast first, as above)
+        AppUtils.showDeleteDialog(screen, RecentWatchDeleter(screen, adapter.dataList[0], null))
+        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.btn_yes).performClick()
+        assertFalse(RecentWatchDatabase(dash).existsEpisodeWatch(episode))
     }
 
     @Test
