@@ -441,6 +441,7 @@ object AppUtils {
             db.insertStreams(arrayListOf(model), "favourite", false)
         }
         CustomToast.makeCustomToast(context, context.getString(R.string.core_added_to_favourite), 2000, 1).show()
+        app.ui.dialog.resetCategoryCacheByType(model.streamType) // the Favourites row's count changed
         listener?.onToggled(true)
     }
 
@@ -471,6 +472,7 @@ object AppUtils {
         }
         val message = if (type == "playlist") R.string.core_removed_from_playlist else R.string.core_removed_from_favourite
         CustomToast.makeCustomToast(context, context.getString(message), 2000, 1).show()
+        app.ui.dialog.resetCategoryCacheByType(model.streamType)
         listener?.onToggled(false)
     }
 
@@ -510,10 +512,8 @@ object AppUtils {
                 4 -> removeFromFavouriteOrPlaylist(context, model, "playlist", object : VisibilityListener {
                     override fun onToggled(isVisible: Boolean) = listener.onStop()
                 })
-                5 -> {
-                    RecentWatchDatabase(context).deleteStreamWatch(model.streamId, model.streamType)
-                    listener.onStop()
-                }
+                // series rows are keyed by their series id
+                5 -> PlayStreamAction(type, context, model, listener).onAction()
             }
             true
         }
