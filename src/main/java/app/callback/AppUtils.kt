@@ -219,6 +219,8 @@ object AppUtils {
         for (pattern in patterns) {
             try {
                 val format = SimpleDateFormat(pattern, Locale.US)
+                // Strict, so "yyyy-MM-dd HH:mm:ss" text is not misread by the XMLTV patterns.
+                format.isLenient = false
                 if (!pattern.contains("Z")) format.timeZone = TimeZone.getDefault()
                 val parsed = format.parse(text)
                 if (parsed != null) return parsed.time

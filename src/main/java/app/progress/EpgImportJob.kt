@@ -42,6 +42,9 @@ class EpgImportJob(val statusViewModel: ImportViewModel) {
             // Download and parse errors are only logged; the import goes on with whatever list the
             // handler holds.
             Log.e(xmlHandler.getTag(), "Exception: ${e.message}")
+            // A failed download or parse leaves the EPG stored before in place.
+            statusViewModel.statusLive.postValue(true)
+            return
 
         }
 

@@ -15,6 +15,7 @@ import app.data.AppPreferences
 import app.data.StreamDatabaseHelper
 import app.data.UserPrefs
 import app.ui.dialog.EpgFetcher
+import app.ui.dialog.StreamLauncher
 import d.a.a.n.epg.EpgListener as EpgClickListener
 import d.a.a.n.epg.model.EpgChannel
 import d.a.a.n.epg.model.EpgProgram
@@ -108,6 +109,9 @@ class EpgFragment : Fragment() {
 
         view.findViewById<EPG>(R.id.epg)?.setEPGClickListener(object : EpgClickListener {
             override fun onChannelLoaded(position: Int, channel: EpgChannel?) {
+                // A tapped channel plays through the launcher's player choice and gates.
+                streams.firstOrNull { it.streamId == channel?.streamId }
+                    ?.let { StreamLauncher.playLive(requireContext(), it, "-3", "live") }
             }
 
             override fun onProgramsLoaded(

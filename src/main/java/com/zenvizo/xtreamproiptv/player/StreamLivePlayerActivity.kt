@@ -38,6 +38,7 @@ import app.download.loadExternalEpg
 import app.ui.category.CategoryDialog
 import app.ui.dialog.AppFlags
 import app.ui.dialog.EpgFetcher
+import app.ui.dialog.base64Decode
 import app.ui.dialog.StreamLauncher
 import com.bumptech.glide.Glide
 import com.google.android.exoplayer2.ExoPlaybackException
@@ -377,7 +378,8 @@ class StreamLivePlayerActivity : AppCompatActivity(), View.OnClickListener {
         val titleView = if (isNext) tvNextProgramTitle else tvProgramTitle
         val timeView = if (isNext) tvNextProgramTime else tvProgramTime
         val label = getString(if (isNext) R.string.next else R.string.now)
-        titleView?.text = "$label: ${listing.title ?: ""}"
+        // The server's short EPG sends base64 titles; imported (XMLTV) ones are plain.
+        titleView?.text = "$label: ${if (listing.isExternalEpg) listing.title ?: "" else listing.title.base64Decode()}"
         titleView?.visibility = View.VISIBLE
         val clock = SimpleDateFormat("HH:mm", Locale.getDefault())
         var start = listing.externalStartTimeStamp

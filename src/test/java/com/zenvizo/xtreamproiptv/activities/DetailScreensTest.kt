@@ -5,6 +5,8 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.RuntimeEnvironment
 import com.velbevel.plumeottpro.R
 import com.zenvizo.xtreamproiptv.models.StreamDataModel
@@ -60,5 +62,25 @@ class DetailScreensTest {
     fun unknownMovieShowsNoDetail() {
         val screen = movieScreen("999")
         Panel.waitFor { screen.findViewById<View>(R.id.tv_no_Detail_found).visibility == View.VISIBLE }
+    }
+
+    @Test
+    fun trailerPlaysTheYoutubeIdOrSaysThereIsNone() {
+        val screen = movieScreen("201")
+        Panel.waitFor { screen.text(R.id.tv_director).isNotEmpty() }
+        screen.findViewById<View>(R.id.ll_watch_tailler).performClick()
+        val started = shadowOf(screen).nextStartedActivity
+        assertEquals("YE7VzlLtp-4", started.getStringExtra("youtube_trailer"))
+        val player = Robolectric.buildActivity(YouTubePlayerActivity::class.java, started).setup().get()
+        assertEquals("YE7VzlLtp-4", player.youtubeTrailer)
+        Robolectric.buildActivity(YouTubePlayerActivity::class.java).setup()
+        assertEquals(player.getString(R.string.no_trailer_error), ShadowToast.getTextOfLatestToast())
+        val other = Robolectric.buildActivity(MovieDetailActivity::class.java, Intent(screen, MovieDetailActivity::class.java)
+            .putExtra("type", "movie").putExtra("model", movie("202"))).setup().get()
+        Panel.waitFor { other.text(R.id.tv_director).isNotEmpty() }
+        other.findViewById<View>(R.id.ll_watch_tailler).performClick()
+        assertTrue(shadowOf(other).nextStartedActivity?.component?.className != YouTubePlayerActivity::class.java.name)
+        assertEquals(player.getString(R.string.no_trailer_error),
+            ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.text).text.toString())
     }
 }
