@@ -2,6 +2,8 @@ package app.cast
 
 import android.content.Context
 import android.net.Uri
+import android.os.Handler
+import android.os.Looper
 import android.view.View
 import app.callbacks.MessageListener
 import app.data.UserPrefs
@@ -79,7 +81,9 @@ object CastUtils {
         val load = object : MessageListener {
             override fun onMessage(message: String) {
                 val mediaInfo = buildMediaInfo(message, streamData)
-                view.post(MediaLoadTask(castSession.remoteMediaClient, mediaInfo, context))
+                // On the main looper, not view.post: a view that is not attached (a recycled row, a
+                // closed menu's anchor) keeps posted tasks until it is attached, so nothing was sent.
+                Handler(Looper.getMainLooper()).post(MediaLoadTask(castSession.remoteMediaClient, mediaInfo, context))
             }
         }
         val prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
