@@ -1,6 +1,7 @@
 package com.zenvizo.xtreamproiptv.player
 
 import android.content.Intent
+import android.view.KeyEvent
 import android.view.View
 import android.widget.Button
 import androidx.recyclerview.widget.RecyclerView
@@ -57,6 +58,23 @@ class MoviePlayersTest {
         dialog.findViewById<Button>(R.id.btn_resume).performClick()
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         assertTrue(again.get().playerView!!.currentPosition >= saved)
+    }
+
+    @Test
+    fun ijkSeekKeySeeksOnceAndResumeLeaveCloses() {
+        val from = Panel.signInAndImport()
+        AppPreferences.editor!!.putString("movie_player_name", "Default Player").putBoolean("resumeEnable", true).commit()
+        val c = Robolectric.buildActivity(MyMoviePlayerActivity::class.java, movieIntent(from)).setup()
+        val first = c.get()
+        val ff = KeyEvent.KEYCODE_MEDIA_FAST_FORWARD
+        first.onKeyDown(ff, KeyEvent(KeyEvent.ACTION_DOWN, ff))
+        first.onKeyUp(ff, KeyEvent(KeyEvent.ACTION_UP, ff))
+        assertEquals(1000, first.seekOffset)
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS)
+        c.pause().stop().destroy()
+        val again = Robolectric.buildActivity(MyMoviePlayerActivity::class.java, movieIntent(from)).setup().get()
+        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.btn_exit).performClick()
+        assertTrue(again.isFinishing)
     }
 
     @Test

@@ -183,7 +183,7 @@ class MyMoviePlayerActivity : AppCompatActivity(), View.OnClickListener,
             if (s.streamType == "movie" || loginType == "xtream code m3u") {
                 AppFlags.appReady = true
                 VodCategoryCache.categories = null
-                if (RecentWatchDatabase(this).existsStreamWatch(currentStream?.streamId, currentStream?.streamType)) {
+                if (RecentWatchDatabase(this).existsStreamWatch(currentStream?.streamId, "movie")) {
                     RecentWatchDatabase(this).updateStreamWatchtime(currentStream?.streamId, positionMs)
                     return
                 }
@@ -245,7 +245,7 @@ class MyMoviePlayerActivity : AppCompatActivity(), View.OnClickListener,
                             // For m3u series the stream id itself is used as the playback URL.
                             val url = model.streamId ?: ""
                             val dataBase = RecentWatchDatabase(this)
-                            if (dataBase.existsStreamWatch(model.streamId, model.streamType)) {
+                            if (dataBase.existsStreamWatch(model.streamId, "movie")) {
                                 val lastWatch =
                                     RecentWatchDatabase(this).getStreamWatchtime(currentStream?.streamId)
                                 // An item with a saved time is started only if isPlayable() holds.
@@ -514,7 +514,7 @@ class MyMoviePlayerActivity : AppCompatActivity(), View.OnClickListener,
                 when (index) {
                     1 -> startPlayback(url, 0)
                     2 -> startPlayback(url, position)
-                    3 -> onBackPressed()
+                    3 -> { hideControls(); onBackPressed() }
                 }
             }
         })
@@ -645,12 +645,9 @@ class MyMoviePlayerActivity : AppCompatActivity(), View.OnClickListener,
                     findViewById<ImageView?>(R.id.exo_pause)?.requestFocus()
                 }
             }
-            KeyEvent.KEYCODE_MEDIA_FAST_FORWARD, KeyEvent.KEYCODE_MEDIA_STEP_FORWARD -> {
-                findViewById<ImageView?>(R.id.exo_ffwd)?.performClick()
-            }
-            KeyEvent.KEYCODE_MEDIA_REWIND, KeyEvent.KEYCODE_MEDIA_STEP_BACKWARD -> {
-                findViewById<ImageView?>(R.id.exo_rew)?.performClick()
-            }
+            // The seek ran on key down already; clicking again here seeked twice per press.
+            KeyEvent.KEYCODE_MEDIA_FAST_FORWARD, KeyEvent.KEYCODE_MEDIA_STEP_FORWARD,
+            KeyEvent.KEYCODE_MEDIA_REWIND, KeyEvent.KEYCODE_MEDIA_STEP_BACKWARD -> {}
             else -> return super.onKeyUp(keyCode, event)
         }
         return true
@@ -1002,7 +999,7 @@ class MyMoviePlayerActivity : AppCompatActivity(), View.OnClickListener,
             val type = AppPreferences.preferences?.getString("login_type", "xtream code api") ?: "xtream code api"
             if (type == "xtream code m3u") {
                 // A finished stream is removed from recent-watch, so it is not offered for resume.
-                currentStream?.let { RecentWatchDatabase(this).deleteStreamWatch(it.streamId, contentType) }
+                currentStream?.let { RecentWatchDatabase(this).deleteStreamWatch(it.streamId, "movie") }
             } else {
                 // Reset episode position to 0 so it's not saved as a intermediate position
                 currentEpisode?.let { RecentWatchDatabase(this).updateEpisodeWatchtime(it.id, 0) }
