@@ -305,7 +305,7 @@ streamDataModel: StreamDataModel?
                                 this.streamDataModel
                             )
                         }
-                    }catch (e : java.lang.Exception){
+                    }catch (e : Throwable){
                         e.printStackTrace()
                         // Any exception in the cast path falls back to normal playback, so a cast
                         // failure never blocks playing.

@@ -10,6 +10,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.RuntimeEnvironment
 import com.velbevel.plumeottpro.R
 import com.zenvizo.xtreamproiptv.models.StreamDataModel
+import com.zenvizo.xtreamproiptv.models.EpisodeSeasonModel
+import com.zenvizo.xtreamproiptv.player.StreamPlayerActivity
+import app.adapters.EpisodeListAdapter
+import app.data.StreamDatabaseHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -39,6 +43,12 @@ class DetailScreensTest {
         assertTrue(screen.text(R.id.tv_cast).contains("John Doe"))
         assertTrue(screen.text(R.id.tv_genre).contains("Action"))
         assertTrue(screen.text(R.id.tv_release_date).contains("2021"))
+        screen.findViewById<View>(R.id.ll_play).performClick()
+        val started = shadowOf(screen).nextStartedActivity
+        assertEquals(StreamPlayerActivity::class.java.name, started.component?.className)
+        assertEquals("201", started.getParcelableExtra<StreamDataModel>("model")!!.streamId)
+        screen.findViewById<View>(R.id.ll_heart_favourite).performClick()
+        assertTrue(StreamDatabaseHelper(screen).queryStreams("-3", "movie", "movie").any { it.streamId == "201" })
     }
 
     @Test
@@ -51,6 +61,13 @@ class DetailScreensTest {
         val episodes = screen.findViewById<RecyclerView>(R.id.recyclerView)
         Panel.waitFor { (episodes.adapter?.itemCount ?: 0) > 0 }
         assertEquals(3, episodes.adapter!!.itemCount)
+        val adapter = episodes.adapter as EpisodeListAdapter
+        val holder = adapter.createViewHolder(episodes, adapter.getItemViewType(0))
+        adapter.bindViewHolder(holder, 0)
+        holder.itemView.findViewById<View>(R.id.rl_play).performClick()
+        val started = shadowOf(screen).nextStartedActivity
+        assertEquals(StreamPlayerActivity::class.java.name, started.component?.className)
+        assertEquals(3011, started.getParcelableExtra<EpisodeSeasonModel>("episode_model")!!.e_id)
         screen.findViewById<View>(R.id.tv_season_title).performClick()
         val seasons = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recyclerView)
         assertEquals(2, seasons.adapter!!.itemCount)
