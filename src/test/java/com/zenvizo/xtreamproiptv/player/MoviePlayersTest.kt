@@ -24,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import support.Panel
@@ -84,6 +85,43 @@ class MoviePlayersTest {
             .setAction("timeshift").putExtra("url", url).putExtra("title", "News").putExtra("type", "timeshift")
         val a = Robolectric.buildActivity(MyMoviePlayerActivity::class.java, intent).setup().get()
         assertEquals(url, a.playerView!!.videoUri.toString())
+        // Its end (the view's completion callback; the stand-in's .ts never ends) offers no next item.
+        ShadowChoreographer.setPaused(true)
+        a.onComplete()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        assertNull(a.supportFragmentManager.findFragmentByTag("dialog"))
+    }
+
+    /** An M3U login keeps series items as streams (id = URL), saved as "movie" rows: they resume, and end cleared. */
+    @Test
+    fun m3uSeriesItemResumesInBothPlayers() {
+        val from = Panel.signInAndImport()
+        AppPreferences.editor!!.putString("login_type", "xtream code m3u").putBoolean("resumeEnable", true).commit()
+        val url = Panel.url + "series/alice/alice123/3011.mp4"
+        val model = StreamDataModel().apply { streamId = url; name = "Pilot"; categoryId = "99"; streamType = "series" }
+        fun open(cls: Class<out android.app.Activity>) = Robolectric.buildActivity(cls,
+            Intent(from, cls).putExtra("type", "series").putExtra("model", model)).setup()
+        val db = RecentWatchDatabase(from)
+
+        val c = open(MyMoviePlayerActivity::class.java)
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS)
+        c.pause().stop().destroy()
+        val saved = db.getStreamWatchtime(url)
+        assertTrue(saved >= 5_000)
+        val ijk = open(MyMoviePlayerActivity::class.java).get() as MyMoviePlayerActivity
+        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.btn_resume).performClick()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        assertTrue(ijk.playerView!!.currentPosition >= saved)
+        ijk.playerView!!.seekTo(ijk.playerView!!.duration - 500)
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        assertEquals(0L, db.getStreamWatchtime(url))
+
+        val n = open(StreamPlayerActivity::class.java)
+        n.get().findViewById<PlayerView>(R.id.player_view).player!!.seekTo(40_000)
+        n.pause().stop().destroy()
+        val native = open(StreamPlayerActivity::class.java).get()
+        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.btn_resume).performClick()
+        assertEquals(40_000L, native.findViewById<PlayerView>(R.id.player_view).player!!.currentPosition)
     }
 
     /** Series 301 from its detail screen: play taps episode 3011 of season 1 (3011-3013). */
@@ -99,10 +137,15 @@ class MoviePlayersTest {
         return shadowOf(detail).nextStartedActivity
     }
 
+    /** Lets time pass in small steps, so self-reposting tasks (the countdown ticks every 70 ms) run as they would. */
+    private fun pass(ms: Long) = repeat((ms / 50).toInt()) { ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS) }
+
     @Test
     fun ijkEpisodeEndOffersTheNextOneWithACountdown() {
         val intent = playFirstEpisode("Default Player")
         assertEquals(MyMoviePlayerActivity::class.java.name, intent.component?.className)
+        // The countdown ring animates on every tick; a running Choreographer would move the clock past it at once.
+        ShadowChoreographer.setPaused(true)
         val a = Robolectric.buildActivity(MyMoviePlayerActivity::class.java, intent).setup().get()
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         assertEquals(3011, a.currentEpisode!!.id)
@@ -114,10 +157,19 @@ class MoviePlayersTest {
             prompt = a.supportFragmentManager.findFragmentByTag("dialog") as AutoPlayDialogFragment?
         }
         assertTrue(prompt!!.title.endsWith("Low Tide"))
+        pass(6_000)
         assertEquals(3011, a.currentEpisode!!.id)
-        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS)
+        pass(3_000)
         assertEquals(3012, a.currentEpisode!!.id)
         assertTrue(a.playerView!!.videoUri.toString().endsWith("/series/alice/alice123/3012.mp4"))
+        // Cancelling the next countdown leaves the player instead.
+        a.playerView!!.seekTo(a.playerView!!.duration - 1000)
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        (a.supportFragmentManager.findFragmentByTag("dialog") as AutoPlayDialogFragment).view!!
+            .findViewById<View>(R.id.cancelAutoPlay).performClick()
+        pass(10_000)
+        assertTrue(a.isFinishing)
+        assertEquals(3012, a.currentEpisode!!.id)
     }
 
     @Test
