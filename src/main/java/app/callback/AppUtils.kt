@@ -477,9 +477,10 @@ object AppUtils {
     }
 
     /**
-     * The long-press menu of a stream. Play reports onPlay; the favourite entry adds or removes
-     * and reports onBuffering(isFavouriteNow); "add to playlist" reports onPause; removing from a
-     * playlist or from the recently watched list reports onStop.
+     * The long-press menu of a stream. Play clicks the row (it opens the stream); the favourite
+     * entry adds or removes and reports onBuffering(isFavouriteNow); "add to playlist" reports
+     * onPlay (both callers open the add-to-playlist dialog there); removing from a playlist or from
+     * the recently watched list reports onStop.
      */
     @JvmStatic
     fun showStreamOptionsMenu(context: Context, anchor: View, model: StreamDataModel, type: String, listener: PlaybackListener) {
@@ -498,7 +499,7 @@ object AppUtils {
         }
         popup.setOnMenuItemClickListener { item ->
             when (item.itemId) {
-                1 -> listener.onPlay()
+                1 -> anchor.performClick()
                 2 -> if (isFavourite) {
                     removeFromFavouriteOrPlaylist(context, model, "favourite", object : VisibilityListener {
                         override fun onToggled(isVisible: Boolean) = listener.onBuffering(isVisible)
@@ -508,7 +509,7 @@ object AppUtils {
                         override fun onToggled(isVisible: Boolean) = listener.onBuffering(isVisible)
                     })
                 }
-                3 -> listener.onPause()
+                3 -> listener.onPlay()
                 4 -> removeFromFavouriteOrPlaylist(context, model, "playlist", object : VisibilityListener {
                     override fun onToggled(isVisible: Boolean) = listener.onStop()
                 })

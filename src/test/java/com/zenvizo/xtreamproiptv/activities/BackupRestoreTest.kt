@@ -12,6 +12,8 @@ import app.data.CategoryDb
 import app.data.MultiUserDatabase
 import app.data.RecentWatchDatabase
 import app.data.StreamDatabaseHelper
+import app.listeners.BackupPathCallback
+import com.github.angads25.filepicker.view.FilePickerDialog
 import app.ui.category.MainMenuActionListener
 import app.ui.category.ProfileFragment
 import com.velbevel.plumeottpro.R
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import support.Panel
@@ -77,6 +80,13 @@ class BackupRestoreTest {
         val started = shadowOf(profiles).nextStartedActivityForResult
         val screen = Robolectric.buildActivity(BackUpActivity::class.java, started.intent).setup().get()
         for (id in unchecked) screen.findViewById<CheckBox>(id).isChecked = false
+        // Browse opens the file picker; its choice (a copy of the backup) is handed to the screen's callback
+        shadowOf(screen.application).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE) // the picker asks for it
+        screen.findViewById<View>(R.id.btnBrowse).performClick()
+        assertTrue(ShadowDialog.getLatestDialog() is FilePickerDialog)
+        val picked = File(AppUtils.getBackupFolder(), "picked.dev").apply { writeBytes(File(AppUtils.getBackupFilePath()).readBytes()) }
+        BackupPathCallback(screen).onSelectedFilePaths(arrayOf(picked.path))
+        File(AppUtils.getBackupFilePath()).delete()
         screen.findViewById<View>(R.id.btn_positive).performClick()
         Panel.waitFor { screen.isFinishing || toast().isNotEmpty() }
         if (!screen.isFinishing) return null

@@ -22,7 +22,7 @@ import app.ui.category.HomeFragment
 import app.ui.category.MainMenuActionListener
 import app.ui.category.ParentalPasswordFragment
 import app.ui.category.ProfileFragment
-import app.ui.dialog.PlaylistDialogs
+import app.listeners.stream.StreamViewHolder
 import app.ui.dialog.clearCategoryCache
 import com.velbevel.plumeottpro.R
 import com.zenvizo.xtreamproiptv.models.StreamDataModel
@@ -125,7 +125,8 @@ class UserListsTest {
         AppPreferences.editor!!.putString("userId", "another").commit()
         assertTrue(StreamDatabaseHelper(dash).queryStreams("-3", "favourite", "movie").isEmpty())
         AppPreferences.editor!!.putString("userId", me).commit()
-        detail.findViewById<View>(R.id.ll_heart_favourite).performClick()
+        movies.row("-3").findViewHolderForAdapterPosition(0)!!.itemView.performLongClick()
+        pickMenu(R.string.core_remove_from_favourite)
         assertTrue(StreamDatabaseHelper(dash).queryStreams("-3", "favourite", "movie").isEmpty())
     }
 
@@ -185,13 +186,16 @@ class UserListsTest {
     @Test
     fun playlistsAreCreatedFilledListedRenamedAndRemoved() {
         val dash = dashboard()
-        val movie = StreamDatabaseHelper(dash).queryStreams("10", "movie", "movie").first { it.streamId == "201" }
-        PlaylistDialogs.showCreatePlaylistDialog(dash, movie, null)
+        val row = dash.tab(R.id.ll_movie).row("10").findViewHolderForAdapterPosition(0) as StreamViewHolder
+        val movie = row.model!!
+        fun addFromRow() { row.itemView.performLongClick(); pickMenu(R.string.core_add_to_playlist) }
+        addFromRow()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_new_playlist).performClick()
         ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.et_create_playlist).setText("Evening")
         ShadowDialog.getLatestDialog().findViewById<Button>(R.id.btn_create).performClick()
         // the add dialog reopens with the new playlist: picking it adds the movie, a second time is refused
         for (expected in listOf(R.string.added_to_playlist, R.string.already_added)) {
-            if (expected == R.string.already_added) PlaylistDialogs.showPlaylistDialog(dash, movie, null)
+            if (expected == R.string.already_added) addFromRow()
             val list = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.playlist_recyclerView)
             list.measure(0, 0); list.layout(0, 0, 1000, 1000)
             assertEquals(1, list.adapter!!.itemCount)
