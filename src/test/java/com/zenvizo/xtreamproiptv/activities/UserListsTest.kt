@@ -203,6 +203,14 @@ class UserListsTest {
             assertEquals(dash.getString(expected), toast())
         }
 
+        // listed on the home row, under menu item 10 and on the Playlist tab
+        dash.findViewById<View>(R.id.ll_home).performClick()
+        Panel.waitFor { (dash.currentFragment as HomeFragment).favoritesAdapter?.itemCount == 1 }
+        dash.findViewById<View>(R.id.ll_more).performClick()
+        ShadowLooper.idleMainLooper()
+        MainMenuActionListener(dash.currentFragment as ProfileFragment).onIndexSelected(10)
+        val all = Robolectric.buildActivity(StreamWithCatActivity::class.java, shadowOf(dash).nextStartedActivity).setup().get()
+        Panel.waitFor { all.findViewById<RecyclerView>(R.id.recyclerView).adapter?.itemCount == 1 }
         val playlists = dash.tab(R.id.ll_playlist)
         val cat = playlists.categories.first { it.categoryName == "Evening" }.categoryId!!
         assertEquals(1, playlists.row(cat).adapter!!.itemCount)
