@@ -91,7 +91,7 @@ class BackupRestoreTest {
         Panel.waitFor { screen.isFinishing || toast().isNotEmpty() }
         if (!screen.isFinishing) return null
         shadowOf(profiles).receiveResult(started.intent, shadowOf(screen).resultCode, Intent())
-        assertEquals(1, profiles.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount)
+        assertEquals(MultiUserDatabase(profiles).getUsers().size, profiles.findViewById<RecyclerView>(R.id.recyclerView).adapter?.itemCount ?: 0)
         return shadowOf(screen).resultCode
     }
 
@@ -106,6 +106,7 @@ class BackupRestoreTest {
         AppPreferences.editor!!.putString("time_format", "hh:mm a").commit()
 
         assertEquals(Activity.RESULT_OK, restore())
+        assertEquals(1, MultiUserDatabase(from).getUsers().size)
         assertEquals(1, favourites(from))
         assertEquals(listOf("Evening"), StreamDatabaseHelper(from).queryCategories("playlist_category", "movie", true).map { it.categoryName })
         assertEquals(1, StreamDatabaseHelper(from).queryStreamsByPage("p1", "playlist", 30, streamType = "playlist").size)
@@ -125,6 +126,16 @@ class BackupRestoreTest {
         assertEquals(Activity.RESULT_OK, restore(R.id.checkboxFavorite))
         assertEquals(1, favourites(from))
         assertTrue(CategoryDb(from).isLocked("11", "movie", false))
+    }
+
+    @Test
+    fun aBackupMadeWithNoSavedProfilesIsRestored() {
+        val from = profile()
+        MultiUserDatabase(from).resetTable()
+        backup()
+        StreamDatabaseHelper(from).dropAllTables()
+        assertEquals(Activity.RESULT_OK, restore())
+        assertEquals(1, favourites(from))
     }
 
     @Test
