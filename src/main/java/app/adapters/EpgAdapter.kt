@@ -63,11 +63,8 @@ class EpgAdapter(
         } else holder.timeView.visibility = View.GONE
 
         holder.outerCard.setOnClickListener { callBack.onEpgSelected(epg) }
-        // A long press selects the same as a click, and returning true consumes the event.
-        holder.outerCard.setOnLongClickListener {
-            callBack.onEpgSelected(epg)
-            true
-        }
+        // A long press offers the programme to cast and the saved external players.
+        holder.outerCard.setOnLongClickListener(EpgLongClickListener(this, epg))
         // The outer layout forwards to the card, so the whole row acts as one target.
         holder.outerLayout.setOnClickListener {
             holder.outerCard.performClick()

@@ -48,7 +48,7 @@ public final class EpgLongClickListener implements View.OnLongClickListener {
                 }
                 // The item at index 2 is visible only while a session is connected
                 popup.getMenu().getItem(2).setVisible(optionCount != 0);
-            } catch (Exception e) {
+            } catch (Throwable e) {
                 // If the cast lookup throws, item 2 keeps its inflated visibility and optionCount
                 // stays 0.
                 e.printStackTrace();

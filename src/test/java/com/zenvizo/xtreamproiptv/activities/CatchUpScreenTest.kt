@@ -3,6 +3,7 @@ package com.zenvizo.xtreamproiptv.activities
 import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import app.data.ExternalPlayerDatabase
 import app.data.UserPrefs
 import com.velbevel.plumeottpro.R
 import com.zenvizo.xtreamproiptv.player.StreamPlayerActivity
@@ -37,5 +38,10 @@ class CatchUpScreenTest {
         val base = UserPrefs.prefs!!.getString("url", "")
         assertTrue(url, Regex("""timeshift/alice/alice123/\d+/\d{4}-\d\d-\d\d:\d\d-\d\d/101\.ts$""").containsMatchIn(url))
         assertTrue(url, url.startsWith(base!!))
+        // A long press offers the saved external players for the same programme.
+        ExternalPlayerDatabase(screen).writableDatabase.execSQL("INSERT INTO table_external_player(appname, packagename) VALUES ('Video', 'org.example.videoplayer')")
+        list.getChildAt(0).findViewById<View>(R.id.card_outer).performLongClick()
+        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow!!
+        assertTrue(popup.isShowing)
     }
 }
