@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
 import app.adapters.CategoryAdapter2
 import app.adapters.MovieCategoryAdapter
@@ -121,6 +122,8 @@ class DashboardBrowseTest {
         row(dialog().findViewById(R.id.playlist_recyclerView), 0).performClick()
         settle(dash)
         assertEquals(listOf("Weekend"), rows(dash.findViewById(R.id.recyclerViewPlaylist), R.id.tv_title))
+        dash.tap(R.id.ll_playlist); settle(dash)
+        assertEquals(listOf("Weekend 1"), categories(dash))
         // A watched movie shows in its row once home is shown again.
         RecentWatchDatabase(dash).insertStream(StreamDatabaseHelper(dash).queryStreams("-1", "movie", "movie")[0], "movie")
         dash.tap(R.id.ll_movie); dash.tap(R.id.ll_home); settle(dash)
@@ -141,14 +144,23 @@ class DashboardBrowseTest {
         assertEquals(listOf("Zero Hour", "Midnight Express Run"), titles(movies))
         dash.tap(R.id.ll_series); settle(dash)
         assertEquals(listOf("Mystery 1", "Science Fiction 1"), categories(dash))
+        // Pull to refresh asks, then imports the series again.
+        val swipe = dash.findViewById<View>(R.id.container).findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        dialog().tap(R.id.btn_yes)
+        assertEquals(ImportActivity::class.java.name, shadowOf(dash).nextStartedActivity.component?.className)
         dash.tap(R.id.ll_live); settle(dash)
         assertEquals(listOf("News 2", "Sports 2", "Documentaries 2"), categories(dash))
         row(dash.findViewById<View>(R.id.container).findViewById(R.id.recyclerView), 1).performClick()
         val live = streamScreen(shadowOf(dash).nextStartedActivity)
         assertEquals(listOf("Arena Sports", "Motor Channel"), rows(live.findViewById(R.id.recyclerView), R.id.tvChannelName))
-        // The category picker offers the others.
+        // The category picker switches to another category; the grid shows the same channels as cards.
         live.tap(R.id.ll_select_categories)
-        assertEquals(3, dialog().findViewById<RecyclerView>(R.id.recyclerView).adapter?.itemCount)
+        row(dialog().findViewById(R.id.recyclerView), 2).performClick()
+        settle(live)
+        assertEquals(listOf("Wild Planet", "History Vault"), rows(live.findViewById(R.id.recyclerView), R.id.tvChannelName))
+        live.tap(R.id.iv_type); settle(live)
+        assertEquals(listOf("Wild Planet", "History Vault"), titles(live))
     }
 
     /** StreamCatViewModel.loadCategories: All, Recently watched, Favourites, Uncategorised and their settings. */
