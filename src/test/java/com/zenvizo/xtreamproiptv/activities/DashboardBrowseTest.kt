@@ -30,6 +30,7 @@ import com.velbevel.plumeottpro.R
 import com.zenvizo.xtreamproiptv.models.CategoryModel
 import com.zenvizo.xtreamproiptv.models.StreamDataModel
 import com.zenvizo.xtreamproiptv.ndplayer.activities.MainActivity
+import com.zenvizo.xtreamproiptv.player.StreamLivePlayerActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -109,6 +110,7 @@ class DashboardBrowseTest {
     @Test
     fun homeShowsRecentlyAddedAndWatchedRowsAndThePlaylistsAndATapOpensTheDetails() {
         val dash = dashboard()
+        assertEquals(AppUtils.getCurrentDateString(), dash.findViewById<TextView>(R.id.tv_date).text.toString())
         val recentMovies = dash.findViewById<RecyclerView>(R.id.recyclerViewRecentMovie)
         assertEquals(listOf("Quiet Harbor", "Zero Hour", "Broken Compass", "Laugh Factory", "Midnight Express Run"), rows(recentMovies, R.id.tv_title))
         assertEquals(listOf("Starbound", "The Harbor Detectives"), rows(dash.findViewById(R.id.recyclerViewRecentSeries), R.id.tv_title))
@@ -154,6 +156,8 @@ class DashboardBrowseTest {
         row(dash.findViewById<View>(R.id.container).findViewById(R.id.recyclerView), 1).performClick()
         val live = streamScreen(shadowOf(dash).nextStartedActivity)
         assertEquals(listOf("Arena Sports", "Motor Channel"), rows(live.findViewById(R.id.recyclerView), R.id.tvChannelName))
+        row(live.findViewById(R.id.recyclerView), 0).performClick()
+        assertEquals(StreamLivePlayerActivity::class.java.name, shadowOf(live).nextStartedActivity?.component?.className)
         // The category picker switches to another category; the grid shows the same channels as cards.
         live.tap(R.id.ll_select_categories)
         row(dialog().findViewById(R.id.recyclerView), 2).performClick()
@@ -172,6 +176,7 @@ class DashboardBrowseTest {
         AppUtils.addToFavourite(dash, movie, null)
         RecentWatchDatabase(dash).insertStream(movie, "movie")
         db.insertStreams(arrayListOf(StreamDataModel().apply { name = "Loose Reel"; streamId = "299"; streamType = "movie" }), "movie", false)
+        db.insertCategories(listOf(CategoryModel().apply { categoryId = "13"; categoryName = "Westerns" }), "movie", false)
         val vm = StreamCatViewModel(StreamRepository())
         fun load(): List<String> {
             VodCategoryCache.categories = null
@@ -180,13 +185,16 @@ class DashboardBrowseTest {
             Panel.waitFor { vm.categories.value != null }
             return vm.categories.value!!.map { "${it.categoryName} ${it.sortOrder}" }
         }
-        // "All" is hidden until its setting is turned off.
+        // "All" is hidden until its setting is turned off; a category without streams is left out.
         assertEquals(listOf("Recently watched 1", "Favourites 1", "Action 2", "Comedy 1", "Drama 2", "Uncategorised 1"), load())
         val prefs = AppPreferences.prefs!!.edit()
         prefs.putBoolean("hideAllMovieCat", false).commit()
         assertEquals("All 6", load()[0])
         prefs.putBoolean("hideFavMovie", true).putBoolean("hideRecentWatchMovie", true).putBoolean("hideUnCategoryMovieEnable", true).commit()
         assertEquals(listOf("All 6", "Action 2", "Comedy 1", "Drama 2"), load())
+        // With counts hidden, empty categories stay and no counts are taken.
+        prefs.putBoolean("hideItemCounts", true).commit()
+        assertEquals(listOf("All 6", "Action 0", "Comedy 0", "Drama 0", "Westerns 0"), load())
     }
 
     @Test
