@@ -5,9 +5,15 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.RuntimeEnvironment
 import com.velbevel.plumeottpro.R
 import com.zenvizo.xtreamproiptv.models.StreamDataModel
+import com.zenvizo.xtreamproiptv.models.EpisodeSeasonModel
+import com.zenvizo.xtreamproiptv.player.StreamPlayerActivity
+import app.adapters.EpisodeListAdapter
+import app.data.StreamDatabaseHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -37,6 +43,12 @@ class DetailScreensTest {
         assertTrue(screen.text(R.id.tv_cast).contains("John Doe"))
         assertTrue(screen.text(R.id.tv_genre).contains("Action"))
         assertTrue(screen.text(R.id.tv_release_date).contains("2021"))
+        screen.findViewById<View>(R.id.ll_play).performClick()
+        val started = shadowOf(screen).nextStartedActivity
+        assertEquals(StreamPlayerActivity::class.java.name, started.component?.className)
+        assertEquals("201", started.getParcelableExtra<StreamDataModel>("model")!!.streamId)
+        screen.findViewById<View>(R.id.ll_heart_favourite).performClick()
+        assertTrue(StreamDatabaseHelper(screen).queryStreams("-3", "movie", "movie").any { it.streamId == "201" })
     }
 
     @Test
@@ -49,6 +61,13 @@ class DetailScreensTest {
         val episodes = screen.findViewById<RecyclerView>(R.id.recyclerView)
         Panel.waitFor { (episodes.adapter?.itemCount ?: 0) > 0 }
         assertEquals(3, episodes.adapter!!.itemCount)
+        val adapter = episodes.adapter as EpisodeListAdapter
+        val holder = adapter.createViewHolder(episodes, adapter.getItemViewType(0))
+        adapter.bindViewHolder(holder, 0)
+        holder.itemView.findViewById<View>(R.id.rl_play).performClick()
+        val started = shadowOf(screen).nextStartedActivity
+        assertEquals(StreamPlayerActivity::class.java.name, started.component?.className)
+        assertEquals(3011, started.getParcelableExtra<EpisodeSeasonModel>("episode_model")!!.e_id)
         screen.findViewById<View>(R.id.tv_season_title).performClick()
         val seasons = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recyclerView)
         assertEquals(2, seasons.adapter!!.itemCount)
@@ -60,5 +79,25 @@ class DetailScreensTest {
     fun unknownMovieShowsNoDetail() {
         val screen = movieScreen("999")
         Panel.waitFor { screen.findViewById<View>(R.id.tv_no_Detail_found).visibility == View.VISIBLE }
+    }
+
+    @Test
+    fun trailerPlaysTheYoutubeIdOrSaysThereIsNone() {
+        val screen = movieScreen("201")
+        Panel.waitFor { screen.text(R.id.tv_director).isNotEmpty() }
+        screen.findViewById<View>(R.id.ll_watch_tailler).performClick()
+        val started = shadowOf(screen).nextStartedActivity
+        assertEquals("YE7VzlLtp-4", started.getStringExtra("youtube_trailer"))
+        val player = Robolectric.buildActivity(YouTubePlayerActivity::class.java, started).setup().get()
+        assertEquals("YE7VzlLtp-4", player.youtubeTrailer)
+        Robolectric.buildActivity(YouTubePlayerActivity::class.java).setup()
+        assertEquals(player.getString(R.string.no_trailer_error), ShadowToast.getTextOfLatestToast())
+        val other = Robolectric.buildActivity(MovieDetailActivity::class.java, Intent(screen, MovieDetailActivity::class.java)
+            .putExtra("type", "movie").putExtra("model", movie("202"))).setup().get()
+        Panel.waitFor { other.text(R.id.tv_director).isNotEmpty() }
+        other.findViewById<View>(R.id.ll_watch_tailler).performClick()
+        assertTrue(shadowOf(other).nextStartedActivity?.component?.className != YouTubePlayerActivity::class.java.name)
+        assertEquals(player.getString(R.string.no_trailer_error),
+            ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.text).text.toString())
     }
 }
