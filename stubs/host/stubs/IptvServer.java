@@ -4,7 +4,8 @@
  * A small HTTP server on 127.0.0.1 answering what the app asks of an Xtream-Codes panel:
  * player_api.php (account, categories, streams, series/vod info, short EPG, simple data table),
  * xmltv.php, get.php (M3U playlist), stream files (live, HLS, movie, series, timeshift), the images
- * the data names, and a redirect/ prefix answering 302 onto the same path without it. Every answer is
+ * the data names, OpenVPN profiles (vpn/NAME.ovpn, zipped at vpn/NAME.zip), and a redirect/ prefix
+ * answering 302 onto the same path without it. Every answer is
  * computed from the data file (stubs/data/iptv.json) and the request; programme times are laid out
  * around the current time, so "now playing" always exists and earlier programmes can be caught up.
  */
@@ -138,6 +139,8 @@ public final class IptvServer {
                 xmltv(q);
             } else if (path.equals("get.php")) {
                 m3u(q);
+            } else if (path.startsWith("vpn/")) {
+                vpnProfile(q);
             } else if (images.contains(path)) {
                 send(ex, 200, "image/png", PNG);
             } else {
@@ -153,6 +156,33 @@ public final class IptvServer {
                 // the headers were sent already
             }
         }
+    }
+
+    // ------------------------------------------------------------------ VPN profiles
+
+    /** vpn/NAME.ovpn: the profile text of data's "vpn" entry; vpn/NAME.zip: that profile in a folder NAME/. */
+    private void vpnProfile(Req q) throws IOException {
+        String file = q.path.substring("vpn/".length());
+        String name = file.replaceFirst("\\.(ovpn|zip)$", "");
+        JsonObject profiles = data.getAsJsonObject("vpn");
+        if (profiles == null || !profiles.has(name) || file.equals(name)) {
+            notFound(q);
+            return;
+        }
+        byte[] text = profiles.get(name).getAsString().getBytes(StandardCharsets.UTF_8);
+        if (file.endsWith(".ovpn")) {
+            send(q.ex, 200, "application/x-openvpn-profile", text);
+            return;
+        }
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry(name + "/"));
+            zip.closeEntry();
+            zip.putNextEntry(new java.util.zip.ZipEntry(name + "/" + name + ".ovpn"));
+            zip.write(text);
+            zip.closeEntry();
+        }
+        send(q.ex, 200, "application/zip", bytes.toByteArray());
     }
 
     // ------------------------------------------------------------------ player_api.php

@@ -17,13 +17,15 @@ public final class VpnCleanupHelper {
         VpnStatus.removeByteCountListener(vpn);
     }
 
-    /** Drops the instance's listeners and its service binding. */
+    /**
+     * Lets go of the instance's service binding. Its callback and state listener stay: the screens
+     * keep the instance and bind it again in onResume, and a dropped listener would never hear a
+     * later state (the dashboard's VPN icon, the connect screen's status).
+     */
     public static void destroy(VelbevelVPN vpn) {
         if (vpn == null) {
             return;
         }
         vpn.unbind();
-        vpn.callback = null;
-        vpn.stateListener = null;
     }
 }

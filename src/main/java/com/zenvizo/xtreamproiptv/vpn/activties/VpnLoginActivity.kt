@@ -91,7 +91,7 @@ class VpnLoginActivity : AppCompatActivity() {
             // matches certificateFiles[i].
             certificateFiles = ArrayList()
             serverFileNames = ArrayList()
-            val filesInAssets: Array<java.io.File>? = java.io.File((AppUtils.getVpnFolder()+"/vpncertificate")).listFiles()
+            val filesInAssets: Array<java.io.File>? = java.io.File((AppUtils.getVpnFolder()+"/vpncertificate")).walkTopDown().filter { it.isFile }.toList().toTypedArray() // zips may hold folders
             return if (!filesInAssets.isNullOrEmpty()) {
                 for (name in filesInAssets) {
                     if (name.name.endsWith(".ovpn")) {
