@@ -69,7 +69,7 @@ class VpnConnectJobTest {
         return Robolectric.buildActivity(VPNConnectActivity::class.java, intent).setup().get()
     }
 
-    /** Fills the form with user/password auth and taps Connect; [path] is a file's text or a URL. */
+    /** Fills the form with user/password auth and taps Connect; [text] is the profile text (written to a file) or a URL. */
     private fun connect(screen: VPNConnectActivity, text: String, password: String = "secret") {
         val path = if (text.startsWith("http")) text else File(screen.filesDir, "office.ovpn").apply { writeText(text) }.absolutePath
         screen.findViewById<RadioButton>(R.id.radio_yes).performClick()
