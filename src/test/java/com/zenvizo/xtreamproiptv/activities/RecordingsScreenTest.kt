@@ -17,7 +17,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import support.Panel
+import com.zenvizo.xtreamproiptv.ndplayer.player.FilePlayerActivity
+import org.robolectric.shadows.ShadowSystemClock
 import java.io.File
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class RecordingsScreenTest {
@@ -52,7 +55,7 @@ class RecordingsScreenTest {
     }
 
     @Test
-    fun recordingsAreListedSortedAndDeletedAfterConfirmation() {
+    fun recordingsAreListedSortedDeletedAfterConfirmationAndPlayed() {
         val screen = recordings()
         assertEquals(setOf("alpha.ts", "beta.ts", "gamma.ts"), names(screen).toSet())
         sortBy(screen, R.id.rb_ztoa)
@@ -68,5 +71,10 @@ class RecordingsScreenTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_yes).performClick()
         assertFalse(File(AppUtils.getRecordingFolder(), "beta.ts").exists())
         assertEquals(listOf("alpha.ts", "gamma.ts"), names(screen))
+
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2)) // a row drops taps within a second of the last
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.ll_outer).performClick()
+        val player = Robolectric.buildActivity(FilePlayerActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+        assertEquals(listOf("alpha.ts"), player.playlist.map { it.name }) // (the test's bytes are no video)
     }
 }

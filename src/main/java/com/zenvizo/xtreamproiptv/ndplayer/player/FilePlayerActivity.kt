@@ -56,7 +56,8 @@ class FilePlayerActivity : AppCompatActivity() {
         val model: FileModel? = intent.getParcelableExtra("model")
         val id = intent.getStringExtra("id") ?: model?.id
         val files = if (PlayingContent.getInstance().type == "type_audio") AudioPlaylistHolder.instance?.files else VideoPlaylistHolder.instance?.files
-        playlist = if (!files.isNullOrEmpty()) files else listOfNotNull(model)
+        // The folder's playlist when the file is in it; a file from elsewhere (a recording) alone.
+        playlist = if (!files.isNullOrEmpty() && (model == null || files.any { it.path == model.path })) files else listOfNotNull(model)
         if (playlist.isEmpty()) {
             finish()
             return
