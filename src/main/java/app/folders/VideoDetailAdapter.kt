@@ -167,16 +167,10 @@ class VideoDetailAdapter(
             holder.tvDuration.text = fileModel.mDuration ?: ""
         }
 
-        holder.llView.setOnClickListener {
-            // The position is looked up when the click happens, so it reflects the current
-            // filtered list. It is -1 if the item is no longer present.
-            mClickListener.onItemClick(fileModel, videoList?.indexOf(fileModel) ?: -1)
-        }
-
-        holder.llView.setOnLongClickListener {
-            AppUtils.showFileDetail(context, fileModel, fileFormatSize, position)
-            return@setOnLongClickListener true
-        }
+        // A tap plays the file (FileClickListener); a long press opens the file's options
+        // (share, info, delete) through FileLengthLongClickListener.
+        holder.llView.setOnClickListener(FileClickListener(this, fileModel))
+        holder.llView.setOnLongClickListener(FileLengthLongClickListener(fileModel, fileFormatSize, this, position))
 
     }
 

@@ -63,7 +63,7 @@ class RecordingsScreenTest {
         val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 1920)
-        list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.ll_outer).performClick()
+        list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.ll_outer).performLongClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_delete).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_yes).performClick()
         assertFalse(File(AppUtils.getRecordingFolder(), "beta.ts").exists())

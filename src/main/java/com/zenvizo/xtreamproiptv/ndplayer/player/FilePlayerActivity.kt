@@ -56,7 +56,7 @@ class FilePlayerActivity : AppCompatActivity() {
         val model: FileModel? = intent.getParcelableExtra("model")
         val id = intent.getStringExtra("id") ?: model?.id
         val files = if (PlayingContent.getInstance().type == "type_audio") AudioPlaylistHolder.instance?.files else VideoPlaylistHolder.instance?.files
-        playlist = if (!files.isNullOrEmpty()) files else listOfNotNull(model)
+        playlist = if (!files.isNullOrEmpty() && files.any { it.id == id }) files else listOfNotNull(model)
         if (playlist.isEmpty()) {
             finish()
             return

@@ -1,22 +1,80 @@
 package com.zenvizo.xtreamproiptv.ndplayer.activities
 
+import android.Manifest
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Intent
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.net.Uri
+import android.view.View
+import android.widget.EditText
+import android.widget.RadioGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.cache.SharedPrefs
 import app.data.AppPreferences
+import app.folders.FolderAdapter
+import app.folders2.FolderListFragment
 import app.ui.category.MainMenuActionListener
 import app.ui.category.ProfileFragment
+import com.velbevel.plumeottpro.R
 import com.zenvizo.xtreamproiptv.activities.Check123Activity
 import com.zenvizo.xtreamproiptv.activities.DashboardActivity
+import com.zenvizo.xtreamproiptv.ndplayer.player.FilePlayerActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowSystemClock
 import support.Panel
+import java.io.File
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class LocalMediaGateTest {
+    /** The device's media store as the app queries it: the tester's files, with ids, names and durations. */
+    class MediaStoreProvider : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?): Cursor {
+            val cursor = MatrixCursor(arrayOf("_data", "_display_name", "duration", "_id"))
+            files.filter { uri.path!!.contains(if (it.extension == "mp3") "audio" else "video") }
+                .forEachIndexed { i, f -> cursor.addRow(arrayOf(f.path, f.name, "60000", "${f.extension}$i")) }
+            return cursor
+        }
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, v: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+        override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
+    }
+
+    companion object {
+        val files = ArrayList<File>()
+    }
+
+    private val root get() = File(RuntimeEnvironment.getApplication().filesDir, "sdcard")
+
+    @Before
+    fun placeFiles() {
+        files.clear()
+        // Movies: three videos and an empty one (left out); Camera: one video; Music: two songs.
+        for (p in listOf("Movies/beta.mp4", "Movies/alpha.mp4", "Movies/gamma.mp4", "Camera/clip.mp4", "Music/one.mp3", "Music/two.mp3"))
+            files += File(root, p).apply { parentFile!!.mkdirs(); writeBytes(ByteArray(1024)) }
+        files += File(root, "Movies/empty.mp4").apply { createNewFile() }
+        Robolectric.setupContentProvider(MediaStoreProvider::class.java, "media")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        // A tap within a second of the clock's start would be taken for a double tap.
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(5))
+    }
+
     /** Dashboard, menu item 1: the local-media player's intent. */
     private fun menuIntent(): Intent {
         val import = Panel.signInAndImport()
@@ -26,6 +84,42 @@ class LocalMediaGateTest {
         return shadowOf(dashboard).nextStartedActivity
     }
 
+    private fun laidOut(list: RecyclerView): RecyclerView {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        return list
+    }
+
+    private fun row(list: RecyclerView, i: Int) = laidOut(list).findViewHolderForAdapterPosition(i)!!.itemView.findViewById<View>(R.id.ll_outer)
+
+    /** The folder list of the open tab, once its scan has been shown. */
+    private fun folders(main: MainActivity): FolderListFragment {
+        Panel.waitFor { (main.supportFragmentManager.findFragmentById(R.id.container) as? FolderListFragment)?.adapter != null }
+        return main.supportFragmentManager.findFragmentById(R.id.container) as FolderListFragment
+    }
+
+    private fun names(f: FolderListFragment) = f.adapter!!.folderList!!.map { it.title + ":" + it.vCount }
+
+    private fun sort(dialogOwner: View, option: Int) {
+        dialogOwner.performClick()
+        val d = ShadowDialog.getLatestDialog()
+        d.findViewById<RadioGroup>(R.id.rg_sort).check(option)
+        d.findViewById<View>(R.id.btn_positive).performClick()
+    }
+
+    /** The video tab up to the folder screen of "Movies". */
+    private fun moviesFolder(): DetailActivity {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val f = folders(main)
+        val list = f.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        row(list, f.adapter!!.folderList!!.indexOfFirst { it.title == "Movies" }).performClick()
+        val detail = Robolectric.buildActivity(DetailActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        Panel.waitFor { detail.adapter != null }
+        return detail
+    }
+
+    private fun fileNames(d: DetailActivity) = d.adapter!!.videoList!!.map { it.name }
+
     @Test
     fun aSwitchedOffLicenceShowsTheNoticeScreen() {
         val intent = menuIntent()
@@ -34,5 +128,72 @@ class LocalMediaGateTest {
         val player = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
         assertTrue(player.isFinishing)
         assertEquals(Check123Activity::class.java.name, shadowOf(player).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun foldersAreListedWithCountsSortedAndSearched() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        var f = folders(main)
+        // Grouped by parent folder; the empty file is not counted.
+        assertEquals(setOf("Movies:3", "Camera:1"), names(f).toSet())
+        sort(f.requireView().findViewById(R.id.iv_sort), R.id.rb_ztoa)
+        assertEquals(listOf("Movies:3", "Camera:1"), names(f))
+        sort(f.requireView().findViewById(R.id.iv_sort), R.id.rb_atoz)
+        assertEquals(listOf("Camera:1", "Movies:3"), names(f))
+        f.requireView().findViewById<View>(R.id.iv_search).performClick()
+        f.requireView().findViewById<EditText>(R.id.et_search).setText("mov")
+        Panel.waitFor { names(f) == listOf("Movies:3") }
+
+        main.findViewById<View>(R.id.ll_audio).performClick()
+        Panel.waitFor { folders(main) !== f }
+        f = folders(main)
+        assertEquals(listOf("Music:2"), names(f))
+        val item = laidOut(f.requireView().findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("2 " + main.getString(R.string.media_file), item.findViewById<TextView>(R.id.tv_total_item).text.toString())
+    }
+
+    @Test
+    fun aFoldersFilesAreSortedAndSearched() {
+        val detail = moviesFolder()
+        assertEquals(setOf("alpha.mp4", "beta.mp4", "gamma.mp4"), fileNames(detail).toSet())
+        sort(detail.findViewById(R.id.iv_sort), R.id.rb_ztoa)
+        Panel.waitFor { fileNames(detail) == listOf("gamma.mp4", "beta.mp4", "alpha.mp4") }
+        sort(detail.findViewById(R.id.iv_sort), R.id.rb_atoz)
+        Panel.waitFor { fileNames(detail) == listOf("alpha.mp4", "beta.mp4", "gamma.mp4") }
+        detail.findViewById<View>(R.id.iv_search).performClick()
+        detail.findViewById<EditText>(R.id.et_search).setText("GAM")
+        Panel.waitFor { fileNames(detail) == listOf("gamma.mp4") }
+    }
+
+    @Test
+    fun aFileIsDeletedOnlyAfterConfirmation() {
+        val detail = moviesFolder()
+        sort(detail.findViewById(R.id.iv_sort), R.id.rb_atoz)
+        Panel.waitFor { fileNames(detail) == listOf("alpha.mp4", "beta.mp4", "gamma.mp4") }
+        val list = detail.findViewById<RecyclerView>(R.id.recyclerView)
+        row(list, 1).performLongClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_delete).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_no).performClick()
+        assertTrue(File(root, "Movies/beta.mp4").exists())
+        row(list, 1).performLongClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_delete).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_yes).performClick()
+        assertFalse(File(root, "Movies/beta.mp4").exists())
+        assertEquals(listOf("alpha.mp4", "gamma.mp4"), fileNames(detail))
+    }
+
+    @Test
+    fun aTappedFilePlaysAndIsRemembered() {
+        val detail = moviesFolder()
+        sort(detail.findViewById(R.id.iv_sort), R.id.rb_atoz)
+        Panel.waitFor { fileNames(detail) == listOf("alpha.mp4", "beta.mp4", "gamma.mp4") }
+        row(detail.findViewById(R.id.recyclerView), 2).performClick()
+        val intent = shadowOf(detail).nextStartedActivity
+        assertEquals(FilePlayerActivity::class.java.name, intent.component?.className)
+        val player = Robolectric.buildActivity(FilePlayerActivity::class.java, intent).setup().get()
+        assertEquals("gamma.mp4", player.findViewById<TextView>(R.id.tv_file_title).text.toString())
+        val gamma = detail.adapter!!.videoList!![2]
+        assertEquals(gamma.id, SharedPrefs.preferences!!.getString("lastplayvideoid", ""))
+        assertEquals("Movies", SharedPrefs.preferences!!.getString("lastplayvideofolder", ""))
     }
 }
