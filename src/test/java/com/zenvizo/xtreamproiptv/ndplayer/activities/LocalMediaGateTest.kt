@@ -69,11 +69,13 @@ class LocalMediaGateTest {
             files += File(root, p).apply { parentFile!!.mkdirs(); writeBytes(ByteArray(1024)) }
         files += File(root, "Movies/empty.mp4").apply { createNewFile() }
         Robolectric.setupContentProvider(MediaStoreProvider::class.java, "media")
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        grantStorage()
         // A tap within a second of the clock's start would be taken for a double tap.
         ShadowSystemClock.advanceBy(Duration.ofSeconds(5))
     }
+
+    private fun grantStorage() = shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+        Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
     /** Dashboard, menu item 1: the local-media player's intent. */
     private fun menuIntent(): Intent {
@@ -128,6 +130,23 @@ class LocalMediaGateTest {
         val player = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
         assertTrue(player.isFinishing)
         assertEquals(Check123Activity::class.java.name, shadowOf(player).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun aRefusedStoragePermissionShowsTheSettingsPanelAndManyStartsTheRateDialog() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        assertEquals(200, shadowOf(main).lastRequestedPermission.requestCode)
+        main.onRequestPermissionsResult(200, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), intArrayOf(-1))
+        assertEquals(View.VISIBLE, main.findViewById<View>(R.id.ll_setting_permission).visibility)
+        main.findViewById<View>(R.id.btn_grant).performClick()
+        assertEquals(200, shadowOf(main).nextStartedActivityForResult.requestCode)
+        grantStorage()
+        SharedPrefs.preferences!!.edit().putInt("RateUsCount", 81).commit()
+        main.findViewById<View>(R.id.btn_ok).performClick()
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        assertEquals(82, SharedPrefs.preferences!!.getInt("RateUsCount", 0))
+        assertEquals(setOf("Movies:3", "Camera:1"), names(folders(main)).toSet())
     }
 
     @Test
