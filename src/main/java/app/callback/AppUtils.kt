@@ -219,6 +219,8 @@ object AppUtils {
         for (pattern in patterns) {
             try {
                 val format = SimpleDateFormat(pattern, Locale.US)
+                // Strict, so "yyyy-MM-dd HH:mm:ss" text is not misread by the XMLTV patterns.
+                format.isLenient = false
                 if (!pattern.contains("Z")) format.timeZone = TimeZone.getDefault()
                 val parsed = format.parse(text)
                 if (parsed != null) return parsed.time
@@ -441,6 +443,7 @@ object AppUtils {
             db.insertStreams(arrayListOf(model), "favourite", false)
         }
         CustomToast.makeCustomToast(context, context.getString(R.string.core_added_to_favourite), 2000, 1).show()
+        app.ui.dialog.resetCategoryCacheByType(model.streamType) // the Favourites row's count changed
         listener?.onToggled(true)
     }
 
@@ -471,6 +474,7 @@ object AppUtils {
         }
         val message = if (type == "playlist") R.string.core_removed_from_playlist else R.string.core_removed_from_favourite
         CustomToast.makeCustomToast(context, context.getString(message), 2000, 1).show()
+        app.ui.dialog.resetCategoryCacheByType(model.streamType)
         listener?.onToggled(false)
     }
 
@@ -510,10 +514,8 @@ object AppUtils {
                 4 -> removeFromFavouriteOrPlaylist(context, model, "playlist", object : VisibilityListener {
                     override fun onToggled(isVisible: Boolean) = listener.onStop()
                 })
-                5 -> {
-                    RecentWatchDatabase(context).deleteStreamWatch(model.streamId, model.streamType)
-                    listener.onStop()
-                }
+                // series rows are keyed by their series id
+                5 -> PlayStreamAction(type, context, model, listener).onAction()
             }
             true
         }
