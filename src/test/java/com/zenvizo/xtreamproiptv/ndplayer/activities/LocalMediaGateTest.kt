@@ -129,7 +129,11 @@ class LocalMediaGateTest {
         AppPreferences.prefs!!.edit().putBoolean("isActive", false).commit()
         val player = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
         assertTrue(player.isFinishing)
-        assertEquals(Check123Activity::class.java.name, shadowOf(player).nextStartedActivity.component?.className)
+        val next = shadowOf(player).nextStartedActivity
+        assertEquals(Check123Activity::class.java.name, next.component?.className)
+        val notice = Robolectric.buildActivity(Check123Activity::class.java, next).setup().get()
+        // The notice stays encoded (decodeBase64 is no working decoder); the store link shows.
+        assertTrue(notice.findViewById<TextView>(R.id.tv_app_link).text.startsWith("https://play.google.com/"))
     }
 
     @Test
