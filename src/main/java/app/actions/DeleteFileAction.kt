@@ -1,6 +1,7 @@
 package app.actions
 
 import app.files.VideoScanner
+import app.files.cache.AudioListHolder
 import app.player.callbacks.Runnable_Action
 import com.zenvizo.xtreamproiptv.ndplayer.activities.DetailActivity
 import com.zenvizo.xtreamproiptv.ndplayer.models.FileModel
@@ -35,5 +36,7 @@ class DeleteFileAction(
         }
         // The rescan runs whether or not the delete or the list update succeeded.
         VideoScanner.scanVideoFiles(activity)
+        // The rescan covers videos only: a deleted song leaves the audio list here.
+        AudioListHolder.instance?.let { it.files = it.files?.filter { f -> f.path != path } }
     }
 }

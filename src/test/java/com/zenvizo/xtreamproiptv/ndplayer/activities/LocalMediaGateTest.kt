@@ -14,6 +14,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.cache.SharedPrefs
 import app.data.AppPreferences
+import app.files.FileCounter
 import app.folders.FolderAdapter
 import app.folders2.FolderListFragment
 import app.ui.category.MainMenuActionListener
@@ -70,6 +71,7 @@ class LocalMediaGateTest {
         files += File(root, "Movies/empty.mp4").apply { createNewFile() }
         Robolectric.setupContentProvider(MediaStoreProvider::class.java, "media")
         grantStorage()
+        FileCounter.count = 0 // the tab last opened is remembered for the run
         // A tap within a second of the clock's start would be taken for a double tap.
         ShadowSystemClock.advanceBy(Duration.ofSeconds(5))
     }
@@ -109,12 +111,14 @@ class LocalMediaGateTest {
         d.findViewById<View>(R.id.btn_positive).performClick()
     }
 
-    /** The video tab up to the folder screen of "Movies". */
-    private fun moviesFolder(): DetailActivity {
+    /** The video (or audio) tab up to the folder screen of [name]. */
+    private fun folderScreen(name: String = "Movies"): DetailActivity {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        if (name == "Music") main.findViewById<View>(R.id.ll_audio).performClick()
+        Panel.waitFor { folders(main).type == if (name == "Music") "type_audio" else "type_video" }
         val f = folders(main)
         val list = f.requireView().findViewById<RecyclerView>(R.id.recyclerView)
-        row(list, f.adapter!!.folderList!!.indexOfFirst { it.title == "Movies" }).performClick()
+        row(list, f.adapter!!.folderList!!.indexOfFirst { it.title == name }).performClick()
         val detail = Robolectric.buildActivity(DetailActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
         Panel.waitFor { detail.adapter != null }
         return detail
@@ -177,7 +181,7 @@ class LocalMediaGateTest {
 
     @Test
     fun aFoldersFilesAreSortedAndSearched() {
-        val detail = moviesFolder()
+        val detail = folderScreen()
         assertEquals(setOf("alpha.mp4", "beta.mp4", "gamma.mp4"), fileNames(detail).toSet())
         sort(detail.findViewById(R.id.iv_sort), R.id.rb_ztoa)
         Panel.waitFor { fileNames(detail) == listOf("gamma.mp4", "beta.mp4", "alpha.mp4") }
@@ -190,7 +194,7 @@ class LocalMediaGateTest {
 
     @Test
     fun aFileIsDeletedOnlyAfterConfirmation() {
-        val detail = moviesFolder()
+        val detail = folderScreen()
         sort(detail.findViewById(R.id.iv_sort), R.id.rb_atoz)
         Panel.waitFor { fileNames(detail) == listOf("alpha.mp4", "beta.mp4", "gamma.mp4") }
         val list = detail.findViewById<RecyclerView>(R.id.recyclerView)
@@ -206,8 +210,21 @@ class LocalMediaGateTest {
     }
 
     @Test
+    fun aDeletedSongStaysGoneWhenItsFolderComesBack() {
+        val detail = folderScreen("Music")
+        row(detail.findViewById(R.id.recyclerView), 0).performLongClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_delete).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_yes).performClick()
+        val left = fileNames(detail)
+        assertEquals(1, left.size)
+        val again = Robolectric.buildActivity(DetailActivity::class.java, detail.intent).setup().get()
+        Panel.waitFor { again.adapter != null }
+        assertEquals(left, fileNames(again))
+    }
+
+    @Test
     fun aTappedFilePlaysAndIsRemembered() {
-        val detail = moviesFolder()
+        val detail = folderScreen()
         sort(detail.findViewById(R.id.iv_sort), R.id.rb_atoz)
         Panel.waitFor { fileNames(detail) == listOf("alpha.mp4", "beta.mp4", "gamma.mp4") }
         row(detail.findViewById(R.id.recyclerView), 2).performClick()
