@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
 import app.adapters.CategoryAdapter2
 import app.adapters.MovieCategoryAdapter
@@ -29,6 +30,7 @@ import com.velbevel.plumeottpro.R
 import com.zenvizo.xtreamproiptv.models.CategoryModel
 import com.zenvizo.xtreamproiptv.models.StreamDataModel
 import com.zenvizo.xtreamproiptv.ndplayer.activities.MainActivity
+import com.zenvizo.xtreamproiptv.player.StreamLivePlayerActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -108,6 +110,7 @@ class DashboardBrowseTest {
     @Test
     fun homeShowsRecentlyAddedAndWatchedRowsAndThePlaylistsAndATapOpensTheDetails() {
         val dash = dashboard()
+        assertEquals(AppUtils.getCurrentDateString(), dash.findViewById<TextView>(R.id.tv_date).text.toString())
         val recentMovies = dash.findViewById<RecyclerView>(R.id.recyclerViewRecentMovie)
         assertEquals(listOf("Quiet Harbor", "Zero Hour", "Broken Compass", "Laugh Factory", "Midnight Express Run"), rows(recentMovies, R.id.tv_title))
         assertEquals(listOf("Starbound", "The Harbor Detectives"), rows(dash.findViewById(R.id.recyclerViewRecentSeries), R.id.tv_title))
@@ -141,14 +144,30 @@ class DashboardBrowseTest {
         assertEquals(listOf("Zero Hour", "Midnight Express Run"), titles(movies))
         dash.tap(R.id.ll_series); settle(dash)
         assertEquals(listOf("Mystery 1", "Science Fiction 1"), categories(dash))
+        // Pull to refresh asks, then imports the series again.
+        val swipe = dash.findViewById<View>(R.id.container).findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        dialog().tap(R.id.btn_yes)
+        assertEquals(ImportActivity::class.java.name, shadowOf(dash).nextStartedActivity.component?.className)
+        // With auto-play on, the Live tab plays the last channel watched after 2 s.
+        AppPreferences.prefs!!.edit().putBoolean("auto_play_live_channel", true).commit()
+        RecentWatchDatabase(dash).insertStream(StreamDatabaseHelper(dash).queryStreams("3", "live", "live")[0], "live")
         dash.tap(R.id.ll_live); settle(dash)
-        assertEquals(listOf("News 2", "Sports 2", "Documentaries 2"), categories(dash))
-        row(dash.findViewById<View>(R.id.container).findViewById(R.id.recyclerView), 1).performClick()
+        assertEquals(listOf("Recent Watch 1", "News 2", "Sports 2", "Documentaries 2"), categories(dash))
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        assertEquals(StreamLivePlayerActivity::class.java.name, shadowOf(dash).nextStartedActivity?.component?.className)
+        row(dash.findViewById<View>(R.id.container).findViewById(R.id.recyclerView), 2).performClick()
         val live = streamScreen(shadowOf(dash).nextStartedActivity)
         assertEquals(listOf("Arena Sports", "Motor Channel"), rows(live.findViewById(R.id.recyclerView), R.id.tvChannelName))
-        // The category picker offers the others.
+        row(live.findViewById(R.id.recyclerView), 0).performClick()
+        assertEquals(StreamLivePlayerActivity::class.java.name, shadowOf(live).nextStartedActivity?.component?.className)
+        // The category picker switches to another category; the grid shows the same channels as cards.
         live.tap(R.id.ll_select_categories)
-        assertEquals(3, dialog().findViewById<RecyclerView>(R.id.recyclerView).adapter?.itemCount)
+        row(dialog().findViewById(R.id.recyclerView), 3).performClick()
+        settle(live)
+        assertEquals(listOf("Wild Planet", "History Vault"), rows(live.findViewById(R.id.recyclerView), R.id.tvChannelName))
+        live.tap(R.id.iv_type); settle(live)
+        assertEquals(listOf("Wild Planet", "History Vault"), titles(live))
     }
 
     /** StreamCatViewModel.loadCategories: All, Recently watched, Favourites, Uncategorised and their settings. */
@@ -160,6 +179,7 @@ class DashboardBrowseTest {
         AppUtils.addToFavourite(dash, movie, null)
         RecentWatchDatabase(dash).insertStream(movie, "movie")
         db.insertStreams(arrayListOf(StreamDataModel().apply { name = "Loose Reel"; streamId = "299"; streamType = "movie" }), "movie", false)
+        db.insertCategories(listOf(CategoryModel().apply { categoryId = "13"; categoryName = "Westerns" }), "movie", false)
         val vm = StreamCatViewModel(StreamRepository())
         fun load(): List<String> {
             VodCategoryCache.categories = null
@@ -168,13 +188,16 @@ class DashboardBrowseTest {
             Panel.waitFor { vm.categories.value != null }
             return vm.categories.value!!.map { "${it.categoryName} ${it.sortOrder}" }
         }
-        // "All" is hidden until its setting is turned off.
+        // "All" is hidden until its setting is turned off; a category without streams is left out.
         assertEquals(listOf("Recently watched 1", "Favourites 1", "Action 2", "Comedy 1", "Drama 2", "Uncategorised 1"), load())
         val prefs = AppPreferences.prefs!!.edit()
         prefs.putBoolean("hideAllMovieCat", false).commit()
         assertEquals("All 6", load()[0])
         prefs.putBoolean("hideFavMovie", true).putBoolean("hideRecentWatchMovie", true).putBoolean("hideUnCategoryMovieEnable", true).commit()
         assertEquals(listOf("All 6", "Action 2", "Comedy 1", "Drama 2"), load())
+        // With counts hidden, empty categories stay and no counts are taken.
+        prefs.putBoolean("hideItemCounts", true).commit()
+        assertEquals(listOf("All 6", "Action 0", "Comedy 0", "Drama 0", "Westerns 0"), load())
     }
 
     @Test
