@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.cache.SharedPrefs
 import app.data.AppPreferences
 import app.files.FileCounter
-import app.folders.FolderAdapter
 import app.folders2.FolderListFragment
 import app.ui.category.MainMenuActionListener
 import app.ui.category.ProfileFragment
@@ -231,7 +230,8 @@ class LocalMediaGateTest {
         val intent = shadowOf(detail).nextStartedActivity
         assertEquals(FilePlayerActivity::class.java.name, intent.component?.className)
         val player = Robolectric.buildActivity(FilePlayerActivity::class.java, intent).setup().get()
-        assertEquals("gamma.mp4", player.findViewById<TextView>(R.id.tv_file_title).text.toString())
+        // The tester's files hold no real video: ExoPlayer may report it cannot decode them.
+        assertEquals(File(root, "Movies/gamma.mp4").path, player.player!!.currentMediaItem!!.playbackProperties!!.uri.path)
         val gamma = detail.adapter!!.videoList!![2]
         assertEquals(gamma.id, SharedPrefs.preferences!!.getString("lastplayvideoid", ""))
         assertEquals("Movies", SharedPrefs.preferences!!.getString("lastplayvideofolder", ""))
