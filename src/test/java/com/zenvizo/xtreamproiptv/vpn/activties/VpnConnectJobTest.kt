@@ -18,6 +18,8 @@ import de.blinkt.openvpn.LaunchVPN
 import de.blinkt.openvpn.core.OpenVPNService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Assert.assertFalse
+import app.callback.AppUtils
 import org.junit.Before
 import org.junit.Test
 import android.net.ConnectivityManager
@@ -164,5 +166,18 @@ class VpnConnectJobTest {
         rows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.delete_icon).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_yes).performClick()
         Panel.waitFor { saved.findViewById<View>(R.id.ll_add_Certificate).visibility == View.VISIBLE } // the empty list
+    }
+
+    @Test
+    fun theImportScreenRefusesAnEmptyOrNonHttpAddress() {
+        val import = Robolectric.buildActivity(ImportVpnActivity::class.java).setup().get()
+        val url = import.findViewById<EditText>(R.id.editTextUrl)
+        url.setText("")
+        import.findViewById<Button>(R.id.btn_positive).performClick()
+        assertEquals(import.getString(R.string.required), url.error?.toString())
+        url.setText("ftp://files.example/vpn.zip")
+        import.findViewById<Button>(R.id.btn_positive).performClick()
+        assertTrue(shadowOf(import).nextStartedActivity == null && !import.isFinishing)
+        assertFalse(File(AppUtils.getVpnFolder(), "vpncertificate.zip").exists())
     }
 }
