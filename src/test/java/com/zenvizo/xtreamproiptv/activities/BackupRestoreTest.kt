@@ -12,6 +12,8 @@ import app.data.CategoryDb
 import app.data.MultiUserDatabase
 import app.data.RecentWatchDatabase
 import app.data.StreamDatabaseHelper
+import app.listeners.BackupPathCallback
+import com.github.angads25.filepicker.view.FilePickerDialog
 import app.ui.category.MainMenuActionListener
 import app.ui.category.ProfileFragment
 import com.velbevel.plumeottpro.R
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import support.Panel
@@ -77,11 +80,18 @@ class BackupRestoreTest {
         val started = shadowOf(profiles).nextStartedActivityForResult
         val screen = Robolectric.buildActivity(BackUpActivity::class.java, started.intent).setup().get()
         for (id in unchecked) screen.findViewById<CheckBox>(id).isChecked = false
+        // Browse opens the file picker; its choice (a copy of the backup) is handed to the screen's callback
+        shadowOf(screen.application).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE) // the picker asks for it
+        screen.findViewById<View>(R.id.btnBrowse).performClick()
+        assertTrue(ShadowDialog.getLatestDialog() is FilePickerDialog)
+        val picked = File(AppUtils.getBackupFolder(), "picked.dev").apply { writeBytes(File(AppUtils.getBackupFilePath()).readBytes()) }
+        BackupPathCallback(screen).onSelectedFilePaths(arrayOf(picked.path))
+        File(AppUtils.getBackupFilePath()).delete()
         screen.findViewById<View>(R.id.btn_positive).performClick()
         Panel.waitFor { screen.isFinishing || toast().isNotEmpty() }
         if (!screen.isFinishing) return null
         shadowOf(profiles).receiveResult(started.intent, shadowOf(screen).resultCode, Intent())
-        assertEquals(1, profiles.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount)
+        assertEquals(MultiUserDatabase(profiles).getUsers().size, profiles.findViewById<RecyclerView>(R.id.recyclerView).adapter?.itemCount ?: 0)
         return shadowOf(screen).resultCode
     }
 
@@ -96,6 +106,7 @@ class BackupRestoreTest {
         AppPreferences.editor!!.putString("time_format", "hh:mm a").commit()
 
         assertEquals(Activity.RESULT_OK, restore())
+        assertEquals(1, MultiUserDatabase(from).getUsers().size)
         assertEquals(1, favourites(from))
         assertEquals(listOf("Evening"), StreamDatabaseHelper(from).queryCategories("playlist_category", "movie", true).map { it.categoryName })
         assertEquals(1, StreamDatabaseHelper(from).queryStreamsByPage("p1", "playlist", 30, streamType = "playlist").size)
@@ -115,6 +126,16 @@ class BackupRestoreTest {
         assertEquals(Activity.RESULT_OK, restore(R.id.checkboxFavorite))
         assertEquals(1, favourites(from))
         assertTrue(CategoryDb(from).isLocked("11", "movie", false))
+    }
+
+    @Test
+    fun aBackupMadeWithNoSavedProfilesIsRestored() {
+        val from = profile()
+        MultiUserDatabase(from).resetTable()
+        backup()
+        StreamDatabaseHelper(from).dropAllTables()
+        assertEquals(Activity.RESULT_OK, restore())
+        assertEquals(1, favourites(from))
     }
 
     @Test
