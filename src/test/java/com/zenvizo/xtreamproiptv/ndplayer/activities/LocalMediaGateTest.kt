@@ -11,6 +11,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.RadioGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.cache.SharedPrefs
 import app.data.AppPreferences
@@ -235,5 +236,18 @@ class LocalMediaGateTest {
         val gamma = detail.adapter!!.videoList!![2]
         assertEquals(gamma.id, SharedPrefs.preferences!!.getString("lastplayvideoid", ""))
         assertEquals("Movies", SharedPrefs.preferences!!.getString("lastplayvideofolder", ""))
+    }
+
+    @Test
+    fun aFileIsSharedAndTheFolderListSwitchesToAGrid() {
+        val detail = folderScreen()
+        row(detail.findViewById(R.id.recyclerView), 0).performLongClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_share).performClick()
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(detail).nextStartedActivity.action)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val f = folders(main)
+        f.requireView().findViewById<View>(R.id.iv_grid_view).performClick()
+        assertTrue(f.requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager is GridLayoutManager)
+        f.requireView().findViewById<View>(R.id.iv_list_view).performClick()
     }
 }
