@@ -7,6 +7,15 @@ import com.zenvizo.xtreamproiptv.models.StreamDataModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
+import com.google.android.gms.cast.MediaLoadRequestData
+import com.google.android.gms.cast.MediaMetadata
+import com.google.android.gms.cast.framework.CastSession
+import com.google.android.gms.cast.framework.media.RemoteMediaClient
+import com.zenvizo.xtreamproiptv.utils.chromecast.ExpandedControlsActivity
+import org.mockito.ArgumentCaptor
+import org.mockito.Mockito.mock
+import org.mockito.Mockito.verify
+import org.mockito.Mockito.`when`
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -41,5 +50,27 @@ class CastJobTest {
         assertEquals("video/mp2t", CastUtils.getContentType("http://h/live/u/p/1.ts?token=x"))
         assertEquals("video/x-matroska", CastUtils.getContentType("http://h/movie/u/p/2.mkv"))
         assertNotEquals("application/x-mpegURL", CastUtils.getContentType("http://h/movie/u/p/2.mp4"))
+    }
+
+    @Test
+    fun aConnectedSessionLoadsTheStreamAndOpensTheExpandedControls() {
+        val home = dashboard()
+        val client = mock(RemoteMediaClient::class.java)
+        val session = mock(CastSession::class.java)
+        `when`(session.isConnected).thenReturn(true)
+        `when`(session.remoteMediaClient).thenReturn(client)
+        CastUtils.playChromecast(home, View(home), live101(), "1", "live", session)
+        ShadowLooper.idleMainLooper()
+        val request = ArgumentCaptor.forClass(MediaLoadRequestData::class.java)
+        verify(client).load(request.capture())
+        val media = request.value.mediaInfo!!
+        assertTrue(media.contentId, media.contentId.endsWith("live/alice/alice123/101.m3u8"))
+        assertEquals("application/x-mpegURL", media.contentType)
+        assertEquals("Channel 101", media.metadata!!.getString(MediaMetadata.KEY_TITLE))
+        val callback = ArgumentCaptor.forClass(RemoteMediaClient.Callback::class.java)
+        verify(client).registerCallback(callback.capture())
+        callback.value.onStatusUpdated()
+        assertEquals(ExpandedControlsActivity::class.java.name, shadowOf(home).nextStartedActivity.component?.className)
+        verify(client).unregisterCallback(callback.value)
     }
 }
