@@ -14,6 +14,9 @@ import com.google.android.gms.cast.framework.media.RemoteMediaClient
 import com.zenvizo.xtreamproiptv.utils.chromecast.ExpandedControlsActivity
 import org.mockito.ArgumentCaptor
 import org.mockito.Mockito.mock
+import org.mockito.Mockito.mockingDetails
+import app.data.AppPreferences
+import app.data.UserPrefs
 import org.mockito.Mockito.verify
 import org.mockito.Mockito.`when`
 import org.junit.Test
@@ -52,13 +55,19 @@ class CastJobTest {
         assertNotEquals("application/x-mpegURL", CastUtils.getContentType("http://h/movie/u/p/2.mp4"))
     }
 
-    @Test
-    fun aConnectedSessionLoadsTheStreamAndOpensTheExpandedControls() {
-        val home = dashboard()
+    /** The Cast session stand-in: a connected session and its media client (mocks). */
+    private fun connectedSession(): Pair<CastSession, RemoteMediaClient> {
         val client = mock(RemoteMediaClient::class.java)
         val session = mock(CastSession::class.java)
         `when`(session.isConnected).thenReturn(true)
         `when`(session.remoteMediaClient).thenReturn(client)
+        return session to client
+    }
+
+    @Test
+    fun aConnectedSessionLoadsTheStreamAndOpensTheExpandedControls() {
+        val home = dashboard()
+        val (session, client) = connectedSession()
         CastUtils.playChromecast(home, View(home), live101(), "1", "live", session)
         ShadowLooper.idleMainLooper()
         val request = ArgumentCaptor.forClass(MediaLoadRequestData::class.java)
@@ -72,5 +81,18 @@ class CastJobTest {
         callback.value.onStatusUpdated()
         assertEquals(ExpandedControlsActivity::class.java.name, shadowOf(home).nextStartedActivity.component?.className)
         verify(client).unregisterCallback(callback.value)
+    }
+
+    @Test
+    fun withRedirectResolutionTheReceiverGetsTheFinalAddress() {
+        val home = dashboard()
+        AppPreferences.prefs!!.edit().putBoolean("isRedirectionCastEnable", true).commit()
+        UserPrefs.prefs!!.edit().putString("url", "${Panel.url}redirect/").commit()
+        val (session, client) = connectedSession()
+        CastUtils.playChromecast(home, View(home), live101(), "1", "live", session)
+        Panel.waitFor { mockingDetails(client).invocations.any { it.method.name == "load" } }
+        val request = ArgumentCaptor.forClass(MediaLoadRequestData::class.java)
+        verify(client).load(request.capture())
+        assertEquals("${Panel.url}live/alice/alice123/101.m3u8", request.value.mediaInfo!!.contentId)
     }
 }
