@@ -3,6 +3,8 @@ package support
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import app.data.AppPreferences
 import app.data.UserPrefs
 import app.ui.dialog.LoginHelper
@@ -12,6 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubs.IptvServer
 
 /** Test support: the IPTV server stand-in for the run, and waiting for the app's background work. */
@@ -52,5 +55,13 @@ object Panel {
         import.setup()
         waitFor(30000) { shadowOf(import.get()).peekNextStartedActivity() != null }
         return import.get()
+    }
+
+    /** The device is online: the playlist login and the VPN's connect ask for an internet network. */
+    fun online() {
+        val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        val caps = ShadowNetworkCapabilities.newInstance()
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
     }
 }

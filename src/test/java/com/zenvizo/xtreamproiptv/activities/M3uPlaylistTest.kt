@@ -14,7 +14,6 @@ import org.junit.Before
 import org.junit.Test
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -29,10 +28,7 @@ class M3uPlaylistTest {
     /** The device is online (validateAndImportUrl asks ConnectivityManager for an internet network). */
     @Before
     fun online() {
-        val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
-        val caps = ShadowNetworkCapabilities.newInstance()
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+        Panel.online()
     }
 
     private fun count(sql: String): Int {

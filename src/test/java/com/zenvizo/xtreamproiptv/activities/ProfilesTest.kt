@@ -2,7 +2,6 @@ package com.zenvizo.xtreamproiptv.activities
 
 import android.app.Activity
 import android.content.ContentValues
-import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.text.method.PasswordTransformationMethod
 import android.view.View
@@ -27,10 +26,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
 import support.Panel
 
@@ -42,10 +39,7 @@ class ProfilesTest {
 
     @Before
     fun online() {
-        val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
-        val caps = ShadowNetworkCapabilities.newInstance()
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+        Panel.online()
     }
 
     private fun toast(): String? = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.text)?.text?.toString()

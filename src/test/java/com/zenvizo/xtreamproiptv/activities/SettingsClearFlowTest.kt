@@ -2,7 +2,6 @@ package com.zenvizo.xtreamproiptv.activities
 
 import android.app.Activity
 import android.content.Intent
-import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.view.View
 import android.widget.Button
@@ -26,11 +25,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -131,10 +128,7 @@ class SettingsClearFlowTest {
 
     @Test
     fun autoDataUpdateAtStartImportsADayOldAccountAgainOnlyWhenOn() {
-        val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
-        val caps = ShadowNetworkCapabilities.newInstance()
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+        Panel.online()
         val import = Panel.signInAndImport()
         fun start(): Activity {
             AppPreferences.editor!!.putString("date", "2020-01-01").commit()
