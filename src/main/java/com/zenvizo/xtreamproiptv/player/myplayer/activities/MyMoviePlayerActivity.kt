@@ -1010,7 +1010,7 @@ class MyMoviePlayerActivity : AppCompatActivity(), View.OnClickListener,
         // Auto-play defaults to on. isPaused, set by back, cancel or destroy, suppresses the
         // prompt.
         val autoPlay = AppPreferences.preferences?.getBoolean("auto_play", true) ?: true
-        // A catch-up programme has no next item (notes §7 16).
+        // A catch-up programme has no next item.
         if (autoPlay && contentType != "timeshift" && (!this.isDestroyed && !this.isFinishing) && !AppFlags.isPaused) {
             showNextEpisodePopup()
         }
