@@ -118,7 +118,7 @@ streamDataModel: StreamDataModel?
             )
         )
         holder.rl_play.setOnLongClickListener(
-            EpisodeLongClickListenerAlt(
+            EpisodeLongClickListener(
                 this,
                 holder,
                 model
@@ -126,7 +126,7 @@ streamDataModel: StreamDataModel?
         )
 
         holder.ll_one_outer.setOnLongClickListener(
-            EpisodeLongClickListenerSecond(
+            EpisodeLongClickListener(
                 this,
                 holder,
                 model
