@@ -394,6 +394,8 @@ fun Context?.handleImportOperation(operation: String) {
             val sql = db.writableDatabase
             sql.delete(SqlQueries.getTableName(type), "userid=?", arrayOf(userId))
             sql.delete("table_categories", "category_type=?", arrayOf(type))
+            // The movie import refills the home screen's backdrops too.
+            if (type == "movie") sql.delete("table_back_drop", "userid=?", arrayOf(userId))
         } catch (e: Exception) {
             e.printStackTrace()
         } finally {

@@ -78,16 +78,17 @@ class ImportActivityTest {
     @Test
     fun refreshOfOneTypeReimportsOnlyThatType() {
         val first = Panel.signInAndImport()
-        StreamDatabaseHelper(first).writableDatabase.execSQL("DELETE FROM table_movies_stream WHERE rowid IN (SELECT rowid FROM table_movies_stream LIMIT 2)")
+        StreamDatabaseHelper(first).writableDatabase.execSQL("DELETE FROM table_live_stream WHERE rowid IN (SELECT rowid FROM table_live_stream LIMIT 2)")
         shadowOf(first).nextStartedActivity   // the dashboard
-        first.handleImportOperation("drop only live")
+        first.handleImportOperation("drop only movie")
         val next = shadowOf(first).nextStartedActivity
         assertEquals(ImportActivity::class.java.name, next.component?.className)
-        assertEquals(0, rows("table_live_stream"))
+        assertEquals(0, rows("table_movies_stream"))
         runImport(next.action)
-        assertEquals(6, rows("table_live_stream"))
-        assertEquals(3, categories("live"))
-        assertEquals(3, rows("table_movies_stream"))    // movies were not downloaded again
+        assertEquals(5, rows("table_movies_stream"))
         assertEquals(3, categories("movie"))
+        assertEquals(5, rows("table_back_drop"))    // the home pager's backdrops are replaced, not added again
+        assertEquals(4, rows("table_live_stream"))    // live channels were not downloaded again
+        assertEquals(3, categories("live"))
     }
 }
