@@ -61,7 +61,8 @@ object RetrofitClient {
     }
 
     /**
-     * Builds a new client on every call; nothing is cached between calls.
+     * Builds a new client on every call; nothing is cached between calls. Redirects are not
+     * followed: every caller's callback handles 301/302 itself (it retries at the new address).
      */
     @JvmStatic
     fun createHttpClient(): OkHttpClient {
@@ -69,6 +70,7 @@ object RetrofitClient {
             connectTimeout(2, TimeUnit.MINUTES)
             readTimeout(2, TimeUnit.MINUTES)
             addInterceptor(loggingInterceptor)
+            followRedirects(false)
         }
         return builder.build()
     }

@@ -62,8 +62,10 @@ class XtreamLoginFlowTest {
 
     @Test
     fun redirectIsFollowedToTheServerThatAnswers() {
-        val (_, msg) = login("alice", "alice123", Panel.url + "redirect/")
+        val (screen, msg) = login("alice", "alice123", Panel.url + "redirect/")
         assertEquals("alice", UserPrefs.getUsername())
+        // The callback logs in again at the new address and the profile keeps that one.
+        assertEquals(listOf(Panel.url), MultiUserDatabase(screen).getUsers().map { it.url })
         assertEquals("Invalid Server URL", msg)
     }
 }
