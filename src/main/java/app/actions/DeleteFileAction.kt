@@ -26,9 +26,9 @@ class DeleteFileAction(
                 // Builds a new list for updateData instead of editing videoList in place.
                 val temp: ArrayList<FileModel> = ArrayList<FileModel>()
                 temp.addAll(it.videoList.orEmpty())
-                // Position must index videoList; if it is out of range, the exception is logged
-                // and the list is left unchanged.
-                temp.removeAt(position)
+                // The row is found by the deleted file's path: the position bound with the row
+                // goes stale once rows move (a cleared search, an earlier delete).
+                temp.removeAll { f -> f.path == path }
                 it.updateData(temp)
             } catch (e: Exception) {
                 e.printStackTrace()

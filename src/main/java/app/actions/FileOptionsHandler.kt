@@ -45,8 +45,8 @@ class FileOptionsHandler(private val activity: DetailActivity) : VideoDetailAdap
         }
 
         /**
-         * Hands a DeleteFileAction to the confirm dialog. The position must match the adapter row,
-         * because that row is removed by index. A null path is passed on as an empty string.
+         * Hands a DeleteFileAction to the confirm dialog; the row of the file's path is removed. A
+         * null path is passed on as an empty string.
          */
         override fun onFileProgress(model: FileModel, position: Int) {
             AppUtils.showDeleteConfirmDialog(

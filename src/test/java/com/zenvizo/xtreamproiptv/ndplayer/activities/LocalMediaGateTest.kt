@@ -207,6 +207,12 @@ class LocalMediaGateTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_yes).performClick()
         assertFalse(File(root, "Movies/beta.mp4").exists())
         assertEquals(listOf("alpha.mp4", "gamma.mp4"), fileNames(detail))
+        // A second delete in the same visit: gamma's row moved up without being bound again.
+        row(list, 1).performLongClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_delete).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_yes).performClick()
+        assertFalse(File(root, "Movies/gamma.mp4").exists())
+        assertEquals(listOf("alpha.mp4"), fileNames(detail))
     }
 
     @Test
