@@ -756,7 +756,8 @@ object AppUtils {
                 val model = StreamDataModel()
                 model.name = attrs["tvg-name"]?.takeIf { it.isNotEmpty() } ?: title
                 model.categoryName = group
-                model.categoryId = categoryIds.getOrPut(group) { (categoryIds.size + 1).toString() }
+                // No group: "-2", the id the category lists show as Uncategorised.
+                model.categoryId = if (group.isEmpty()) "-2" else categoryIds.getOrPut(group) { (categoryIds.size + 1).toString() }
                 model.epgChannelId = attrs["tvg-id"]
                 model.streamIcon = attrs["tvg-logo"]
                 model.userId = userId
@@ -765,7 +766,7 @@ object AppUtils {
                 val model = pending ?: StreamDataModel().apply {
                     name = line.substringAfterLast('/')
                     categoryName = ""
-                    categoryId = categoryIds.getOrPut("") { (categoryIds.size + 1).toString() }
+                    categoryId = "-2"
                     this.userId = userId
                 }
                 val path = (try { Uri.parse(line).path } catch (e: Exception) { null } ?: line).lowercase(Locale.US)

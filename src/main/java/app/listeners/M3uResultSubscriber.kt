@@ -42,7 +42,8 @@ class M3uResultSubscriber(
             val categories = ArrayList<CategoryModel>()
             // Categories are deduplicated by group name only. The first entry of each group
             // supplies its id and type. Later entries of another type keep that first category.
-            val groups = HashSet<String>()
+            // Streams with no group get none: they show under Uncategorised (id "-2").
+            val groups = hashSetOf("")
 
             for (model in list) {
                 // A missing group name becomes the empty-string group.

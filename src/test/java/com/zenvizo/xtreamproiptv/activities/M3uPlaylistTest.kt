@@ -1,12 +1,22 @@
 package com.zenvizo.xtreamproiptv.activities
 
+import android.content.ComponentName
 import android.content.Intent
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.adapters.CategoryAdapter2
+import app.adapters.MovieCategoryAdapter
+import app.cache.model.LiveCategoryCache
+import app.cache.model.SeriesCategoryCache
+import app.cache.model.VodCategoryCache
 import app.callback.AppUtils
+import app.data.RecentWatchDatabase
 import app.data.AppPreferences
 import app.data.StreamDatabaseHelper
 import com.velbevel.plumeottpro.R
+import de.blinkt.openvpn.core.OpenVPNService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -19,6 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import support.Panel
 
@@ -67,6 +78,26 @@ class M3uPlaylistTest {
         assertEquals(5, count("SELECT COUNT(*) FROM table_movies_stream"))
         assertTrue(count("SELECT COUNT(*) FROM table_series_stream") > 0)
         assertEquals(1, count("SELECT COUNT(*) FROM table_categories WHERE category_name='News'"))
+    }
+
+    @Test
+    fun aPlaylistWithoutGroupsShowsItsMoviesAndSeriesUnderUncategorised() {
+        for (c in listOf(StreamDatabaseHelper::class.java, RecentWatchDatabase::class.java))
+            c.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        VodCategoryCache.categories = null; SeriesCategoryCache.categories = null; LiveCategoryCache.categories = null
+        val import = runImport(enterPlaylist(Panel.url + "get.php?username=alice&password=alice123&type=m3u&output=ts"))
+        val app = RuntimeEnvironment.getApplication()   // the dashboard binds the VPN engine's service
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, OpenVPNService::class.java),
+            Robolectric.setupService(OpenVPNService::class.java).onBind(Intent()))
+        val dash = Robolectric.buildActivity(DashboardActivity::class.java, shadowOf(import).nextStartedActivity).setup().get()
+        for ((tab, table) in listOf(R.id.ll_movie to "movies", R.id.ll_series to "series", R.id.ll_live to "live")) {
+            dash.findViewById<View>(tab).performClick()
+            repeat(10) { ShadowLooper.idleMainLooper(); Thread.sleep(50) }
+            val adapter = dash.findViewById<View>(R.id.container).findViewById<RecyclerView>(R.id.recyclerView).adapter
+            val shown = (adapter as? MovieCategoryAdapter)?.categories ?: (adapter as CategoryAdapter2).categories!!
+            assertEquals(listOf(dash.getString(R.string.uncategories) + " " + count("SELECT COUNT(*) FROM table_${table}_stream")),
+                shown.map { "${it.categoryName} ${it.sortOrder}" })
+        }
     }
 
     @Test
