@@ -19,6 +19,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapters.ChannelListAdapter
+import app.callback.AppUtils
 import app.callbacks.StreamActionListener
 import app.data.RecentWatchDatabase
 import app.data.StreamDatabaseHelper
@@ -37,6 +38,8 @@ import app.download.ZappingChannelTask
 import app.download.loadExternalEpg
 import app.ui.category.CategoryDialog
 import app.ui.dialog.AppFlags
+import app.ui.dialog.CustomToast
+import app.ui.dialog.DialogHelper
 import app.ui.dialog.EpgFetcher
 import app.ui.dialog.base64Decode
 import app.ui.dialog.StreamLauncher
@@ -117,7 +120,7 @@ class StreamLivePlayerActivity : AppCompatActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
-        setContentView(R.layout.activity_stream_live_player)
+        setContentView(R.layout.activity_stream_player)
         seekHandler = Handler(Looper.getMainLooper())
         zappingChannelText = getString(R.string.channel_locked)
         channelNotFoundText = getString(R.string.no_channel_found)
@@ -131,9 +134,11 @@ class StreamLivePlayerActivity : AppCompatActivity(), View.OnClickListener {
         findViewById<RecyclerView?>(R.id.epgRecyclerView)?.layoutManager = LinearLayoutManager(this)
 
         for (id in intArrayOf(R.id.exo_next, R.id.exo_prev, R.id.exo_pause, R.id.exo_rew, R.id.exo_ffwd,
-            R.id.btn_channel_menu, R.id.exo_epg)) {
+            R.id.btn_channel_menu, R.id.exo_epg, R.id.btn_aspect_ratio, R.id.exo_decoder_hw, R.id.exo_decoder_sw,
+            R.id.exo_recording)) {
             findViewById<View?>(id)?.setOnClickListener(this)
         }
+        showDecoderLabel(prefs().getBoolean("decoder", true))
         // The first press of play starts playback; afterwards play resumes (see startAction).
         findViewById<View?>(R.id.exo_play)?.setOnClickListener(StartOnceClickListener(this))
         findViewById<View?>(R.id.ivBack)?.setOnClickListener(FinishActivityClickListener(this))
@@ -202,7 +207,7 @@ class StreamLivePlayerActivity : AppCompatActivity(), View.OnClickListener {
         val userAgent = prefs().getString("userAgent", "PLUME OTT PRO") ?: "PLUME OTT PRO"
         val dataSourceFactory = DefaultHttpDataSource.Factory().setUserAgent(userAgent)
             .setAllowCrossProtocolRedirects(true)
-        val exoPlayer = SimpleExoPlayer.Builder(this)
+        val exoPlayer = SimpleExoPlayer.Builder(this, renderersFactory(this, prefs().getBoolean("decoder", true)))
             .setMediaSourceFactory(DefaultMediaSourceFactory(dataSourceFactory))
             .build()
         exoPlayer.addListener(object : Player.Listener {
@@ -451,10 +456,32 @@ class StreamLivePlayerActivity : AppCompatActivity(), View.OnClickListener {
             R.id.exo_rew -> seekBy(-10000)
             R.id.exo_ffwd -> seekBy(10000)
             R.id.btn_channel_menu -> openChannelOverlay()
+            // The next of PlayerView's five resize modes (fit, fixed width, fixed height, fill, zoom).
+            R.id.btn_aspect_ratio -> playerView?.let { it.resizeMode = (it.resizeMode + 1) % 5 }
+            R.id.exo_decoder_hw, R.id.exo_decoder_sw -> switchDecoder(v.id == R.id.exo_decoder_sw)
+            R.id.exo_recording -> record()
             R.id.exo_epg -> {
                 val panel = findViewById<View?>(R.id.ll_epg_list) ?: return
                 panel.visibility = if (panel.visibility == View.VISIBLE) View.GONE else View.VISIBLE
             }
+        }
+    }
+
+    /** A decoder label stores the other decoder and reopens the channel with it. */
+    private fun switchDecoder(hardware: Boolean) {
+        prefs().edit().putBoolean("decoder", hardware).apply()
+        showDecoderLabel(hardware)
+        releasePlayer()
+        initializePlayer()
+    }
+
+    /** REC: the record dialog for this channel, unless a recording is running (as in the IJK player). */
+    private fun record() {
+        if (!AppUtils.checkStoragePermission(this)) return
+        if (prefs().getString("recording_current_status", "") == "processing") {
+            CustomToast.makeCustomToast(this, getString(R.string.recording_running), 3000, 3).show()
+        } else {
+            currentStream?.let { DialogHelper.showRecordingDialog(this, it) }
         }
     }
 

@@ -18,10 +18,14 @@ import app.data.AppPreferences
 import com.google.android.exoplayer2.ui.PlayerView
 import app.data.RecentWatchDatabase
 import app.data.StreamDatabaseHelper
+import app.callback.AppUtils
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
+import java.io.File
 import app.ui.dialog.StreamLauncher
 import com.velbevel.plumeottpro.R
 import com.zenvizo.xtreamproiptv.player.myplayer.activities.IJKLivePlayerActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -46,6 +50,14 @@ class LivePlayersTest {
 
     private fun title(a: Activity) = a.findViewById<TextView>(R.id.exo_title).text.toString()
 
+    /** Taps the on-screen button the user sees (PlayerView builds no hidden twin of it). */
+    private fun tap(a: Activity, id: Int) {
+        ShadowLooper.idleMainLooper()
+        val v = a.findViewById<View>(id)
+        assertTrue(v.isShown)
+        v.performClick()
+    }
+
     private fun key(a: Activity, code: Int) {
         a.onKeyDown(code, KeyEvent(KeyEvent.ACTION_DOWN, code))
         a.onKeyUp(code, KeyEvent(KeyEvent.ACTION_UP, code))
@@ -59,9 +71,9 @@ class LivePlayersTest {
         val c = Robolectric.buildActivity(StreamLivePlayerActivity::class.java, intent).setup()
         val a = c.get()
         assertTrue(title(a).endsWith("Global News 24"))
-        a.findViewById<android.view.View>(R.id.exo_next).performClick()
+        tap(a, R.id.exo_next)
         assertEquals("102", a.currentStream!!.streamId)
-        a.findViewById<android.view.View>(R.id.exo_next).performClick()
+        tap(a, R.id.exo_prev)
         assertEquals("101", a.currentStream!!.streamId)
         // No decoding under Robolectric: the position is moved through the player the view holds.
         a.findViewById<PlayerView>(R.id.player_view).player!!.seekTo(30_000)
@@ -76,11 +88,60 @@ class LivePlayersTest {
         val c = Robolectric.buildActivity(IJKLivePlayerActivity::class.java, intent).setup()
         val a = c.get()
         assertTrue(title(a).endsWith("Global News 24"))
-        a.findViewById<android.view.View>(R.id.exo_prev).performClick()
+        tap(a, R.id.exo_prev)
         assertEquals("102", a.currentStream!!.streamId)
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
         c.pause().stop().destroy()
         assertTrue(RecentWatchDatabase(a).existsStreamWatch("102", "live"))
+    }
+
+    @Test
+    fun nativePlayerPausesSeeksAndSwitchesAspectRatioAndDecoder() {
+        val a = Robolectric.buildActivity(StreamLivePlayerActivity::class.java, openChannel("Native Player")).setup().get()
+        val view = a.findViewById<PlayerView>(R.id.player_view)
+        tap(a, R.id.exo_pause)
+        assertFalse(view.player!!.playWhenReady)
+        tap(a, R.id.exo_play)
+        assertTrue(view.player!!.playWhenReady)
+        tap(a, R.id.exo_ffwd)
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        assertTrue(view.player!!.currentPosition >= 10_000)
+        tap(a, R.id.btn_aspect_ratio)
+        assertEquals(AspectRatioFrameLayout.RESIZE_MODE_FIXED_WIDTH, view.resizeMode)
+        val hardwarePlayer = view.player
+        tap(a, R.id.exo_decoder_hw)
+        assertFalse(AppPreferences.prefs!!.getBoolean("decoder", true))
+        assertTrue(view.player !== hardwarePlayer && view.player!!.playWhenReady)
+        tap(a, R.id.exo_decoder_sw)
+        assertTrue(AppPreferences.prefs!!.getBoolean("decoder", false) && a.findViewById<View>(R.id.exo_decoder_hw).isShown)
+    }
+
+    @Test
+    fun nativePlayerRecButtonRecordsTheChannel() {
+        val a = Robolectric.buildActivity(StreamLivePlayerActivity::class.java, openChannel("Native Player")).setup().get()
+        tap(a, R.id.exo_recording)
+        val d = ShadowDialog.getLatestDialog()
+        d.findViewById<EditText>(R.id.et_file_name).setText("live")
+        d.findViewById<EditText>(R.id.et_duration).setText("1")
+        d.findViewById<View>(R.id.btn_positive).performClick()
+        val file = File(AppUtils.getRecordingFolder(), "live.ts")
+        val status = { ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); AppPreferences.prefs!!.getString("recording_current_status", "") }
+        Panel.waitFor { file.length() > 0 && status() == "processing" }
+        // While it runs, REC only says so.
+        tap(a, R.id.exo_recording)
+        assertTrue(ShadowDialog.getLatestDialog() === d)
+        Panel.waitFor(30_000) { status() == "completed" }
+    }
+
+    @Test
+    fun ijkPlayerShowsTheServersTitlesDecodedAsTheNativeOneDoes() {
+        val intent = openChannel("Default Player")
+        AppPreferences.prefs!!.edit().putBoolean("external_epg", false).commit()
+        val ijk = Robolectric.buildActivity(IJKLivePlayerActivity::class.java, intent).setup().get()
+        val native = Robolectric.buildActivity(StreamLivePlayerActivity::class.java, intent).setup().get()
+        val now = { a: Activity -> a.findViewById<TextView>(R.id.exo_channel_name).text.toString() }
+        Panel.waitFor { now(ijk).isNotEmpty() && now(native).isNotEmpty() }
+        assertEquals(now(native), now(ijk))
     }
 
     /** Types [digits] on the remote and waits out the 3 s zapping delay. */

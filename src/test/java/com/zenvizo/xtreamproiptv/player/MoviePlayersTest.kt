@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.KeyEvent
 import android.view.View
 import android.widget.Button
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.category.AutoPlayDialogFragment
 import com.zenvizo.xtreamproiptv.activities.SeriesDetailActivity
@@ -15,6 +16,7 @@ import app.ui.dialog.StreamLauncher
 import com.velbevel.plumeottpro.R
 import com.zenvizo.xtreamproiptv.player.myplayer.activities.MyMoviePlayerActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import com.google.android.exoplayer2.ui.PlayerView
@@ -46,6 +48,7 @@ class MoviePlayersTest {
         val intent = movieIntent(from)
         assertEquals(MyMoviePlayerActivity::class.java.name, intent.component?.className)
         val c = Robolectric.buildActivity(MyMoviePlayerActivity::class.java, intent).setup()
+        assertEquals("Midnight Express Run", title(c.get()))
         ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS)
         val played = c.get().playerView!!.currentPosition
         assertTrue(played > 10_000)
@@ -189,6 +192,38 @@ class MoviePlayersTest {
         assertNull(view.player)
         ShadowDialog.getLatestDialog().findViewById<Button>(R.id.btn_resume).performClick()
         assertEquals(40_000L, view.player!!.currentPosition)
+    }
+
+    private fun title(a: android.app.Activity) = a.findViewById<TextView>(R.id.exo_title).text.toString()
+
+    /** Taps the on-screen button the user sees (PlayerView builds no hidden twin of it). */
+    private fun tap(a: android.app.Activity, id: Int) {
+        ShadowLooper.idleMainLooper()
+        val v = a.findViewById<View>(id)
+        assertTrue(v.isShown)
+        v.performClick()
+    }
+
+    @Test
+    fun nativeMovieButtonsWorkAndItsProgressShows() {
+        val a = Robolectric.buildActivity(StreamPlayerActivity::class.java, movieIntent(Panel.signInAndImport())).setup().get()
+        val player = { a.findViewById<PlayerView>(R.id.player_view).player!! }
+        tap(a, R.id.exo_pause)
+        assertFalse(player().playWhenReady)
+        tap(a, R.id.exo_play)
+        assertTrue(player().playWhenReady)
+        tap(a, R.id.exo_ffwd)
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        assertTrue(a.findViewById<TextView>(R.id.txtDisplay).text.startsWith("00:10 / "))
+        tap(a, R.id.exo_decoder_hw)
+        assertEquals(10_000L, player().currentPosition)
+        assertTrue(a.findViewById<View>(R.id.exo_decoder_sw).isShown)
+        tap(a, R.id.btn_aspect_ratio)
+        assertEquals(1, a.findViewById<PlayerView>(R.id.player_view).resizeMode)
+        tap(a, R.id.exo_next)
+        assertEquals("Zero Hour", title(a))
+        tap(a, R.id.exo_prev)
+        assertEquals("Midnight Express Run", title(a))
     }
 
     @Test

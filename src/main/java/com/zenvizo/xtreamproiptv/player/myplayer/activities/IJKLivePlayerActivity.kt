@@ -28,6 +28,7 @@ import app.ui.dialog.AppFlags
 import app.ui.dialog.DialogHelper
 import app.ui.dialog.EpgFetcher
 import app.ui.dialog.StreamLauncher
+import app.ui.dialog.base64Decode
 import app.ui.dialog.fromHtmlText
 import app.ui.dialog.integerToLong
 import app.callbacks.CompletionListener
@@ -487,8 +488,8 @@ class IJKLivePlayerActivity : AppCompatActivity(), View.OnClickListener, Complet
 
 
     /**
-     * Fills the next row from a server listing with date strings. The title is converted from
-     * HTML, and missing dates hide the time view.
+     * Fills the next row from a server listing with date strings. The title (base64 in the short
+     * EPG) is decoded and converted from HTML, and missing dates hide the time view.
      */
     fun showNextEpg(nowModel: EpgListing?) {
         if (nowModel == null) return
@@ -496,7 +497,7 @@ class IJKLivePlayerActivity : AppCompatActivity(), View.OnClickListener, Complet
             val epgName = nowModel.title
             if (!epgName.isNullOrEmpty()) {
                 findViewById<TextView>(R.id.exo_next_channel_name)?.visibility = View.VISIBLE
-                val text = getString(R.string.next) + ": " + epgName.fromHtmlText()
+                val text = getString(R.string.next) + ": " + epgName.base64Decode().fromHtmlText()
                 findViewById<TextView>(R.id.exo_next_channel_name)?.text = text
             } else {
                 findViewById<TextView>(R.id.exo_next_channel_name)?.text = ""
@@ -530,7 +531,7 @@ class IJKLivePlayerActivity : AppCompatActivity(), View.OnClickListener, Complet
             val epgName = nowModel.title
             if (!epgName.isNullOrEmpty()) {
                 findViewById<TextView>(R.id.exo_channel_name)?.visibility = View.VISIBLE
-                val text = getString(R.string.now) + ": " + epgName.fromHtmlText()
+                val text = getString(R.string.now) + ": " + epgName.base64Decode().fromHtmlText()
                 findViewById<TextView>(R.id.exo_channel_name)?.text = text
             } else {
                 findViewById<TextView>(R.id.exo_channel_name)?.text = ""

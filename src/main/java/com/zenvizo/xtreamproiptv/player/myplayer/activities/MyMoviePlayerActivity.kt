@@ -775,6 +775,12 @@ class MyMoviePlayerActivity : AppCompatActivity(), View.OnClickListener,
         }
     }
 
+    /** The window has no title bar: the title set with setTitle shows in the controls. */
+    override fun setTitle(title: CharSequence?) {
+        super.setTitle(title)
+        findViewById<TextView?>(R.id.exo_title)?.text = title
+    }
+
     override fun onPause() {
         super.onPause()
         isVisibleToUser = false
