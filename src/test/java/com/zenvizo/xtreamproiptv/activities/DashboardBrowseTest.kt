@@ -6,6 +6,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.TextView
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import support.Panel
@@ -132,6 +134,36 @@ class DashboardBrowseTest {
         val detail = shadowOf(dash).nextStartedActivity
         assertEquals(MovieDetailActivity::class.java.name, detail.component?.className)
         assertEquals("Zero Hour", detail.getParcelableExtra<StreamDataModel>("model")?.name)
+    }
+
+    /** On a screen tall enough for them, each category row is laid out below the one before, in its own height. */
+    @Test
+    @Config(qualifiers = "w1080dp-h1920dp-mdpi")
+    fun moviesTabWithAFavouriteLaysOutEveryCategoryRow() {
+        val dash = dashboard()
+        AppUtils.addToFavourite(dash, StreamDatabaseHelper(dash).queryStreams("-1", "movie", "movie")[0], null)
+        dash.tap(R.id.ll_movie); settle(dash)
+        val list = dash.findViewById<View>(R.id.container).findViewById<RecyclerView>(R.id.recyclerView)
+        val shown = (0 until list.childCount).map { list.getChildAt(it) }
+        assertEquals(listOf(dash.getString(R.string.favorites), "Action", "Comedy", "Drama"), shown.map { it.findViewById<TextView>(R.id.tv_title).text.toString() })
+        shown.zipWithNext { a, b -> assertEquals(a.bottom, b.top) }
+        assertTrue(shown.all { it.height < list.height / 2 })
+    }
+
+    /** The category tabs show the dashboard's one search and sort bar; on Live its search opens the live search. */
+    @Test
+    fun categoryTabsShowOneSearchAndSortBarAndLiveSearchStaysOpen() {
+        val dash = dashboard()
+        fun shown(id: Int, v: View = dash.window.decorView): Int =
+            (if (v.id == id && v.isShown) 1 else 0) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).sumOf { shown(id, g.getChildAt(it)) } } ?: 0)
+        for (tab in listOf(R.id.ll_movie, R.id.ll_series, R.id.ll_live)) {
+            dash.tap(tab); settle(dash)
+            assertEquals(listOf(1, 1), listOf(shown(R.id.iv_search), shown(R.id.iv_sort)))
+        }
+        dash.tap(R.id.iv_search)
+        val search = streamScreen(shadowOf(dash).nextStartedActivity)
+        assertFalse(search.isFinishing)
+        assertEquals("live", search.intent.getParcelableExtra<CategoryModel>("model")?.categoryType)
     }
 
     @Test
@@ -250,6 +282,7 @@ class DashboardBrowseTest {
         val drawer = dash.findViewById<DrawerLayout>(R.id.drawer)
         dash.tap(R.id.iv_menu); frames(dash)
         assertTrue(drawer.isDrawerOpen(GravityCompat.START))
+        assertFalse(dash.findViewById<View>(R.id.tv_setting).isShown)
         val menu = dash.findViewById<View>(R.id.ll_drawer).findViewById<RecyclerView>(R.id.recyclerView)
         val opened = (0 until menu.adapter!!.itemCount).map { i ->
             val before = ShadowDialog.getLatestDialog()
