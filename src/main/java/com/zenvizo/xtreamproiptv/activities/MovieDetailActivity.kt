@@ -408,11 +408,11 @@ class MovieDetailActivity : BaseFullscreenActivity(), View.OnClickListener {
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
             // The file name is the trimmed movie name plus the container extension, e.g. " Movie "
             // and "mkv" give "Movie.mkv".
-            request.setDestinationInExternalPublicDir(
+            request.setDestinationUri(Uri.fromFile(File(
                 downloadPath, (movie!!.name ?: "").trim()
                 + "."
                 + movie!!.containerExtension
-            )
+            )))
             downloadManager.enqueue(request)
         } catch (e: Exception) {
             Toast.makeText(

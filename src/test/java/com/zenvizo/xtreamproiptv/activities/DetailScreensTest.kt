@@ -1,10 +1,17 @@
 package com.zenvizo.xtreamproiptv.activities
 
+import android.Manifest
+import android.app.AlertDialog
+import android.app.DownloadManager
 import android.content.Intent
+import android.net.Uri
+import android.os.Environment
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.RuntimeEnvironment
@@ -21,6 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import support.Panel
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class DetailScreensTest {
@@ -43,6 +51,8 @@ class DetailScreensTest {
         assertTrue(screen.text(R.id.tv_cast).contains("John Doe"))
         assertTrue(screen.text(R.id.tv_genre).contains("Action"))
         assertTrue(screen.text(R.id.tv_release_date).contains("2021"))
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.tv_no_Detail_found).visibility)
+        assertTrue(screen.findViewById<View>(R.id.tv_related_movies).isShown && screen.text(R.id.tv_related_movies).isNotEmpty())
         screen.findViewById<View>(R.id.ll_play).performClick()
         val started = shadowOf(screen).nextStartedActivity
         assertEquals(StreamPlayerActivity::class.java.name, started.component?.className)
@@ -79,6 +89,23 @@ class DetailScreensTest {
     fun unknownMovieShowsNoDetail() {
         val screen = movieScreen("999")
         Panel.waitFor { screen.findViewById<View>(R.id.tv_no_Detail_found).visibility == View.VISIBLE }
+        assertTrue(screen.text(R.id.tv_no_Detail_found).isNotEmpty())
+    }
+
+    @Test
+    fun downloadQueuesTheMovieIntoTheAppsDownloadsFolder() {
+        val app = Panel.signInAndImport().application
+        val movie = StreamDatabaseHelper(app).queryStreams("-1", "movie", "movie").first { it.streamId == "201" }
+        val screen = Robolectric.buildActivity(MovieDetailActivity::class.java,
+            Intent(app, MovieDetailActivity::class.java).putExtra("type", "movie").putExtra("model", movie)).setup().get()
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        screen.findViewById<View>(R.id.ll_download).performClick()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
+        val request = shadowOf(shadowOf(app.getSystemService(DownloadManager::class.java)).getRequest(0))
+        val file = File(Environment.getExternalStorageDirectory(), "PLUME OTT PRO/Downloads/${movie.name}.${movie.containerExtension}")
+        assertEquals(Uri.fromFile(file), request.destination)
+        assertTrue(request.uri.toString().endsWith("/201.${movie.containerExtension}"))
     }
 
     @Test
