@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.ContentValues
 import android.net.NetworkCapabilities
 import android.text.method.PasswordTransformationMethod
+import android.view.MotionEvent
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import support.Panel
 
@@ -60,6 +62,25 @@ class ProfilesTest {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         rv.layout(0, 0, 1080, 1920)
         return rv.getChildAt(list.profiles.indexOfFirst { it.type == type })
+    }
+
+    /** A finger down and up on the middle of [v] where the screen shows it. */
+    private fun touch(a: Activity, v: View) {
+        ShadowLooper.idleMainLooper()
+        val at = IntArray(2).also { v.getLocationInWindow(it) }
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+            a.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + v.width / 2f, at[1] + v.height / 2f, 0))
+        ShadowLooper.idleMainLooper()
+    }
+
+    @Test
+    fun withNoProfilesBothAddUserEntriesOnScreenOpenTheLogin() {
+        val list = Robolectric.buildActivity(MultiUserActivity::class.java).setup().get()
+        for (add in listOf(list.findViewById<View>(R.id.tvAdd), list.findViewById<View>(R.id.ll_add_user))) {
+            assertTrue(add.isShown && add.height > 0)
+            touch(list, add)
+            assertEquals(nigolActivity::class.java.name, shadowOf(list).nextStartedActivity?.component?.className)
+        }
     }
 
     @Test
