@@ -43,6 +43,8 @@ class SettingsClearFlowTest {
     @Test
     fun radioGroupsAndSwitchesStoreTheirKeysAndComeBackChecked() {
         val s = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        // the user-agent block is hidden with its container
+        assertFalse(s.findViewById<View>(R.id.editTextUserAgent).isShown || s.findViewById<View>(R.id.buttonUserAgentSave).isShown)
         val radios = listOf(R.id.radio_cast_ts, R.id.radio_24, R.id.radio_software_decoder, R.id.radio_internal, R.id.radio_vlc)
         radios.forEach { s.findViewById<RadioButton>(it).performClick() }
         s.findViewById<CheckBox>(R.id.checkbox_channel_last_play).performClick()
