@@ -30,6 +30,8 @@ class DeleteFileAction(
                 // goes stale once rows move (a cleared search, an earlier delete).
                 temp.removeAll { f -> f.path == path }
                 it.updateData(temp)
+                // A search or its clearing starts again from originalList: the file leaves it too.
+                it.originalList.removeAll { f -> f.path == path }
             } catch (e: Exception) {
                 e.printStackTrace()
             }

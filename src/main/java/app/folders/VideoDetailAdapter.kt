@@ -45,7 +45,7 @@ class VideoDetailAdapter(
     private var gridView = false
     @JvmField var lastSelectedId: Long = 0
     private var lastPlayedId: String? = ""
-    private val originalList = ArrayList<FileModel>()
+    @JvmField val originalList = ArrayList<FileModel>()
 
     init {
         gridView = SharedPrefs.sharedPreferences?.getBoolean("videodetailviewtype", false) ?: false

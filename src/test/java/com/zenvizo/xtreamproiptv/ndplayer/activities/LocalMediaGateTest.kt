@@ -213,6 +213,10 @@ class LocalMediaGateTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_yes).performClick()
         assertFalse(File(root, "Movies/gamma.mp4").exists())
         assertEquals(listOf("alpha.mp4"), fileNames(detail))
+        // A later search does not bring the deleted file back.
+        detail.findViewById<View>(R.id.iv_search).performClick()
+        detail.findViewById<EditText>(R.id.et_search).setText("GAM")
+        Panel.waitFor { fileNames(detail).isEmpty() }
     }
 
     @Test
