@@ -102,7 +102,11 @@ public class Launcher {
                     case "quit": return;
                     case "tap": touch(rest, false); break;
                     case "press": touch(rest, true); break;
-                    case "type": ((TextView) view(w[1])).setText(w.length > 2 ? w[2] : ""); break;
+                    case "type": // as the keyboard does: the field's text is edited
+                        TextView field = (TextView) view(w[1]);
+                        if (field instanceof EditText) ((EditText) field).getText().replace(0, field.length(), w.length > 2 ? w[2] : "");
+                        else field.setText(w.length > 2 ? w[2] : "");
+                        break;
                     case "key": key(rest.matches("\\d+") ? Integer.parseInt(rest) : KeyEvent.class.getField("KEYCODE_" + rest).getInt(null)); break;
                     case "back": key(KeyEvent.KEYCODE_BACK); break;
                     case "wait":
