@@ -4,8 +4,8 @@
 // main looper run, and prints the screen in front: the activity, then its dialogs and popup windows,
 // each visible text with its view id and a field's error, and the toasts shown. Then it reads lines
 // from standard input that stand in for touches and keys:
-//   tap ID|TEXT | press ID|TEXT (long press) | type ID TEXT | key CODE (82 or MENU) | back | screen
-//   | wait MS | quit
+//   tap ID|TEXT | press ID|TEXT (long press) | type ID TEXT | key CODE (MENU, 5 or 82) | back
+//   | screen | wait MS | quit
 // printing the screen after each. A TEXT tap hits the view showing that text (a list row, a dialog's
 // or a popup menu's item). With --server PORT (0 = a free port) it first starts the IPTV server
 // stand-in (stubs.IptvServer) on this machine and prints its base URL.
@@ -107,7 +107,7 @@ public class Launcher {
                         if (field instanceof EditText) ((EditText) field).getText().replace(0, field.length(), w.length > 2 ? w[2] : "");
                         else field.setText(w.length > 2 ? w[2] : "");
                         break;
-                    case "key": key(rest.matches("\\d+") ? Integer.parseInt(rest) : KeyEvent.class.getField("KEYCODE_" + rest).getInt(null)); break;
+                    case "key": key(rest.matches("\\d\\d+") ? Integer.parseInt(rest) : KeyEvent.class.getField("KEYCODE_" + rest).getInt(null)); break;
                     case "back": key(KeyEvent.KEYCODE_BACK); break;
                     case "wait":
                         for (long end = System.currentTimeMillis() + Long.parseLong(w[1]); System.currentTimeMillis() < end; Thread.sleep(20)) frame();
