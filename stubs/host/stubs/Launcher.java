@@ -24,6 +24,7 @@ import android.net.NetworkCapabilities;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -284,10 +285,12 @@ public class Launcher {
         else v.performClick();
     }
 
-    /** A key press on the top window (the activity's or a dialog's, as the remote sends it). */
+    /** A key press on the top window that takes keys (a popup menu, a dialog, else the activity). */
     private void key(int code) {
-        List<View> windows = windows();
-        View top = windows.get(windows.size() - 1);
+        View top = null;
+        for (View w : windows()) {
+            if ((((WindowManager.LayoutParams) w.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) top = w;
+        }
         top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
         top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
     }
