@@ -40,6 +40,8 @@ public final class SpeedTestServer {
     private final HttpServer http;
     /** Bytes sent as download bodies and received as uploads, for checking the figures. */
     public final AtomicLong bytesDownloaded = new AtomicLong(), bytesUploaded = new AtomicLong();
+    /** System.nanoTime() of the first and of the latest download block sent. */
+    public final AtomicLong downloadStart = new AtomicLong(), downloadEnd = new AtomicLong();
 
     private SpeedTestServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -79,9 +81,11 @@ public final class SpeedTestServer {
                 try (OutputStream out = ex.getResponseBody()) {
                     for (long left = size; left > 0; ) {
                         int n = (int) Math.min(BLOCK.length, left);
+                        downloadStart.compareAndSet(0, System.nanoTime());
                         out.write(BLOCK, 0, n);
                         left -= n;
                         bytesDownloaded.addAndGet(n);
+                        downloadEnd.set(System.nanoTime());
                     }
                 }
             } else if (path.equals("/speedtest/upload.php")) {

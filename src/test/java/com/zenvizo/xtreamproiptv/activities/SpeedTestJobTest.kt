@@ -42,7 +42,8 @@ class SpeedTestJobTest {
 
     /**
      * Start runs ping, download and upload against the stand-in; each speed is checked against the
-     * bytes the stand-in moved over the time its phase took (phases timed by the stand-in's counters).
+     * bytes the stand-in moved over the time its phase took (download timed by the stand-in's first and
+     * last block, upload from its first counted bytes to the end).
      */
     @Test
     fun startShowsTheNearestHostThenPingAndTwoSpeedsFromTheBytesMoved() {
@@ -53,11 +54,9 @@ class SpeedTestJobTest {
         button.performClick()
         Panel.waitFor(20000) { button.text.startsWith("Host Location") }
         assertEquals("Host Location: Brussels, Belgium [Distance: 263.98 km]", button.text.toString())
-        var downFrom = 0L; var upFrom = 0L
+        var upFrom = 0L
         Panel.waitFor(90000) {
-            val now = System.nanoTime()
-            if (downFrom == 0L && hosts.bytesDownloaded.get() > 0) downFrom = now
-            if (upFrom == 0L && hosts.bytesUploaded.get() > 0) upFrom = now
+            if (upFrom == 0L && hosts.bytesUploaded.get() > 0) upFrom = System.nanoTime()
             button.isEnabled
         }
         val upTo = System.nanoTime()
@@ -66,7 +65,7 @@ class SpeedTestJobTest {
         for (chart in listOf(R.id.chartPing, R.id.chartDownload, R.id.chartUpload))
             assertTrue(screen.findViewById<android.view.ViewGroup>(chart).getChildAt(0) is org.achartengine.GraphicalView)
         val down = figure(R.id.down_text); val up = figure(R.id.upl_text)
-        val downMoved = hosts.bytesDownloaded.get() * 8e-6 / ((upFrom - downFrom) / 1e9)
+        val downMoved = hosts.bytesDownloaded.get() * 8e-6 / ((hosts.downloadEnd.get() - hosts.downloadStart.get()) / 1e9)
         val upMoved = hosts.bytesUploaded.get() * 8e-6 / ((upTo - upFrom) / 1e9)
         assertTrue("download $down Mbps vs $downMoved", down > 0 && down / downMoved in 0.5..2.0)
         assertTrue("upload $up Mbps vs $upMoved", up > 0 && up / upMoved in 0.5..2.0)
