@@ -5,11 +5,13 @@ import android.content.ComponentName
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.view.View
 import app.data.AppPreferences
 import app.data.UserPrefs
 import app.ui.dialog.LoginHelper
 import com.zenvizo.xtreamproiptv.activities.ImportActivity
 import de.blinkt.openvpn.core.OpenVPNService
+import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -21,6 +23,17 @@ import stubs.IptvServer
 object Panel {
     val server: IptvServer by lazy { IptvServer.start(0) }
     val url: String get() = server.baseUrl()
+
+    /** Taps [v] as a user can: after a layout pass it must be on screen and have a height. */
+    fun tapShown(v: View) {
+        ShadowLooper.idleMainLooper()
+        val root = v.rootView
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.width, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(root.height, View.MeasureSpec.EXACTLY))
+        root.layout(root.left, root.top, root.right, root.bottom)
+        assertTrue(v.isShown && v.height > 0)
+        v.performClick()
+    }
 
     /** Runs the main looper (where network replies land) until [done] holds. */
     fun waitFor(ms: Long = 15000, done: () -> Boolean) {

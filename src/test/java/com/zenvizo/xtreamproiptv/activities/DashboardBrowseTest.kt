@@ -118,7 +118,7 @@ class DashboardBrowseTest {
         assertEquals(listOf("Starbound", "The Harbor Detectives"), rows(dash.findViewById(R.id.recyclerViewRecentSeries), R.id.tv_title))
         assertEquals(View.GONE, dash.findViewById<View>(R.id.ll_recent_watch_movie).visibility)
         // The backdrop's "playlist": a new playlist, then the stream goes into it.
-        dash.findViewById<ViewPager>(R.id.viewPager).getChildAt(0).findViewById<View>(R.id.ll_add_playlist).performClick()
+        Panel.tapShown(dash.findViewById<ViewPager>(R.id.viewPager).getChildAt(0).findViewById(R.id.ll_add_playlist))
         dialog().tap(R.id.tv_new_playlist)
         dialog().findViewById<EditText>(R.id.et_create_playlist).setText("Weekend")
         dialog().tap(R.id.btn_create)
@@ -194,7 +194,7 @@ class DashboardBrowseTest {
         row(live.findViewById(R.id.recyclerView), 0).performClick()
         assertEquals(StreamLivePlayerActivity::class.java.name, shadowOf(live).nextStartedActivity?.component?.className)
         // The category picker switches to another category; the grid shows the same channels as cards.
-        live.tap(R.id.ll_select_categories)
+        Panel.tapShown(live.findViewById(R.id.ll_select_categories))
         row(dialog().findViewById(R.id.recyclerView), 3).performClick()
         settle(live)
         assertEquals(listOf("Wild Planet", "History Vault"), rows(live.findViewById(R.id.recyclerView), R.id.tvChannelName))

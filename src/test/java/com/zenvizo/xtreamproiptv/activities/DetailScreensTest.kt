@@ -22,6 +22,7 @@ import com.zenvizo.xtreamproiptv.player.StreamPlayerActivity
 import app.adapters.EpisodeListAdapter
 import app.data.StreamDatabaseHelper
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -53,11 +54,11 @@ class DetailScreensTest {
         assertTrue(screen.text(R.id.tv_release_date).contains("2021"))
         assertEquals(View.GONE, screen.findViewById<View>(R.id.tv_no_Detail_found).visibility)
         assertTrue(screen.findViewById<View>(R.id.tv_related_movies).isShown && screen.text(R.id.tv_related_movies).isNotEmpty())
-        screen.findViewById<View>(R.id.ll_play).performClick()
+        Panel.tapShown(screen.findViewById(R.id.ll_play))
         val started = shadowOf(screen).nextStartedActivity
         assertEquals(StreamPlayerActivity::class.java.name, started.component?.className)
         assertEquals("201", started.getParcelableExtra<StreamDataModel>("model")!!.streamId)
-        screen.findViewById<View>(R.id.ll_heart_favourite).performClick()
+        Panel.tapShown(screen.findViewById(R.id.ll_heart_favourite))
         assertTrue(StreamDatabaseHelper(screen).queryStreams("-3", "movie", "movie").any { it.streamId == "201" })
     }
 
@@ -78,7 +79,7 @@ class DetailScreensTest {
         val started = shadowOf(screen).nextStartedActivity
         assertEquals(StreamPlayerActivity::class.java.name, started.component?.className)
         assertEquals(3011, started.getParcelableExtra<EpisodeSeasonModel>("episode_model")!!.e_id)
-        screen.findViewById<View>(R.id.tv_season_title).performClick()
+        Panel.tapShown(screen.findViewById(R.id.tv_season_title))
         val seasons = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recyclerView)
         assertEquals(2, seasons.adapter!!.itemCount)
         screen.showSeason(2, false)
@@ -112,7 +113,7 @@ class DetailScreensTest {
     fun trailerPlaysTheYoutubeIdOrSaysThereIsNone() {
         val screen = movieScreen("201")
         Panel.waitFor { screen.text(R.id.tv_director).isNotEmpty() }
-        screen.findViewById<View>(R.id.ll_watch_tailler).performClick()
+        Panel.tapShown(screen.findViewById(R.id.ll_watch_tailler))
         val started = shadowOf(screen).nextStartedActivity
         assertEquals("YE7VzlLtp-4", started.getStringExtra("youtube_trailer"))
         val player = Robolectric.buildActivity(YouTubePlayerActivity::class.java, started).setup().get()
@@ -122,9 +123,7 @@ class DetailScreensTest {
         val other = Robolectric.buildActivity(MovieDetailActivity::class.java, Intent(screen, MovieDetailActivity::class.java)
             .putExtra("type", "movie").putExtra("model", movie("202"))).setup().get()
         Panel.waitFor { other.text(R.id.tv_director).isNotEmpty() }
-        other.findViewById<View>(R.id.ll_watch_tailler).performClick()
-        assertTrue(shadowOf(other).nextStartedActivity?.component?.className != YouTubePlayerActivity::class.java.name)
-        assertEquals(player.getString(R.string.no_trailer_error),
-            ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.text).text.toString())
+        // A movie without a trailer offers no trailer button.
+        assertFalse(other.findViewById<View>(R.id.ll_watch_tailler).isShown)
     }
 }

@@ -75,7 +75,7 @@ class ExternalPlayerChoiceTest {
         installVideoApp()
         Panel.signInAndImport()
         val added = Robolectric.buildActivity(AddedExternalPlayerActivity::class.java).setup().get()
-        added.findViewById<View>(R.id.ll_add_player).performClick()
+        Panel.tapShown(added.findViewById(R.id.ll_add_player))
         addFromPicker(openPicker(added))
         assertEquals(listOf(pkg), ExternalPlayerDatabase(app).getAllPlayers().map { it.packageName })
 
@@ -140,9 +140,9 @@ class ExternalPlayerChoiceTest {
     fun aPlayerAddedTwiceIsRefused() {
         installVideoApp()
         val added = Robolectric.buildActivity(AddedExternalPlayerActivity::class.java).setup().get()
-        added.findViewById<View>(R.id.ll_add_player).performClick()
+        Panel.tapShown(added.findViewById(R.id.ll_add_player))
         addFromPicker(openPicker(added))
-        added.findViewById<View>(R.id.ll_add).performClick()
+        Panel.tapShown(added.findViewById(R.id.ll_add))
         addFromPicker(openPicker(added))
         assertEquals(1, ExternalPlayerDatabase(app).getAllPlayers().size)
 

@@ -115,7 +115,7 @@ class UserListsTest {
         val movie = StreamDatabaseHelper(dash).queryStreams("10", "movie", "movie").first { it.streamId == "201" }
         val detail = Robolectric.buildActivity(MovieDetailActivity::class.java,
             Intent(dash, MovieDetailActivity::class.java).putExtra("type", "movie").putExtra("model", movie)).setup().get()
-        detail.findViewById<View>(R.id.ll_heart_favourite).performClick()
+        Panel.tapShown(detail.findViewById(R.id.ll_heart_favourite))
         assertTrue(detail.isFavourite)
         val movies = dash.tab(R.id.ll_movie)
         assertEquals("-3", movies.ids().first())

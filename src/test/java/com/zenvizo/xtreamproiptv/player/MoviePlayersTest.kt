@@ -136,7 +136,7 @@ class MoviePlayersTest {
         val detail = Robolectric.buildActivity(SeriesDetailActivity::class.java,
             Intent(app, SeriesDetailActivity::class.java).putExtra("type", "series").putExtra("model", model)).setup().get()
         Panel.waitFor { (detail.findViewById<RecyclerView>(R.id.recyclerView).adapter?.itemCount ?: 0) > 0 }
-        detail.findViewById<View>(R.id.ll_play).performClick()
+        Panel.tapShown(detail.findViewById(R.id.ll_play))
         return shadowOf(detail).nextStartedActivity
     }
 
