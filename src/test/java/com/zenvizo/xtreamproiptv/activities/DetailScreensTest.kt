@@ -52,6 +52,10 @@ class DetailScreensTest {
         assertTrue(screen.text(R.id.tv_cast).contains("John Doe"))
         assertTrue(screen.text(R.id.tv_genre).contains("Action"))
         assertTrue(screen.text(R.id.tv_release_date).contains("2021"))
+        // The details show in the panel that Info toggles.
+        assertFalse(screen.findViewById<View>(R.id.tv_director).isShown)
+        Panel.tapShown(screen.findViewById(R.id.ll_info))
+        assertTrue(screen.findViewById<View>(R.id.tv_director).isShown)
         assertEquals(View.GONE, screen.findViewById<View>(R.id.tv_no_Detail_found).visibility)
         assertTrue(screen.findViewById<View>(R.id.tv_related_movies).isShown && screen.text(R.id.tv_related_movies).isNotEmpty())
         Panel.tapShown(screen.findViewById(R.id.ll_play))
