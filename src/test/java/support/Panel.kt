@@ -56,18 +56,22 @@ object Panel {
     }
 
     /**
-     * Signs in and runs the import screen until it hands over to the dashboard. The dashboard binds
-     * the VPN engine's service: its binder is handed over as the system would.
+     * Signs in and runs the import screen until it hands over to the dashboard (VPN binder handed over).
      */
     fun signInAndImport(user: String = "alice", pass: String = "alice123"): Activity {
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, OpenVPNService::class.java),
-            Robolectric.setupService(OpenVPNService::class.java).onBind(Intent()))
+        bindVpnService()
         val import = Robolectric.buildActivity(ImportActivity::class.java)
         signIn(import.get(), user, pass)
         import.setup()
         waitFor(30000) { shadowOf(import.get()).peekNextStartedActivity() != null }
         return import.get()
+    }
+
+    /** The dashboard binds the VPN engine's service: its binder is handed over as the system would. */
+    fun bindVpnService() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, OpenVPNService::class.java),
+            Robolectric.setupService(OpenVPNService::class.java).onBind(Intent()))
     }
 
     /** The device is online: the playlist login and the VPN's connect ask for an internet network. */

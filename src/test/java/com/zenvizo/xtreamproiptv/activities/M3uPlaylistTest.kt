@@ -1,7 +1,5 @@
 package com.zenvizo.xtreamproiptv.activities
 
-import android.content.ComponentName
-import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -16,7 +14,6 @@ import app.data.RecentWatchDatabase
 import app.data.AppPreferences
 import app.data.StreamDatabaseHelper
 import com.velbevel.plumeottpro.R
-import de.blinkt.openvpn.core.OpenVPNService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -86,9 +83,7 @@ class M3uPlaylistTest {
             c.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         VodCategoryCache.categories = null; SeriesCategoryCache.categories = null; LiveCategoryCache.categories = null
         val import = runImport(enterPlaylist(Panel.url + "get.php?username=alice&password=alice123&type=m3u&output=ts"))
-        val app = RuntimeEnvironment.getApplication()   // the dashboard binds the VPN engine's service
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, OpenVPNService::class.java),
-            Robolectric.setupService(OpenVPNService::class.java).onBind(Intent()))
+        Panel.bindVpnService()
         val dash = Robolectric.buildActivity(DashboardActivity::class.java, shadowOf(import).nextStartedActivity).setup().get()
         for ((tab, table) in listOf(R.id.ll_movie to "movies", R.id.ll_series to "series", R.id.ll_live to "live")) {
             dash.findViewById<View>(tab).performClick()

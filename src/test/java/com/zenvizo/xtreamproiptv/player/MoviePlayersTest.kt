@@ -81,12 +81,17 @@ class MoviePlayersTest {
         assertTrue(again.isFinishing)
     }
 
+    private val timeshiftUrl get() = Panel.url + "timeshift/alice/alice123/60/2026-12-17:10-00/101.ts"
+
+    /** A catch-up programme opened in [cls] as the catch-up screen opens it. */
+    private fun <T : android.app.Activity> catchUp(cls: Class<T>): T = Robolectric.buildActivity(cls,
+        Intent(org.robolectric.RuntimeEnvironment.getApplication(), cls).setAction("timeshift")
+            .putExtra("url", timeshiftUrl).putExtra("title", "News").putExtra("type", "timeshift")).setup().get()
+
     @Test
     fun ijkCatchUpPlaysTheTimeshiftUrl() {
-        val url = Panel.url + "timeshift/alice/alice123/60/2026-12-17:10-00/101.ts"
-        val intent = Intent(org.robolectric.RuntimeEnvironment.getApplication(), MyMoviePlayerActivity::class.java)
-            .setAction("timeshift").putExtra("url", url).putExtra("title", "News").putExtra("type", "timeshift")
-        val a = Robolectric.buildActivity(MyMoviePlayerActivity::class.java, intent).setup().get()
+        val url = timeshiftUrl
+        val a = catchUp(MyMoviePlayerActivity::class.java)
         assertEquals(url, a.playerView!!.videoUri.toString())
         // Its end (the view's completion callback; the stand-in's .ts never ends) offers no next item.
         ShadowChoreographer.setPaused(true)
@@ -228,11 +233,8 @@ class MoviePlayersTest {
 
     @Test
     fun nativeCatchUpPlaysTheTimeshiftUrl() {
-        val url = Panel.url + "timeshift/alice/alice123/60/2026-12-17:10-00/101.ts"
-        val intent = Intent(org.robolectric.RuntimeEnvironment.getApplication(), StreamPlayerActivity::class.java)
-            .setAction("timeshift").putExtra("url", url).putExtra("title", "News").putExtra("type", "timeshift")
-        val a = Robolectric.buildActivity(StreamPlayerActivity::class.java, intent).setup().get()
+        val a = catchUp(StreamPlayerActivity::class.java)
         val item = a.findViewById<PlayerView>(R.id.player_view).player!!.currentMediaItem!!
-        assertEquals(url, item.playbackProperties!!.uri.toString())
+        assertEquals(timeshiftUrl, item.playbackProperties!!.uri.toString())
     }
 }
