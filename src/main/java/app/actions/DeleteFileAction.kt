@@ -18,10 +18,8 @@ class DeleteFileAction(
      */
     override fun onAction() {
         val videoFile = File(path)
-        if (videoFile.exists()) {
-            videoFile.delete()
-        }
-        activity.adapter?.let {
+        val deleted = !videoFile.exists() || videoFile.delete()
+        activity.adapter?.takeIf { deleted }?.let {
             try {
                 // Builds a new list for updateData instead of editing videoList in place.
                 val temp: ArrayList<FileModel> = ArrayList<FileModel>()
@@ -39,6 +37,6 @@ class DeleteFileAction(
         // The rescan runs whether or not the delete or the list update succeeded.
         VideoScanner.scanVideoFiles(activity)
         // The rescan covers videos only: a deleted song leaves the audio list here.
-        AudioListHolder.instance?.let { it.files = it.files?.filter { f -> f.path != path } }
+        if (deleted) AudioListHolder.instance?.let { it.files = it.files?.filter { f -> f.path != path } }
     }
 }

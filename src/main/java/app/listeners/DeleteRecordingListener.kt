@@ -17,9 +17,9 @@ class DeleteRecordingListener(
     override fun onAction() {
 
         val toRemove = File(filePath)
-        if (toRemove.exists()) toRemove.delete()
+        val deleted = !toRemove.exists() || toRemove.delete()
 
-        activity.adapter?.let {
+        activity.adapter?.takeIf { deleted }?.let {
             try {
                 val list = ArrayList<FileModel>()
                 list.addAll(it.videoList.orEmpty())
