@@ -3,6 +3,7 @@ package app.actions
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.provider.MediaStore
 import app.callback.AppUtils
 import app.folders.VideoDetailAdapter
 import app.player.callbacks.FileActionListener
@@ -26,10 +27,17 @@ class FileOptionsHandler(private val activity: DetailActivity) : VideoDetailAdap
         override fun onFileOpen(model: FileModel) {
             val context: Context = activity
             try {
-                // The stored path is parsed as it is, and the result becomes the STREAM extra.
-                val uri = Uri.parse(model.path)
+                // The stored path is parsed; a plain file path (no scheme) is shared as its media
+                // store link (the row's id), which receiving apps can open with the read grant.
+                var uri = Uri.parse(model.path)
+                if (uri.scheme == null && !model.id.isNullOrEmpty()) {
+                    val table = if (activity.mediaType == "type_audio") MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
+                    else MediaStore.Video.Media.EXTERNAL_CONTENT_URI
+                    uri = Uri.withAppendedPath(table, model.id)
+                }
                 val intent = Intent("android.intent.action.SEND")
                 intent.type = "video/*"
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 intent.putExtra("android.intent.extra.STREAM", uri)
                 context.startActivity(Intent.createChooser(intent, "Share Video File"))
             } catch (e: Exception) {

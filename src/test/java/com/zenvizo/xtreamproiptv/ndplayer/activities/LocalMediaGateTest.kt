@@ -256,7 +256,10 @@ class LocalMediaGateTest {
         val detail = folderScreen()
         row(detail.findViewById(R.id.recyclerView), 0).performLongClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_share).performClick()
-        assertEquals(Intent.ACTION_CHOOSER, shadowOf(detail).nextStartedActivity.action)
+        val chooser = shadowOf(detail).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        // a plain path goes out as the media store's link, which the receiving app may read
+        assertEquals("content", chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!.scheme)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val f = folders(main)
         f.requireView().findViewById<View>(R.id.iv_grid_view).performClick()
