@@ -139,7 +139,7 @@ public final class PlaylistLoader implements Callable<Boolean> {
                     VideoPlaylistHolder.instance = new VideoPlaylistHolder();
                 }
                 VideoPlaylistHolder videoPlaylistHolder = VideoPlaylistHolder.instance;
-                if (videoPlaylistHolder != null) {
+                if (videoPlaylistHolder != null && !Intrinsics.areEqual(detailActivity.mediaType, "type_audio")) {
                     videoPlaylistHolder.files = detailActivity.files;
                 }
                 // No scroll lookup runs and the result stays false when no file matched the
