@@ -75,7 +75,7 @@ class EpgDialogAdapter(
         epg.timeView.text = time
         val description: String = if (data.isExternalEpg) {
             // External descriptions are used as they are. Others are base64-decoded.
-            data.description.toString()
+            data.description.orEmpty()
         } else {
             data.description.orEmpty().base64Decode()
         }
