@@ -32,13 +32,14 @@ class ExternalPlayerAdapter(
         holder.appNameText.text = externalPlayers!![position].appName
         holder.packageNameText.text = externalPlayers!![position].packageName
 
-        // If the package can't be resolved, the exception is printed and the logo is left
-        // unchanged. Name and package text are still shown.
+        // If the package can't be resolved, the exception is printed and the default icon
+        // is shown. Name and package text are still shown.
         try {
             val info = context.packageManager.getApplicationIcon(externalPlayers!![position].packageName)
             holder.appLogo.setImageDrawable(info)
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
+            holder.appLogo.setImageDrawable(context.packageManager.defaultActivityIcon)
         }
 
         holder.itemLayout.setOnClickListener {
