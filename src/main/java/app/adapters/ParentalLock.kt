@@ -32,6 +32,7 @@ fun Context.parentalLock(model: CategoryModel, icon: ImageView?) {
             values.put("category_name", model.categoryName)
             db.insert("table_parental_control", null, values)
         }
+        db.close()
         model.flagged = !model.flagged
         app.ui.dialog.resetCategoryCacheByType(type) // the type's category list shows or hides it now
         icon?.setImageDrawable(getDrawable(if (model.flagged) R.drawable.ic_password else R.drawable.ic_unlock))
