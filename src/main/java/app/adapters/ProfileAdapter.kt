@@ -33,9 +33,8 @@ class ProfileAdapter(
     override fun onBindViewHolder(holder: ProfileViewHolder, position: Int) {
         val model: MenuItem2 = list[position]
         holder.text.setText(model.label)
-        // When icon is null the view is left untouched, so a recycled row keeps the previous
-        // item's icon.
-        if (model.icon != null) holder.iconView.setImageDrawable(model.icon)
+        // When icon is null the view is cleared, so a recycled row shows no icon.
+        holder.iconView.setImageDrawable(model.icon)
 
         // Both the row and the card report the item's id to the same callback.
         holder.rlOuter.setOnClickListener { v: View? -> callback.onIndexSelected(model.position) }
