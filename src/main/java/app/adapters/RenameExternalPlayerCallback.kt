@@ -30,8 +30,13 @@ class RenameExternalPlayerCallback(
                 if (name.isNotEmpty()) {
                     val values = ContentValues()
                     values.put("appname", name)
-                    val updated = ExternalPlayerDatabase(context).writableDatabase
-                        .update("table_external_player", values, "packagename=?", arrayOf(player.packageName))
+                    val helper = ExternalPlayerDatabase(context)
+                    val updated = try {
+                        helper.writableDatabase
+                            .update("table_external_player", values, "packagename=?", arrayOf(player.packageName))
+                    } finally {
+                        helper.close()
+                    }
                     if (updated > 0) {
                         player.appName = name
                         adapter.notifyItemChanged(position)
