@@ -373,8 +373,8 @@ object AppUtils {
     }
 
     /**
-     * Whether a VPN connection may be started: a network must be up and no other VPN active.
-     * Shows a toast when not.
+     * Whether the VPN button may act: a network must be up. A VPN already up (this app's own
+     * included, which the same button disconnects) does not block it. Shows a toast when not.
      */
     @JvmStatic
     fun canConnect(activity: Activity): Boolean {
