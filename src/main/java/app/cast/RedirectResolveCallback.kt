@@ -27,6 +27,8 @@ class RedirectResolveCallback(private val callback: MessageListener, private val
     }
 
     override fun onResponse(call: Call, response: Response) {
+        // Only the status, headers and request are used below, none of which needs the body.
+        response.close()
         if (response.isSuccessful) {
             // OkHttp follows redirects by default, so this is the last address reached, which may
             // differ from url.
@@ -36,10 +38,14 @@ class RedirectResolveCallback(private val callback: MessageListener, private val
         } else {
             when (response.code) {
                 301, 302 -> {
-                    val location = response.request.url.toString()
+                    // OkHttp follows a usable Location itself, so one that reaches here may have
+                    // none: the address is then reported without requesting it again.
+                    val location = response.header("Location")
+                        ?.let { response.request.url.resolve(it) }
+                        ?.toString() ?: return callback.onMessage(response.request.url.toString())
                     try {
                         val preferences = AppPreferences.preferences
-                        // When the preference is missing or off, the redirecting address is
+                        // When the preference is missing or off, the redirect target is
                         // reported without a further request.
                         if (preferences != null && preferences.getBoolean(
                                 "isRedirectionCastEnable",
