@@ -222,7 +222,10 @@ class RecentWatchDatabase(context: Context?) :
         if (oldVersion < 2) {
             try {
                 database = db
-                dropAllTables()
+                db.execSQL("DROP TABLE IF EXISTS $TABLE_RECENT_WATCHES")
+                db.execSQL("DROP TABLE IF EXISTS $TABLE_SERIES_RECENT_WATCH")
+                db.execSQL("DROP TABLE IF EXISTS table_series_recent_watch_without_episode")
+                onCreate(db)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -415,13 +418,14 @@ class RecentWatchDatabase(context: Context?) :
         database?.beginTransaction()
         // for getting Recent Watch
         val SELECT_ALL_RECENT_WATCH =
-            "SELECT * FROM $TABLE_RECENT_WATCHES ORDER BY id DESC"
+            "SELECT * FROM $TABLE_RECENT_WATCHES ORDER BY rowid"
 
         val SELECT_ALL_RECENT_WATCH_BY_TYPE =
-            "SELECT * FROM $TABLE_RECENT_WATCHES WHERE userid=? AND ${COLUMN_STREAM_TYPE}=? ORDER BY id DESC"
+            "SELECT * FROM $TABLE_RECENT_WATCHES WHERE userid=? AND ${COLUMN_STREAM_TYPE}=? ORDER BY rowid DESC"
         val query= if (type=="all")SELECT_ALL_RECENT_WATCH else SELECT_ALL_RECENT_WATCH_BY_TYPE
-        // "all" runs with no selection args and no userid filter, so it returns rows for every
-        // user; any other type is limited to the current user and that stream_type.
+        // "all" (the backup) runs with no selection args and no userid filter, so it returns rows
+        // for every user, oldest first, so that a restore inserts them in the same order; any
+        // other type is limited to the current user and that stream_type, newest first.
         val selectionArgs = if (type == "all") null else arrayOf(currentUserId(), type)
         try {
             cursor = database?.rawQuery(query, selectionArgs)

@@ -1,6 +1,7 @@
 package com.zenvizo.xtreamproiptv.activities
 
 import android.content.Intent
+import android.database.sqlite.SQLiteDatabase
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
@@ -181,6 +182,20 @@ class UserListsTest {
         AppUtils.showDeleteDialog(screen, RecentWatchDeleter(screen, adapter.dataList[0], null))
         ShadowDialog.getLatestDialog().findViewById<Button>(R.id.btn_yes).performClick()
         assertFalse(RecentWatchDatabase(dash).existsEpisodeWatch(episode))
+    }
+
+    /** A recent-watch store left at version 1 by an older install is rebuilt when first opened. */
+    @Test
+    fun anOldVersion1RecentWatchStoreIsRebuiltAndKeepsNewWatches() {
+        val app = org.robolectric.RuntimeEnvironment.getApplication()
+        val file = app.getDatabasePath("recent_watch_database.db").apply { parentFile!!.mkdirs() }
+        SQLiteDatabase.openOrCreateDatabase(file, null).use {
+            it.execSQL("CREATE TABLE table_recent_watches(stream_id TEXT)")
+            it.version = 1
+        }
+        val db = RecentWatchDatabase(app)
+        assertTrue(db.insertStream(StreamDataModel().apply { streamId = "201"; name = "Film"; watchTime = "42000" }, "movie") != -1L)
+        assertEquals(42000L, db.getStreamWatchtime("201"))
     }
 
     @Test
