@@ -107,7 +107,7 @@ object SqlQueries {
                     "3" -> "SELECT * FROM table_live_stream WHERE tv_archive='1' AND epg_channel_id IS NOT NULL AND epg_channel_id!='' ORDER BY  name DESC"
                     "4" -> "SELECT * FROM table_live_stream WHERE tv_archive='1' AND epg_channel_id IS NOT NULL AND epg_channel_id!='' ORDER BY  cast(num as REAL) ASC"
                     "5" -> "SELECT * FROM table_live_stream WHERE tv_archive='1' AND epg_channel_id IS NOT NULL AND epg_channel_id!='' ORDER BY  cast(num as REAL) DESC"
-                    else -> "SELECT * FROM table_live_stream WHERE tv_archive='1'"
+                    else -> "SELECT * FROM table_live_stream WHERE tv_archive='1' AND epg_channel_id IS NOT NULL AND epg_channel_id!=''"
                 }
                 else -> when (o) {
                     "1" -> "SELECT * FROM table_live_stream WHERE category_id='" + sqlEscape(catId) + "' AND tv_archive='1' AND epg_channel_id IS NOT NULL AND epg_channel_id!=''  ORDER BY  added DESC "
@@ -181,7 +181,9 @@ object SqlQueries {
         // category condition.
         return if (type == "playlist") "SELECT COUNT(*) FROM table_playlist_stream WHERE userid='" + (AppPreferences.prefs?.getString("userId", "-1") ?: "-1") + "' AND playlist_category_id='" + sqlEscape(catId) + "'"
         else if (type == "favourite") if (streamType == "series" || streamType == "live" || streamType == "movie") "SELECT COUNT(*) FROM table_favorite WHERE userid='" + (AppPreferences.prefs?.getString("userId", "-1") ?: "-1") + "' AND stream_type='" + streamType + "'" else "SELECT COUNT(*) FROM table_favorite WHERE userid='" + (AppPreferences.prefs?.getString("userId", "-1") ?: "-1") + "'"
-        else if (type == "tv_archive") if (catId == "-1") "SELECT COUNT(*) FROM table_live_stream WHERE tv_archive='1' AND epg_channel_id IS NOT NULL" else "SELECT COUNT(*) FROM table_live_stream WHERE category_id='" + sqlEscape(catId) + "' AND tv_archive='1' AND epg_channel_id IS NOT NULL"
+        else if (type == "tv_archive") if (catId == "-1") "SELECT COUNT(*) FROM table_live_stream WHERE tv_archive='1' AND epg_channel_id IS NOT NULL AND epg_channel_id!=''" else "SELECT COUNT(*) FROM table_live_stream WHERE category_id='" + sqlEscape(catId) + "' AND tv_archive='1' AND epg_channel_id IS NOT NULL AND epg_channel_id!=''"
+        else if (type == "recent_watch_movie") if (catId == "all") "SELECT COUNT(*) FROM table_recent_watches" else "SELECT COUNT(*) FROM table_recent_watches WHERE userid='" + (AppPreferences.prefs?.getString("userId", "-1") ?: "-1") + "'"
+        else if (type == "recent_watch_series") if (catId == "all") "SELECT COUNT(*) FROM table_series_recent_watch" else "SELECT COUNT(*) FROM table_series_recent_watch WHERE userid='" + (AppPreferences.prefs?.getString("userId", "-1") ?: "-1") + "'"
         else if (catId == "-1") "SELECT COUNT(*) FROM $table" else "SELECT COUNT(*) FROM $table WHERE category_id='" + sqlEscape(catId) + "'"
     }
 
@@ -216,6 +218,7 @@ object SqlQueries {
         }
         // The backdrop query takes neither limit nor ordering and always returns the whole table.
         return when (type) {
+            "tv_archive" -> buildOrderedQuery(catId, type, type) + " LIMIT $limit"
             "backdrop" -> "SELECT * FROM table_back_drop"
             "favourite" -> when {
                 // Only these three literals are appended as stream_type. Any other streamType
@@ -244,7 +247,7 @@ object SqlQueries {
                     "3" -> "SELECT * FROM $table  ORDER BY name DESC LIMIT $limit"
                     "4" -> "SELECT * FROM $table  ORDER BY cast(num as REAL) ASC LIMIT $limit"
                     "5" -> "SELECT * FROM $table  ORDER BY cast(num as REAL) DESC LIMIT $limit"
-                    else -> "SELECT * FROM $table"
+                    else -> "SELECT * FROM $table LIMIT $limit"
                 }
                 else -> when (o) {
                     "1" -> "SELECT * FROM " + table + " WHERE category_id='" + sqlEscape(catId) + "' ORDER BY  $dateCol DESC LIMIT $limit"
@@ -277,7 +280,7 @@ object SqlQueries {
                 streamType == "series" || streamType == "live" || streamType == "movie" -> "SELECT * FROM table_favorite WHERE userid='" + (AppPreferences.prefs?.getString("userId", "-1") ?: "-1") + "' AND stream_type='" + streamType + "' LIMIT 4"
                 else -> "SELECT * FROM table_favorite WHERE userid='" + (AppPreferences.prefs?.getString("userId", "-1") ?: "-1") + "' LIMIT 4"
             }
-            "playlist" -> "SELECT * FROM table_playlist_stream WHERE userid='" + (AppPreferences.prefs?.getString("userId", "-1") ?: "-1") + "' AND playlist_category_id='" + sqlEscape(catId) + "' LIMIT 4"
+            "playlist" -> if (catId == "-1") "SELECT * FROM table_playlist_stream WHERE userid='" + (AppPreferences.prefs?.getString("userId", "-1") ?: "-1") + "' LIMIT 4" else "SELECT * FROM table_playlist_stream WHERE userid='" + (AppPreferences.prefs?.getString("userId", "-1") ?: "-1") + "' AND playlist_category_id='" + sqlEscape(catId) + "' LIMIT 4"
             else -> if (catId == "-1") "SELECT * FROM $table LIMIT 4" else "SELECT * FROM $table WHERE category_id='" + sqlEscape(catId) + "' LIMIT 4"
         }
     }
