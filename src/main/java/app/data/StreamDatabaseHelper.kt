@@ -519,7 +519,7 @@ class StreamDatabaseHelper(context: Context?) : SQLiteOpenHelper(context, "strea
                 // With a context, the other stores can be reset too. Without one, only this
                 // database is cleared, using the db passed in.
                 if (thisContext!=null){
-                    StreamDatabaseHelper(thisContext).dropAllTables()
+                    dropTablesIn(db)
                     MultiUserDatabase(thisContext).resetTable()
                     AppPreferences.editor?.clear()
                     AppPreferences.editor?.apply()
@@ -531,7 +531,7 @@ class StreamDatabaseHelper(context: Context?) : SQLiteOpenHelper(context, "strea
                     reloadApp(thisContext)
                 }else{
                     this.database = db
-                    this.dropAllTables()
+                    dropTablesIn(db)
                     reloadApp(context)
                 }
             }catch (e:Exception){
@@ -540,6 +540,14 @@ class StreamDatabaseHelper(context: Context?) : SQLiteOpenHelper(context, "strea
         }
     }
 
+
+    private fun dropTablesIn(db: SQLiteDatabase) {
+        for (table in arrayOf("table_movies_stream", "table_series_stream", "table_live_stream", "table_categories",
+                "table_back_drop", "table_playlist_stream", "table_playlist_categories", "table_favorite")) {
+            db.execSQL("DROP TABLE IF EXISTS $table")
+        }
+        onCreate(db)
+    }
 
     fun findLiveChannel(channelNumber: String):StreamDataModel?{
         var streamCursor: Cursor?=null

@@ -2,6 +2,7 @@ package com.zenvizo.xtreamproiptv.activities
 
 import android.app.Activity
 import android.content.Intent
+import android.database.sqlite.SQLiteDatabase
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import app.data.AppPreferences
@@ -90,5 +91,21 @@ class ImportActivityTest {
         assertEquals(5, rows("table_back_drop"))    // the home pager's backdrops are replaced, not added again
         assertEquals(4, rows("table_live_stream"))    // live channels were not downloaded again
         assertEquals(3, categories("live"))
+    }
+
+    /** A stream store left at version 1 by an older install is wiped when opened; the import then fills it. */
+    @Test
+    fun anOldVersion1StoreIsWipedOnOpenAndImportedAfresh() {
+        val file = RuntimeEnvironment.getApplication().getDatabasePath("stream_databases.db").apply { parentFile!!.mkdirs() }
+        SQLiteDatabase.openOrCreateDatabase(file, null).use {
+            it.execSQL("CREATE TABLE table_live_stream(name TEXT)")
+            it.execSQL("INSERT INTO table_live_stream VALUES('leftover')")
+            it.version = 1
+        }
+        assertEquals(0, rows("table_live_stream"))
+        // the app restarts at the splash screen after the wipe
+        assertEquals(SplashActivity::class.java.name, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component?.className)
+        Panel.signInAndImport()
+        assertEquals(listOf(6, 5), listOf(rows("table_live_stream"), rows("table_movies_stream")))
     }
 }
