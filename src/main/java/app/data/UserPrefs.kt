@@ -84,7 +84,7 @@ object UserPrefs {
             serverInfo.port
         } else if (scheme == "https") {
             serverInfo.httpsPort
-        } else if (scheme == "rmtp") {
+        } else if (scheme == "rtmp") {
             serverInfo.rtmpPort
         } else {
             serverInfo.port
