@@ -32,10 +32,13 @@ class CategoryObserver(
     }
 
     /**
-     * Errors are only logged, so isLoading stays true and the progress bar stays visible.
+     * Errors are logged, loading ends and the list is shown again in place of the progress bar.
      */
     override fun onError(e: Throwable) {
         e.printStackTrace()
+        activity.isLoading = false
+        activity.findViewById<View?>(R.id.include_progress_bar)?.visibility = View.GONE
+        activity.findViewById<RecyclerView?>(R.id.recyclerView)?.visibility = View.VISIBLE
     }
 
     override fun onNext(o: Any) {
@@ -64,9 +67,9 @@ class CategoryObserver(
                 }
             } else if (showChannels) {
                 if (activity.categoryType != null && activity.categoryType == "live_category") {
-                    // Live categories restart from the first stream, which requires a non-empty
-                    // streamList.
-                    activity.currentStream = activity.streamList[0]
+                    // Live categories restart from the first stream, or none when streamList is
+                    // empty.
+                    activity.currentStream = activity.streamList.firstOrNull()
                 }
                 activity.playStream(activity.currentStream?.streamId)
             }
