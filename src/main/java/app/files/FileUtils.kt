@@ -72,7 +72,7 @@ object FileUtils {
             String.format(
                 "%02d:%02d:%02d",
                 TimeUnit.MILLISECONDS.toHours(millis.toLong()),
-                TimeUnit.MILLISECONDS.toMinutes(millis.toLong()) - TimeUnit.MINUTES.toMinutes(
+                TimeUnit.MILLISECONDS.toMinutes(millis.toLong()) - TimeUnit.HOURS.toMinutes(
                     TimeUnit.MILLISECONDS.toHours(millis.toLong())
                 ),
                 TimeUnit.MILLISECONDS.toSeconds(millis.toLong()) - TimeUnit.MINUTES.toSeconds(

@@ -47,7 +47,7 @@ class LocalMediaGateTest {
         override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?): Cursor {
             val cursor = MatrixCursor(arrayOf("_data", "_display_name", "duration", "_id"))
             files.filter { uri.path!!.contains(if (it.extension == "mp3") "audio" else "video") }
-                .forEachIndexed { i, f -> cursor.addRow(arrayOf(f.path, f.name, "60000", "${f.extension}$i")) }
+                .forEachIndexed { i, f -> cursor.addRow(arrayOf(f.path, f.name, duration, "${f.extension}$i")) }
             return cursor
         }
         override fun getType(uri: Uri): String? = null
@@ -58,6 +58,8 @@ class LocalMediaGateTest {
 
     companion object {
         val files = ArrayList<File>()
+        /** The media store's duration of every file, in milliseconds. */
+        var duration = "60000"
     }
 
     private val root get() = File(RuntimeEnvironment.getApplication().filesDir, "sdcard")
@@ -65,6 +67,7 @@ class LocalMediaGateTest {
     @Before
     fun placeFiles() {
         files.clear()
+        duration = "60000"
         // Movies: three videos and an empty one (left out); Camera: one video; Music: two songs.
         for (p in listOf("Movies/beta.mp4", "Movies/alpha.mp4", "Movies/gamma.mp4", "Camera/clip.mp4", "Music/one.mp3", "Music/two.mp3"))
             files += File(root, p).apply { parentFile!!.mkdirs(); writeBytes(ByteArray(1024)) }
@@ -265,5 +268,19 @@ class LocalMediaGateTest {
         f.requireView().findViewById<View>(R.id.iv_grid_view).performClick()
         assertTrue(f.requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager is GridLayoutManager)
         f.requireView().findViewById<View>(R.id.iv_list_view).performClick()
+    }
+
+    @Test
+    fun aVideoOfOverAnHourShowsItsDurationInTheRowAndTheInfoDialog() {
+        duration = "3723000" // 1 h 2 min 3 s
+        val detail = folderScreen()
+        val item = laidOut(detail.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0)!!.itemView
+        val shown = item.findViewById<TextView>(R.id.tv_duration)
+        assertEquals(View.VISIBLE, shown.visibility)
+        assertEquals("01:02:03", shown.text.toString())
+        row(detail.findViewById(R.id.recyclerView), 0).performLongClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_info).performClick()
+        val info = ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_file_duration).text.toString()
+        assertEquals(detail.getString(R.string.core_file_duration) + ": 01:02:03", info)
     }
 }
