@@ -32,6 +32,7 @@ object VideoScanner {
             val cursor = context.contentResolver.query(uri, projection, null, null, null)
             val listOfVideoPathsToPlay = ArrayList<String>()
             if (cursor != null) {
+                cursor.use {
                 while (cursor.moveToNext()) {
                     // A null path throws here, so the whole scan returns null. Missing files have
                     // length 0, so they are skipped along with empty ones.
@@ -54,6 +55,7 @@ object VideoScanner {
                     }
                 }
                 cursor.close()
+                }
             }
 
             // Save the files in the shared holder
