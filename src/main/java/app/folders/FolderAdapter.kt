@@ -2,6 +2,7 @@ package app.folders
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.graphics.Typeface
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -70,6 +71,7 @@ class FolderAdapter(
                 ResourcesCompat.getFont(context, R.font.montserrat_medium)
             holder.tvFolderName.setTextColor(ContextCompat.getColor(context, R.color.colorAccent))
         } else {
+            holder.tvFolderName.typeface = holder.defaultTypeface
             holder.tvFolderName.setTextColor(ContextCompat.getColor(context, R.color.colorWhite))
         }
 
@@ -102,10 +104,12 @@ class FolderAdapter(
         var llOuter: LinearLayout
         var tvFolderName: TextView
         var tvTotalItem: TextView
+        var defaultTypeface: Typeface?
 
         init {
             llOuter = v.findViewById(R.id.ll_outer)!!
             tvFolderName = v.findViewById(R.id.tv_folder_name)!!
+            defaultTypeface = tvFolderName.typeface
             tvTotalItem = v.findViewById(R.id.tv_total_item)!!
         }
     }
