@@ -3,6 +3,7 @@ package app.folders
 import android.app.Activity
 import android.text.TextUtils
 import android.widget.LinearLayout
+import com.zenvizo.xtreamproiptv.ndplayer.models.FolderModel
 
 internal class FolderFilter(
     private val owner: FolderAdapter, private val charSequence: String,
@@ -10,18 +11,16 @@ internal class FolderFilter(
 ) : Runnable {
 
     /**
-     * Runs off the UI thread. It rebuilds filteredFolders and posts the result to the UI.
+     * Runs off the UI thread. It builds the filtered list and hands it to filteredFolders on the
+     * UI thread, where the list is redrawn.
      */
     override fun run() {
-        owner.filteredFolders = ArrayList()
+        val filtered = ArrayList<FolderModel>()
         // The query length is stored in viewType so it can be compared with sortType below.
         owner.viewType = this.charSequence.length
-        if (owner.filteredFolders != null) {
-            owner.filteredFolders!!.clear()
-        }
         // An empty query copies every folder from originalFolders, which must be non-null here.
         if (TextUtils.isEmpty(this.charSequence)) {
-            owner.filteredFolders!!.addAll(owner.originalFolders!!)
+            filtered.addAll(owner.originalFolders!!)
         } else {
             // An empty folderList falls back to originalFolders so the search has something to
             // scan.
@@ -38,11 +37,14 @@ internal class FolderFilter(
                 for (folder in owner.folderList!!) {
                     // Matching is a case-insensitive substring test on the folder name.
                     if (folder.name.lowercase().contains(charSequence.lowercase())) {
-                        owner.filteredFolders!!.add(folder)
+                        filtered.add(folder)
                     }
                 }
             }
         }
-        (owner.context as Activity).runOnUiThread(FolderListUpdater(owner, this.charSequence, emptyView))
+        (owner.context as Activity).runOnUiThread {
+            owner.filteredFolders = filtered
+            FolderListUpdater(owner, this.charSequence, emptyView).run()
+        }
     }
 }
