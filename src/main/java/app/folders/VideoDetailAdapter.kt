@@ -99,6 +99,7 @@ class VideoDetailAdapter(
         val fileSize = fileModel.mFile?.length()?.toFloat() ?: 0F
         val fileFormatSize = FileUtils.formatSize(fileSize)
         holder.tvSize.text = fileFormatSize ?: ""
+        holder.ivVideoImage.setImageDrawable(null)
         val audioPath = fileModel.mAudioPath
         if (!audioPath.isNullOrEmpty()) {
             if (type == "type_audio") {
@@ -106,6 +107,7 @@ class VideoDetailAdapter(
                     val file = File(audioPath)
                     if (file.exists()) {
                         val mediaMetadataRetriever = MediaMetadataRetriever()
+                        try {
                         mediaMetadataRetriever.setDataSource(audioPath)
                         val embeddedPicture: ByteArray? = mediaMetadataRetriever.embeddedPicture
                         if (embeddedPicture != null) {
@@ -148,7 +150,9 @@ class VideoDetailAdapter(
                             )
                             holder.ivVideoImage.setImageBitmap(decodeByteArray)
                         }
-                        mediaMetadataRetriever.release()
+                        } finally {
+                            mediaMetadataRetriever.release()
+                        }
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -162,9 +166,11 @@ class VideoDetailAdapter(
                 )
             }
         }
-        // The duration text is only set when mDuration is non-empty.
+        // The duration (milliseconds from the media store) is shown as hh:mm:ss only when
+        // mDuration is non-empty.
         if ((fileModel.mDuration?.length ?: 0) > 0) {
-            holder.tvDuration.text = fileModel.mDuration ?: ""
+            holder.tvDuration.text = FileUtils.formatDuration(fileModel.mDuration)
+            holder.tvDuration.visibility = View.VISIBLE
         }
 
         // A tap plays the file (FileClickListener, the play action); a long press offers the
