@@ -7,9 +7,12 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -48,15 +51,16 @@ public final  class BackupRestoreTask implements Callable {
                 } else {
                     String backupFilePath = AppUtils.getBackupFilePath();
                     File backupFile = new File(backupFilePath);
-                    backupFile.deleteOnExit();
                     backupFile.createNewFile();
                     String backupData = BackupManager.createBackup(backUpActivity, includeFavourites, includePlaylist,
                             includeRecentWatch, includeParentalControl, includeExternalPlayer, includeSettings);
-                    FileOutputStream outputStream = new FileOutputStream(backupFilePath);
-                    // The string is written with Java object serialization, so the file starts
-                    // with stream header bytes before the JSON text. Restore relies on skipping
-                    // them.
-                    new ObjectOutputStream(outputStream).writeObject(backupData);
+                    try (FileOutputStream outputStream = new FileOutputStream(backupFilePath);
+                         ObjectOutputStream objectOutput = new ObjectOutputStream(outputStream)) {
+                        // The string is written with Java object serialization, so the file starts
+                        // with stream header bytes before the JSON text. Restore relies on skipping
+                        // them.
+                        objectOutput.writeObject(backupData);
+                    }
                     String message = backUpActivity.getResources().getString(R.string.backup_completed) + backupFilePath;
                     backUpActivity.runOnUiThread(new ShortToastTask(backUpActivity, message));
                     result = true;
@@ -80,9 +84,16 @@ public final  class BackupRestoreTask implements Callable {
             try {
                 // The file holds one serialized String (see the backup branch): it is read back
                 // the same way, header and modified UTF-8 included.
-                ObjectInputStream input = new ObjectInputStream(new FileInputStream(backupPath));
-                String text = (String) input.readObject();
-                input.close();
+                String text;
+                try (FileInputStream fileInput = new FileInputStream(backupPath);
+                     ObjectInputStream input = new ObjectInputStream(fileInput) {
+                         @Override
+                         protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                             throw new InvalidClassException(desc.getName(), "unexpected class");
+                         }
+                     }) {
+                    text = (String) input.readObject();
+                }
 
                 // the JSON payload starts at the first opening brace
                 // This skips the serialization header written by backup. For example, header bytes
