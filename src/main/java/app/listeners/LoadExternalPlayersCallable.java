@@ -39,7 +39,8 @@ public final class LoadExternalPlayersCallable implements Callable {
         List<ResolveInfo> queryIntentActivities = activity.getPackageManager().queryIntentActivities(intent, 0);
         Intrinsics.checkNotNullExpressionValue(queryIntentActivities, "packageManager.queryIntentActivities(intent, 0)");
         // There is one entry per matching activity, so a package with several matching activities
-        // is added more than once.
+        // is added only once.
+        List<String> addedPackages = new ArrayList<>();
         for(ResolveInfo resolveInfo: queryIntentActivities) {
             try {
                 ApplicationInfo applicationInfo = activity.getPackageManager().getApplicationInfo(resolveInfo.activityInfo.packageName, 128);
@@ -51,6 +52,10 @@ public final class LoadExternalPlayersCallable implements Callable {
                     if (arrayList2 == null) {
                         continue;
                     }
+                    if (addedPackages.contains(applicationInfo.packageName)) {
+                        continue;
+                    }
+                    addedPackages.add(applicationInfo.packageName);
                     arrayList2.add(applicationInfo);
                 }
 
