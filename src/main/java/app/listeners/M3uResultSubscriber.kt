@@ -28,6 +28,13 @@ class M3uResultSubscriber(
 
     override fun onError(e: Throwable) {
         e.printStackTrace()
+        activity.runOnUiThread(
+            LongToastTask(
+                activity,
+                activity.getString(R.string.unable_load_file)
+            )
+        )
+        activity.finish()
     }
 
     override fun onNext(list: ArrayList<StreamDataModel>) {

@@ -13,6 +13,9 @@ import app.callback.AppUtils
 import app.data.RecentWatchDatabase
 import app.data.AppPreferences
 import app.data.StreamDatabaseHelper
+import app.listeners.M3uResultSubscriber
+import com.zenvizo.xtreamproiptv.models.StreamDataModel
+import io.reactivex.Observable
 import com.velbevel.plumeottpro.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -130,6 +133,18 @@ class M3uPlaylistTest {
 
         val import = runImport(enterPlaylist("http://127.0.0.1:1/playlist.m3u"))
         assertNull(shadowOf(import).nextStartedActivity)
+        assertEquals(import.getString(R.string.unable_load_file),
+            ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.text).text.toString())
+    }
+
+    /** A download or parse that ends in an error shows unable-to-load and closes the import screen. */
+    @Test
+    fun aFailedPlaylistParseShowsUnableToLoadAndCloses() {
+        val login = enterPlaylist(Panel.url + "get.php?username=alice&password=alice123&type=m3u_plus&output=ts")
+        val import = Robolectric.buildActivity(ImportM3uActivity::class.java, shadowOf(login).nextStartedActivity).setup().get()
+        import.importDisposable!!.dispose()    // the real download is dropped; its stage ends in an error instead
+        Observable.error<ArrayList<StreamDataModel>>(java.io.IOException("unreadable playlist")).subscribe(M3uResultSubscriber(import))
+        assertTrue(import.isFinishing)
         assertEquals(import.getString(R.string.unable_load_file),
             ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.text).text.toString())
     }
