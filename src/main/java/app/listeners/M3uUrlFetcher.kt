@@ -24,26 +24,34 @@ class M3uUrlFetcher(private val activity: ImportM3uActivity) : Callable<String> 
 
             val url = URL(m3uUrl)
             val connection = url.openConnection() as HttpURLConnection
-            // Both timeouts are 80 seconds.
-            connection.connectTimeout = 80000
-            connection.readTimeout = 80000
-            // Asks the server to send the body uncompressed.
-            connection.setRequestProperty("Accept-Encoding", "identity")
+            try {
+                // Both timeouts are 80 seconds.
+                connection.connectTimeout = 80000
+                connection.readTimeout = 80000
+                // Asks the server to send the body uncompressed.
+                connection.setRequestProperty("Accept-Encoding", "identity")
 
-            // No setChunkedStreamingMode here: it sets up a request body, and a GET has none (the JVM's
-            // HttpURLConnection then refuses to read the reply: "cannot write to a URLConnection").
+                // No setChunkedStreamingMode here: it sets up a request body, and a GET has none (the JVM's
+                // HttpURLConnection then refuses to read the reply: "cannot write to a URLConnection").
 
-            val inputStream = connection.inputStream
-            val reader = BufferedReader(InputStreamReader(inputStream))
-            val stringBuilder = StringBuilder()
+                val inputStream = connection.inputStream
+                val reader = BufferedReader(InputStreamReader(inputStream))
+                try {
+                    val stringBuilder = StringBuilder()
 
-            var line: String?
-            while (reader.readLine().also { line = it } != null) {
-                // Line endings are normalised to '\n'.
-                stringBuilder.append(line).append('\n')
+                    var line: String?
+                    while (reader.readLine().also { line = it } != null) {
+                        // Line endings are normalised to '\n'.
+                        stringBuilder.append(line).append('\n')
+                    }
+
+                    m3uText = stringBuilder.toString()
+                } finally {
+                    reader.close()
+                }
+            } finally {
+                connection.disconnect()
             }
-
-            m3uText = stringBuilder.toString()
 
         } catch (e: OutOfMemoryError) {
             e.printStackTrace()
