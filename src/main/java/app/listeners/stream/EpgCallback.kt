@@ -7,12 +7,14 @@ import app.data.AppPreferences
 import app.ui.dialog.base64Decode
 import com.velbevel.plumeottpro.R
 import com.zenvizo.xtreamproiptv.models.SingleEPGModel
+import com.zenvizo.xtreamproiptv.models.StreamDataModel
 
 /**
  * Fills a live row's program line from a short EPG response. Only the first listing is used.
  */
 class EpgCallback(
-    private val holder: LiveViewHolder
+    private val holder: LiveViewHolder,
+    private val model: StreamDataModel
 ) : EpgListener {
 
     override fun onStart() {
@@ -20,6 +22,8 @@ class EpgCallback(
     }
 
     override fun onEpgLoaded(epgModel: SingleEPGModel?) {
+        // A reused row that now shows another channel keeps that channel's line.
+        if (holder.model !== model) return
         val epgList = epgModel?.epgListings
 
         if (epgList.isNullOrEmpty()) {

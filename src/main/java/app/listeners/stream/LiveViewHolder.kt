@@ -15,6 +15,7 @@ import com.velbevel.plumeottpro.R
 import com.zenvizo.xtreamproiptv.models.StreamDataModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -42,16 +43,22 @@ class LiveViewHolder(
     val progressBar: ProgressBar =
         itemView.findViewById<ProgressBar>(R.id.progressTimeLine)!!
 
+    private var epgJob: Job? = null
+
     fun bind2(model: StreamDataModel) {
         super.bind(model)
 
         // Reset first, because rows are reused and the EPG result may come later or never.
         programNameView.text = context.getString(R.string.no_program_found)
+        epgJob?.cancel()
+        epgJob = null
 
         val number = model.channelNum
         // Numbers of zero or below are not written.
         if (number > 0) {
             channelNumberView.text = number.toString()
+        } else {
+            channelNumberView.text = ""
         }
 
         // A true or missing "hideEpgProgressbar" shows the bar here.
@@ -62,7 +69,7 @@ class LiveViewHolder(
         // External EPG is the default when the preference is missing. It is read in a coroutine on
         // the main thread.
         if (AppPreferences.prefs?.getBoolean("external_epg", true)?:true) {
-            CoroutineScope(Dispatchers.Main).launch {
+            epgJob = CoroutineScope(Dispatchers.Main).launch {
                 val epgList = withContext(Dispatchers.IO) { getEpgListings(model, 1) }
 
                 if (epgList.isNotEmpty()) {
@@ -113,7 +120,7 @@ class LiveViewHolder(
                     realBase,
                     streamId,
                     true,
-                    EpgCallback(this)
+                    EpgCallback(this, model)
                 )
             }
         }
