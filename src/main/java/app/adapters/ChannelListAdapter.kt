@@ -82,6 +82,7 @@ class ChannelListAdapter(
             if (appIconUrl.isNullOrEmpty().not()) {
                 Glide.with(context).load(appIconUrl).placeholder(R.drawable.ic_app_logo).error(R.drawable.ic_app_logo).into(logo)
             } else {
+                Glide.with(context).clear(logo)
                 logo.setImageDrawable(context.getDrawable(R.drawable.ic_app_logo))
             }
             channelName.text = model.name ?: ""

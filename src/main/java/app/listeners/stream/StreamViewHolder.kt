@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
 import app.adapters.StreamAdapter
 import app.callback.AppUtils
 import app.callbacks.PlaybackListener
@@ -117,6 +118,10 @@ open class StreamViewHolder(
             AppUtils.loadImage(context, icon, imageView)
             tvLogo.visibility = View.GONE
         } else {
+            // An earlier bind's load may still be running; it is cancelled so it cannot fill
+            // this row later.
+            Glide.with(context).clear(imageView)
+            imageView.setImageDrawable(null)
             tvLogo.visibility = View.VISIBLE
         }
 
