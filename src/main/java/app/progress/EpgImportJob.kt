@@ -32,9 +32,10 @@ class EpgImportJob(val statusViewModel: ImportViewModel) {
                 } catch (ignored: Exception) {
                 }
                 xmlReader.contentHandler=xmlHandler
-                val stream = URL(epgUrl).openStream()
-                val source = InputSource(stream)
-                xmlReader.parse(source)
+                URL(epgUrl).openStream().use { stream ->
+                    val source = InputSource(stream)
+                    xmlReader.parse(source)
+                }
 
             }
         } catch (e: Exception) {
