@@ -3,6 +3,7 @@ package app.progress
 import android.database.Cursor
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import app.cache.model.LiveCategoryCache
 import app.cache.model.SeriesCategoryCache
 import app.cache.model.VodCategoryCache
@@ -11,7 +12,6 @@ import app.data.RecentWatchDatabase
 import app.database.StreamRepository
 import com.zenvizo.xtreamproiptv.models.CategoryModel
 import com.zenvizo.xtreamproiptv.models.StreamDataModel
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -55,7 +55,7 @@ class StreamCatViewModel(var repository: StreamRepository) : ViewModel() {
                 categories.value = catLists
             } else {
                 // The body runs on the main dispatcher so LiveData.value can be set directly.
-                CoroutineScope(Dispatchers.Main).launch {
+                viewModelScope.launch(Dispatchers.Main) {
                     val sharedPreferences = AppPreferences.sharedPreferences
                     val categoryList = arrayListOf<CategoryModel>()
                     val cats = StreamRepository().loadCategories(type.toString(), type.toString())
@@ -265,7 +265,7 @@ class StreamCatViewModel(var repository: StreamRepository) : ViewModel() {
      * posts an empty list, not null.
      */
     fun loadPlaylist() {
-        CoroutineScope(Dispatchers.Main).launch {
+        viewModelScope.launch(Dispatchers.Main) {
             val rCategories: java.util.ArrayList<CategoryModel> =
                 ArrayList<CategoryModel>()
             val cat = repository.loadCategories("playlist_category", "all")
@@ -285,11 +285,11 @@ class StreamCatViewModel(var repository: StreamRepository) : ViewModel() {
      */
     fun getLiveCategories(unCategoryText: String, favouriteText: String) {
         val job = LiveCategoryFetchJob(this, unCategoryText, favouriteText)
-        CoroutineScope(Dispatchers.Main).launch { job() }
+        viewModelScope.launch(Dispatchers.Main) { job() }
     }
 
     fun loadStreamData(type: String, catId: String?, categoryType: String) {
-        CoroutineScope(Dispatchers.Main).launch {
+        viewModelScope.launch(Dispatchers.Main) {
 
             // "-4" loads recent watches and "-3" loads favourites. Every other id, including null
             // and "-1", goes to queryStreams with the caller's types.
