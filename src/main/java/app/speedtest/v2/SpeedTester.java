@@ -16,14 +16,14 @@ public class SpeedTester extends Thread {
      * they report.
      */
     public String url = "";
-    public long startTime;
+    public volatile long startTime;
     /**
      * Static, so every instance and every worker shares one count. run() resets it to zero. It
      * holds KiB, 150 per finished request.
      */
-    public static int downloadedBytes;
+    public static volatile int downloadedBytes;
     public double totalSeconds = 0;
-    public boolean finished = false;
+    public volatile boolean finished = false;
 
     public double elapsedSeconds = 0;
     public double speedMbps = 0;
