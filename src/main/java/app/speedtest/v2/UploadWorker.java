@@ -23,14 +23,16 @@ public class UploadWorker extends Thread {
 
         long start = System.currentTimeMillis();
         while (true) {
+            HttpURLConnection urlConnection = null;
+            DataOutputStream wr = null;
             try {
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setDoOutput(true);
                 urlConnection.setRequestMethod("POST");
                 urlConnection.setRequestProperty("Connection", "Keep-Alive");
 
 
-                DataOutputStream wr = new DataOutputStream(urlConnection.getOutputStream());
+                wr = new DataOutputStream(urlConnection.getOutputStream());
 
                 wr.write(bytes, 0, bytes.length);
                 wr.flush();
@@ -59,6 +61,15 @@ public class UploadWorker extends Thread {
                 // stop retrying once the test time is over
                 if ((System.currentTimeMillis() - start) / 1000 >= 10)
                     return;
+            } finally {
+                if (wr != null) {
+                    try {
+                        wr.close();
+                    } catch (Exception ignored) {
+                    }
+                }
+                if (urlConnection != null)
+                    urlConnection.disconnect();
             }
         }
     }
