@@ -55,7 +55,7 @@ class CategoryDialog : DialogFragment() {
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(null)
+        super.onCreate(savedInstanceState)
         viewModel = ViewModelProvider(
             this,
             ViewModelFactory(StreamRepository())
