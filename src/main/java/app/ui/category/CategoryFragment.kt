@@ -33,6 +33,7 @@ class CategoryFragment : Fragment() {
     @JvmField var type: String = "movie"
     @JvmField var categories = arrayListOf<CategoryModel>()
     @JvmField var adapter: MovieCategoryAdapter? = null
+    private var observedAdapter: MovieCategoryAdapter? = null
     /**
      * These defaults are replaced by localized strings in onViewCreated before the first load,
      * because all four labels are handed to the view model.
@@ -109,7 +110,8 @@ class CategoryFragment : Fragment() {
 
             // Keeps the empty-state layout in step with the adapter, but only on full onChanged
             // notifications, not range updates.
-            adapter?.let { myAdapter ->
+            adapter?.takeIf { it !== observedAdapter }?.let { myAdapter ->
+                observedAdapter = myAdapter
                 myAdapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
                     override fun onChanged() {
                         view?.findViewById<View>(R.id.includeNoDataLayout)?.let { layout ->
