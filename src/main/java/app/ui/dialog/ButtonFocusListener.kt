@@ -47,6 +47,9 @@ class ButtonFocusListener(var button: Button?, var context: Context) :
         val objectAnimator = ObjectAnimator.ofFloat(button, "scaleX", scale)
         objectAnimator.duration = 150 // Animation duration in milliseconds
         objectAnimator.start()
+        val objectAnimatorY = ObjectAnimator.ofFloat(button, "scaleY", scale)
+        objectAnimatorY.duration = 150 // Animation duration in milliseconds
+        objectAnimatorY.start()
 
     }
 }
