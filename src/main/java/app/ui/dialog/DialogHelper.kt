@@ -255,9 +255,8 @@ object DialogHelper {
             val mPinView1 = dialog.findViewById<EditText>(R.id.etConfirmPass)!!
             val mPinView = dialog.findViewById<EditText>(R.id.etPwd)!!
 
-            // A null password throws here. The outer catch swallows it, so no dialog is shown and
-            // callBack is never called.
-            val pinEmpty: Boolean = password!!.isEmpty()
+            // A null password is treated the same as an empty one.
+            val pinEmpty: Boolean = password.isNullOrEmpty()
             // A non-empty stored password means unlock mode: only etPwd is shown and the positive
             // button reads "unlock". An empty password shows both fields, so a new value can be
             // entered and confirmed.
@@ -280,7 +279,7 @@ object DialogHelper {
                     context,
                     callBack,
                     dialog,
-                    password
+                    password ?: ""
                 )
             )
             btnNo.setOnClickListener(app.ui.dialog.CancelCallbackListener(callBack, dialog))
