@@ -34,12 +34,12 @@ class EpgResponseHandler(val callBack: EpgListener, val streamId: String?) :
             val url = resp.header("Location", null)
             // Redirects that leave HTTPS for HTTP, or whose Location cannot be resolved, are
             // refused.
-            if (url != null && !isPermittedRedirect(resp, url)) {
+            if (url == null || !isPermittedRedirect(resp, url)) {
                 callBack.onStart()
                 return
             }
             url?.let {
-                val finalLocation = url.split("/player_api.php")
+                val finalLocation = (resp.request.url.resolve(url)?.toString() ?: url).split("/player_api.php")
                 try {
                     val retrofit = RetrofitClient.createRetrofit(finalLocation[0])
                     val xtreamApi = retrofit.create(PlayerApiService::class.java)

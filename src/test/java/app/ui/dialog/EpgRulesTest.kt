@@ -2,13 +2,20 @@ package app.ui.dialog
 
 import android.content.ContentValues
 import app.callback.AppUtils
+import app.callbacks.EpgListener
 import app.data.AppPreferences
 import app.data.EpgDatabase
+import com.zenvizo.xtreamproiptv.models.SingleEPGModel
 import com.zenvizo.xtreamproiptv.models.StreamDataModel
+import okhttp3.Protocol
+import okhttp3.Request
+import okhttp3.ResponseBody.Companion.toResponseBody
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import retrofit2.Response
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -48,5 +55,21 @@ class EpgRulesTest {
             SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse("2026-12-17 09:00:00")!!.time)
         AppPreferences.prefs!!.edit().putString("epg_time_shift", "-1").commit()
         assertEquals(listOf("P-1"), getEpgListings(channel, 1).map { it.title })
+    }
+
+    /** A catch-up EPG request answered by a 302 without a Location ends the wait (onStart). */
+    @Test
+    fun aRedirectWithoutLocationEndsTheWait() {
+        var started = false
+        val listener = object : EpgListener {
+            override fun onStart() { started = true }
+            override fun onEpgLoaded(epgData: SingleEPGModel?) { throw AssertionError("no EPG expected") }
+        }
+        val call = RetrofitClient.createRetrofit("http://localhost/").create(PlayerApiService::class.java)
+            .postShortEpg("u", "p", "get_simple_data_table", "9")!!
+        val raw = okhttp3.Response.Builder().request(Request.Builder().url("http://localhost/player_api.php").build())
+            .protocol(Protocol.HTTP_1_1).code(302).message("Found").build()
+        EpgResponseHandler(listener, "9").onResponse(call, Response.error("".toResponseBody(), raw))
+        assertTrue(started)
     }
 }
