@@ -101,6 +101,10 @@ class RecordingObserver(
 
     override fun onError(e: Throwable) {
         e.printStackTrace()
+        RecordingManager.recordingTimer?.cancel()
+        RecordingManager.notificationManager?.cancel(12345)
+        RecordingManager.failed = true
+        RecordingManager.showStatusNotification(context, "failed")
     }
 
     override fun onComplete() {
