@@ -60,8 +60,9 @@ public final class RenameCategoryListener implements View.OnClickListener {
             // Keep the dialog open so the error on the field can be seen.
             return;
         } else {
-            // The model is renamed before the write, so it keeps the new name even if the update
+            // The model is renamed before the write and gets its old name back if the update
             // fails.
+            String oldName = model.categoryName;
             model.categoryName = text;
             StreamDatabaseHelper streamDatabaseHelper = new StreamDatabaseHelper(context);
             try {
@@ -87,6 +88,12 @@ public final class RenameCategoryListener implements View.OnClickListener {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                model.categoryName = oldName;
+                SQLiteDatabase database = streamDatabaseHelper.database;
+                if (database != null) {
+                    database.close();
+                }
+                return;
             } catch (Throwable throwable) {
                 SQLiteDatabase database = streamDatabaseHelper.database;
                 if (database != null) {
