@@ -22,7 +22,7 @@ class CategoryCallback(
         if (responseCode == 301 || responseCode == 302) {
             val serverUrl = response.raw().header("Location", null)
             if (serverUrl != null) {
-                val finalUrl = serverUrl.split("/player_api.php").toTypedArray()[0]
+                val finalUrl = (response.raw().request.url.resolve(serverUrl)?.toString() ?: serverUrl).split("/player_api.php").toTypedArray()[0]
                 try {
                     val retrofitClient = RetrofitClient.createRetrofit(finalUrl)
                     val apiScientist = retrofitClient.create(PlayerApiService::class.java)

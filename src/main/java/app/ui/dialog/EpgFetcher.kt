@@ -91,7 +91,7 @@ object EpgFetcher {
                     return
                 }
                 url?.let {
-                    val finalLocation = url.split("/player_api.php")
+                    val finalLocation = (resp.request.url.resolve(url)?.toString() ?: url).split("/player_api.php")
                     // Re-enters fetchShortEpg with the part before "/player_api.php", so each hop
                     // gets a new callback.
                     fetchShortEpg(finalLocation[0], streamId, withLimit, callBack)

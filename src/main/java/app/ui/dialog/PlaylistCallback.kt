@@ -14,7 +14,7 @@ class PlaylistCallback(@JvmField val listener: LoadListener?, @JvmField val type
         if (response.code() == 301 || response.code() == 302) {
             val newDomain = response.raw().header("Location", null)
             if (newDomain != null) {
-                val splitBaseUrl = newDomain.split("/player_api.php").toTypedArray()
+                val splitBaseUrl = (response.raw().request.url.resolve(newDomain)?.toString() ?: newDomain).split("/player_api.php").toTypedArray()
                 val baseUrl = splitBaseUrl[0]
                 try {
                     val retrofit = RetrofitClient.createRetrofit(baseUrl)

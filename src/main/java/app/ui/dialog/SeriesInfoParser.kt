@@ -111,8 +111,7 @@ class SeriesInfoParser(
                                     }
                                 }
                             }
-                            // Caching depends on cacheResult here. The fallback branch always
-                            // caches.
+                            // Caching depends on cacheResult here, as in the fallback branch.
                             if (cacheResult)
                                 EpisodeSeasonCache.episodes = episodes
                             // Reports success even when no season held an array, with the list
@@ -198,8 +197,9 @@ class SeriesInfoParser(
                                 }
                             }
 
-                            // The result is cached in this branch whatever cacheResult says.
-                            EpisodeSeasonCache.episodes = episodes
+                            // The result is cached in this branch only when cacheResult is set.
+                            if (cacheResult)
+                                EpisodeSeasonCache.episodes = episodes
                             callback?.onSeasonsLoaded(episodes)
                         }
                     } catch (e: java.lang.Exception) {
@@ -228,7 +228,8 @@ class SeriesInfoParser(
                 url?.let {
                     // Keeps the part before "/player_api.php". A Location without it is used
                     // whole.
-                    val finalUrl = url.split("/player_api.php")
+                    val finalUrl = (resp.request.url.resolve(url)?.toString() ?: url)
+                        .split("/player_api.php")
                     try {
                         // A fresh list for the retry, so the caller's list is left as it was and
                         // the callback receives the new one.

@@ -132,7 +132,7 @@ class SeriesListCallback(
                 }
                 // Everything before "/player_api.php" becomes the new base URL. Without that
                 // segment, the whole Location is used.
-                val newUrlSplit = newUrl.split("/player_api.php")
+                val newUrlSplit = (raw.request.url.resolve(newUrl)?.toString() ?: newUrl).split("/player_api.php")
                 try {
                     val retrofit = RetrofitClient.createRetrofit(newUrlSplit[0])
                     val retrofitAPI = retrofit.create(PlayerApiService::class.java)

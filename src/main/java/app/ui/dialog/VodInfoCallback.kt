@@ -174,7 +174,7 @@ class VodInfoCallback(
                 }
                 // Everything before "/player_api.php" becomes the new base URL. If the Location
                 // has no such segment, split returns the whole string as element 0.
-                val newUrlSplit = newUrl.split("/player_api.php")
+                val newUrlSplit = (raw.request.url.resolve(newUrl)?.toString() ?: newUrl).split("/player_api.php")
                 try {
                     val retrofit = RetrofitClient.createRetrofit(newUrlSplit[0])
                     val retrofitAPI = retrofit.create(PlayerApiService::class.java)

@@ -6,11 +6,15 @@ import app.data.UserPrefs
 import com.google.gson.JsonParser
 import com.zenvizo.xtreamproiptv.models.EpgListing
 import com.zenvizo.xtreamproiptv.models.EpisodeSeasonModel
+import okhttp3.Protocol
+import okhttp3.Request
+import okhttp3.ResponseBody.Companion.toResponseBody
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import retrofit2.Response
+import support.Panel
 
 @RunWith(RobolectricTestRunner::class)
 class DetailRulesTest {
@@ -52,5 +56,24 @@ class DetailRulesTest {
         AppPreferences.prefs!!.edit().putString("live_format", "").commit()
         assertEquals("http://h:80/timeshift/al/pw/90/2026-12-17:10-00/101.ts", StreamLauncher.getTimeshiftUrl(epg, "101"))
         assertEquals("", StreamLauncher.getTimeshiftUrl(EpgListing().apply { start = epg.start }, "101"))
+    }
+
+    /** A 302 to a path-only Location is retried on the request's host and delivers the series. */
+    @Test
+    fun seriesInfoFollowsARelativeRedirect() {
+        UserPrefs.prefs!!.edit().putString("username", "alice").putString("password", "alice123").commit()
+        var got: List<EpisodeSeasonModel>? = null
+        val listener = object : SeasonListener {
+            override fun onSeasonsLoaded(seasons: ArrayList<EpisodeSeasonModel>?) { got = seasons }
+            override fun onError(error: String?) { throw AssertionError(error) }
+        }
+        val call = RetrofitClient.createRetrofit(Panel.url).create(PlayerApiService::class.java)
+            .getSeriesInfo("alice", "alice123", "get_series_info", "301")!!
+        val query = "username=alice&password=alice123&action=get_series_info&series_id=301"
+        val raw = okhttp3.Response.Builder().request(Request.Builder().url(Panel.url + "player_api.php?" + query).build())
+            .protocol(Protocol.HTTP_1_1).code(302).message("Found").header("Location", "/player_api.php?$query").build()
+        SeriesInfoParser("20", "301", ArrayList(), false, listener).onResponse(call, Response.error("".toResponseBody(), raw))
+        Panel.waitFor { got != null }
+        assertEquals(listOf(3011, 3012, 3013, 3021, 3022), got!!.map { it.e_id })
     }
 }
