@@ -12,9 +12,10 @@ import java.util.concurrent.Callable
 class UrlReachabilityCheck(val url: String) : Callable<Boolean> {
     override fun call(): Boolean {
         var result = false
+        var urlc: HttpURLConnection? = null
         try {
             val url1 = URL(url)
-            val urlc = url1.openConnection() as HttpURLConnection
+            urlc = url1.openConnection() as HttpURLConnection
             urlc.setInstanceFollowRedirects(true)
             // Connect and read each wait up to 30 s, so one call can block for about a minute.
             urlc.setConnectTimeout(30 * 1000)
@@ -30,6 +31,8 @@ class UrlReachabilityCheck(val url: String) : Callable<Boolean> {
             }
         } catch (e: java.lang.Exception) {
             Log.e("Google", e.toString())
+        } finally {
+            urlc?.disconnect()
         }
         return result
     }
