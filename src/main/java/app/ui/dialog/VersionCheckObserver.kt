@@ -5,7 +5,7 @@ import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
 class VersionCheckObserver(
-    version: String, private val callback: FlagListener
+    private val version: String, private val callback: FlagListener
 ) : Observer<String> {
 
     override fun onSubscribe(d: Disposable) {}
@@ -15,16 +15,16 @@ class VersionCheckObserver(
     }
 
     /**
-     * Any non-empty version other than "1.4" counts as an update, including a lower one. Empty
-     * input reports false with "1.4".
+     * Any non-empty version other than the installed one counts as an update, including a lower one. Empty
+     * input reports false with the installed version.
      */
     override fun onNext(onlineVersion: String) {
         if (onlineVersion.isNotEmpty() &&
-            onlineVersion != "1.4"
+            onlineVersion != version
         ) {
             callback.onResult(true, onlineVersion)
         } else {
-            callback.onResult(false, "1.4")
+            callback.onResult(false, version)
         }
     }
 
