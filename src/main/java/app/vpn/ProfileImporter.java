@@ -31,7 +31,11 @@ public class ProfileImporter {
         InputStream is = new FileInputStream(model.path);
         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(is));
         ConfigParser parser = new ConfigParser();
-        parser.parseConfig(bufferedReader);
+        try {
+            parser.parseConfig(bufferedReader);
+        } finally {
+            bufferedReader.close();
+        }
         VpnProfile profile = parser.convertProfile();
         ProfileManager profileManager = ProfileManager.getInstance(context);
         profile.mName = model.path;
@@ -49,10 +53,18 @@ public class ProfileImporter {
         urlConnection.setConnectTimeout(10000);
         urlConnection.setReadTimeout(10000);
 
-        InputStream is = urlConnection.getInputStream();
-        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(is));
         ConfigParser parser = new ConfigParser();
-        parser.parseConfig(bufferedReader);
+        try {
+            InputStream is = urlConnection.getInputStream();
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(is));
+            try {
+                parser.parseConfig(bufferedReader);
+            } finally {
+                bufferedReader.close();
+            }
+        } finally {
+            urlConnection.disconnect();
+        }
         VpnProfile profile = parser.convertProfile();
         ProfileManager profileManager = ProfileManager.getInstance(context);
         profile.mProfileCreator = model.profileOption;
