@@ -54,7 +54,12 @@ public class VpnImportSubscriber implements io.reactivex.Observer<Object> {
 
     @Override
     public void onError(Throwable th) {
-
+        if (importer.listener != null) {
+            VpnCallback callback = ((VelbevelVPN.VpnImportListener) importer.listener).owner.callback;
+            if (callback != null) {
+                callback.onStatus("FAILED");
+            }
+        }
     }
 
     @Override
