@@ -32,6 +32,7 @@ class ImportDownloadListener(val activity: ImportVpnActivity): DownloadHelper.Do
                 Log.i(zipExtractor.tag, "Starting to unzip")
                 val fileInputStream = FileInputStream(zipExtractor.zipFile)
                 val zipInputStream = ZipInputStream(fileInputStream)
+                try {
                 // The trailing separator keeps a sibling folder such as "vpn/abcd" from passing
                 // the prefix check below for "vpn/abc".
                 val destinationPath = File(destinationFolder).canonicalPath + File.separator
@@ -52,6 +53,7 @@ class ImportDownloadListener(val activity: ImportVpnActivity): DownloadHelper.Do
                     }
                     outputFile.parentFile?.mkdirs()
                     val fileOutputStream = FileOutputStream(outputFile)
+                    try {
                     val byteArrayOutputStream = ByteArrayOutputStream()
                     val buffer = ByteArray(1024)
                     while (true) {
@@ -62,10 +64,17 @@ class ImportDownloadListener(val activity: ImportVpnActivity): DownloadHelper.Do
                         fileOutputStream.write(byteArrayOutputStream.toByteArray())
                         byteArrayOutputStream.reset()
                     }
+                    } catch (e: Exception) {
+                        fileOutputStream.close()
+                        outputFile.delete()
+                        throw e
+                    }
                     fileOutputStream.close()
                     zipInputStream.closeEntry()
                 }
-                zipInputStream.close()
+                } finally {
+                    zipInputStream.close()
+                }
                 // Reached only after every entry has been read. Any exception goes to
                 // onExtractFailed instead.
                 zipExtractor.callback!!.onImportSuccess(destinationFolder)
