@@ -87,9 +87,8 @@ public final class VpnImportSubmitListener implements View.OnClickListener {
                     String str2 = AppUtils.getVpnFolder() + "/vpncertificate.zip";
                     File file = new File(str2);
                     if (file.exists()) {
-                        // deleteOnExit only marks the file for removal when the JVM exits. The
-                        // existing file is still there while the download below runs.
-                        file.deleteOnExit();
+                        // The existing file is removed before the download below runs.
+                        file.delete();
                     }
                     // The loading dialog was shown before this starts. ImportDownloadListener
                     // receives the download's outcome.
