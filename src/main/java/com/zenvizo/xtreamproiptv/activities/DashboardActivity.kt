@@ -236,14 +236,14 @@ class DashboardActivity : BaseFullscreenActivity(), View.OnClickListener, VpnSta
             // A missing userId queries with "-1".
             val userId = AppPreferences.prefs?.getString("userId", "-1") ?: "-1"
             val selectLastWatchQuery =
-                "SELECT * FROM table_recent_watches WHERE userid=? AND stream_type=? ORDER BY id DESC LIMIT 1"
+                "SELECT * FROM table_recent_watches WHERE userid=? AND stream_type=? ORDER BY rowid DESC LIMIT 1"
             var streamDataModel: StreamDataModel? = null
             var cursor: Cursor? = null
             try {
                 cursor = readableDB?.rawQuery(selectLastWatchQuery, arrayOf(userId, "live"))
                 if (cursor != null && cursor.moveToFirst()) {
-                    // With LIMIT 1 and ORDER BY id DESC there is at most one row, so
-                    // streamDataModel ends up as the highest-id match, or stays null when there is
+                    // With LIMIT 1 and ORDER BY rowid DESC there is at most one row, so
+                    // streamDataModel ends up as the latest match, or stays null when there is
                     // none.
                     do {
                         streamDataModel = db.cursorToStreamModel(cursor)
@@ -744,7 +744,7 @@ class DashboardActivity : BaseFullscreenActivity(), View.OnClickListener, VpnSta
         // With hideLiveTv set, the playlist tab takes the live tab's place in the bar. Otherwise
         // live shows and playlist hides.
         if (AppPreferences.prefs?.getBoolean("hideLiveTv", false) == true) {
-            if (AppFlags.maxRetries == 5) {
+            if (AppFlags.maxRetries == 3) {
                 showHomeTab()
             }
             findViewById<LinearLayout?>(R.id.ll_live)?.visibility = View.GONE

@@ -314,4 +314,19 @@ class DashboardBrowseTest {
         assertEquals(nigolActivity::class.java.name, shadowOf(dash).nextStartedActivity.component?.className)
         assertTrue(dash.isFinishing)
     }
+
+    /** With Live TV hidden, the playlist tab takes its place and stays when the dashboard comes back from search. */
+    @Test
+    fun withLiveTvHiddenThePlaylistTabStaysWhenTheDashboardResumes() {
+        val import = Panel.signInAndImport()
+        AppPreferences.prefs!!.edit().putBoolean("hideLiveTv", true).commit()
+        val c = Robolectric.buildActivity(DashboardActivity::class.java, shadowOf(import).nextStartedActivity).setup()
+        val dash = settle(c.get())
+        Panel.tapShown(dash.findViewById(R.id.ll_playlist)); settle(dash)
+        dash.tap(R.id.iv_search)
+        assertEquals(StreamWithCatActivity::class.java.name, shadowOf(dash).nextStartedActivity.component?.className)
+        c.pause().stop().restart().start().resume(); settle(dash)
+        assertEquals(dash.getString(R.string.playlist), dash.findViewById<TextView>(R.id.tv_title).text.toString())
+        assertEquals(5, AppFlags.maxRetries)
+    }
 }
