@@ -34,6 +34,7 @@ class M3uUrlSubscriber(
                     Observable.fromCallable(this)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
+                        .doOnSubscribe { activity.importDisposable = it }
                         .subscribe(M3uResultSubscriber(activity))
                 }
         } else {

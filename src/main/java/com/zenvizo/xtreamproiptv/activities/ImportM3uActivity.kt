@@ -16,12 +16,16 @@ import app.listeners.M3uUrlSubscriber
 import com.velbevel.plumeottpro.R
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 @Suppress("NAME_SHADOWING", "DEPRECATION", "UNUSED_EXPRESSION")
 class ImportM3uActivity : BaseFullscreenActivity(), MessageListener {
 
     val loader : StreamDatabaseHelper = StreamDatabaseHelper(this)
+
+    /** The running stage, the download and then the parse (M3uUrlSubscriber sets it); disposed at destroy. */
+    var importDisposable: Disposable? = null
 
 
     /**
@@ -59,7 +63,14 @@ class ImportM3uActivity : BaseFullscreenActivity(), MessageListener {
         Observable.fromCallable(M3uUrlFetcher(this))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe { importDisposable = it }
             .subscribe(M3uUrlSubscriber(this))
+    }
+
+    override fun onDestroy() {
+        importDisposable?.dispose()
+        importDisposable = null
+        super.onDestroy()
     }
 
     companion object {
