@@ -442,7 +442,7 @@ class MovieDetailActivity : BaseFullscreenActivity(), View.OnClickListener {
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 startDownload()
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
-                !shouldShowRequestPermissionRationale(permissions[0])
+                permissions.isNotEmpty() && !shouldShowRequestPermissionRationale(permissions[0])
             ) {
                 AlertDialog.Builder(this)
                     .setCancelable(true)

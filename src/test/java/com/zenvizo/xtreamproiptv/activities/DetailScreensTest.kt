@@ -130,4 +130,18 @@ class DetailScreensTest {
         // A movie without a trailer offers no trailer button.
         assertFalse(other.findViewById<View>(R.id.ll_watch_tailler).isShown)
     }
+
+    @Test
+    fun anInterruptedStoragePermissionRequestLeavesTheMovieScreenOpen() {
+        val screen = movieScreen("201")
+        shadowOf(screen.application).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        screen.findViewById<View>(R.id.ll_download).performClick()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
+        val asked = shadowOf(screen).lastRequestedPermission
+        assertTrue(Manifest.permission.WRITE_EXTERNAL_STORAGE in asked.requestedPermissions)
+        // An interrupted request comes back with both arrays empty.
+        screen.onRequestPermissionsResult(asked.requestCode, arrayOf(), intArrayOf())
+        assertFalse(screen.isFinishing)
+    }
 }
