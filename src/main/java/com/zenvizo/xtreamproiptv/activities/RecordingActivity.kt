@@ -45,6 +45,7 @@ class RecordingActivity : BaseFullscreenActivity(), View.OnClickListener {
 
     var adapter: VideoDetailAdapter? = null
     @JvmField var files: ArrayList<FileModel>? = null
+    private var scanDisposable: Disposable? = null
 
     /**
      * Theme is applied after super.onCreate but before setContentView, so the inflated views pick
@@ -106,13 +107,14 @@ class RecordingActivity : BaseFullscreenActivity(), View.OnClickListener {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         if (requestCode == 200) {
-            // Only the first entry is checked, which is WRITE_EXTERNAL_STORAGE in the request
-            // array.
-            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) { loadRecordings() }
+            // The READ_EXTERNAL_STORAGE entry is checked, since that is the access the screen
+            // needs.
+            val readIndex = permissions.indexOf(Manifest.permission.READ_EXTERNAL_STORAGE)
+            if (readIndex >= 0 && readIndex < grantResults.size && grantResults[readIndex] == PackageManager.PERMISSION_GRANTED) { loadRecordings() }
             else {
                 // After a denial, a false rationale means the system will not prompt again, so
                 // only the settings panel can help. Otherwise the plain retry panel is shown.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && permissions.isNotEmpty() && !shouldShowRequestPermissionRationale(permissions[0])) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && permissions.isNotEmpty() && !shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     findViewById<LinearLayout>(R.id.ll_permission_required)?.visibility = View.GONE
                     findViewById<LinearLayout>(R.id.ll_setting_permission)?.visibility = View.VISIBLE
                     findViewById<LinearLayout>(R.id.ll_appbar)?.visibility = View.VISIBLE
@@ -145,12 +147,13 @@ class RecordingActivity : BaseFullscreenActivity(), View.OnClickListener {
     }
 
     fun loadRecordings() {
+        scanDisposable?.dispose()
         val callable = RecordingScanTask(this)
         Observable.fromCallable(callable).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<Any> {
                 // Shows the spinner and hides both the list and the empty view until a result
                 // arrives.
-                override fun onSubscribe(d: Disposable) { findViewById<LinearLayout>(R.id.ll_progress)?.visibility = View.VISIBLE; findViewById<RecyclerView>(R.id.recyclerView)?.visibility = View.GONE; findViewById<LinearLayout>(R.id.ll_no_data_found)?.visibility = View.GONE }
+                override fun onSubscribe(d: Disposable) { scanDisposable = d; findViewById<LinearLayout>(R.id.ll_progress)?.visibility = View.VISIBLE; findViewById<RecyclerView>(R.id.recyclerView)?.visibility = View.GONE; findViewById<LinearLayout>(R.id.ll_no_data_found)?.visibility = View.GONE }
                 override fun onError(e: Throwable) { e.printStackTrace(); setContentVisible(false) }
                 // The layout manager and adapter are built only here, so any layout change needs a
                 // fresh scan. files must already be filled when true arrives; null or empty shows
@@ -238,6 +241,8 @@ class RecordingActivity : BaseFullscreenActivity(), View.OnClickListener {
     }
 
     override fun onResume() { super.onResume(); hideLayout(findViewById<RelativeLayout>(R.id.rl_ads)) }
+
+    override fun onDestroy() { scanDisposable?.dispose(); super.onDestroy() }
     
     /**
      * The progress view is always hidden, whatever the outcome.
