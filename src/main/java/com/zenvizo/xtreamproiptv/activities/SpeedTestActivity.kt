@@ -57,7 +57,7 @@ class SpeedTestActivity : BaseFullscreenActivity() {
             // 240. Negative speeds fall in the first band and give negative angles.
             return when {
                 speed <= 1 -> (speed * 30).toInt()
-                speed <= 10 -> (speed * 6).toInt() + 30
+                speed <= 10 -> ((speed - 1) * 60 / 9).toInt() + 30
                 speed <= 30 -> ((speed - 10) * 3).toInt() + 90
                 speed <= 50 -> ((speed - 30) * 1.5).toInt() + 150
                 speed <= 100 -> ((speed - 50) * 1.2).toInt() + 180
