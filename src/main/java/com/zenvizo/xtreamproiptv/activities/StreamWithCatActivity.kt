@@ -104,6 +104,7 @@ class StreamWithCatActivity : BaseFullscreenActivity() {
             streamType = model.categoryType ?: "movie"
             if (streamType.isEmpty()) {
                 onBackPressedDispatcher.onBackPressed()
+                return
             }
         }
 
