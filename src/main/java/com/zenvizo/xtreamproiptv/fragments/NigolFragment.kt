@@ -96,7 +96,7 @@ class NigolFragment : Fragment(), View.OnClickListener {
         viewModel = ViewModelProvider(this)[LogViewModel::class.java]
 
 
-        binding?.lifecycleOwner = activity
+        binding?.lifecycleOwner = viewLifecycleOwner
         binding?.viewModel = viewModel
 
         // Observers tied to viewLifecycleOwner are removed when the view is destroyed, so
