@@ -57,6 +57,10 @@ class CategoryModel() : Parcelable {
         return other?.javaClass == CategoryModel::class.java && (other as CategoryModel).categoryId == categoryId
     }
 
+    override fun hashCode(): Int {
+        return categoryId?.hashCode() ?: 0
+    }
+
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(categoryId)
         parcel.writeString(categoryName)
