@@ -43,6 +43,7 @@ class DetailActivity : BaseFullscreenActivity(), View.OnClickListener {
     var folderName = ""
     @JvmField
     var mediaType = "type_video"
+    private var loadDisposable: Disposable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -82,6 +83,12 @@ class DetailActivity : BaseFullscreenActivity(), View.OnClickListener {
         // foreground.
         loadFiles()
         hideLayout(rl_ads)
+    }
+
+    override fun onDestroy() {
+        loadDisposable?.dispose()
+        loadDisposable = null
+        super.onDestroy()
     }
 
     fun showContent(success: Boolean) {
@@ -136,6 +143,8 @@ class DetailActivity : BaseFullscreenActivity(), View.OnClickListener {
                 override fun onSubscribe(
                     d: Disposable
                 ) {
+                    loadDisposable?.dispose()
+                    loadDisposable = d
                     // While loading, only the progress view shows; both the list and the no-data
                     // layout are hidden.
                     ll_progress?.visibility = View.VISIBLE
