@@ -273,7 +273,8 @@ class StreamLivePlayerActivity : AppCompatActivity(), View.OnClickListener {
     fun onSameStreamSelected() {
         channelMenu?.dismiss()
         sameStreamSelected = false
-        if (player == null) initializePlayer() else player?.play()
+        playbackStopped = false
+        if (player == null) initializePlayer() else player?.let { it.prepare(); it.play() }
         showControls()
     }
 
