@@ -196,6 +196,7 @@ class IJKLivePlayerActivity : AppCompatActivity(), View.OnClickListener, Complet
         if (liveStreams.isNotEmpty()) {
             streamList?.clear()
             streamList?.addAll(liveStreams)
+            currentIndex = liveStreams.indexOfFirst { it.streamId == currentStream?.streamId }.coerceAtLeast(0)
             // auto-play matching channel by number
             for (i in liveStreams.indices) {
                 if (streamList!![i].num.toString() == channelNumberInput.toString()) {
