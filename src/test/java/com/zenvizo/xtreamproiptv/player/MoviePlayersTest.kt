@@ -237,4 +237,28 @@ class MoviePlayersTest {
         val item = a.findViewById<PlayerView>(R.id.player_view).player!!.currentMediaItem!!
         assertEquals(timeshiftUrl, item.playbackProperties!!.uri.toString())
     }
+
+    /** Under M3U, the item reopened from recent-watch ("recent_watch_series") resumes too, and its end clears it. */
+    @Test
+    fun m3uSeriesItemFromRecentWatchResumesAndEndsCleared() {
+        val from = Panel.signInAndImport()
+        AppPreferences.editor!!.putString("login_type", "xtream code m3u").putBoolean("resumeEnable", true).commit()
+        val url = Panel.url + "series/alice/alice123/3011.mp4"
+        val model = StreamDataModel().apply { streamId = url; name = "Pilot"; categoryId = "99"; streamType = "series" }
+        fun open() = Robolectric.buildActivity(MyMoviePlayerActivity::class.java, Intent(from, MyMoviePlayerActivity::class.java)
+            .putExtra("type", "recent_watch_series").putExtra("model", model)).setup()
+        val db = RecentWatchDatabase(from)
+        val c = open()
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS)
+        c.pause().stop().destroy()
+        val saved = db.getStreamWatchtime(url)
+        assertTrue(saved >= 5_000)
+        val again = open().get()
+        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.btn_resume).performClick()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        assertTrue(again.playerView!!.currentPosition >= saved)
+        again.playerView!!.seekTo(again.playerView!!.duration - 500)
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        assertEquals(0L, db.getStreamWatchtime(url))
+    }
 }

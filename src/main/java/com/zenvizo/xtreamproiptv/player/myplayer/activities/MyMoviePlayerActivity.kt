@@ -895,6 +895,7 @@ class MyMoviePlayerActivity : AppCompatActivity(), View.OnClickListener,
                             streamList = ArrayList()
                             (streamList as ArrayList<StreamDataModel>).add(currentStream!!)
                         }
+                        contentType = "series"
                         currentStream?.let {
                             com.zenvizo.xtreamproiptv.player.PlayingContent.getInstance().type = it.streamType
                             if (it.isPlayable()) selectAndPlay(it.streamId)
@@ -909,6 +910,7 @@ class MyMoviePlayerActivity : AppCompatActivity(), View.OnClickListener,
                     if (episodeList == null || episodeList!!.isEmpty()) {
                         hideControls(); onBackPressed()
                     }
+                    contentType = "series"
                     if (currentEpisode != null) {
                         selectAndPlay(currentEpisode!!.id.toString())
                     } else {
@@ -1011,7 +1013,7 @@ class MyMoviePlayerActivity : AppCompatActivity(), View.OnClickListener,
                 currentEpisode?.let { RecentWatchDatabase(this).updateEpisodeWatchtime(it.id, 0) }
             }
         } else {
-            currentStream?.let { RecentWatchDatabase(this).deleteStreamWatch(it.streamId, contentType) }
+            currentStream?.let { RecentWatchDatabase(this).deleteStreamWatch(it.streamId, "movie") }
         }
         // Auto-play defaults to on. isPaused, set by back, cancel or destroy, suppresses the
         // prompt.
