@@ -2,6 +2,8 @@
 // Only the members the app calls; no decoding happens behind it.
 package tv.danmaku.ijk.media.player;
 
+import android.view.SurfaceHolder;
+
 public interface IMediaPlayer {
     int MEDIA_INFO_VIDEO_RENDERING_START = 3;
     int MEDIA_INFO_BUFFERING_START = 701;
@@ -20,6 +22,7 @@ public interface IMediaPlayer {
     long getDuration();
     boolean isPlaying();
     String getDataSource();
+    void setDisplay(SurfaceHolder holder);
 
     void setOnPreparedListener(OnPreparedListener listener);
     void setOnCompletionListener(OnCompletionListener listener);

@@ -8,6 +8,7 @@ package tv.danmaku.ijk.media.player;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.SurfaceHolder;
 
 public class IjkMediaPlayer implements IMediaPlayer {
     public static final int OPT_CATEGORY_FORMAT = 1;
@@ -60,6 +61,11 @@ public class IjkMediaPlayer implements IMediaPlayer {
     @Override
     public String getDataSource() {
         return dataSource;
+    }
+
+    /** Nothing is drawn, so the surface is not kept. */
+    @Override
+    public void setDisplay(SurfaceHolder holder) {
     }
 
     /** A live source ("live" in the path, .ts or .m3u8) has no length. */

@@ -8,6 +8,7 @@ import android.os.Handler
 import android.os.Looper
 import android.util.AttributeSet
 import android.view.Gravity
+import android.view.SurfaceHolder
 import android.view.SurfaceView
 import android.view.View
 import android.widget.FrameLayout
@@ -71,6 +72,11 @@ class IJKPlayerVOD @JvmOverloads constructor(
 
     init {
         addView(surfaceView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER))
+        surfaceView.holder.addCallback(object : SurfaceHolder.Callback {
+            override fun surfaceCreated(holder: SurfaceHolder) { mediaPlayer?.setDisplay(holder) }
+            override fun surfaceChanged(holder: SurfaceHolder, format: Int, width: Int, height: Int) {}
+            override fun surfaceDestroyed(holder: SurfaceHolder) { mediaPlayer?.setDisplay(null) }
+        })
         keepScreenOn = true
     }
 
@@ -127,6 +133,7 @@ class IJKPlayerVOD @JvmOverloads constructor(
         }
         val player = IjkMediaPlayer()
         player.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "mediacodec", if (hardware) 1L else 0L)
+        if (surfaceView.holder.surface?.isValid == true) player.setDisplay(surfaceView.holder)
         player.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "user_agent", prefs.getString("userAgent", "PLUME OTT PRO") ?: "")
         player.setOnPreparedListener { mp ->
             prepared = true
