@@ -499,7 +499,7 @@ public class EPG extends View {
                 return false;
             }
             int channelPosition = yToChannelPosition(scrollY);
-            if (channelPosition < 0) {
+            if (channelPosition < 0 || y < timeBarHeight) {
                 return false;
             }
             if (x < channelLayoutWidth) {
