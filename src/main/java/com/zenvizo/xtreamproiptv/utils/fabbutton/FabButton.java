@@ -26,6 +26,7 @@ public class FabButton extends FrameLayout implements CircleImageView.OnFabViewL
     public CircleImageView circle;
     public ProgressRingView progressRing;
     private boolean hideProgressOnComplete;
+    private float maxProgress = 100f;
 
     public FabButton(Context context) {
         this(context, null);
@@ -61,6 +62,7 @@ public class FabButton extends FrameLayout implements CircleImageView.OnFabViewL
     }
 
     public void setMaxProgress(float max) {
+        maxProgress = max;
         progressRing.setMaxProgress(max);
     }
 
@@ -71,7 +73,7 @@ public class FabButton extends FrameLayout implements CircleImageView.OnFabViewL
     /** Fills the ring to this progress (of the max, 100 by default). */
     public void setProgress(float progress) {
         progressRing.setProgress(progress);
-        if (hideProgressOnComplete && progress >= 100f) circle.showRing(false);
+        if (hideProgressOnComplete && progress >= maxProgress) circle.showRing(false);
     }
 
     public void showProgress(boolean show) {
