@@ -49,7 +49,8 @@ class LogViewModel : ViewModel(), LifecycleObserver {
      * is advanced and login is called again.
      */
     fun login(isMultiUser: Boolean) {
-        val urls = splitList(multiUserModel.urlEt)
+        val allUrls = multiUserModel.urlEt
+        val urls = splitList(allUrls)
         // An index past the end of the list, including an empty list, is reported as a
         // username/password validation error.
         if (urls.size > currentIndex) {
@@ -96,6 +97,7 @@ class LogViewModel : ViewModel(), LifecycleObserver {
                     } else {
                         // Try the next URL of the profile
                         currentIndex++
+                        multiUserModel.urlEt = allUrls
                         login(isMultiUser)
                     }
                 }
