@@ -74,6 +74,11 @@ class AddedVpnCertificateActivity : AppCompatActivity() {
         loadCertificates()
     }
 
+    override fun onDestroy() {
+        dbHelper?.close()
+        super.onDestroy()
+    }
+
     /**
      * Each call starts a new task on the shared thread pool. Earlier tasks are not cancelled, so
      * overlapping loads each rebuild the adapter when they finish.
@@ -84,6 +89,8 @@ class AddedVpnCertificateActivity : AppCompatActivity() {
 
     @SuppressLint("StaticFieldLeak")
     inner class CertificateLoadTask : AsyncTask<Void?, Void?, Boolean>() {
+        private var loadedList: ArrayList<VpnModel> = ArrayList()
+
         override fun onPreExecute() {
             super.onPreExecute()
             // The list is hidden and the progress view shown until onPostExecute decides which
@@ -96,7 +103,7 @@ class AddedVpnCertificateActivity : AppCompatActivity() {
             // certificates is replaced with an empty list first, so anything reading it during the
             // query sees no entries rather than the old ones.
             certificates = ArrayList()
-            dbHelper = VpnDatabaseHelper(this@AddedVpnCertificateActivity)
+            dbHelper = dbHelper ?: VpnDatabaseHelper(this@AddedVpnCertificateActivity)
 
             val modelList = ArrayList<VpnModel>()
             var cursor: Cursor? = null
@@ -130,6 +137,7 @@ class AddedVpnCertificateActivity : AppCompatActivity() {
             }
 
             certificates = modelList
+            loadedList = modelList
             return modelList.isNotEmpty()
         }
 
@@ -137,9 +145,10 @@ class AddedVpnCertificateActivity : AppCompatActivity() {
             super.onPostExecute(hasCertificates)
             findViewById<View>(R.id.include_progress_bar)?.visibility = View.GONE
 
-            // certificates!! holds here because doInBackground always assigns it before returning
-            // true.
+            // certificates is set here from this task's own result, so another load running at the
+            // same time cannot leave it empty before the adapter is built.
             if (hasCertificates) {
+                certificates = loadedList
                 updateViewState(true)
                 findViewById<RecyclerView>(R.id.recyclerView)?.let {
                     RecyclerAdapterHelper.setLinearLayoutManager(1, false, it)
