@@ -129,8 +129,12 @@ class VPNConnectActivity : BaseFullscreenActivity(), VpnStateListener {
         pulsator?.startRippleAnimation()
         runOnUiThread(VpnStatusRunnable(getString(R.string.loading), this))
         // Each connect replaces the instance from onCreate: the old one is detached from the engine
-        // and the new one bound once its callback is set, so states reach the callback below.
-        velbevelVpn?.let { VpnCleanupHelper.detach(it) }
+        // and unbound, and the new one bound once its callback is set, so states reach the callback
+        // below.
+        velbevelVpn?.let {
+            VpnCleanupHelper.detach(it)
+            VpnCleanupHelper.destroy(it)
+        }
         velbevelVpn = VelbevelVPN(this, applicationContext, vpnModel)
         velbevelVpn?.prepareAndConnect()
         velbevelVpn?.callback = object : VpnCallback {
