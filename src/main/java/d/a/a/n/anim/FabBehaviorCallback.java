@@ -28,9 +28,12 @@ public class FabBehaviorCallback implements ViewPropertyAnimatorListener
     public void onAnimationEnd( View view )
     {
         // Only this callback hides the view. c sets the flag but leaves visibility as it is.
-        behavior.animationCancelled = false;
+        if( !behavior.animationCancelled )
+        {
+            view.setVisibility( View.GONE );
+        }
         
-        view.setVisibility( View.GONE );
+        behavior.animationCancelled = false;
     }
     
     @Override
