@@ -18,9 +18,9 @@ public final class VpnCleanupHelper {
     }
 
     /**
-     * Lets go of the instance's service binding. Its callback and state listener stay: the screens
-     * keep the instance and bind it again in onResume, and a dropped listener would never hear a
-     * later state (the dashboard's VPN icon, the connect screen's status).
+     * Lets go of the instance's service binding and its status listeners. Its callback stays: the
+     * screens keep the instance and bind it again in onResume, which adds the listeners back (the
+     * dashboard's VPN icon, the connect screen's status).
      */
     public static void destroy(VelbevelVPN vpn) {
         if (vpn == null) {

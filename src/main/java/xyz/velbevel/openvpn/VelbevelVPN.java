@@ -61,6 +61,8 @@ public class VelbevelVPN implements VpnStatus.ByteCountListener, VpnStatus.State
 
     public void unbind() {
         try {
+            VpnStatus.removeStateListener(this);
+            VpnStatus.removeByteCountListener(this);
             if (activity != null && serviceConnection != null) {
                 activity.unbindService(serviceConnection);
             }
@@ -119,7 +121,7 @@ public class VelbevelVPN implements VpnStatus.ByteCountListener, VpnStatus.State
     public final void launchProfile(VpnProfile profile) {
         Intent intent = new Intent(activity, LaunchVPN.class);
         intent.putExtra("de.blinkt.openvpn.shortcutProfileUUID", profile.getUUID().toString());
-        intent.putExtra("de.blinkt.openvpn.shortcutProfileName", model.path);
+        intent.putExtra("de.blinkt.openvpn.shortcutProfileName", model != null ? model.path : Build.MODEL);
         intent.setAction(Intent.ACTION_MAIN);
         activity.startActivity(intent);
     }
