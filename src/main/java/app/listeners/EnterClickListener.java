@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.zenvizo.xtreamproiptv.activities.nigolActivity;
+import com.zenvizo.xtreamproiptv.activities.LoginActivity;
 import com.zenvizo.xtreamproiptv.activities.WelcomeActivity;
 
 /**
@@ -18,7 +18,7 @@ public final class EnterClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         Activity activityVal = this.activity;
         int defaultValue = WelcomeActivity.defaultValue;
-        activityVal.startActivity(new Intent(activityVal, nigolActivity.class));
+        activityVal.startActivity(new Intent(activityVal, LoginActivity.class));
     }
 
     public EnterClickListener(final WelcomeActivity activity) {

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.zenvizo.xtreamproiptv.activities.nigolActivity;
+import com.zenvizo.xtreamproiptv.activities.LoginActivity;
 import com.zenvizo.xtreamproiptv.activities.MultiUserActivity;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -26,7 +26,7 @@ public final class MultiUserAddClickListener implements View.OnClickListener {
         Activity activity = this.activity;
         int i = MultiUserActivity.DEFAULT_VALUE;
         Intrinsics.checkNotNullParameter(activity, "this$0");
-        Intent intent = new Intent(activity, nigolActivity.class);
+        Intent intent = new Intent(activity, LoginActivity.class);
         activity.startActivity(intent);
     }
 }

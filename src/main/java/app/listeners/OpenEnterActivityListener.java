@@ -3,7 +3,7 @@ package app.listeners;
 import android.content.Intent;
 import android.view.View;
 
-import com.zenvizo.xtreamproiptv.activities.nigolActivity;
+import com.zenvizo.xtreamproiptv.activities.LoginActivity;
 import com.zenvizo.xtreamproiptv.activities.MultiUserActivity;
 
 /**
@@ -17,7 +17,7 @@ public final  class OpenEnterActivityListener implements View.OnClickListener {
     public final void onClick(View view) {
         MultiUserActivity multiUserActivity = this.activity;
         int defaultValue = MultiUserActivity.DEFAULT_VALUE;
-        Intent intent = new Intent(multiUserActivity, nigolActivity.class);
+        Intent intent = new Intent(multiUserActivity, LoginActivity.class);
         multiUserActivity.startActivity(intent);
     }
 

@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.velbevel.plumeottpro.R;
-import com.zenvizo.xtreamproiptv.activities.nigolActivity;
+import com.zenvizo.xtreamproiptv.activities.LoginActivity;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -17,43 +17,43 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class PasswordToggleListener implements View.OnClickListener
 {
-    public final nigolActivity activity;
+    public final LoginActivity activity;
 
     @Override
     public final void onClick(View view) {
-        nigolActivity nigolactivity = this.activity;
-        int i = nigolActivity.DEFAULT_STATE;
-        Intrinsics.checkNotNullParameter(nigolactivity, "this$0");
+        LoginActivity loginActivity = this.activity;
+        int i = LoginActivity.DEFAULT_STATE;
+        Intrinsics.checkNotNullParameter(loginActivity, "this$0");
         // Toggle password visibility and swap the eye icon
-        boolean z = !nigolactivity.isActive;
-        nigolactivity.isActive = z;
+        boolean z = !loginActivity.isActive;
+        loginActivity.isActive = z;
         // True shows the password as plain text with ic_eye. False masks it again with
         // ic_eye_hide.
         if (z) {
-            EditText editText = (EditText) nigolactivity.findViewById(R.id.et_p2);
+            EditText editText = (EditText) loginActivity.findViewById(R.id.et_p2);
             if (editText != null) {
                 editText.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             }
-            ImageView imageView = (ImageView) nigolactivity.findViewById(R.id.ic_eyes);
+            ImageView imageView = (ImageView) loginActivity.findViewById(R.id.ic_eyes);
             if (imageView != null) {
-                imageView.setImageDrawable(nigolactivity.getDrawable(R.drawable.ic_eye));
+                imageView.setImageDrawable(loginActivity.getDrawable(R.drawable.ic_eye));
                 // These returns only skip the masking branch below. A missing field or icon is
                 // skipped on its own, without error.
                 return;
             }
             return;
         }
-        ImageView imageView2 = (ImageView) nigolactivity.findViewById(R.id.ic_eyes);
+        ImageView imageView2 = (ImageView) loginActivity.findViewById(R.id.ic_eyes);
         if (imageView2 != null) {
-            imageView2.setImageDrawable(nigolactivity.getDrawable(R.drawable.ic_eye_hide));
+            imageView2.setImageDrawable(loginActivity.getDrawable(R.drawable.ic_eye_hide));
         }
-        EditText editText2 = (EditText) nigolactivity.findViewById(R.id.et_p2);
+        EditText editText2 = (EditText) loginActivity.findViewById(R.id.et_p2);
         if (editText2 != null) {
             editText2.setTransformationMethod(PasswordTransformationMethod.getInstance());
         }
     }
 
-    public PasswordToggleListener(nigolActivity nigolactivity) {
-        this.activity = nigolactivity;
+    public PasswordToggleListener(LoginActivity loginActivity) {
+        this.activity = loginActivity;
     }
 }

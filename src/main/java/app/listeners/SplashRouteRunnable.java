@@ -7,7 +7,7 @@ import android.util.Log;
 import app.data.AppPreferences;
 import app.ui.dialog.AppUtilsKt;
 import com.zenvizo.xtreamproiptv.activities.DashboardActivity;
-import com.zenvizo.xtreamproiptv.activities.nigolActivity;
+import com.zenvizo.xtreamproiptv.activities.LoginActivity;
 import com.zenvizo.xtreamproiptv.activities.ImportActivity;
 import com.zenvizo.xtreamproiptv.activities.SplashActivity;
 
@@ -36,7 +36,7 @@ public final class SplashRouteRunnable implements Runnable {
         // Null preferences count as logged out. Each route finishes the splash, so back never
         // returns to it.
         if (preferences == null || !preferences.getBoolean("userLogin", false)) {
-            activity.startActivity(new Intent(activity, nigolActivity.class));
+            activity.startActivity(new Intent(activity, LoginActivity.class));
             activity.finish();
         } else {
             SharedPreferences preferences1 = AppPreferences.preferences;

@@ -4,28 +4,28 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.zenvizo.xtreamproiptv.activities.nigolActivity;
+import com.zenvizo.xtreamproiptv.activities.LoginActivity;
 import com.zenvizo.xtreamproiptv.vpn.activties.VPNConnectActivity;
 
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Click handler that opens VPNConnectActivity. nigolActivity is not finished, so Back returns to
+ * Click handler that opens VPNConnectActivity. LoginActivity is not finished, so Back returns to
  * it.
  */
 public final class VpnLaunchListener implements View.OnClickListener
 {
-    public final nigolActivity activity;
+    public final LoginActivity activity;
 
     @Override
     public final void onClick(View view) {
-        Activity nigolactivity = this.activity;
-        int i = nigolActivity.DEFAULT_STATE;
-        Intrinsics.checkNotNullParameter(nigolactivity, "this$0");
-        nigolactivity.startActivity(new Intent(nigolactivity, VPNConnectActivity.class));
+        Activity loginActivity = this.activity;
+        int i = LoginActivity.DEFAULT_STATE;
+        Intrinsics.checkNotNullParameter(loginActivity, "this$0");
+        loginActivity.startActivity(new Intent(loginActivity, VPNConnectActivity.class));
     }
 
-    public VpnLaunchListener(nigolActivity nigolactivity) {
-        this.activity = nigolactivity;
+    public VpnLaunchListener(LoginActivity loginActivity) {
+        this.activity = loginActivity;
     }
 }

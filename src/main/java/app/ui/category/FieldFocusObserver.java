@@ -4,22 +4,22 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.velbevel.plumeottpro.R;
-import com.zenvizo.xtreamproiptv.fragments.NigolFragment;
+import com.zenvizo.xtreamproiptv.fragments.LoginFragment;
 
 import androidx.lifecycle.Observer;
 
 import kotlin.jvm.internal.Intrinsics;
 
 public final class FieldFocusObserver implements Observer {
-    public final NigolFragment owner;
+    public final LoginFragment owner;
 
-    public FieldFocusObserver(NigolFragment nigolFragment) {
-        this.owner = nigolFragment;
+    public FieldFocusObserver(LoginFragment loginFragment) {
+        this.owner = loginFragment;
     }
 
     @Override
     public final void onChanged(Object obj) {
-        NigolFragment this$0 = this.owner;
+        LoginFragment this$0 = this.owner;
         Integer it = (Integer) obj;
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         // Codes 0 to 3 map to et_name, et_p1, et_p2 and et_p3; 4 also targets et_p3 but passes

@@ -8,20 +8,20 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.velbevel.plumeottpro.R;
-import com.zenvizo.xtreamproiptv.fragments.NigolFragment;
+import com.zenvizo.xtreamproiptv.fragments.LoginFragment;
 
 import kotlin.jvm.internal.Intrinsics;
 
 public final class PasswordToggleListener implements View.OnClickListener {
-    public final NigolFragment owner;
+    public final LoginFragment owner;
 
-    public PasswordToggleListener(NigolFragment nigolFragment) {
-        this.owner = nigolFragment;
+    public PasswordToggleListener(LoginFragment loginFragment) {
+        this.owner = loginFragment;
     }
 
     @Override
     public final void onClick(View view) {
-        NigolFragment this$0 = this.owner;
+        LoginFragment this$0 = this.owner;
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         // The flag flips first and the branch follows its previous value: true masks et_p2 and
         // shows the hide icon, false reveals the text and shows the eye icon.

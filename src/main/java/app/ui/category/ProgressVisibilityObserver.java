@@ -3,22 +3,22 @@ package app.ui.category;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
 
-import com.zenvizo.xtreamproiptv.fragments.NigolFragment;
+import com.zenvizo.xtreamproiptv.fragments.LoginFragment;
 
 import app.ui.dialog.LoadingDialog;
 
 import kotlin.jvm.internal.Intrinsics;
 
 public final class ProgressVisibilityObserver implements Observer {
-    public final NigolFragment owner;
+    public final LoginFragment owner;
 
-    public ProgressVisibilityObserver(NigolFragment nigolFragment) {
-        this.owner = nigolFragment;
+    public ProgressVisibilityObserver(LoginFragment loginFragment) {
+        this.owner = loginFragment;
     }
 
     @Override
     public final void onChanged(Object obj) {
-        NigolFragment this$0 = this.owner;
+        LoginFragment this$0 = this.owner;
         Boolean isProgressbarShow = (Boolean) obj;
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         // A null value throws here rather than being read as false.

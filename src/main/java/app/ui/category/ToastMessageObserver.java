@@ -3,22 +3,22 @@ package app.ui.category;
 import androidx.lifecycle.Observer;
 
 import com.zenvizo.xtreamproiptv.activities.AppActivity;
-import com.zenvizo.xtreamproiptv.fragments.NigolFragment;
+import com.zenvizo.xtreamproiptv.fragments.LoginFragment;
 
 import app.ui.dialog.CustomToast;
 
 import kotlin.jvm.internal.Intrinsics;
 
 public final class ToastMessageObserver implements Observer {
-    public final NigolFragment owner;
+    public final LoginFragment owner;
 
-    public ToastMessageObserver(NigolFragment nigolFragment) {
-        this.owner = nigolFragment;
+    public ToastMessageObserver(LoginFragment loginFragment) {
+        this.owner = loginFragment;
     }
 
     @Override
     public final void onChanged(Object obj) {
-        NigolFragment this$0 = this.owner;
+        LoginFragment this$0 = this.owner;
         Integer it = (Integer) obj;
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullExpressionValue(it, "it");

@@ -7,20 +7,20 @@ import androidx.lifecycle.Observer;
 
 import com.zenvizo.xtreamproiptv.activities.ImportActivity;
 import com.zenvizo.xtreamproiptv.activities.MultiUserActivity;
-import com.zenvizo.xtreamproiptv.fragments.NigolFragment;
+import com.zenvizo.xtreamproiptv.fragments.LoginFragment;
 
 import kotlin.jvm.internal.Intrinsics;
 
 public final class UserModeObserver implements Observer {
-    public final NigolFragment owner;
+    public final LoginFragment owner;
 
-    public UserModeObserver(NigolFragment nigolFragment) {
-        this.owner = nigolFragment;
+    public UserModeObserver(LoginFragment loginFragment) {
+        this.owner = loginFragment;
     }
 
     @Override
     public final void onChanged(Object obj) {
-        NigolFragment this$0 = this.owner;
+        LoginFragment this$0 = this.owner;
         Boolean it = (Boolean) obj;
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullExpressionValue(it, "it");

@@ -38,7 +38,7 @@ import com.velbevel.plumeottpro.R
 import com.zenvizo.xtreamproiptv.activities.AppActivity
 import com.zenvizo.xtreamproiptv.activities.ImportActivity
 import com.zenvizo.xtreamproiptv.activities.ImportM3uActivity
-import com.zenvizo.xtreamproiptv.activities.nigolActivity
+import com.zenvizo.xtreamproiptv.activities.LoginActivity
 import com.zenvizo.xtreamproiptv.models.CategoryModel
 import com.zenvizo.xtreamproiptv.models.EpisodeSeasonModel
 import com.zenvizo.xtreamproiptv.models.StreamDataModel
@@ -249,7 +249,7 @@ fun integerToFloat(value: Int): Float = value.toFloat()
 fun integerToLong(value: Int?): Long = value?.toLong() ?: 0L
 
 /**
- * Check123Activity's notice stays encoded as the first commit has it: this gives the text back as
+ * CheckFailedActivity's notice stays encoded as the first commit has it: this gives the text back as
  * it is and decodes nothing.
  */
 fun decodeBase64(text: String): String = text
@@ -489,7 +489,7 @@ fun logoutAndOpenEnter(context: Context?) {
     clearAllCategoryData()
     @Suppress("NAME_SHADOWING")
     val context = context ?: AppActivity.instance?.applicationContext ?: return
-    val intent = Intent(context, nigolActivity::class.java)
+    val intent = Intent(context, LoginActivity::class.java)
     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
     context.startActivity(intent)
     if (context is Activity) context.finish()

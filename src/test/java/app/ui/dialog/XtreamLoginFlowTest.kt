@@ -6,7 +6,7 @@ import app.data.AppPreferences
 import app.data.MultiUserDatabase
 import app.data.UserPrefs
 import com.velbevel.plumeottpro.R
-import com.zenvizo.xtreamproiptv.activities.nigolActivity
+import com.zenvizo.xtreamproiptv.activities.LoginActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -25,7 +25,7 @@ class XtreamLoginFlowTest {
 
     /** Logs in through LoginHelper against [url] and returns the message the screen shows at the end. */
     private fun login(user: String, pass: String, url: String = Panel.url): Pair<Activity, String> {
-        val screen = Robolectric.buildActivity(nigolActivity::class.java).setup().get()
+        val screen = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         ShadowToast.reset()
         LoginHelper.userIndex = 0
         LoginHelper.loginUser(screen, false, user, pass, "Home", listOf(url))

@@ -73,7 +73,7 @@ class RecordingActivity : BaseFullscreenActivity(), View.OnClickListener {
         if (isAppValid()) {
             checkStoragePermission()
         } else {
-            startActivity(Intent(this, Check123Activity::class.java))
+            startActivity(Intent(this, CheckFailedActivity::class.java))
             finish()
         }
 

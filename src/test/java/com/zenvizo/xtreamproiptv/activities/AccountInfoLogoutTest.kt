@@ -28,7 +28,7 @@ class AccountInfoLogoutTest {
 
     @Test
     fun accountInfoShowsTheStoredAccountAndLogoutReturnsToLogin() {
-        Panel.signIn(Robolectric.buildActivity(nigolActivity::class.java).setup().get())
+        Panel.signIn(Robolectric.buildActivity(LoginActivity::class.java).setup().get())
         val info = Robolectric.buildActivity(AccountInfoActivity::class.java).setup().get()
         assertEquals("alice", info.findViewById<TextView>(R.id.tv_username).text.toString())
         assertEquals("Active", info.findViewById<TextView>(R.id.tv_account_status).text.toString())
@@ -36,14 +36,14 @@ class AccountInfoLogoutTest {
 
         DialogHelper.showLogoutDialog(info)
         ShadowDialog.getLatestDialog().findViewById<Button>(R.id.btn_yes).performClick()
-        assertEquals(nigolActivity::class.java.name, shadowOf(info).nextStartedActivity.component?.className)
+        assertEquals(LoginActivity::class.java.name, shadowOf(info).nextStartedActivity.component?.className)
         assertFalse(AppPreferences.prefs!!.getBoolean("userLogin", true))
         assertEquals("", UserPrefs.getUsername())
     }
 
     @Test
     fun refreshReauthenticatesTheProfileAndAWrongPasswordEndsInFailure() {
-        Panel.signIn(Robolectric.buildActivity(nigolActivity::class.java).setup().get())
+        Panel.signIn(Robolectric.buildActivity(LoginActivity::class.java).setup().get())
         UserPrefs.editor!!.putString("status", "").commit()
         val info = Robolectric.buildActivity(AccountInfoActivity::class.java).setup().get()
         val status = info.findViewById<TextView>(R.id.tv_account_status)

@@ -311,7 +311,7 @@ class DashboardBrowseTest {
     @Test
     fun dashboardWithoutStoredCredentialsLogsOutToTheLoginScreen() {
         val dash = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
-        assertEquals(nigolActivity::class.java.name, shadowOf(dash).nextStartedActivity.component?.className)
+        assertEquals(LoginActivity::class.java.name, shadowOf(dash).nextStartedActivity.component?.className)
         assertTrue(dash.isFinishing)
     }
 

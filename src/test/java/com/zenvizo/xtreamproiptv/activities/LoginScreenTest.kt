@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLooper
 @RunWith(RobolectricTestRunner::class)
 class LoginScreenTest {
 
-    private fun screen() = Robolectric.buildActivity(nigolActivity::class.java).setup().get()
+    private fun screen() = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
 
     @Test
     fun firstEmptyFieldIsRefusedWithItsError() {

@@ -48,7 +48,7 @@ class ProfilesTest {
 
     /** Signs in as alice (profile "Test"), adds an M3U profile and opens the list. */
     private fun twoProfiles(): MultiUserActivity {
-        val login = Robolectric.buildActivity(nigolActivity::class.java).setup().get()
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         Panel.signIn(login)
         MultiUserDatabase(login).insertUser(MultiUserDBModel().apply {
             name = "Playlist"; username = "playlist"; password = "playlist"; url = playlist; type = "xtream code m3u"
@@ -79,7 +79,7 @@ class ProfilesTest {
         for (add in listOf(list.findViewById<View>(R.id.tvAdd), list.findViewById<View>(R.id.ll_add_user))) {
             assertTrue(add.isShown && add.height > 0)
             touch(list, add)
-            assertEquals(nigolActivity::class.java.name, shadowOf(list).nextStartedActivity?.component?.className)
+            assertEquals(LoginActivity::class.java.name, shadowOf(list).nextStartedActivity?.component?.className)
         }
     }
 
@@ -88,7 +88,7 @@ class ProfilesTest {
         val list = twoProfiles()
         assertEquals(2, list.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount)
         list.findViewById<View>(R.id.ll_add).performClick()
-        assertEquals(nigolActivity::class.java.name, shadowOf(list).nextStartedActivity.component?.className)
+        assertEquals(LoginActivity::class.java.name, shadowOf(list).nextStartedActivity.component?.className)
         list.onBackPressed()
         ShadowDialog.getLatestDialog().findViewById<Button>(R.id.btn_negative).performClick()
         assertFalse(ShadowDialog.getLatestDialog().isShowing || list.isFinishing)
@@ -179,7 +179,7 @@ class ProfilesTest {
 
     @Test
     fun addingAProfileThatAlreadyExistsIsRefused() {
-        val login = Robolectric.buildActivity(nigolActivity::class.java).setup().get()
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         Panel.signIn(login)
         ShadowToast.reset()
         LoginHelper.userIndex = 0

@@ -37,7 +37,7 @@ class RecordingsScreenTest {
         val screen = Robolectric.buildActivity(RecordingActivity::class.java, intent).setup().get()
         // The gate isAppValid() refuses this build's package (the user sees the notice screen):
         // the test goes on behind it, at the step the gate guards.
-        assertEquals(Check123Activity::class.java.name, shadowOf(screen).nextStartedActivity.component?.className)
+        assertEquals(CheckFailedActivity::class.java.name, shadowOf(screen).nextStartedActivity.component?.className)
         screen.checkStoragePermission()
         Panel.waitFor { screen.adapter != null }
         return screen

@@ -23,7 +23,7 @@ class SplashActivityTest {
 
     @Test
     fun freshInstallRoutesToTheLoginScreen() {
-        assertEquals(nigolActivity::class.java.name, routeFromSplash().component?.className)
+        assertEquals(LoginActivity::class.java.name, routeFromSplash().component?.className)
     }
 
     @Test

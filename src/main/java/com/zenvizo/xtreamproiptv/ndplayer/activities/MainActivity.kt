@@ -28,7 +28,7 @@ import app.ui.dialog.ButtonFocusListener
 import app.ui.dialog.isAppActivated
 import app.ui.dialog.setFullScreen
 import com.velbevel.plumeottpro.R
-import com.zenvizo.xtreamproiptv.activities.Check123Activity
+import com.zenvizo.xtreamproiptv.activities.CheckFailedActivity
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
@@ -77,12 +77,12 @@ class MainActivity : AppCompatActivity() {
     override fun onStart() {
         super.onStart()
 
-        // Checked on every start. Without activation the user goes to Check123Activity, and
+        // Checked on every start. Without activation the user goes to CheckFailedActivity, and
         // finish() keeps this screen out of the back stack.
         if (isAppActivated()) {
             checkPermissions()
         } else {
-            startActivity(Intent(this, Check123Activity::class.java))
+            startActivity(Intent(this, CheckFailedActivity::class.java))
             finish()
         }
     }

@@ -20,7 +20,7 @@ import app.folders2.FolderListFragment
 import app.ui.category.MainMenuActionListener
 import app.ui.category.ProfileFragment
 import com.velbevel.plumeottpro.R
-import com.zenvizo.xtreamproiptv.activities.Check123Activity
+import com.zenvizo.xtreamproiptv.activities.CheckFailedActivity
 import com.zenvizo.xtreamproiptv.activities.DashboardActivity
 import com.zenvizo.xtreamproiptv.ndplayer.player.FilePlayerActivity
 import org.junit.Assert.assertEquals
@@ -137,8 +137,8 @@ class LocalMediaGateTest {
         val player = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
         assertTrue(player.isFinishing)
         val next = shadowOf(player).nextStartedActivity
-        assertEquals(Check123Activity::class.java.name, next.component?.className)
-        val notice = Robolectric.buildActivity(Check123Activity::class.java, next).setup().get()
+        assertEquals(CheckFailedActivity::class.java.name, next.component?.className)
+        val notice = Robolectric.buildActivity(CheckFailedActivity::class.java, next).setup().get()
         // The notice stays encoded (decodeBase64 is no working decoder); the store link shows.
         assertTrue(notice.findViewById<TextView>(R.id.tv_app_link).text.startsWith("https://play.google.com/"))
     }

@@ -12,9 +12,9 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import com.velbevel.plumeottpro.R
-import com.velbevel.plumeottpro.databinding.FragmentNigolBinding
+import com.velbevel.plumeottpro.databinding.FragmentLoginBinding
 import com.google.android.material.textfield.TextInputLayout
-import com.zenvizo.xtreamproiptv.viewmodels.LogViewModel
+import com.zenvizo.xtreamproiptv.viewmodels.LoginViewModel
 import app.ui.category.FieldFocusObserver
 import app.ui.category.ProgressVisibilityObserver
 import app.ui.category.PasswordToggleListener
@@ -25,11 +25,11 @@ import app.ui.dialog.ButtonFocusListener
 import app.ui.dialog.DialogHelper
 import app.ui.dialog.HelpDialog
 
-class NigolFragment : Fragment(), View.OnClickListener {
+class LoginFragment : Fragment(), View.OnClickListener {
 
-    var viewModel: LogViewModel? = null
+    var viewModel: LoginViewModel? = null
 
-    var binding: FragmentNigolBinding? = null
+    var binding: FragmentLoginBinding? = null
 
     var loginPending = false
 
@@ -81,7 +81,7 @@ class NigolFragment : Fragment(), View.OnClickListener {
         savedInstanceState: Bundle?
     ): View? {
 
-        binding = FragmentNigolBinding.inflate(
+        binding = FragmentLoginBinding.inflate(
             inflater,
             container,
             false
@@ -93,7 +93,7 @@ class NigolFragment : Fragment(), View.OnClickListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 
         // Must be assigned before binding.viewModel and the observers below use it.
-        viewModel = ViewModelProvider(this)[LogViewModel::class.java]
+        viewModel = ViewModelProvider(this)[LoginViewModel::class.java]
 
 
         binding?.lifecycleOwner = viewLifecycleOwner

@@ -31,7 +31,7 @@ import java.util.ArrayList
 /**
  * Login screen. The name, et_p1 and et_p2 fields are required, and the URL field is hidden.
  */
-class nigolActivity : AppCompatActivity(), View.OnClickListener {
+class LoginActivity : AppCompatActivity(), View.OnClickListener {
 
     companion object {
         const val DEFAULT_STATE = 0
@@ -42,7 +42,7 @@ class nigolActivity : AppCompatActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         AppUtils.applyAppTheme(this)
-        setContentView(R.layout.activity_nigol)
+        setContentView(R.layout.activity_login)
         MultiUserDatabase(this)
 
         findViewById<Button>(R.id.buttonVpn)?.visibility = View.GONE

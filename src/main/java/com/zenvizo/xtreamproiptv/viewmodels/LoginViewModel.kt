@@ -17,7 +17,7 @@ import app.ui.dialog.splitList
 import androidx.lifecycle.LifecycleObserver
 import app.ui.dialog.getDomainList
 
-class LogViewModel : ViewModel(), LifecycleObserver {
+class LoginViewModel : ViewModel(), LifecycleObserver {
 
     var multiUserModel: MultiUserDBModel = MultiUserDBModel()
     var currentIndex = 0
@@ -27,7 +27,7 @@ class LogViewModel : ViewModel(), LifecycleObserver {
     val loginComplete: MutableLiveData<Boolean> = MutableLiveData()
 
     /**
-     * The login form's fields, bound two-way to fragment_nigol. Each value is also written to
+     * The login form's fields, bound two-way to fragment_login. Each value is also written to
      * multiUserModel, which login() sends. The hidden URL field starts with the built-in server list.
      */
     inner class LoginData {

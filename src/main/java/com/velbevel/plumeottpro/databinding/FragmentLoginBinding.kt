@@ -9,15 +9,15 @@ import android.widget.EditText
 import androidx.lifecycle.LifecycleOwner
 import androidx.viewbinding.ViewBinding
 import com.velbevel.plumeottpro.R
-import com.zenvizo.xtreamproiptv.viewmodels.LogViewModel
+import com.zenvizo.xtreamproiptv.viewmodels.LoginViewModel
 
 /**
- * Written by hand in place of the data-binding class of R.layout.fragment_nigol (the data-binding
+ * Written by hand in place of the data-binding class of R.layout.fragment_login (the data-binding
  * runtime is not available). It keeps the two-way bindings of the login fields: et_name, et_p1,
  * et_p2 and et_p3 write into viewModel.loginData (name, username, password, url), and setting the
  * view model fills the fields from it.
  */
-class FragmentNigolBinding private constructor(private val rootView: View) : ViewBinding {
+class FragmentLoginBinding private constructor(private val rootView: View) : ViewBinding {
 
     val etName: EditText = rootView.findViewById<EditText>(R.id.et_name)!!
     val etP1: EditText = rootView.findViewById<EditText>(R.id.et_p1)!!
@@ -26,7 +26,7 @@ class FragmentNigolBinding private constructor(private val rootView: View) : Vie
 
     var lifecycleOwner: LifecycleOwner? = null
 
-    var viewModel: LogViewModel? = null
+    var viewModel: LoginViewModel? = null
         set(value) {
             field = value
             value?.loginData?.let { data ->
@@ -60,13 +60,13 @@ class FragmentNigolBinding private constructor(private val rootView: View) : Vie
 
     companion object {
         @JvmStatic
-        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): FragmentNigolBinding {
-            val root = inflater.inflate(R.layout.fragment_nigol, parent, false)
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): FragmentLoginBinding {
+            val root = inflater.inflate(R.layout.fragment_login, parent, false)
             if (attachToParent) parent?.addView(root)
-            return FragmentNigolBinding(root)
+            return FragmentLoginBinding(root)
         }
 
         @JvmStatic
-        fun bind(root: View): FragmentNigolBinding = FragmentNigolBinding(root)
+        fun bind(root: View): FragmentLoginBinding = FragmentLoginBinding(root)
     }
 }
