@@ -11,7 +11,7 @@ class BackdropFetchJob(private val viewModel: StreamCatViewModel) {
         // Check if cached movies exist
         if (!cachedMovies.isNullOrEmpty()) {
             // Apply movie backdrops from cache
-            viewModel.seriesStreams.value=cachedMovies
+            viewModel.backdropStreams.value=cachedMovies
             return
         }
 
@@ -24,7 +24,7 @@ class BackdropFetchJob(private val viewModel: StreamCatViewModel) {
             StreamCache.getInstance()?.streams=liveData
         }
         // Published even when the repository returns null or an empty list.
-        viewModel.seriesStreams.value=liveData
+        viewModel.backdropStreams.value=liveData
 
     }
 }

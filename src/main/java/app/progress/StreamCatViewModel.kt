@@ -23,17 +23,17 @@ class StreamCatViewModel(var repository: StreamRepository) : ViewModel() {
     val categories = MutableLiveData<ArrayList<CategoryModel>?>()
     val streamData = MutableLiveData<ArrayList<StreamDataModel>>()
 
-    val favouriteStreams = MutableLiveData<ArrayList<StreamDataModel>>()
-    val recentWatchStreams = MutableLiveData<ArrayList<StreamDataModel>>()
-    val liveStreams = MutableLiveData<ArrayList<StreamDataModel>>()
-    val movieStreams = MutableLiveData<ArrayList<StreamDataModel>>()
+    val recentlyAddedMovies = MutableLiveData<ArrayList<StreamDataModel>>()
+    val recentlyAddedSeries = MutableLiveData<ArrayList<StreamDataModel>>()
+    val recentWatchMovies = MutableLiveData<ArrayList<StreamDataModel>>()
+    val recentWatchSeries = MutableLiveData<ArrayList<StreamDataModel>>()
 
     init {
         // Created without being kept anywhere
         MutableLiveData<ArrayList<StreamDataModel>>()
     }
 
-    val seriesStreams = MutableLiveData<ArrayList<StreamDataModel>>()
+    val backdropStreams = MutableLiveData<ArrayList<StreamDataModel>>()
     val playlistCategories = MutableLiveData<ArrayList<CategoryModel>>()
 
     fun loadCategories(

@@ -154,12 +154,12 @@ class HomeFragment : Fragment(), StreamAdapter.StreamActionListener {
         }
         // Observers are bound to the view lifecycle, so they stop delivering once the view is
         // destroyed and resume with a new view.
-        viewModel?.favouriteStreams?.observe(viewLifecycleOwner, RecentMovieObserver(this))
-        viewModel?.recentWatchStreams?.observe(viewLifecycleOwner, RecentSeriesObserver(this))
-        viewModel?.seriesStreams?.observe(viewLifecycleOwner, BackdropObserver(this))
+        viewModel?.recentlyAddedMovies?.observe(viewLifecycleOwner, RecentMovieObserver(this))
+        viewModel?.recentlyAddedSeries?.observe(viewLifecycleOwner, RecentSeriesObserver(this))
+        viewModel?.backdropStreams?.observe(viewLifecycleOwner, BackdropObserver(this))
         viewModel?.playlistCategories?.observe(viewLifecycleOwner, PlaylistObserver(this))
-        viewModel?.liveStreams?.observe(viewLifecycleOwner, RecentMovieObserver2(this))
-        viewModel?.movieStreams?.observe(viewLifecycleOwner, RecentSeriesObserver2(this))
+        viewModel?.recentWatchMovies?.observe(viewLifecycleOwner, RecentMovieObserver2(this))
+        viewModel?.recentWatchSeries?.observe(viewLifecycleOwner, RecentSeriesObserver2(this))
         // Each job starts on the main dispatcher with the view model it reads from.
         viewModel?.let {
             val work = RecentlyAddedMovieCoroutine(it)
