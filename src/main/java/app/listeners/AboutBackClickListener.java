@@ -16,7 +16,7 @@ public final class AboutBackClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Forwards to g_3.b() on the activity. The clicked view is ignored.
+        // Presses back on the activity's dispatcher. The clicked view is ignored.
         AboutActivity context = this.activity;
         int i = AboutActivity.defaultIndex;
         Intrinsics.checkNotNullParameter(context, "this$0");

@@ -22,7 +22,7 @@ public final class AddedPlayerBackClickListener implements View.OnClickListener 
     public final void onClick(View view) {
         ComponentActivity activity = this.activity;
         int defaultIndex = AddedExternalPlayerActivity.defaultIndex;
-        // Throws if the listener was built with a null activity, so g_3.b() is reached only with a
+        // Throws if the listener was built with a null activity, so the back dispatcher is reached only with a
         // real one.
         Intrinsics.checkNotNullParameter(activity, "this$0");
         activity.getOnBackPressedDispatcher().onBackPressed();

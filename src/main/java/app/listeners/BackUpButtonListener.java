@@ -7,7 +7,7 @@ import androidx.activity.ComponentActivity;
 import com.zenvizo.xtreamproiptv.activities.BackUpActivity;
 
 /**
- * Forwards a click on the backup screen to g_3.b() on the activity. The clicked view is ignored.
+ * Forwards a click on the backup screen to the activity's back dispatcher. The clicked view is ignored.
  */
 public final  class BackUpButtonListener implements View.OnClickListener {
     public final BackUpActivity activity;

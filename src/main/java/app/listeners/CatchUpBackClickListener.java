@@ -15,7 +15,7 @@ public final class CatchUpBackClickListener implements View.OnClickListener {
     }
 
     /**
-     * Forwards to g_3.b() on the activity. The clicked view is ignored.
+     * Presses back on the activity's dispatcher. The clicked view is ignored.
      */
     @Override
     public void onClick(View view) {

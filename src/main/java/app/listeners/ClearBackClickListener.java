@@ -16,7 +16,7 @@ public final class ClearBackClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Forwards to g_3.b() on the activity. The clicked view is ignored.
+        // Presses back on the activity's dispatcher. The clicked view is ignored.
         ClearActivity activity = this.activity;
         int i = ClearActivity.DEFAULT_CODE;
         Intrinsics.checkNotNullParameter(activity, "this$0");

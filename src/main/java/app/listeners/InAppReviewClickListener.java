@@ -31,8 +31,8 @@ public final class InAppReviewClickListener implements View.OnClickListener {
             // requestReviewFlow logs the request and fails at once without a Play Store connection.
             task = manager.requestReviewFlow();
         }
-        // ReviewRequestListener is attached on executor e_2.a before task.e() is called, and only
-        // when a task exists.
+        // ReviewRequestListener is attached with addOnCompleteListener (main-thread executor), and
+        // only when a task exists.
         if (task != null) {
             ReviewRequestListener listener = new ReviewRequestListener(activity);
             task.addOnCompleteListener(listener);

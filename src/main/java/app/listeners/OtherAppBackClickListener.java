@@ -16,7 +16,7 @@ public final class OtherAppBackClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Forwards to g_3.b() on the activity. The clicked view is ignored.
+        // Presses back on the activity's dispatcher. The clicked view is ignored.
         OtherAppActivity activity = this.activity;
         int i = OtherAppActivity.DEFAULT_VALUE;
         Intrinsics.checkNotNullParameter(activity, "this$0");

@@ -8,7 +8,7 @@ import com.zenvizo.xtreamproiptv.activities.PlayerSelectionActivity;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Back click handler. All work goes to the activity's g_3 field through b().
+ * Back click handler. All work goes to the activity's back dispatcher.
  */
 public final class PlayerSelectionBackListener implements View.OnClickListener {
     public final PlayerSelectionActivity activity;

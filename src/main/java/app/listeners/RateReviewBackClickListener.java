@@ -22,7 +22,7 @@ public final class RateReviewBackClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         ComponentActivity activity = this.activity;
         int defaultValue = RateReviewActivity.defaultValue;
-        // Throws if the listener was built with a null activity, before g_3.b() runs.
+        // Throws if the listener was built with a null activity, before the back dispatcher runs.
         Intrinsics.checkNotNullParameter(activity, "this$0");
         activity.getOnBackPressedDispatcher().onBackPressed();
     }

@@ -5,7 +5,7 @@ import com.zenvizo.xtreamproiptv.activities.RateReviewActivity;
 import app.ui.dialog.AppUtilsKt;
 
 /**
- * Opens the store listing unless it.g() is true and it.c, read under it.a, is also true.
+ * Opens the store listing unless the task is successful and complete.
  */
 public final class ReviewCompleteListener2 implements com.google.android.play.core.tasks.OnCompleteListener<Void> {
     public final RateReviewActivity activity;
@@ -15,10 +15,7 @@ public final class ReviewCompleteListener2 implements com.google.android.play.co
         RateReviewActivity activityVal = this.activity;
         int defaultValue = RateReviewActivity.defaultValue;
         if (it.isSuccessful()) {
-            boolean complete;
-            // Read the task's state under its lock
-            complete = it.isComplete();
-            if (complete) {
+            if (it.isComplete()) {
                 return;
             }
         }

@@ -38,8 +38,8 @@ public final class ReviewRequestListener implements com.google.android.play.core
             launchFlow = reviewManager.launchReviewFlow(activityVal, reviewInfo);
         }
 
-        // All three listeners use executor e_2.a: ReviewCompleteListener2, ReviewFailureListener,
-        // and the shared ReviewCompleteListener instance.
+        // All three listeners run on the main-thread executor: ReviewCompleteListener2,
+        // ReviewFailureListener, and the shared ReviewCompleteListener instance.
         if (launchFlow != null) {
             ReviewCompleteListener2 reviewCompleteListener2 = new ReviewCompleteListener2(activityVal);
             launchFlow.addOnCompleteListener(reviewCompleteListener2);

@@ -7,7 +7,7 @@ import androidx.activity.ComponentActivity;
 import com.zenvizo.xtreamproiptv.activities.SpeedTestActivity;
 
 /**
- * Forwards a click on the speed test screen to g_3.b() on the activity. The clicked view is
+ * Forwards a click on the speed test screen to the activity's back dispatcher. The clicked view is
  * ignored.
  */
 public final  class SpeedTestButtonListener implements View.OnClickListener {

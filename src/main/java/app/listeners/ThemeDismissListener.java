@@ -7,7 +7,7 @@ import androidx.activity.ComponentActivity;
 import com.zenvizo.xtreamproiptv.activities.ThemeActivity;
 
 /**
- * Every click calls b() on the activity's g_3. The clicked view is not used.
+ * Every click presses back on the activity's dispatcher. The clicked view is not used.
  */
 public final class ThemeDismissListener implements View.OnClickListener {
     public final ThemeActivity activity;

@@ -50,7 +50,7 @@ class SettingsClearFlowTest {
         s.findViewById<CheckBox>(R.id.checkbox_channel_last_play).performClick()
         s.findViewById<CheckBox>(R.id.checkboxEpgProgressBar).performClick()
         val p = AppPreferences.prefs!!
-        // the cast group stores its own buttons' format (listeners.md §6.2)
+        // the cast group stores its own buttons' format
         assertEquals(".ts", p.getString("cast_live_format", ""))
         assertEquals("HH:mm", p.getString("time_format", ""))
         assertEquals("vlc", p.getString("selectedplayer", ""))
@@ -120,7 +120,7 @@ class SettingsClearFlowTest {
         assertTrue(dash.currentFragment is StreamCategoryFragment)
         settings.findViewById<CheckBox>(R.id.checkbox_movie_cat).performClick()
 
-        // "hide all" off clears the category list the movie screen keeps (listeners.md §6.14)
+        // "hide all" off clears the category list the movie screen keeps
         settings.findViewById<CheckBox>(R.id.checkbox_hide_all_movie_cat).performClick()
         settings.findViewById<CheckBox>(R.id.checkboxHideCounts).performClick()
         val after = movieRows(dash)
