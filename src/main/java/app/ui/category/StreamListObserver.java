@@ -55,7 +55,7 @@ public final class StreamListObserver implements Observer {
             RecyclerView recyclerView = view3 == null ? null : (RecyclerView) view3.findViewById(R.id.recyclerView);
             if (recyclerView != null) {
                 // The layout manager is set before the adapter is attached.
-                RecyclerAdapterHelper.setLinearLayoutManager(1, false, recyclerView);
+                RecyclerAdapterHelper.setLinearLayoutManager(RecyclerView.VERTICAL, false, recyclerView);
             }
             this$0.streamAdapter = new ChannelListAdapter(context, this$0.streamsList, this$0.selectedStream, this$0.selectedCategory, true, new StreamPlayerCallback(this$0, context));
             View view4 = this$0.getView();

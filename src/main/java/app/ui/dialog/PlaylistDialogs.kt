@@ -101,7 +101,7 @@ object PlaylistDialogs {
             val tvNewPlaylist = dialog.findViewById<TextView>(R.id.tv_new_playlist)
             val ivCreatePlaylist = dialog.findViewById<ImageView>(R.id.iv_create_playlist)!!
 
-            videoRecyclerView?.let { RecyclerAdapterHelper.setLinearLayoutManager(1, false, it) }
+            videoRecyclerView?.let { RecyclerAdapterHelper.setLinearLayoutManager(RecyclerView.VERTICAL, false, it) }
 
             tvNewPlaylist?.setOnClickListener(
                 HideDialogStartListener(dialog, context, model, triggerListener)

@@ -75,7 +75,6 @@ class MovieDetailActivity : BaseFullscreenActivity(), View.OnClickListener {
     var downloadPath = ""
 
     companion object {
-        const val NO_FLAG = 0
         /**
          * This same code tags both the permission request and the activity result handled in
          * onActivityResult.
@@ -214,7 +213,7 @@ class MovieDetailActivity : BaseFullscreenActivity(), View.OnClickListener {
             findViewById<RecyclerView>(R.id.recyclerView)?.visibility = View.VISIBLE
             findViewById<TextView>(R.id.tv_no_related_movies_found)?.visibility = View.GONE
             findViewById<RecyclerView>(R.id.recyclerView)
-                ?.let { RecyclerAdapterHelper.setLinearLayoutManager(NO_FLAG, false, it) }
+                ?.let { RecyclerAdapterHelper.setLinearLayoutManager(RecyclerView.HORIZONTAL, false, it) }
             findViewById<TextView>(R.id.tv_related_movies)?.visibility = View.VISIBLE
             findViewById<RecyclerView>(R.id.recyclerView)?.visibility = View.VISIBLE
             val adapter = StreamAdapter(

@@ -151,7 +151,7 @@ class AddedVpnCertificateActivity : AppCompatActivity() {
                 certificates = loadedList
                 updateViewState(true)
                 findViewById<RecyclerView>(R.id.recyclerView)?.let {
-                    RecyclerAdapterHelper.setLinearLayoutManager(1, false, it)
+                    RecyclerAdapterHelper.setLinearLayoutManager(RecyclerView.VERTICAL, false, it)
                 }
                 adapter = VpnListAdapter(
                     this@AddedVpnCertificateActivity,
