@@ -18,7 +18,6 @@ public final class AboutBackClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Presses back on the activity's dispatcher. The clicked view is ignored.
         AboutActivity context = this.activity;
-        int i = AboutActivity.defaultIndex;
         Intrinsics.checkNotNullParameter(context, "this$0");
         context.getOnBackPressedDispatcher().onBackPressed();
     }

@@ -21,7 +21,6 @@ public final class AboutInstagramClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         Context activity = this.activity;
-        int i = AboutActivity.defaultIndex;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         Intrinsics.checkNotNullParameter(activity, "context");
         try {

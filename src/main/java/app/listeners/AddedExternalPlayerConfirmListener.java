@@ -18,7 +18,6 @@ public final class AddedExternalPlayerConfirmListener implements View.OnClickLis
     @Override
     public final void onClick(View view) {
         AddedExternalPlayerActivity this$0 = this.activity;
-        int i2 = AddedExternalPlayerActivity.defaultIndex;
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.openPlayerList();
     }

@@ -21,7 +21,6 @@ public final class AddedPlayerBackClickListener implements View.OnClickListener 
     @Override
     public final void onClick(View view) {
         ComponentActivity activity = this.activity;
-        int defaultIndex = AddedExternalPlayerActivity.defaultIndex;
         // Throws if the listener was built with a null activity, so the back dispatcher is reached only with a
         // real one.
         Intrinsics.checkNotNullParameter(activity, "this$0");

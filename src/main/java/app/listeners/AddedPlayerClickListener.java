@@ -19,7 +19,6 @@ public final class AddedPlayerClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         AddedExternalPlayerActivity activity = this.activity;
-        int defaultIndex = AddedExternalPlayerActivity.defaultIndex;
         // Throws before openPlayerList runs if the listener was built with a null activity.
         Intrinsics.checkNotNullParameter(activity, "this$0");
         activity.openPlayerList();

@@ -19,7 +19,6 @@ public final class AppUpdateClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view) {
         ComponentActivity appUpdateActivity = this.activity;
-        int i = AppUpdateActivity.DEFAULT_CODE ;
         Intrinsics.checkNotNullParameter(appUpdateActivity, "this$0");
         appUpdateActivity.getOnBackPressedDispatcher().onBackPressed();
     }

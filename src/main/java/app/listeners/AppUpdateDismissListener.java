@@ -15,7 +15,6 @@ public final class AppUpdateDismissListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         ComponentActivity activityVal = this.activity;
-        int defaultCode = AppUpdateActivity.defaultCode;
         activityVal.getOnBackPressedDispatcher().onBackPressed();
     }
 

@@ -13,7 +13,6 @@ public final class AutoBootCheckListener implements CompoundButton.OnCheckedChan
 
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        int i = SettingActivity.initialCount;
         SharedPreferences.Editor editor = app.data.AppPreferences.editor;
         if (editor != null) {
             // Saves the state under "autoBootEnable". A null editor means nothing is stored;

@@ -15,7 +15,6 @@ public final class AutoDataUpdateSwitchListener implements CompoundButton.OnChec
 
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        int unused = SettingActivity.initialCount;
         SharedPreferences.Editor editor = AppPreferences.editor;
         if (editor != null) {
             editor.putBoolean("autoDataUpdateEnable", z);

@@ -34,7 +34,6 @@ public final class AutoLoginClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         MultiUserDBModel multiUserDBModel;
         AccountInfoActivity this$0 = this.activity;
-        int i2 = AccountInfoActivity.defaultIndex;
         Intrinsics.checkNotNullParameter(this$0, "this$0");
 
         Context context = this$0;

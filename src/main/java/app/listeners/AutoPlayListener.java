@@ -15,7 +15,6 @@ public final class AutoPlayListener implements CompoundButton.OnCheckedChangeLis
 
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-        int initialCount = SettingActivity.initialCount;
         // Stores "auto_play". If AppPreferences.editor is null, the switch changes but nothing is
         // saved.
         SharedPreferences.Editor editor = AppPreferences.editor;

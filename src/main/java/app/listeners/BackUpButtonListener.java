@@ -15,7 +15,6 @@ public final  class BackUpButtonListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         ComponentActivity componentActivity = this.activity;
-        int defaultCode = BackUpActivity.DEFAULT_CODE;
         componentActivity.getOnBackPressedDispatcher().onBackPressed();
     }
 

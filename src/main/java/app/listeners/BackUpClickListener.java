@@ -19,7 +19,6 @@ public final class BackUpClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view) {
         ComponentActivity backUpActivity = this.activity;
-        int i = BackUpActivity.DEFAULT_CODE;
         Intrinsics.checkNotNullParameter(backUpActivity, "this$0");
         backUpActivity.getOnBackPressedDispatcher().onBackPressed();
     }

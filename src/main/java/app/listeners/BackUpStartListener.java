@@ -32,7 +32,6 @@ public final class BackUpStartListener implements View.OnClickListener
     @Override
     public final void onClick(View view) {
         BackUpActivity backUpActivity = this.activity;
-        int i = BackUpActivity.DEFAULT_CODE;
         Intrinsics.checkNotNullParameter(backUpActivity, "this$0");
         if (AppUtils.checkStoragePermission(backUpActivity)) {
             CheckBox checkBox = (CheckBox) backUpActivity.findViewById(R.id.checkboxFavorite);

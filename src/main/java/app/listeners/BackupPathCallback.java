@@ -17,7 +17,6 @@ public final class BackupPathCallback implements com.github.angads25.filepicker.
     @Override
     public final void onSelectedFilePaths(String[] strArr) {
         BackUpActivity backUpActivity = this.activity;
-        int i = BackUpActivity.DEFAULT_CODE;
         Intrinsics.checkNotNullParameter(backUpActivity, "this$0");
         String str = strArr == null || strArr.length == 0 ? null : strArr[0];
         TextView textView = (TextView) backUpActivity.findViewById(R.id.tvPath);

@@ -32,7 +32,6 @@ public final  class BackupRestoreTask implements Callable {
     @Override
     public final Object call() {
         BackUpActivity backUpActivity = this.activity;
-        int defaultCode = BackUpActivity.DEFAULT_CODE;
         boolean result;
         if (backUpActivity.isBackupMode) {
             // The include flags are read once here, so changes made on the activity after the task

@@ -16,7 +16,6 @@ public final  class CastLiveFormatRadioListener implements RadioGroup.OnCheckedC
 
     @Override
     public final void onCheckedChanged(RadioGroup group, int checkedId) {
-        int initialCount = SettingActivity.initialCount;
         String format;
         // radio_cast_m3u8 stores ".m3u8" and radio_cast_ts stores ".ts". Any other id stores an empty
         // string.

@@ -20,7 +20,6 @@ public final class CatchUpBackClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         CatchUpActivity activity = this.activity;
-        int i = CatchUpActivity.DEFAULT_CODE;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         activity.getOnBackPressedDispatcher().onBackPressed();
     }

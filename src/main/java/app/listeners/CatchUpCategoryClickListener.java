@@ -33,7 +33,6 @@ public final class CatchUpCategoryClickListener implements View.OnClickListener 
     @Override
     public void onClick(View view) {
         CatchUpActivity activity = this.activity;
-        int i = CatchUpActivity.DEFAULT_CODE;
         Intrinsics.checkNotNullParameter(activity, "this$0");
 
         Collection categories = activity.categories;

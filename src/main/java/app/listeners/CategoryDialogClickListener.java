@@ -36,7 +36,6 @@ public final class CategoryDialogClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         StreamWithCatActivity this$0 = this.activity;
-        int unused = StreamWithCatActivity.DEFAULT_VALUE;
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Collection categories = this$0.categories;
         Collection collection = categories;

@@ -41,7 +41,6 @@ public final class ChartRunnable implements Runnable {
         Activity activity = this.activity;
         XYMultipleSeriesRenderer multiPingRenderer = this.multiPingRenderer;
         LinearLayout chartHolder = this.chartHolder;
-        int i = SpeedTestActivity.defaultInt;
         Intrinsics.checkNotNullParameter(pingRateList, "$pingRateList");
         Intrinsics.checkNotNullParameter(activity, "this$0");
         Intrinsics.checkNotNullParameter(multiPingRenderer, "$multiPingRenderer");

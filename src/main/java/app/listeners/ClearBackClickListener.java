@@ -18,7 +18,6 @@ public final class ClearBackClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Presses back on the activity's dispatcher. The clicked view is ignored.
         ClearActivity activity = this.activity;
-        int i = ClearActivity.DEFAULT_CODE;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         activity.getOnBackPressedDispatcher().onBackPressed();
     }

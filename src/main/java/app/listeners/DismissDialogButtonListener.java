@@ -12,7 +12,6 @@ public final  class DismissDialogButtonListener implements DialogInterface.OnCli
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        int noFlag = MovieDetailActivity.NO_FLAG;
         dialog.dismiss();
     }
 }

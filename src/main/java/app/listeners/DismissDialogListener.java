@@ -13,7 +13,6 @@ public final class DismissDialogListener implements DialogInterface.OnClickListe
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        int i2 = MovieDetailActivity.NO_FLAG;
         dialogInterface.dismiss();
     }
 }

@@ -14,7 +14,6 @@ public final  class DismissViewDialogListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         Dialog currentDialog = this.dialog;
-        int defaultCode = CatchUpActivity.DEFAULT_CODE;
         currentDialog.dismiss();
     }
 

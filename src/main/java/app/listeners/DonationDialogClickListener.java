@@ -34,7 +34,6 @@ public final class DonationDialogClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         AboutActivity activity = this.activity;
-        int i = AboutActivity.defaultIndex;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         Intrinsics.checkNotNullParameter(activity, "context");
 

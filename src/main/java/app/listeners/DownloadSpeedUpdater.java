@@ -25,7 +25,6 @@ public final class DownloadSpeedUpdater implements Runnable {
         SpeedTestResult downloadTest = this.downloadTest;
         // speedMbps goes through roundTo(…, 2) and then format, so the digits shown depend on both
         // steps.
-        int defaultInt = SpeedTestActivity.defaultInt;
         ((TextView) activity.findViewById(R.id.down_text)).setText(format.format(downloadTest.roundTo(downloadTest.speedMbps, 2)) + " Mbps");
     }
 

@@ -15,7 +15,6 @@ public final  class EnableTestButtonRunnable implements Runnable {
     @Override
     public final void run() {
         SpeedTestActivity speedTestActivity = this.activity;
-        int defaultInt = SpeedTestActivity.defaultInt;
         ((Button)speedTestActivity.findViewById(R.id.test_button)).setEnabled(true);
         ((Button)speedTestActivity.findViewById(R.id.test_button)).setText(speedTestActivity.getResources().getString(R.string.restart_test));
     }

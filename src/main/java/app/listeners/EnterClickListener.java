@@ -17,7 +17,6 @@ public final class EnterClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         Activity activityVal = this.activity;
-        int defaultValue = WelcomeActivity.defaultValue;
         activityVal.startActivity(new Intent(activityVal, LoginActivity.class));
     }
 

@@ -26,7 +26,6 @@ public final class EpgImportObserver implements androidx.lifecycle.Observer<Obje
         ImportEPGActivity activity = this.activity;
         // The Boolean value is not read, so every emission triggers the navigation.
         Boolean bool = (Boolean) obj;
-        int defaultInt = ImportEPGActivity.defaultInt;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         String currentDate = AppUtils.getCurrentDate();
         SharedPreferences.Editor editor = AppPreferences.editor;

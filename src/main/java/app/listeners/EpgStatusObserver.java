@@ -23,7 +23,6 @@ public final class EpgStatusObserver implements androidx.lifecycle.Observer<Obje
         ImportEPGActivity activity = this.activity;
         // The Boolean value is not read, so every emission updates the text.
         Boolean bool = (Boolean) obj;
-        int defaultInt = ImportEPGActivity.defaultInt;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         activity.hideLayout((RelativeLayout) activity.findViewById(R.id.rl_ads));
         Object firstOrNull = ((TextView) activity.findViewById(R.id.tvEPGStatus));

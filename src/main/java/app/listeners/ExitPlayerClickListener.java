@@ -19,7 +19,6 @@ public final class ExitPlayerClickListener implements DialogInterface.OnClickLis
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         ExternalPlayerActivity activity = this.activity;
-        int defaultIndex = ExternalPlayerActivity.defaultIndex;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         // Every button index ends here, because the value of i is never checked.
         activity.finish();

@@ -15,7 +15,6 @@ public final class ExternalEpgRadioListener implements RadioGroup.OnCheckedChang
 
     @Override
     public final void onCheckedChanged(RadioGroup radioGroup, int i2) {
-        int unused = EPGSettingActivity.defaultIndex;
         boolean z = true;
         // Only radio_internal stores false. radio_external and any other id store true.
         if (i2 != R.id.radio_external && i2 == R.id.radio_internal) {

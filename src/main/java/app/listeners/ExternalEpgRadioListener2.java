@@ -16,7 +16,6 @@ public final  class ExternalEpgRadioListener2 implements RadioGroup.OnCheckedCha
 
     @Override
     public final void onCheckedChanged(RadioGroup group, int checkedId) {
-        int initialCount = SettingActivity.initialCount;
         boolean externalEpg = true;
         // The flag is false only for radio_internal. Any other id, including unknown ones, stores
         // true.

@@ -19,7 +19,6 @@ public final class ExternalPlayerDialogClickListener implements DialogInterface.
     @Override
     public final void onClick(DialogInterface dialogInterface, int i2) {
         Activity this$0 = this.activity;
-        int unused = ExternalPlayerActivity.defaultIndex;
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.finish();
     }

@@ -14,7 +14,6 @@ public final  class FilePickerClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         BackUpActivity backUpActivity = this.activity;
-        int defaultCode = BackUpActivity.DEFAULT_CODE;
         com.github.angads25.filepicker.model.DialogProperties properties = new com.github.angads25.filepicker.model.DialogProperties();
         properties.extensions = new String[]{".dev"};
         com.github.angads25.filepicker.view.FilePickerDialog dialog = new com.github.angads25.filepicker.view.FilePickerDialog(backUpActivity, properties);

@@ -16,7 +16,6 @@ public final class HideAllLiveCatSwitchListener implements CompoundButton.OnChec
 
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        int unused = SettingActivity.initialCount;
         SharedPreferences.Editor editor = AppPreferences.editor;
         if (editor != null) {
             editor.putBoolean("hideAllLiveCat", z);

@@ -18,7 +18,6 @@ public final class HideAllMovieListener implements CompoundButton.OnCheckedChang
      */
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        int i = SettingActivity.initialCount;
         SharedPreferences.Editor editor2 = AppPreferences.editor;
         if (editor2 != null) {
             editor2.putBoolean("hideAllMovieCat", isChecked);

@@ -16,7 +16,6 @@ public final class HideAllSeriesCatListener implements CompoundButton.OnCheckedC
 
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-        int initialCount = SettingActivity.initialCount;
         // Stores "hideAllSeriesCat". If AppPreferences.editor is null, the switch changes but
         // nothing is saved.
         SharedPreferences.Editor editor = AppPreferences.editor;

@@ -14,7 +14,6 @@ public final class HideEpgSwitchListener implements CompoundButton.OnCheckedChan
 
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        int unused = SettingActivity.initialCount;
         SharedPreferences.Editor editor = AppPreferences.editor;
         if (editor != null) {
             editor.putBoolean("hideEpg", z);

@@ -15,7 +15,6 @@ public final  class HideFavLiveListener implements CompoundButton.OnCheckedChang
 
     @Override
     public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
-        int initialCount = SettingActivity.initialCount;
         SharedPreferences.Editor editor = AppPreferences.editor;
         // Nothing is stored when the editor is null. apply() saves the value asynchronously.
         if (editor != null) {

@@ -15,7 +15,6 @@ public final class HideFavSeriesListener implements CompoundButton.OnCheckedChan
 
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-        int initialCount = SettingActivity.initialCount;
         // Stores "hideFavSeries". If AppPreferences.editor is null, the switch changes but nothing
         // is saved.
         SharedPreferences.Editor editor = AppPreferences.editor;

@@ -15,7 +15,6 @@ public final  class HideItemCountsListener implements CompoundButton.OnCheckedCh
 
     @Override
     public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
-        int initialCount = SettingActivity.initialCount;
         SharedPreferences.Editor editor = AppPreferences.editor;
         // The value is skipped silently when the editor is null. apply() writes it asynchronously.
         if (editor != null) {

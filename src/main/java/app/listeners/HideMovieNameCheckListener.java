@@ -16,7 +16,6 @@ public final class HideMovieNameCheckListener implements CompoundButton.OnChecke
 
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        int defaultValue = SettingActivity.defaultValue;
         SharedPreferences.Editor editor = AppPreferences.editor;
         // A null AppPreferences.editor drops the change with no error; apply() writes
         // asynchronously.

@@ -15,7 +15,6 @@ public final  class HideParentalLockedCatListener implements CompoundButton.OnCh
 
     @Override
     public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
-        int initialCount = SettingActivity.initialCount;
         SharedPreferences.Editor editor = AppPreferences.editor;
         // A null editor drops the change silently. apply() persists it asynchronously.
         if (editor != null) {

@@ -15,7 +15,6 @@ public final  class HideRecentWatchSeriesListener implements CompoundButton.OnCh
 
     @Override
     public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
-        int initialCount = SettingActivity.initialCount;
         SharedPreferences.Editor editor = AppPreferences.editor;
         // Nothing is stored when the editor is null. apply() saves the value asynchronously.
         if (editor != null) {

@@ -13,7 +13,6 @@ public final class HideUnCategorySeriesCheckListener implements CompoundButton.O
 
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        int i = SettingActivity.initialCount;
         SharedPreferences.Editor editor = app.data.AppPreferences.editor;
         if (editor != null) {
             // Saves the state under "hideUnCategorySeriesEnable". A null editor means nothing is

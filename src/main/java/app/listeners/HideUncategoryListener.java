@@ -17,7 +17,6 @@ public final class HideUncategoryListener implements CompoundButton.OnCheckedCha
      */
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        int i = SettingActivity.initialCount;
         SharedPreferences.Editor editor2 = AppPreferences.editor;
         if (editor2 != null) {
             editor2.putBoolean("hideUnCategoryMovieEnable", isChecked);

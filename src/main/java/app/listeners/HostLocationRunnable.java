@@ -33,7 +33,6 @@ public final class HostLocationRunnable implements Runnable {
         AppCompatActivity appCompatActivity = this.activity;
         List list = this.hostList;
         double d = this.distance;
-        int defaultInt = SpeedTestActivity.defaultInt;
         Intrinsics.checkNotNullParameter(appCompatActivity, "this$0");
         Button button = (Button) appCompatActivity.findViewById(R.id.test_button);
         // hostList needs at least three items, and item 2 is shown. Distance is in metres: 12345.6

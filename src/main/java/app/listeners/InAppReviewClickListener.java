@@ -20,7 +20,6 @@ public final class InAppReviewClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         RateReviewActivity activity = this.activity;
-        int defaultValue = RateReviewActivity.defaultValue;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         com.google.android.play.core.review.ReviewManager manager = activity.reviewManager;
         com.google.android.play.core.tasks.Task<com.google.android.play.core.review.ReviewInfo> task;

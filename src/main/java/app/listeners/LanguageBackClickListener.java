@@ -19,7 +19,6 @@ public final class LanguageBackClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         AppLanguageActivity activity = this.activity;
-        int defaultIndex = AppLanguageActivity.defaultIndex;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         // Goes through the activity's own onBackPressed, so any override there applies.
         activity.onBackPressed();

@@ -29,7 +29,6 @@ public final class LanguageSelectListener implements RadioGroup.OnCheckedChangeL
     public final void onCheckedChanged(RadioGroup radioGroup, int i) {
         AppLanguageActivity activity = this.activity;
         String[] languageCodes = this.languageCodes;
-        int defaultIndex = AppLanguageActivity.defaultIndex;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         Intrinsics.checkNotNullParameter(languageCodes, "$languageCodeArray");
         // The checked button's id doubles as the index into the language codes

@@ -19,7 +19,6 @@ public final class LiveFormatCheckedListener implements RadioGroup.OnCheckedChan
     @Override
     public final void onCheckedChanged(RadioGroup radioGroup, int i) {
         String str;
-        int defaultValue = SettingActivity.defaultValue;
         // radio_m3u8 maps to ".m3u8" and radio_ts to ".ts". Any other id, including -1 from a
         // cleared group, stores an empty string.
         if (i != R.id.radio_m3u8) {

@@ -22,7 +22,6 @@ public final class LiveGridToggleClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         StreamWithCatActivity this$0 = this.activity;
-        int unused = StreamWithCatActivity.DEFAULT_VALUE;
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         SharedPreferences sharedPreferences = AppPreferences.preferences;
         boolean z = false;

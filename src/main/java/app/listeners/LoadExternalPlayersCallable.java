@@ -25,7 +25,6 @@ public final class LoadExternalPlayersCallable implements Callable {
     @Override
     public final Object call() {
         ShowExternalPlayerListActivity activity = this.activity;
-        int defaultInt = ShowExternalPlayerListActivity.defaultInt;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         new ArrayList<>();
         // The list is replaced on every call, so results never carry over from a previous run.

@@ -19,7 +19,6 @@ public final class LoadingTextUpdater implements Runnable {
     public final void run() {
         AppCompatActivity activity = this.activity;
         String type = this.type;
-        int defaultIndex = ImportM3uActivity.defaultIndex;
         ((TextView) activity.findViewById(R.id.tvLoading)).setText(" " + type);
     }
 

@@ -20,7 +20,6 @@ public final class M3uLoginLaunchListener implements View.OnClickListener
     @Override
     public final void onClick(View view) {
         Activity welcomeActivity = this.activity;
-        int i = WelcomeActivity.DEFAULT_VALUE;
         Intrinsics.checkNotNullParameter(welcomeActivity, "this$0");
         welcomeActivity.startActivity(new Intent(welcomeActivity, M3uLoginActivity.class));
     }

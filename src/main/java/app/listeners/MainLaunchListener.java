@@ -19,7 +19,6 @@ public final class MainLaunchListener implements View.OnClickListener
     @Override
     public final void onClick(View view) {
         Activity welcomeActivity = this.activity;
-        int i = WelcomeActivity.DEFAULT_VALUE;
         Intrinsics.checkNotNullParameter(welcomeActivity, "this$0");
         // WelcomeActivity is not finished here, so it stays on the back stack and Back returns to
         // it.

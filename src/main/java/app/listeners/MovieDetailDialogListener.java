@@ -16,7 +16,6 @@ public final class MovieDetailDialogListener implements DialogInterface.OnClickL
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         MovieDetailActivity movieDetailActivity = this.activity;
-        int i2 = MovieDetailActivity.NO_FLAG;
         Intrinsics.checkNotNullParameter(movieDetailActivity, "this$0");
         // The permission check runs before the dismiss. The pressed button index is ignored, so
         // every button acts the same.

@@ -13,7 +13,6 @@ public final class MovieTypeCheckListener implements CompoundButton.OnCheckedCha
 
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        int i = SettingActivity.initialCount;
         SharedPreferences.Editor editor = app.data.AppPreferences.editor;
         if (editor != null) {
             // Saves the state under "movieType". A null editor means nothing is stored; apply()

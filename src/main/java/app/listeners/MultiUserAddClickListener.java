@@ -24,7 +24,6 @@ public final class MultiUserAddClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         Activity activity = this.activity;
-        int i = MultiUserActivity.DEFAULT_VALUE;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         Intent intent = new Intent(activity, LoginActivity.class);
         activity.startActivity(intent);

@@ -19,7 +19,6 @@ public final class NoConnectionRunnable implements Runnable
     @Override
     public final void run() {
         SpeedTestActivity speedTestActivity = this.activity;
-        int i = SpeedTestActivity.defaultInt;
         Intrinsics.checkNotNullParameter(speedTestActivity, "this$0");
         // This touches views, so it must run on the UI thread.
         Toast.makeText(speedTestActivity, "No Connection...", Toast.LENGTH_LONG).show();

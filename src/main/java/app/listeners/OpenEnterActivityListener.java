@@ -16,7 +16,6 @@ public final  class OpenEnterActivityListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         MultiUserActivity multiUserActivity = this.activity;
-        int defaultValue = MultiUserActivity.DEFAULT_VALUE;
         Intent intent = new Intent(multiUserActivity, LoginActivity.class);
         multiUserActivity.startActivity(intent);
     }

@@ -13,7 +13,6 @@ public final class OpenGlPixelFormatListener implements CompoundButton.OnChecked
 
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        int i = SettingActivity.initialCount;
         SharedPreferences.Editor editor = app.data.AppPreferences.editor;
         if (editor != null) {
             // Saves the switch state under "openGLPixelFormat". If the shared editor is null,

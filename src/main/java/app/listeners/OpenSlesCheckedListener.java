@@ -15,7 +15,6 @@ public final class OpenSlesCheckedListener implements CompoundButton.OnCheckedCh
 
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        int defaultValue = SettingActivity.defaultValue;
         SharedPreferences.Editor editor = AppPreferences.editor;
         // A null AppPreferences.editor drops the change with no error; apply() writes
         // asynchronously.

@@ -18,7 +18,6 @@ public final class OtherAppBackClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Presses back on the activity's dispatcher. The clicked view is ignored.
         OtherAppActivity activity = this.activity;
-        int i = OtherAppActivity.DEFAULT_VALUE;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         activity.getOnBackPressedDispatcher().onBackPressed();
     }

@@ -29,7 +29,6 @@ public final class OtherAppPlayClickListener implements View.OnClickListener {
     public void onClick(View view) {
         Context activity = this.activity;
         String packageName = "com.example.mediaplayer";
-        int i = OtherAppActivity.DEFAULT_VALUE;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         Intrinsics.checkNotNullParameter(activity, "context");
         Intrinsics.checkNotNullParameter(packageName, "packageName");

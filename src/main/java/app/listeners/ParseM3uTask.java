@@ -20,7 +20,6 @@ public final class ParseM3uTask implements Callable<ArrayList<StreamDataModel>> 
     public final ArrayList<StreamDataModel> call() {
         String path = this.filePath;
         ImportM3uActivity activity = this.activity;
-        int defaultIndex = ImportM3uActivity.defaultIndex;
         ArrayList<StreamDataModel> streams = null;
         // Exceptions are printed and swallowed, so callers must treat a null result as failure.
         try {

@@ -23,7 +23,6 @@ public final class PasswordVisibilityClickListener implements View.OnClickListen
     @Override
     public final void onClick(View view) {
         EditProfileActivity this$0 = this.activity;
-        int unused = EditProfileActivity.defaultIndex;
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         // The flag is flipped first, and its new value picks the mode. true shows the text with
         // ic_eye; false masks it with ic_eye_hide.

@@ -18,7 +18,6 @@ public final  class PermissionSettingsClickListener implements DialogInterface.O
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         MovieDetailActivity movieDetailActivity = this.activity;
-        int noFlag = MovieDetailActivity.NO_FLAG;
 
         try {
             Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");

@@ -34,7 +34,6 @@ public final class PingResultRunnable implements Runnable {
         // Precision comes from the given format. For example, pingTime 23.456 with "0.00" shows
         // "23.46 ms".
         PingTestResult pingTest = this.pingTest;
-        int defaultInt = SpeedTestActivity.defaultInt;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         Intrinsics.checkNotNullParameter(format, "$dec");
         Intrinsics.checkNotNullParameter(pingTest, "$pingTest");

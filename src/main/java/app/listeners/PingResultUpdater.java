@@ -24,7 +24,6 @@ public final class PingResultUpdater implements Runnable {
         AppCompatActivity activity = this.activity;
         DecimalFormat format = this.format;
         PingTestResult pingTest = this.pingTest;
-        int defaultInt = SpeedTestActivity.defaultInt;
         ((TextView) activity.findViewById(R.id.ping_text)).setText(format.format(pingTest.pingMs) + " ms");
     }
 

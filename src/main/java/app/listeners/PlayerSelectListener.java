@@ -19,7 +19,6 @@ public final class PlayerSelectListener implements RadioGroup.OnCheckedChangeLis
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        int i = SettingActivity.initialCount;
         String value;
         // These stored strings are what the saved choice is compared against later. Any id not
         // listed here falls back to "Default Player".

@@ -20,7 +20,6 @@ public final class PlayerSelectionBackListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         ComponentActivity this$0 = this.activity;
-        int unused = PlayerSelectionActivity.defaultSelection;
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.getOnBackPressedDispatcher().onBackPressed();
     }

@@ -22,7 +22,6 @@ public final class PlayerSelectionExternalListListener implements View.OnClickLi
     @Override
     public final void onClick(View view) {
         Activity this$0 = this.activity;
-        int unused = PlayerSelectionActivity.defaultSelection;
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.startActivity(new Intent(this$0, ShowExternalPlayerListActivity.class));
     }

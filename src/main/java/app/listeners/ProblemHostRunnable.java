@@ -21,7 +21,6 @@ public final class ProblemHostRunnable implements Runnable {
     @Override
     public void run() {
         SpeedTestActivity activity = this.activity;
-        int i = SpeedTestActivity.defaultInt;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         ((Button) activity.findViewById(R.id.test_button)).setText(
                 activity.getResources().getString(R.string.problem_host)

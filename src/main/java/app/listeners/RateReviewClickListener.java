@@ -22,7 +22,6 @@ public final class RateReviewClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         RateReviewActivity activity = this.activity;
-        int defaultValue = RateReviewActivity.defaultValue;
         // A null activity throws here, before any navigation.
         Intrinsics.checkNotNullParameter(activity, "this$0");
         AppUtilsKt.openPlayStoreListing(activity);

@@ -15,7 +15,6 @@ public final class RecordingDismissListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         ComponentActivity activityVal = this.activity;
-        int defaultInt = RecordingActivity.defaultInt;
         activityVal.getOnBackPressedDispatcher().onBackPressed();
     }
 

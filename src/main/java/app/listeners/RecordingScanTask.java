@@ -22,7 +22,6 @@ public final class RecordingScanTask implements Callable {
     @Override
     public final Object call() {
         RecordingActivity activityVal = this.activity;
-        int defaultInt = RecordingActivity.defaultInt;
         // files is reset first, so a failed or empty scan leaves an empty list rather than the
         // previous entries.
         activityVal.files = new ArrayList<>();

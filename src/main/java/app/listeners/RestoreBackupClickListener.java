@@ -15,7 +15,6 @@ public final  class RestoreBackupClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         MultiUserActivity multiUserActivity = this.activity;
-        int defaultValue = MultiUserActivity.DEFAULT_VALUE;
         Intent intent = new Intent(multiUserActivity, BackUpActivity.class);
         intent.setAction("restore");
         // Request code 300 routes the outcome back to MultiUserActivity.onActivityResult.

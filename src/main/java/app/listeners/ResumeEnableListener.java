@@ -16,7 +16,6 @@ public final  class ResumeEnableListener implements CompoundButton.OnCheckedChan
 
     @Override
     public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
-        int initialCount = SettingActivity.initialCount;
         SharedPreferences.Editor editor = AppPreferences.editor;
         // A null editor means the change is silently dropped. apply() persists it asynchronously.
         if (editor != null) {

@@ -10,6 +10,5 @@ public final class ReviewCompleteListener implements com.google.android.play.cor
 
     @Override
     public final void onSuccess(Void obj) {
-        int defaultValue = RateReviewActivity.defaultValue;
     }
 }

@@ -13,7 +13,6 @@ public final class ReviewCompleteListener2 implements com.google.android.play.co
     @Override
     public final void onComplete(com.google.android.play.core.tasks.Task<Void> it) {
         RateReviewActivity activityVal = this.activity;
-        int defaultValue = RateReviewActivity.defaultValue;
         if (it.isSuccessful()) {
             if (it.isComplete()) {
                 return;

@@ -19,7 +19,6 @@ public final class ReviewFailureListener implements com.google.android.play.core
     @Override
     public final void onFailure(Exception exc) {
         RateReviewActivity activity = this.activity;
-        int defaultValue = RateReviewActivity.defaultValue;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         AppUtilsKt.openPlayStoreListing(activity);
     }

@@ -17,7 +17,6 @@ public final class ReviewRequestListener implements com.google.android.play.core
     public final void onComplete(com.google.android.play.core.tasks.Task<ReviewInfo> it) {
         com.google.android.play.core.tasks.Task<Void> launchFlow;
         RateReviewActivity activityVal = this.activity;
-        int defaultValue = RateReviewActivity.defaultValue;
         // Any unsuccessful request goes straight to the store listing, and no review flow is
         // started.
         if (!it.isSuccessful()) {

@@ -18,7 +18,6 @@ public final class SeriesFocusListener implements View.OnFocusChangeListener
     @Override
     public final void onFocusChange(View view, boolean z) {
         SeriesDetailActivity seriesDetailActivity = this.activity;
-        int i = SeriesDetailActivity.DEFAULT_INDEX;
         Intrinsics.checkNotNullParameter(seriesDetailActivity, "this$0");
         // Only gaining focus acts: the scroll view jumps back to the top. Losing focus is ignored,
         // and a missing scroll view is skipped.

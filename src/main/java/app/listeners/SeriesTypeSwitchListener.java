@@ -15,7 +15,6 @@ public final class SeriesTypeSwitchListener implements CompoundButton.OnCheckedC
 
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        int unused = SettingActivity.initialCount;
         SharedPreferences.Editor editor = AppPreferences.editor;
         if (editor != null) {
             editor.putBoolean("seriesType", z);

@@ -19,7 +19,6 @@ public final class SettingClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view) {
         ComponentActivity settingActivity = this.activity;
-        int i = SettingActivity.initialCount;
         Intrinsics.checkNotNullParameter(settingActivity, "this$0");
         settingActivity.getOnBackPressedDispatcher().onBackPressed();
     }

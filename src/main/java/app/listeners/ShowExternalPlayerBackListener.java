@@ -20,7 +20,6 @@ public final class ShowExternalPlayerBackListener implements View.OnClickListene
     @Override
     public final void onClick(View view) {
         ComponentActivity this$0 = this.activity;
-        int unused = ShowExternalPlayerListActivity.defaultInt;
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.getOnBackPressedDispatcher().onBackPressed();
     }

@@ -29,7 +29,6 @@ public final class SpeedAnimRunnable implements Runnable
         SpeedTestActivity activity = this.activity;
         DecimalFormat decimalFormat = this.decimalFormat;
         SpeedTestResult downloadTest = this.downloadTest;
-        int i = SpeedTestActivity.defaultInt;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         Intrinsics.checkNotNullParameter(decimalFormat, "$dec");
         Intrinsics.checkNotNullParameter(downloadTest, "$downloadTest");

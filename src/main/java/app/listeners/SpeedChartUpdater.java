@@ -30,7 +30,6 @@ public final class SpeedChartUpdater implements Runnable {
         Activity activityVal = this.activity;
         XYMultipleSeriesRenderer rendererVal = this.renderer;
         LinearLayout containerVal = this.container;
-        int defaultInt = SpeedTestActivity.defaultInt;
         XYSeries series = new XYSeries("");
         int index = 0;
         series.setTitle("");

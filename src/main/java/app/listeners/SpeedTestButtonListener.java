@@ -16,7 +16,6 @@ public final  class SpeedTestButtonListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         ComponentActivity componentActivity = this.activity;
-        int defaultInt = SpeedTestActivity.defaultInt;
         componentActivity.getOnBackPressedDispatcher().onBackPressed();
     }
 

@@ -25,7 +25,6 @@ public final class SpeedTestResetRunnable implements Runnable
         LinearLayout linearLayout = this.pingLayout;
         LinearLayout linearLayout2 = this.downLayout;
         LinearLayout linearLayout3 = this.uploadLayout;
-        int i = SpeedTestActivity.defaultInt;
         Intrinsics.checkNotNullParameter(speedTestActivity, "this$0");
         // All three layouts must be non-null. Only the upload one is checked here; the others
         // would fail at removeAllViews.

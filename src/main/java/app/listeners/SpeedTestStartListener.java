@@ -26,7 +26,6 @@ public final class SpeedTestStartListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         SpeedTestActivity activity = this.activity;
-        int i = SpeedTestActivity.defaultInt;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         Button button = (Button) activity.findViewById(R.id.test_button);
         // Disabled first, so a second tap cannot fire this handler again.

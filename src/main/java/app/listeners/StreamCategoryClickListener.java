@@ -21,7 +21,6 @@ public final class StreamCategoryClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         StreamWithCatActivity activity = this.activity;
-        int defaultValue = StreamWithCatActivity.DEFAULT_VALUE;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         // The dialog is given a ReloadAction bound to this same activity as its callback.
         DialogHelper.showSortDialog(activity, activity.streamType, new ReloadAction(activity));

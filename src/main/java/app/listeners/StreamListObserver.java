@@ -23,7 +23,6 @@ public final class StreamListObserver implements androidx.lifecycle.Observer<Obj
         StreamWithCatActivity this$0 = this.activity;
         // The cast assumes an ArrayList. Any other type throws ClassCastException.
         ArrayList arrayList = (ArrayList) obj;
-        int unused = StreamWithCatActivity.DEFAULT_VALUE;
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.streams = arrayList;
         View findViewById = this$0.findViewById(R.id.include_progress_bar);

@@ -23,7 +23,6 @@ public final class StreamListObserver2 implements androidx.lifecycle.Observer<Ob
     public final void onChanged(Object obj) {
         StreamWithCatActivity activity = this.activity;
         ArrayList arrayList = (ArrayList) obj;
-        int defaultValue = StreamWithCatActivity.DEFAULT_VALUE;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         activity.categories = arrayList;
         // A null list counts as empty and hides the content.

@@ -21,7 +21,6 @@ public final class TermsBackClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         ComponentActivity activity = this.activity;
-        int unsetValue = TermsConditionActivity.UNSET_VALUE;
         // Throws if the listener was built with a null activity, before the back dispatcher runs.
         Intrinsics.checkNotNullParameter(activity, "this$0");
         activity.getOnBackPressedDispatcher().onBackPressed();

@@ -20,7 +20,6 @@ public final class ThemeChangeListener implements RadioGroup.OnCheckedChangeList
     @Override
     public final void onCheckedChanged(final RadioGroup group, final int checkedId) {
         Activity activityVal = (Activity) this.activity;
-        int unsetValue = ThemeActivity.unsetValue;
         // The flag is set to true on every change, whichever button was checked.
         AppFlags.isLoggedIn = true;
         // radio_theme2 to radio_theme5 store 2 to 5. Any other id stores 1, including -1 when the

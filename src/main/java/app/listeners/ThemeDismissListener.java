@@ -15,7 +15,6 @@ public final class ThemeDismissListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         ComponentActivity activityVal = this.activity;
-        int unsetValue = ThemeActivity.unsetValue;
         activityVal.getOnBackPressedDispatcher().onBackPressed();
     }
 

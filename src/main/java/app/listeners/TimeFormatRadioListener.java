@@ -17,7 +17,6 @@ public final class TimeFormatRadioListener implements RadioGroup.OnCheckedChange
 
     @Override
     public final void onCheckedChanged(RadioGroup radioGroup, int i2) {
-        int unused = SettingActivity.initialCount;
         // 12-hour pattern with an AM/PM marker. For example, 14:05 shows as "02:05 PM" here but as
         // "14:05" under "HH:mm".
         String str = "hh:mm a";

@@ -16,7 +16,6 @@ public final class UpdateInstallListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         AppUpdateActivity activityVal = this.activity;
-        int defaultCode = AppUpdateActivity.defaultCode;
         // UpdateStatusUpdater sets this flag to whether an update is available.
         if (!activityVal.updateChecked) {
             activityVal.checkForUpdate();

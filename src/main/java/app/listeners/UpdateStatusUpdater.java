@@ -20,7 +20,6 @@ public final class UpdateStatusUpdater implements Runnable {
         AppUpdateActivity activityVal = this.activity;
         boolean available = this.updateAvailable;
         String versionVal = this.version;
-        int defaultCode = AppUpdateActivity.defaultCode;
         // UpdateInstallListener reads this flag to choose between checking again and opening the
         // store listing.
         activityVal.updateChecked = available;

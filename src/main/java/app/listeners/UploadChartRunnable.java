@@ -33,7 +33,6 @@ public final class UploadChartRunnable implements Runnable
         Activity speedTestActivity = this.activity;
         XYMultipleSeriesRenderer xYMultipleSeriesRenderer = this.multiUploadRenderer;
         LinearLayout linearLayout = this.chartLayout;
-        int i = SpeedTestActivity.defaultInt;
         Intrinsics.checkNotNullParameter(list, "$uploadRateList");
         Intrinsics.checkNotNullParameter(speedTestActivity, "this$0");
         Intrinsics.checkNotNullParameter(xYMultipleSeriesRenderer, "$multiUploadRenderer");

@@ -34,7 +34,6 @@ public final class UploadProgressRunnable implements Runnable {
         SpeedTestActivity activity = this.activity;
         DecimalFormat format = this.format;
         SpeedTester uploadTest = this.uploadTest;
-        int defaultInt = SpeedTestActivity.defaultInt;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         Intrinsics.checkNotNullParameter(format, "$dec");
         Intrinsics.checkNotNullParameter(uploadTest, "$uploadTest");

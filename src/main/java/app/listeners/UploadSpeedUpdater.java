@@ -25,7 +25,6 @@ public final class UploadSpeedUpdater implements Runnable {
         SpeedTester uploadTest = this.uploadTest;
         // speedMbps goes through roundTo(…, 2) and then format, so the digits shown depend on both
         // steps.
-        int defaultInt = SpeedTestActivity.defaultInt;
         ((TextView) activity.findViewById(R.id.upl_text)).setText(format.format(uploadTest.roundTo(uploadTest.speedMbps, 2)) + " Mbps");
     }
 

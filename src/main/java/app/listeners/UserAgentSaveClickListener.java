@@ -25,7 +25,6 @@ public final class UserAgentSaveClickListener implements View.OnClickListener {
     @Override
     public void onClick(View it) {
         SettingActivity activity = this.activity;
-        int i = SettingActivity.initialCount;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         // The keyboard is hidden before validation, whether or not the save succeeds.
         AppUtilsKt.hideKeyboard(activity, it);

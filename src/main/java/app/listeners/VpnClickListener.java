@@ -17,7 +17,6 @@ public final class VpnClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         Activity activityVal = this.activity;
-        int defaultValue = WelcomeActivity.defaultValue;
         activityVal.startActivity(new Intent(activityVal, VPNConnectActivity.class));
     }
 

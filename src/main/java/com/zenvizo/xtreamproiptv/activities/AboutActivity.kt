@@ -113,8 +113,4 @@ class AboutActivity : BaseFullscreenActivity() {
                 AboutMenuListener(this)
             )
     }
-
-    companion object {
-        const val defaultIndex = 0
-    }
 }

@@ -110,8 +110,4 @@ class AccountInfoActivity : BaseFullscreenActivity() {
         super.onResume()
         hideLayout(rl_ads)
     }
-
-    companion object {
-        const val defaultIndex = 0
-    }
 }

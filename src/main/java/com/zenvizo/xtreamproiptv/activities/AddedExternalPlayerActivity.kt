@@ -129,8 +129,4 @@ class AddedExternalPlayerActivity : BaseFullscreenActivity() {
             recyclerView?.visibility = View.GONE
         }
     }
-
-    companion object {
-        const val defaultIndex = 0
-    }
 }

@@ -117,8 +117,4 @@ class AppLanguageActivity : BaseFullscreenActivity() {
         } else
             super.onBackPressed()
     }
-
-    companion object {
-        const val defaultIndex = 0
-    }
 }

@@ -32,11 +32,6 @@ class AppUpdateActivity : BaseFullscreenActivity(), FlagListener {
 
     @JvmField var updateChecked = false
 
-    companion object {
-        const val defaultCode = 0
-        const val DEFAULT_CODE = 0
-    }
-
     /**
      * Shows the progress bar before the check starts. Each call starts a new check; onResult hides
      * the bar once a result arrives.

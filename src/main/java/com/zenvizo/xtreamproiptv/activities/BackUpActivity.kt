@@ -59,10 +59,6 @@ class BackUpActivity : BaseFullscreenActivity() {
      */
     @JvmField var backupPath: String = ""
 
-    companion object {
-        const val DEFAULT_CODE = 0
-    }
-
     /**
      * Runs BackupRestoreTask off the main thread. A loading dialog is shown on subscribe and
      * dismissed on error or completion.

@@ -54,10 +54,6 @@ class CatchUpActivity : BaseFullscreenActivity() {
      */
     @JvmField var selectedDate: String? = null
 
-    companion object {
-        const val DEFAULT_CODE = 0
-    }
-
     /**
      * Shows the list area and builds a new adapter for dateKey. When the filtered list is empty,
      * the previous adapter stays on the RecyclerView.

@@ -27,10 +27,6 @@ import app.viewmodel.ViewModelFactory
  */
 class ClearActivity : BaseFullscreenActivity(), ItemSelectListener {
 
-    companion object {
-        const val DEFAULT_CODE = 0
-    }
-
     /**
      * id goes to position, title to subtitle and type to label. The type is the stream kind the
      * action applies to.

@@ -63,10 +63,4 @@ class EPGSettingActivity : BaseFullscreenActivity() {
         // Runs on every return to the foreground, so the ad area stays hidden.
         hideLayout(findViewById<RelativeLayout>(R.id.rl_ads))
     }
-
-
-
-    companion object {
-        const val defaultIndex = 0
-    }
 }

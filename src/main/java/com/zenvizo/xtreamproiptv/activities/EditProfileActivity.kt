@@ -24,10 +24,6 @@ import com.zenvizo.xtreamproiptv.models.MultiUserDBModel
  */
 class EditProfileActivity : BaseFullscreenActivity() {
 
-    companion object {
-        const val defaultIndex = 0
-    }
-
     /** Whether et_p2 shows its text; flipped by PasswordVisibilityClickListener. */
     @JvmField
     var passwordVisible = false

@@ -156,8 +156,4 @@ class ExternalPlayerActivity : AppCompatActivity(), AppListAdapter.AppClickListe
 
     override fun onItemClick(name: String?, packageName: String?) {
     }
-
-    companion object {
-        const val defaultIndex = 0
-    }
 }

@@ -24,10 +24,6 @@ import com.velbevel.plumeottpro.R
  */
 class ImportEPGActivity : BaseFullscreenActivity() {
 
-    companion object {
-        const val defaultInt = 0
-    }
-
     private var worker: Thread? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {

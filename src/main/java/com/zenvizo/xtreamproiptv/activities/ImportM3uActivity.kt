@@ -72,8 +72,4 @@ class ImportM3uActivity : BaseFullscreenActivity(), MessageListener {
         importDisposable = null
         super.onDestroy()
     }
-
-    companion object {
-        const val defaultIndex = 0
-    }
 }

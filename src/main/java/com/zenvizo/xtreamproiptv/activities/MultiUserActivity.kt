@@ -264,10 +264,6 @@ class MultiUserActivity : BaseFullscreenActivity() {
         }
     }
 
-    companion object {
-        const val DEFAULT_VALUE = 0
-    }
-
     override fun onResume() {
         super.onResume()
         if (!isTablet(this@MultiUserActivity)) {

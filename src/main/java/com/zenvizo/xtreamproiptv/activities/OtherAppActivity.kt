@@ -25,8 +25,4 @@ class OtherAppActivity : AppCompatActivity() {
         findViewById<TextView>(R.id.tvInstallDiary)?.setOnClickListener(OpenPlayStoreClickListener(this))
     }
 
-    companion object {
-        const val DEFAULT_VALUE = 0
-    }
-
 }

@@ -80,8 +80,4 @@ class RateReviewActivity : AppCompatActivity() {
             e.printStackTrace()
         }
     }
-
-    companion object {
-        const val defaultValue = 0
-    }
 }

@@ -419,9 +419,4 @@ class SettingActivity: BaseFullscreenActivity() {
             DecoderRadioListener.INSTANCE
         )
     }
-
-    companion object {
-        const val defaultValue = 0
-        const val initialCount = 0
-    }
 }

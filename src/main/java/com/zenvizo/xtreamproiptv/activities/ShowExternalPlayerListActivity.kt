@@ -73,7 +73,6 @@ class ShowExternalPlayerListActivity : BaseFullscreenActivity(), AppListAdapter.
     override fun onResume() { super.onResume(); hideLayout(findViewById<RelativeLayout>(R.id.rl_ads)) }
 
     companion object {
-        const val defaultInt = 0
         /**
          * Static so the observer can switch views given only the activity reference.
          */

@@ -64,6 +64,4 @@ class SpeedTestActivity : BaseFullscreenActivity() {
                 else -> 0
             }
         }
-
-        companion object { const val defaultInt = 0 }
     }

@@ -345,8 +345,4 @@ class StreamWithCatActivity : BaseFullscreenActivity() {
         }
         hideLayout(findViewById<RelativeLayout>(R.id.rl_ads))
     }
-
-    companion object {
-        const val DEFAULT_VALUE = 0
-    }
 }

@@ -46,8 +46,4 @@ class TermsConditionActivity : AppCompatActivity() {
         super.onResume()
         setFullScreen(resources.configuration.orientation, this)
     }
-
-    companion object {
-        const val UNSET_VALUE = 0
-    }
 }

@@ -47,7 +47,6 @@ class ThemeActivity : BaseFullscreenActivity() {
 
 
     companion object {
-        const val unsetValue = 0
         const val UNSET_VALUE = 0
     }
 }

@@ -22,8 +22,6 @@ import app.ui.dialog.setFullScreen
 class WelcomeActivity : BaseFullscreenActivity() {
 
     companion object{
-        const val DEFAULT_VALUE = 0
-        const val defaultValue = 0
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
