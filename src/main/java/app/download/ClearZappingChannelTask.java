@@ -1,5 +1,6 @@
 package app.download;
 
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -31,7 +32,7 @@ public final class ClearZappingChannelTask implements Runnable {
 
         LinearLayout linearLayout = activity.findViewById(R.id.ll_channel_zapping);
         if (linearLayout != null) {
-            linearLayout.setVisibility(8);
+            linearLayout.setVisibility(View.GONE);
         }
 
     }

@@ -1,5 +1,6 @@
 package app.download;
 
+import android.view.View;
 import android.widget.LinearLayout;
 
 /**
@@ -15,6 +16,6 @@ public final class HideAspectRatioLayoutTask implements Runnable {
     @Override
     public final void run() {
         // 8 is View.GONE.
-        this.aspectRatioLayout.setVisibility(8);
+        this.aspectRatioLayout.setVisibility(View.GONE);
     }
 }

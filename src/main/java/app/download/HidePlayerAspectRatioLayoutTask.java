@@ -1,5 +1,6 @@
 package app.download;
 
+import android.view.View;
 import android.widget.LinearLayout;
 
 /**
@@ -14,6 +15,6 @@ public final class HidePlayerAspectRatioLayoutTask implements Runnable {
     @Override
     public final void run() {
         // 8 is View.GONE.
-        this.aspectRatioLayout.setVisibility(8);
+        this.aspectRatioLayout.setVisibility(View.GONE);
     }
 }

@@ -1,5 +1,6 @@
 package app.download;
 
+import android.view.View;
 import android.widget.LinearLayout;
 
 import com.velbevel.plumeottpro.R;
@@ -22,7 +23,7 @@ public final class HideStreamSeekOverlayTask implements Runnable {
         LinearLayout llSeekOverlay = this.activity.findViewById(R.id.ll_seek_overlay);
         if (llSeekOverlay != null) {
             // 8 is View.GONE.
-            llSeekOverlay.setVisibility(8);
+            llSeekOverlay.setVisibility(View.GONE);
         }
 
     }

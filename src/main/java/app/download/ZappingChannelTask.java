@@ -1,5 +1,6 @@
 package app.download;
 
+import android.view.View;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.LinearLayout;
@@ -54,7 +55,7 @@ public final class ZappingChannelTask implements Runnable {
 
             LinearLayout linearLayout = activity.findViewById(R.id.ll_channel_zapping);
             if (linearLayout != null) {
-                linearLayout.setVisibility(0);
+                linearLayout.setVisibility(View.VISIBLE);
             }
         }
 

@@ -28,7 +28,7 @@ public final class StreamListObserver implements androidx.lifecycle.Observer<Obj
         View findViewById = this$0.findViewById(R.id.include_progress_bar);
         if (findViewById != null) {
             // 8 is View.GONE, so the progress view takes no space.
-            findViewById.setVisibility(8);
+            findViewById.setVisibility(View.GONE);
         }
         // streams is assigned first so that setupAdapter sees the new list.
         this$0.setupAdapter();

@@ -32,7 +32,7 @@ public final class StreamListObserver2 implements androidx.lifecycle.Observer<Ob
         View progressBar = activity.findViewById(R.id.include_progress_bar);
         if (progressBar != null) {
             // 8 is View.GONE, so the bar also stops taking up space.
-            progressBar.setVisibility(8);
+            progressBar.setVisibility(View.GONE);
         }
     }
 }

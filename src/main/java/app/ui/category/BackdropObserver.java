@@ -70,12 +70,12 @@ public final class BackdropObserver implements Observer {
                 View view = this$0.getView();
                 RelativeLayout relativeLayout = view == null ? null : (RelativeLayout) view.findViewById(R.id.rl_backdrop);
                 if (relativeLayout != null) {
-                    relativeLayout.setVisibility(0);
+                    relativeLayout.setVisibility(View.VISIBLE);
                 }
                 View view2 = this$0.getView();
                 NestedScrollView nestedScrollView = view2 == null ? null : (NestedScrollView) view2.findViewById(R.id.outer_nested_view);
                 if (nestedScrollView != null) {
-                    nestedScrollView.setVisibility(0);
+                    nestedScrollView.setVisibility(View.VISIBLE);
                 }
                 ArrayList<StreamDataModel> arrayList5 = this$0.recentWatchSeries;
                 Intrinsics.checkNotNull(arrayList5);
@@ -89,7 +89,7 @@ public final class BackdropObserver implements Observer {
                 backdropLayout = (RelativeLayout) view3.findViewById(R.id.rl_backdrop);
             }
             if (backdropLayout != null) {
-                backdropLayout.setVisibility(8);
+                backdropLayout.setVisibility(View.GONE);
             }
         } catch (Exception unused) {
             View view4 = this$0.getView();
@@ -97,7 +97,7 @@ public final class BackdropObserver implements Observer {
                 backdropLayout = (RelativeLayout) view4.findViewById(R.id.rl_backdrop);
             }
             if (backdropLayout != null) {
-                backdropLayout.setVisibility(8);
+                backdropLayout.setVisibility(View.GONE);
             }
         }
     }

@@ -39,7 +39,7 @@ public final class PlaylistObserver2 implements Observer {
         View view = this$0.getView();
         View view2 = view == null ? null : view.findViewById(R.id.include_progress_bar);
         if (view2 != null) {
-            view2.setVisibility(8);
+            view2.setVisibility(View.GONE);
         }
     }
 }

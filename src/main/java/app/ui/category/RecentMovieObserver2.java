@@ -61,7 +61,7 @@ public final class RecentMovieObserver2 implements Observer {
             View view2 = this$0.getView();
             LinearLayout linearLayout = view2 == null ? null : (LinearLayout) view2.findViewById(R.id.ll_recent_watch_movie);
             if (linearLayout != null) {
-                linearLayout.setVisibility(0);
+                linearLayout.setVisibility(View.VISIBLE);
             }
             // Without a context the row is made visible but keeps whatever adapter it had before.
             Context context = this$0.getContext();
@@ -82,7 +82,7 @@ public final class RecentMovieObserver2 implements Observer {
         View view4 = this$0.getView();
         LinearLayout linearLayout2 = view4 == null ? null : (LinearLayout) view4.findViewById(R.id.ll_recent_watch_movie);
         if (linearLayout2 != null) {
-            linearLayout2.setVisibility(8);
+            linearLayout2.setVisibility(View.GONE);
         }
     }
 }

@@ -42,7 +42,7 @@ public final class RecentSeriesObserver2 implements Observer {
             View view = this$0.getView();
             LinearLayout linearLayout = view == null ? null : (LinearLayout) view.findViewById(R.id.ll_recent_watch_series);
             if (linearLayout != null) {
-                linearLayout.setVisibility(0);
+                linearLayout.setVisibility(View.VISIBLE);
             }
             Context context = this$0.getContext();
             // A detached fragment has no context: the row is still shown, but no new adapter is
@@ -64,7 +64,7 @@ public final class RecentSeriesObserver2 implements Observer {
         View view3 = this$0.getView();
         LinearLayout linearLayout2 = view3 == null ? null : (LinearLayout) view3.findViewById(R.id.ll_recent_watch_series);
         if (linearLayout2 != null) {
-            linearLayout2.setVisibility(8);
+            linearLayout2.setVisibility(View.GONE);
         }
     }
 }

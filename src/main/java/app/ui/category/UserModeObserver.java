@@ -27,7 +27,7 @@ public final class UserModeObserver implements Observer {
         // True opens MultiUserActivity, false ImportActivity; a null value has already thrown on
         // the check above.
         Intent intent = it.booleanValue() ? new Intent(this$0.getActivity(), MultiUserActivity.class) : new Intent(this$0.getActivity(), ImportActivity.class);
-        intent.setFlags(268468224);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         Activity activity = this$0.getActivity();
         // The new activity starts before the host finishes; both steps are skipped when the
         // fragment is detached.

@@ -1,5 +1,6 @@
 package app.vpn.action;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.CompoundButton;
 
@@ -19,7 +20,7 @@ public final class VpnAutoConnectListener implements CompoundButton.OnCheckedCha
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Writes "auto_connect" to the same "vpn_sharedpref" file that the connect button uses;
         // apply() saves in the background.
-        SharedPreferences.Editor editor = this.activity.getSharedPreferences("vpn_sharedpref", 0).edit();
+        SharedPreferences.Editor editor = this.activity.getSharedPreferences("vpn_sharedpref", Context.MODE_PRIVATE).edit();
         editor.putBoolean("auto_connect", isChecked);
         editor.apply();
     }

@@ -1,5 +1,6 @@
 package app.vpn.action;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.EditText;
@@ -79,7 +80,7 @@ public final class VpnConnectClickListener implements View.OnClickListener {
             }
             // Example: a path starting with http is stored as "url", and a local ".ovpn" path as
             // "file".
-            SharedPreferences.Editor editor = activity.getSharedPreferences("vpn_sharedpref", 0).edit();
+            SharedPreferences.Editor editor = activity.getSharedPreferences("vpn_sharedpref", Context.MODE_PRIVATE).edit();
             editor.putString("certificateType", "url");
             editor.apply();
         } else {
@@ -87,12 +88,12 @@ public final class VpnConnectClickListener implements View.OnClickListener {
             if (current != null) {
                 current.certificateType = "file";
             }
-            SharedPreferences.Editor editor = activity.getSharedPreferences("vpn_sharedpref", 0).edit();
+            SharedPreferences.Editor editor = activity.getSharedPreferences("vpn_sharedpref", Context.MODE_PRIVATE).edit();
             editor.putString("certificateType", "file");
             editor.apply();
         }
         // The type and path are saved even if an auth field check below fails.
-        SharedPreferences.Editor editor = activity.getSharedPreferences("vpn_sharedpref", 0).edit();
+        SharedPreferences.Editor editor = activity.getSharedPreferences("vpn_sharedpref", Context.MODE_PRIVATE).edit();
         editor.putString("path", path);
         editor.apply();
 

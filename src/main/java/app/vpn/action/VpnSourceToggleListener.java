@@ -1,5 +1,6 @@
 package app.vpn.action;
 
+import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
@@ -23,8 +24,8 @@ public final class VpnSourceToggleListener implements RadioGroup.OnCheckedChange
             // URL mode: llFile is set to 8 (View.GONE), llUrl to 0 (View.VISIBLE), and the button
             // reads imports. File mode below does the reverse and shows save.
             if (i == R.id.radio_url) {
-                ((RelativeLayout) importVpnActivity.findViewById(R.id.llFile)).setVisibility(8);
-                ((LinearLayout) importVpnActivity.findViewById(R.id.llUrl)).setVisibility(0);
+                ((RelativeLayout) importVpnActivity.findViewById(R.id.llFile)).setVisibility(View.GONE);
+                ((LinearLayout) importVpnActivity.findViewById(R.id.llUrl)).setVisibility(View.VISIBLE);
                 // Unlike the two layouts, which are cast and used without a check, a missing
                 // button is skipped.
                 Button button = (Button) importVpnActivity.findViewById(R.id.btn_positive);
@@ -36,8 +37,8 @@ public final class VpnSourceToggleListener implements RadioGroup.OnCheckedChange
             }
             return;
         }
-        ((RelativeLayout) importVpnActivity.findViewById(R.id.llFile)).setVisibility(0);
-        ((LinearLayout) importVpnActivity.findViewById(R.id.llUrl)).setVisibility(8);
+        ((RelativeLayout) importVpnActivity.findViewById(R.id.llFile)).setVisibility(View.VISIBLE);
+        ((LinearLayout) importVpnActivity.findViewById(R.id.llUrl)).setVisibility(View.GONE);
         Button button2 = (Button) importVpnActivity.findViewById(R.id.btn_positive);
         if (button2 != null) {
             button2.setText(importVpnActivity.getString(R.string.save));

@@ -1,5 +1,6 @@
 package app.ui.player.callbacks;
 
+import android.view.View;
 import android.widget.LinearLayout;
 
 public final class HideLayoutRunnable implements Runnable {
@@ -12,6 +13,6 @@ public final class HideLayoutRunnable implements Runnable {
     @Override
     public final void run() {
         // 8 is View.GONE; the layout must be non-null.
-        layout.setVisibility(8);
+        layout.setVisibility(View.GONE);
     }
 }

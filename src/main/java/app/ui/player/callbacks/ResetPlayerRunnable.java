@@ -1,5 +1,6 @@
 package app.ui.player.callbacks;
 
+import android.view.View;
 import android.widget.LinearLayout;
 
 import com.zenvizo.xtreamproiptv.ndplayer.player.FilePlayerActivity;
@@ -18,7 +19,7 @@ public final class ResetPlayerRunnable implements Runnable {
         LinearLayout seekLayout = player.seekLayout;
         if (seekLayout != null) {
             // 8 is View.GONE.
-            seekLayout.setVisibility(8);
+            seekLayout.setVisibility(View.GONE);
         }
     }
 }
