@@ -3,9 +3,9 @@ package app.files
 object FileCounter {
 
     /**
-     * A process-wide counter that starts at 0 each time the process starts.
+     * The local-media screen's selected tab (0 video, 1 audio), process-wide; 0 at each process start.
      */
     @JvmField
-    var count = 0
+    var selectedTab = 0
 
 }

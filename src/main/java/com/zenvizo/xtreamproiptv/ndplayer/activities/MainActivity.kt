@@ -16,8 +16,8 @@ import android.widget.Button
 import androidx.fragment.app.Fragment
 import app.actions.MainOptionClickListener
 import app.actions.MainRefreshClickListener
-import app.actions.ModeOneClickListener
-import app.actions.ModeZeroClickListener
+import app.actions.AudioTabClickListener
+import app.actions.VideoTabClickListener
 import app.cache.SharedPrefs
 import app.callback.AppUtils
 import app.files.ContextDismissClickListener
@@ -57,8 +57,8 @@ class MainActivity : AppCompatActivity() {
         AppUtils.applyAppTheme(this)
         setContentView(R.layout.activity_main)
 
-        ll_video.setOnClickListener(ModeZeroClickListener(this))
-        ll_audio.setOnClickListener(ModeOneClickListener(this))
+        ll_video.setOnClickListener(VideoTabClickListener(this))
+        ll_audio.setOnClickListener(AudioTabClickListener(this))
         btn_grant?.setOnClickListener(MainOptionClickListener(this))
         btn_ok?.setOnClickListener(MainRefreshClickListener(this))
     }
@@ -162,9 +162,9 @@ class MainActivity : AppCompatActivity() {
     @SuppressLint("UseCompatLoadingForDrawables")
     fun switchTab() {
         // Values other than 0 and 1 select no tab and load no fragment.
-        when (FileCounter.count) {
+        when (FileCounter.selectedTab) {
             DEFAULT_TAB -> {
-                FileCounter.count = DEFAULT_TAB
+                FileCounter.selectedTab = DEFAULT_TAB
                 iv_audio?.setImageResource(R.drawable.ic_audio_unselected)
                 iv_video?.setImageResource(R.drawable.ic_video_selected)
                 replaceFragment(FolderListFragment.newInstance("type_video"))
@@ -172,7 +172,7 @@ class MainActivity : AppCompatActivity() {
             }
 
             1 -> {
-                FileCounter.count = 1
+                FileCounter.selectedTab = 1
                 iv_audio?.setImageResource(R.drawable.ic_audio_selected)
                 iv_video?.setImageResource(R.drawable.ic_video_unselected)
                 replaceFragment(FolderListFragment.newInstance("type_audio"))

@@ -85,24 +85,20 @@ class ImportVpnActivity : AppCompatActivity() , ExtractCallback {
         if (requestCode == 200) {
             // Only the first result is checked. An empty array, as happens when the request is
             // interrupted, counts as a denial.
-            if (grantResults.isNotEmpty() && grantResults[DEFAULT_VALUE] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // Nothing to do once the permission is granted
             } else {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // On API 23 and above, a denial with no rationale to show (the user chose not
                     // to be asked again) opens the permission dialog instead.
                     if (permissions.isNotEmpty() && !shouldShowRequestPermissionRationale(
-                            permissions[DEFAULT_VALUE])
+                            permissions[0])
                     ) {
                         DialogHelper.showPermissionDialog(this)
                     }
                 }
             }
         }
-    }
-
-    companion object {
-        const val DEFAULT_VALUE = 0
     }
 
     override fun onImportSuccess(fileName: String?) {

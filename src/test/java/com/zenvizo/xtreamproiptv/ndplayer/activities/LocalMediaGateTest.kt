@@ -74,7 +74,7 @@ class LocalMediaGateTest {
         files += File(root, "Movies/empty.mp4").apply { createNewFile() }
         Robolectric.setupContentProvider(MediaStoreProvider::class.java, "media")
         grantStorage()
-        FileCounter.count = 0 // the tab last opened is remembered for the run
+        FileCounter.selectedTab = 0 // the tab last opened is remembered for the run
         // A tap within a second of the clock's start would be taken for a double tap.
         ShadowSystemClock.advanceBy(Duration.ofSeconds(5))
     }

@@ -8,13 +8,13 @@ import app.files.FileCounter;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Switches the main screen to mode 0. The count is set first, then the mode is reapplied with it
- * in place.
+ * Switches the local-media screen to the video tab (0). The tab is set first, then switchTab
+ * applies it.
  */
-public final class ModeZeroClickListener implements View.OnClickListener {
+public final class VideoTabClickListener implements View.OnClickListener {
     public final MainActivity activity;
 
-    public ModeZeroClickListener(MainActivity mainActivity) {
+    public VideoTabClickListener(MainActivity mainActivity) {
         this.activity = mainActivity;
     }
 
@@ -22,7 +22,7 @@ public final class ModeZeroClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         MainActivity mainActivity = this.activity;
         Intrinsics.checkNotNullParameter(mainActivity, "this$0");
-        FileCounter.count = 0;
+        FileCounter.selectedTab = 0;
         mainActivity.switchTab();
     }
 }

@@ -8,13 +8,13 @@ import app.files.FileCounter;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Switches the main screen to mode 1. The count is set first, then the mode is reapplied with it
- * in place.
+ * Switches the local-media screen to the audio tab (1). The tab is set first, then switchTab
+ * applies it.
  */
-public final class ModeOneClickListener implements View.OnClickListener {
+public final class AudioTabClickListener implements View.OnClickListener {
     public final MainActivity activity;
 
-    public ModeOneClickListener(MainActivity mainActivity) {
+    public AudioTabClickListener(MainActivity mainActivity) {
         this.activity = mainActivity;
     }
 
@@ -22,7 +22,7 @@ public final class ModeOneClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         MainActivity mainActivity = this.activity;
         Intrinsics.checkNotNullParameter(mainActivity, "this$0");
-        FileCounter.count = 1;
+        FileCounter.selectedTab = 1;
         mainActivity.switchTab();
     }
 }
