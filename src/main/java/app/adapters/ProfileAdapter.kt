@@ -48,7 +48,7 @@ class ProfileAdapter(
     }
 
     /**
-     * Shares the profile_fragment_adapter layout with CategoryAdapter2, so the same view ids must
+     * Shares the profile_fragment_adapter layout with StreamCategoryAdapter, so the same view ids must
      * exist there.
      */
     inner class ProfileViewHolder(view: View) : RecyclerView.ViewHolder(view) {

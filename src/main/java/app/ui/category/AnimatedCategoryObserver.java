@@ -12,7 +12,7 @@ import com.velbevel.plumeottpro.R;
 import com.zenvizo.xtreamproiptv.models.CategoryModel;
 
 import app.adapters.MovieCategoryAdapter;
-import app.adapters.CategoryAdapter2;
+import app.adapters.StreamCategoryAdapter;
 import app.adapters.ParentalCategoryAdapter;
 import app.adapters.StreamAdapter;
 import app.data.AppPreferences;
@@ -82,7 +82,7 @@ public final class AnimatedCategoryObserver implements Observer {
                     adapterRecyclerView.setItemAnimator(itemAnimator);
                 }
                 if (!((Object) parentalCategoryAdapter instanceof StreamAdapter) && !((Object) parentalCategoryAdapter instanceof MovieCategoryAdapter)) {
-                    boolean isCategoryAdapter = (Object) parentalCategoryAdapter instanceof CategoryAdapter2;
+                    boolean isCategoryAdapter = (Object) parentalCategoryAdapter instanceof StreamCategoryAdapter;
                 }
                 SharedPreferences preferences = AppPreferences.preferences;
                 // A missing key reads as "SlideInBottom". When preferences are unavailable, the

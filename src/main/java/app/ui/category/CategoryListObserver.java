@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.velbevel.plumeottpro.R;
 import com.zenvizo.xtreamproiptv.models.CategoryModel;
 
-import app.adapters.CategoryAdapter2;
+import app.adapters.StreamCategoryAdapter;
 
 import java.util.ArrayList;
 
@@ -60,7 +60,7 @@ public final class CategoryListObserver implements Observer {
                 Context requireContext = fragment.requireContext();
                 ArrayList<CategoryModel> categoryList = fragment.categories;
                 // A new adapter is built on every emission and replaces the previous one.
-                fragment.adapter = new CategoryAdapter2(requireContext, categoryList, fragment.type, fragment);
+                fragment.adapter = new StreamCategoryAdapter(requireContext, categoryList, fragment.type, fragment);
                 View root = fragment.getView();
                 View adapterListView = root == null ? null : root.findViewById(R.id.recyclerView);
                 RecyclerView adapterRecyclerView = (RecyclerView) adapterListView;

@@ -16,7 +16,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.velbevel.plumeottpro.R
 import com.zenvizo.xtreamproiptv.activities.StreamWithCatActivity
 import com.zenvizo.xtreamproiptv.models.CategoryModel
-import app.adapters.CategoryAdapter2
+import app.adapters.StreamCategoryAdapter
 import app.viewmodel.ViewModelFactory
 import app.database.StreamRepository
 import app.callback.AppUtils
@@ -31,14 +31,14 @@ import java.util.ArrayList
  * Lists the categories of one stream type, with "movie" when none is given. A tapped category
  * opens StreamWithCatActivity carrying that type.
  */
-class StreamCategoryFragment : Fragment(), View.OnClickListener, CategoryAdapter2.CategoryClickListener {
+class StreamCategoryFragment : Fragment(), View.OnClickListener, StreamCategoryAdapter.CategoryClickListener {
 
 
     @JvmField var type = "movie"
 
     @JvmField var categories: ArrayList<CategoryModel>? = null
 
-    @JvmField var adapter: CategoryAdapter2? = null
+    @JvmField var adapter: StreamCategoryAdapter? = null
 
     var viewModel: StreamCatViewModel? = null
 

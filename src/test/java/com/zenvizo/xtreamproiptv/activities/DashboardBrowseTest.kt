@@ -15,7 +15,7 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
-import app.adapters.CategoryAdapter2
+import app.adapters.StreamCategoryAdapter
 import app.adapters.MovieCategoryAdapter
 import app.cache.model.LiveCategoryCache
 import app.cache.model.SeriesCategoryCache
@@ -102,7 +102,7 @@ class DashboardBrowseTest {
     /** The category list of the tab on screen, as "name count". */
     private fun categories(dash: DashboardActivity): List<String> {
         val adapter = dash.findViewById<View>(R.id.container).findViewById<RecyclerView>(R.id.recyclerView).adapter
-        val list = (adapter as? MovieCategoryAdapter)?.categories ?: (adapter as CategoryAdapter2).categories!!
+        val list = (adapter as? MovieCategoryAdapter)?.categories ?: (adapter as StreamCategoryAdapter).categories!!
         return list.map { "${it.categoryName} ${it.sortOrder}" }
     }
 

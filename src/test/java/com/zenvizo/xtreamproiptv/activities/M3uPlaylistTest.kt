@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.adapters.CategoryAdapter2
+import app.adapters.StreamCategoryAdapter
 import app.adapters.MovieCategoryAdapter
 import app.cache.model.LiveCategoryCache
 import app.cache.model.SeriesCategoryCache
@@ -92,7 +92,7 @@ class M3uPlaylistTest {
             dash.findViewById<View>(tab).performClick()
             repeat(10) { ShadowLooper.idleMainLooper(); Thread.sleep(50) }
             val adapter = dash.findViewById<View>(R.id.container).findViewById<RecyclerView>(R.id.recyclerView).adapter
-            val shown = (adapter as? MovieCategoryAdapter)?.categories ?: (adapter as CategoryAdapter2).categories!!
+            val shown = (adapter as? MovieCategoryAdapter)?.categories ?: (adapter as StreamCategoryAdapter).categories!!
             assertEquals(listOf(dash.getString(R.string.uncategories) + " " + count("SELECT COUNT(*) FROM table_${table}_stream")),
                 shown.map { "${it.categoryName} ${it.sortOrder}" })
         }

@@ -22,11 +22,11 @@ import app.ui.dialog.categoryTypeToKey
  * A null list shows zero rows. The list is reordered once, at construction, by the saved sort
  * order.
  */
-class CategoryAdapter2(
+class StreamCategoryAdapter(
     context: Context, val categories: ArrayList<CategoryModel>?, type: String,
     var callback: CategoryClickListener
 
-) : RecyclerView.Adapter<CategoryAdapter2.CategoryViewHolder>() {
+) : RecyclerView.Adapter<StreamCategoryAdapter.CategoryViewHolder>() {
 
     interface CategoryClickListener {
         fun onCategoryClick(item: CategoryModel)
