@@ -31,10 +31,10 @@ public final class FavouriteClickListener implements View.OnClickListener {
     @Override public final void onClick(View v) {
         BackdropPagerAdapter owner = this.owner;
         StreamDataModel model = this.model;
-        ImageView iamgeView = this.icon;
+        ImageView imageView = this.icon;
             if (new StreamDatabaseHelper(owner.getContext()).isStreamSaved(model, "favourite")) {
                 if (new StreamDatabaseHelper(owner.getContext()).isStreamSaved(model, "favourite")) {
-                    AppUtils.removeFromFavouriteOrPlaylist(owner.getContext(), model, "favourite", new PosterLoadCallback(iamgeView, owner, model));
+                    AppUtils.removeFromFavouriteOrPlaylist(owner.getContext(), model, "favourite", new PosterLoadCallback(imageView, owner, model));
                 }
             } else {
                 // A stream already saved as favourite is not added twice. The user gets a toast
@@ -45,7 +45,7 @@ public final class FavouriteClickListener implements View.OnClickListener {
                     CustomToast.makeCustomToast(AppActivity.Companion.getAppContext(), string, 3000, 3).show();
                     return;
                 }
-                AppUtils.addToFavourite(owner.getContext(), model, new FavoriteToggleCallback(iamgeView, owner, model));
+                AppUtils.addToFavourite(owner.getContext(), model, new FavoriteToggleCallback(imageView, owner, model));
                 
             }
     }

@@ -29,13 +29,13 @@ public final class MediaLoadTask implements Runnable {
             // The listener is handed to the client before load is called.
             remoteClient.registerCallback(new CastExpandListener(context, remoteClient));
         }
-        MediaLoadRequestData playIntenet = new MediaLoadRequestData.Builder()
+        MediaLoadRequestData loadRequest = new MediaLoadRequestData.Builder()
                 .setMediaInfo(mediaInfo)
                 .setAutoplay(true)
                 .setCurrentTime(0L)
                 .build();
         if (remoteClient != null) {
-            remoteClient.load(playIntenet);
+            remoteClient.load(loadRequest);
         }
     }
 }

@@ -561,8 +561,8 @@ class RecentWatchDatabase(context: Context?) :
                 // For this login the series entries live in the recent-watch table under
                 // stream_type "series"; otherwise they are the rows of the episode table.
                 if (isXtreamM3uLogin()){
-                    val wherStreamType = COLUMN_STREAM_TYPE+"=?"
-                    delete = database?.delete(TABLE_RECENT_WATCHES, "$whereClause AND $wherStreamType", arrayOf(userId, type)) ?: -1
+                    val whereStreamType = COLUMN_STREAM_TYPE+"=?"
+                    delete = database?.delete(TABLE_RECENT_WATCHES, "$whereClause AND $whereStreamType", arrayOf(userId, type)) ?: -1
                 }else delete = database?.delete(TABLE_SERIES_RECENT_WATCH, whereClause, arrayOf(userId)) ?: -1
 
             } else if (type == "live" || type == "movie") {

@@ -33,10 +33,10 @@ class ExternalPlayerSaver(
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     do {
-                        val exteramModelClass = ExternalPlayerModelClass()
+                        val externalPlayer = ExternalPlayerModelClass()
 
-                        exteramModelClass.appName = cursor.getString(1)
-                        externalPlayersList.add(exteramModelClass)
+                        externalPlayer.appName = cursor.getString(1)
+                        externalPlayersList.add(externalPlayer)
                     } while (cursor.moveToNext())
                 }
             }

@@ -25,10 +25,10 @@ class CategoryCallback(
                 val finalUrl = (response.raw().request.url.resolve(serverUrl)?.toString() ?: serverUrl).split("/player_api.php").toTypedArray()[0]
                 try {
                     val retrofitClient = RetrofitClient.createRetrofit(finalUrl)
-                    val apiScientist = retrofitClient.create(PlayerApiService::class.java)
+                    val apiService = retrofitClient.create(PlayerApiService::class.java)
                     val username = UserPrefs.prefs?.getString("username", "") ?: ""
                     val password = UserPrefs.prefs?.getString("password", "") ?: ""
-                    apiScientist.getCategories(username, password, type)?.enqueue(
+                    apiService.getCategories(username, password, type)?.enqueue(
                         CategoryCallback(listener, type)
                     )
                 } catch (e1: Exception) {

@@ -66,16 +66,16 @@ class PlayerSelectionActivity : BaseFullscreenActivity() {
         if (playerList.isEmpty())
             playerList = ArrayList()
 
-        val epmc = ExternalPlayerModelClass()
-        epmc.name = "Default Player"
+        val defaultPlayer = ExternalPlayerModelClass()
+        defaultPlayer.name = "Default Player"
 
-        val epmc1 = ExternalPlayerModelClass()
-        epmc1.name = "Native Player"
+        val nativePlayer = ExternalPlayerModelClass()
+        nativePlayer.name = "Native Player"
 
         // Both go in at index 0, so Native Player ends up first and Default Player second; a
         // stored list [A, B] becomes [Native Player, Default Player, A, B].
-        playerList.add(defaultSelection, epmc)
-        playerList.add(defaultSelection, epmc1)
+        playerList.add(defaultSelection, defaultPlayer)
+        playerList.add(defaultSelection, nativePlayer)
 
         val playerName = playerList.map { it.name }
 

@@ -283,10 +283,10 @@ class SeriesDetailActivity : AppCompatActivity(),
                     }
                 }
 
-                val selestSession = seasonNumbers.firstOrNull { it == watch.seasonNumber }
-                if (selestSession != null) selectedSeason = selestSession
+                val watchedSeason = seasonNumbers.firstOrNull { it == watch.seasonNumber }
+                if (watchedSeason != null) selectedSeason = watchedSeason
 
-                val seasonNumber = selestSession ?: seasonNumbers[0]
+                val seasonNumber = watchedSeason ?: seasonNumbers[0]
                 showSeason(seasonNumber, true)
                 updateEpisodeTitle()
             }
