@@ -182,8 +182,6 @@ object SqlQueries {
         return if (type == "playlist") "SELECT COUNT(*) FROM table_playlist_stream WHERE userid='" + (AppPreferences.prefs?.getString("userId", "-1") ?: "-1") + "' AND playlist_category_id='" + sqlEscape(catId) + "'"
         else if (type == "favourite") if (streamType == "series" || streamType == "live" || streamType == "movie") "SELECT COUNT(*) FROM table_favorite WHERE userid='" + (AppPreferences.prefs?.getString("userId", "-1") ?: "-1") + "' AND stream_type='" + streamType + "'" else "SELECT COUNT(*) FROM table_favorite WHERE userid='" + (AppPreferences.prefs?.getString("userId", "-1") ?: "-1") + "'"
         else if (type == "tv_archive") if (catId == "-1") "SELECT COUNT(*) FROM table_live_stream WHERE tv_archive='1' AND epg_channel_id IS NOT NULL AND epg_channel_id!=''" else "SELECT COUNT(*) FROM table_live_stream WHERE category_id='" + sqlEscape(catId) + "' AND tv_archive='1' AND epg_channel_id IS NOT NULL AND epg_channel_id!=''"
-        else if (type == "recent_watch_movie") if (catId == "all") "SELECT COUNT(*) FROM table_recent_watches" else "SELECT COUNT(*) FROM table_recent_watches WHERE userid='" + (AppPreferences.prefs?.getString("userId", "-1") ?: "-1") + "'"
-        else if (type == "recent_watch_series") if (catId == "all") "SELECT COUNT(*) FROM table_series_recent_watch" else "SELECT COUNT(*) FROM table_series_recent_watch WHERE userid='" + (AppPreferences.prefs?.getString("userId", "-1") ?: "-1") + "'"
         else if (catId == "-1") "SELECT COUNT(*) FROM $table" else "SELECT COUNT(*) FROM $table WHERE category_id='" + sqlEscape(catId) + "'"
     }
 
@@ -280,7 +278,7 @@ object SqlQueries {
                 streamType == "series" || streamType == "live" || streamType == "movie" -> "SELECT * FROM table_favorite WHERE userid='" + (AppPreferences.prefs?.getString("userId", "-1") ?: "-1") + "' AND stream_type='" + streamType + "' LIMIT 4"
                 else -> "SELECT * FROM table_favorite WHERE userid='" + (AppPreferences.prefs?.getString("userId", "-1") ?: "-1") + "' LIMIT 4"
             }
-            "playlist" -> if (catId == "-1") "SELECT * FROM table_playlist_stream WHERE userid='" + (AppPreferences.prefs?.getString("userId", "-1") ?: "-1") + "' LIMIT 4" else "SELECT * FROM table_playlist_stream WHERE userid='" + (AppPreferences.prefs?.getString("userId", "-1") ?: "-1") + "' AND playlist_category_id='" + sqlEscape(catId) + "' LIMIT 4"
+            "playlist" -> "SELECT * FROM table_playlist_stream WHERE userid='" + (AppPreferences.prefs?.getString("userId", "-1") ?: "-1") + "' AND playlist_category_id='" + sqlEscape(catId) + "' LIMIT 4"
             else -> if (catId == "-1") "SELECT * FROM $table LIMIT 4" else "SELECT * FROM $table WHERE category_id='" + sqlEscape(catId) + "' LIMIT 4"
         }
     }
