@@ -100,29 +100,34 @@ class MoviePlayersTest {
         assertNull(a.supportFragmentManager.findFragmentByTag("dialog"))
     }
 
-    /** An M3U login keeps series items as streams (id = URL), saved as "movie" rows: they resume, and end cleared. */
+    /**
+     * An M3U login keeps series items as streams (id = URL), saved as "movie" rows: they resume, and end cleared,
+     * also when opened from recent-watch ("recent_watch_series").
+     */
     @Test
     fun m3uSeriesItemResumesInBothPlayers() {
         val from = Panel.signInAndImport()
         AppPreferences.editor!!.putString("login_type", "xtream code m3u").putBoolean("resumeEnable", true).commit()
         val url = Panel.url + "series/alice/alice123/3011.mp4"
         val model = StreamDataModel().apply { streamId = url; name = "Pilot"; categoryId = "99"; streamType = "series" }
-        fun open(cls: Class<out android.app.Activity>) = Robolectric.buildActivity(cls,
-            Intent(from, cls).putExtra("type", "series").putExtra("model", model)).setup()
+        fun open(cls: Class<out android.app.Activity>, type: String = "series") = Robolectric.buildActivity(cls,
+            Intent(from, cls).putExtra("type", type).putExtra("model", model)).setup()
         val db = RecentWatchDatabase(from)
 
-        val c = open(MyMoviePlayerActivity::class.java)
-        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS)
-        c.pause().stop().destroy()
-        val saved = db.getStreamWatchtime(url)
-        assertTrue(saved >= 5_000)
-        val ijk = open(MyMoviePlayerActivity::class.java).get() as MyMoviePlayerActivity
-        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.btn_resume).performClick()
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-        assertTrue(ijk.playerView!!.currentPosition >= saved)
-        ijk.playerView!!.seekTo(ijk.playerView!!.duration - 500)
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
-        assertEquals(0L, db.getStreamWatchtime(url))
+        for (type in listOf("series", "recent_watch_series")) {
+            val c = open(MyMoviePlayerActivity::class.java, type)
+            ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS)
+            c.pause().stop().destroy()
+            val saved = db.getStreamWatchtime(url)
+            assertTrue(type, saved >= 5_000)
+            val ijk = open(MyMoviePlayerActivity::class.java, type).get() as MyMoviePlayerActivity
+            ShadowDialog.getLatestDialog().findViewById<Button>(R.id.btn_resume).performClick()
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+            assertTrue(type, ijk.playerView!!.currentPosition >= saved)
+            ijk.playerView!!.seekTo(ijk.playerView!!.duration - 500)
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+            assertEquals(type, 0L, db.getStreamWatchtime(url))
+        }
 
         val n = open(StreamPlayerActivity::class.java)
         n.get().findViewById<PlayerView>(R.id.player_view).player!!.seekTo(40_000)
@@ -236,29 +241,5 @@ class MoviePlayersTest {
         val a = catchUp(StreamPlayerActivity::class.java)
         val item = a.findViewById<PlayerView>(R.id.player_view).player!!.currentMediaItem!!
         assertEquals(timeshiftUrl, item.playbackProperties!!.uri.toString())
-    }
-
-    /** Under M3U, the item reopened from recent-watch ("recent_watch_series") resumes too, and its end clears it. */
-    @Test
-    fun m3uSeriesItemFromRecentWatchResumesAndEndsCleared() {
-        val from = Panel.signInAndImport()
-        AppPreferences.editor!!.putString("login_type", "xtream code m3u").putBoolean("resumeEnable", true).commit()
-        val url = Panel.url + "series/alice/alice123/3011.mp4"
-        val model = StreamDataModel().apply { streamId = url; name = "Pilot"; categoryId = "99"; streamType = "series" }
-        fun open() = Robolectric.buildActivity(MyMoviePlayerActivity::class.java, Intent(from, MyMoviePlayerActivity::class.java)
-            .putExtra("type", "recent_watch_series").putExtra("model", model)).setup()
-        val db = RecentWatchDatabase(from)
-        val c = open()
-        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS)
-        c.pause().stop().destroy()
-        val saved = db.getStreamWatchtime(url)
-        assertTrue(saved >= 5_000)
-        val again = open().get()
-        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.btn_resume).performClick()
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-        assertTrue(again.playerView!!.currentPosition >= saved)
-        again.playerView!!.seekTo(again.playerView!!.duration - 500)
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
-        assertEquals(0L, db.getStreamWatchtime(url))
     }
 }
