@@ -498,6 +498,15 @@ class DashboardActivity : BaseFullscreenActivity(), View.OnClickListener, VpnSta
                 startActivity(Intent(this, AccountInfoActivity::class.java))
             }
 
+            R.id.tv_setting -> {
+                findViewById<DrawerLayout?>(R.id.drawer)?.let {
+                    if (it.isDrawerOpen(GravityCompat.START)) {
+                        it.closeDrawer(GravityCompat.START)
+                    }
+                }
+                startActivity(Intent(this, SettingActivity::class.java))
+            }
+
             R.id.tv_refesh_movie -> {
                 findViewById<DrawerLayout?>(R.id.drawer)?.let {
                     if (it.isDrawerOpen(GravityCompat.START)) {

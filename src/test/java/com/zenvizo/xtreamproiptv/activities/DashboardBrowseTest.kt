@@ -282,7 +282,10 @@ class DashboardBrowseTest {
         val drawer = dash.findViewById<DrawerLayout>(R.id.drawer)
         dash.tap(R.id.iv_menu); frames(dash)
         assertTrue(drawer.isDrawerOpen(GravityCompat.START))
-        assertFalse(dash.findViewById<View>(R.id.tv_setting).isShown)
+        Panel.tapShown(dash.findViewById(R.id.tv_setting)); frames(dash)
+        assertEquals(SettingActivity::class.java.name, shadowOf(dash).nextStartedActivity.component?.className)
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START))
+        dash.tap(R.id.iv_menu); frames(dash)
         val menu = dash.findViewById<View>(R.id.ll_drawer).findViewById<RecyclerView>(R.id.recyclerView)
         val opened = (0 until menu.adapter!!.itemCount).map { i ->
             val before = ShadowDialog.getLatestDialog()
