@@ -22,7 +22,7 @@ class RecentWatchDatabase(context: Context?) :
 
     companion object {
         private const val DATABASE_NAME = "recent_watch_database.db"
-        private const val DATABASE_VERSION = 2
+        private const val DATABASE_VERSION = 3
 
         // Table names
         private const val TABLE_RECENT_WATCHES = "table_recent_watches"
@@ -197,18 +197,18 @@ class RecentWatchDatabase(context: Context?) :
 
     override fun onCreate(db: SQLiteDatabase) {
         try {
-            // stream_id alone is the primary key, not paired with userid, so this table holds one
-            // row per stream id across all users. Every column is TEXT, so numbers such as num,
+            // stream_id and userid together are the primary key, so this table holds one row per
+            // stream id for each user. Every column is TEXT, so numbers such as num,
             // season and watchtime come back as strings and are parsed when read.
             db.execSQL(
-                "CREATE TABLE IF NOT EXISTS $TABLE_RECENT_WATCHES(id INTEGER,num TEXT,userid TEXT,name TEXT," + COLUMN_STREAM_TYPE + " TEXT," + COLUMN_STREAM_ID + " TEXT PRIMARY KEY," + COLUMN_SERIES_ID + " TEXT," + COLUMN_LAST_MODIFIED + " TEXT,stream_icon TEXT,added TEXT," + CATEGORY_ID + " TEXT," + CATEGORY_NAME + " TEXT,container_extension TEXT,plot TEXT,casts TEXT,director TEXT,genre TEXT,releaseDate TEXT,rating TEXT,rating_based_star TEXT,youtube_trailer TEXT,actors TEXT,cover TEXT,cover_big TEXT,movie_image TEXT,backdrop_path TEXT,description TEXT,epg_channel_id TEXT,tv_archive TEXT ,watchtime TEXT ," + COLUMN_EPISODE_ID + " TEXT ," + COLUMN_SEASON + " TEXT ,duration TEXT)"
+                "CREATE TABLE IF NOT EXISTS $TABLE_RECENT_WATCHES(id INTEGER,num TEXT,userid TEXT,name TEXT," + COLUMN_STREAM_TYPE + " TEXT," + COLUMN_STREAM_ID + " TEXT," + COLUMN_SERIES_ID + " TEXT," + COLUMN_LAST_MODIFIED + " TEXT,stream_icon TEXT,added TEXT," + CATEGORY_ID + " TEXT," + CATEGORY_NAME + " TEXT,container_extension TEXT,plot TEXT,casts TEXT,director TEXT,genre TEXT,releaseDate TEXT,rating TEXT,rating_based_star TEXT,youtube_trailer TEXT,actors TEXT,cover TEXT,cover_big TEXT,movie_image TEXT,backdrop_path TEXT,description TEXT,epg_channel_id TEXT,tv_archive TEXT ,watchtime TEXT ," + COLUMN_EPISODE_ID + " TEXT ," + COLUMN_SEASON + " TEXT ,duration TEXT,PRIMARY KEY(" + COLUMN_STREAM_ID + ",userid))"
             )
 
 
-            // episode_id is the primary key here, so an episode id already stored for any user
-            // makes a later insert fail with -1.
+            // episode_id and userid are the primary key here, so an episode id already stored for
+            // the same user makes a later insert fail with -1.
             db.execSQL(
-                "CREATE TABLE IF NOT EXISTS $TABLE_SERIES_RECENT_WATCH(id INTEGER ," + COLUMN_EPISODE_ID + " TEXT PRIMARY KEY,userid TEXT,name TEXT,title TEXT,stream_icon TEXT,added TEXT,container_extension TEXT,plot TEXT,casts TEXT," + COLUMN_SEASON + " TEXT,director TEXT,genre TEXT,releaseDate TEXT,rating TEXT,movie_image TEXT,backdrop_path TEXT,watchtime TEXT,duration TEXT)"
+                "CREATE TABLE IF NOT EXISTS $TABLE_SERIES_RECENT_WATCH(id INTEGER ," + COLUMN_EPISODE_ID + " TEXT,userid TEXT,name TEXT,title TEXT,stream_icon TEXT,added TEXT,container_extension TEXT,plot TEXT,casts TEXT," + COLUMN_SEASON + " TEXT,director TEXT,genre TEXT,releaseDate TEXT,rating TEXT,movie_image TEXT,backdrop_path TEXT,watchtime TEXT,duration TEXT,PRIMARY KEY(" + COLUMN_EPISODE_ID + ",userid))"
             )
         } catch (e: Exception) {
             // Creation errors are only printed, so a failed CREATE leaves the table missing
@@ -229,6 +229,20 @@ class RecentWatchDatabase(context: Context?) :
             } catch (e: Exception) {
                 e.printStackTrace()
             }
+        } else if (oldVersion < 3) {
+            // Version 2 keyed the rows by stream or episode id alone; they move, in their order,
+            // to the tables keyed per user.
+            try {
+                val tables = arrayOf(TABLE_RECENT_WATCHES, TABLE_SERIES_RECENT_WATCH)
+                for (table in tables) db.execSQL("ALTER TABLE $table RENAME TO old_$table")
+                onCreate(db)
+                for (table in tables) {
+                    db.execSQL("INSERT INTO $table SELECT * FROM old_$table ORDER BY rowid")
+                    db.execSQL("DROP TABLE old_$table")
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
         }
     }
 
@@ -243,8 +257,8 @@ class RecentWatchDatabase(context: Context?) :
         try {
             val contentValues= model.toStreamValues(currentUserId())
             // SQLiteDatabase.insert returns -1 instead of throwing when the row breaks a
-            // constraint, so inserting an existing stream_id leaves the old row as it is and
-            // returns -1.
+            // constraint, so inserting a stream_id this user already has leaves the old row as it
+            // is and returns -1.
             id = database?.insert(TABLE_RECENT_WATCHES, null, contentValues) ?: -1
             database?.setTransactionSuccessful()
 
@@ -299,8 +313,8 @@ class RecentWatchDatabase(context: Context?) :
         try {
 
             val contentValues = model.toEpisodeValues(currentUserId())
-            // Returns the new row id, or -1 when the episode id already exists or an exception is
-            // thrown.
+            // Returns the new row id, or -1 when this user already has the episode id or an
+            // exception is thrown.
             id = database?.insert(TABLE_SERIES_RECENT_WATCH, null, contentValues) ?: -1
             database?.setTransactionSuccessful()
 

@@ -198,6 +198,27 @@ class UserListsTest {
         assertEquals(42000L, db.getStreamWatchtime("201"))
     }
 
+    /** A version-2 store keeps its rows, and a second profile's watch of the same film and episode is kept beside the first's. */
+    @Test
+    fun twoProfilesKeepTheirOwnWatchOfTheSameFilmAndEpisodeAfterAVersion2Store() {
+        val app = org.robolectric.RuntimeEnvironment.getApplication()
+        fun user(id: String) = AppPreferences.prefs!!.edit().putString("userId", id).commit()
+        user("1")
+        RecentWatchDatabase(app).apply {
+            insertStream(StreamDataModel().apply { streamId = "201"; watchTime = "1000" }, "movie")
+            insertEpisode(EpisodeSeasonModel().apply { id = 7; watchTime = 1000 })
+            writableDatabase.version = 2
+            close()
+        }
+        val db = RecentWatchDatabase(app)
+        user("2")
+        assertTrue(db.insertStream(StreamDataModel().apply { streamId = "201"; watchTime = "2000" }, "movie") != -1L)
+        assertTrue(db.insertEpisode(EpisodeSeasonModel().apply { id = 7; watchTime = 2000 }) != -1L)
+        assertEquals(listOf(2000L, 2000L), listOf(db.getStreamWatchtime("201"), db.getEpisodeWatchtime(7)))
+        user("1")
+        assertEquals(listOf(1000L, 1000L), listOf(db.getStreamWatchtime("201"), db.getEpisodeWatchtime(7)))
+    }
+
     @Test
     fun playlistsAreCreatedFilledListedRenamedAndRemoved() {
         val dash = dashboard()
